@@ -1,0 +1,248 @@
+package io.jalravan.android.activity;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import io.jalravan.android.R;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+import org.json.JSONObject;
+
+import unnamed.AppDialog;
+import unnamed.DialogAction;
+import unnamed.ExportDialog;
+import unnamed.FavouriteInstagramUser;
+import unnamed.FavouriteInstagramUserEvent;
+import unnamed.ImportDialog;
+import unnamed.LiveStreamDao;
+import unnamed.LoadPendingFromFileTask;
+import unnamed.LoginActivity;
+import unnamed.SavePendingToFileTask;
+import unnamed.StoryListAdapter;
+import unnamed.User;
+
+/**
+ * Lists favourite users from LiveStreamDao, active ones first and expired ones after, with pin
+ * toggling, JSON import and export, and clear-all.
+ */
+public class FavouriteInstagramUsersActivity extends LoginActivity implements StoryListAdapter.OnStoryClickListener, ImportDialog.ImportListener, ExportDialog.ExportListener {
+
+    private LinearLayout bannerContainer;
+    private Toolbar toolbar;
+    private RecyclerView usersList;
+    private TextView emptyView;
+
+    private StoryListAdapter usersAdapter;
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Rebuilt on every resume so changes made on other screens show up; this relies on
+        // onCreate having already created usersAdapter.
+        reloadUsers();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_favourite_instagram_users);
+
+        bannerContainer = findViewById(R.id.banner_container);
+        toolbar = findViewById(R.id.toolbar);
+        usersList = findViewById(R.id.hashtag_list);
+        emptyView = findViewById(android.R.id.empty);
+
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.a(true);
+        }
+
+        usersAdapter = new StoryListAdapter(context);
+        usersList.setLayoutManager(new LinearLayoutManager(context));
+        usersList.setAdapter(usersAdapter);
+        usersAdapter.setListener(this);
+
+        adBannerHelper.setup(bannerContainer);
+        adBannerHelper.load();
+    }
+
+    /**
+     * Rebuilds the whole list from LiveStreamDao. Clearing first means repeated calls never
+     * duplicate rows.
+     */
+    private void reloadUsers() {
+        usersAdapter.clear();
+
+        List<FavouriteInstagramUser> activeStreams = LiveStreamDao.getInstance().getActive();
+        List<FavouriteInstagramUser> expiredStreams = LiveStreamDao.getInstance().getExpired();
+
+        // Section headers only when both lists have entries
+        boolean showHeaders = !activeStreams.isEmpty() && !expiredStreams.isEmpty();
+
+        if (showHeaders) {
+            usersAdapter.addHeader(context.getString(R.string.active));
+        }
+
+        for (FavouriteInstagramUser stream : activeStreams) {
+            usersAdapter.addItem(stream);
+        }
+
+        if (showHeaders) {
+            // Added only after all active items, so it sits between the two groups.
+            usersAdapter.addHeader(context.getString(R.string.expired));
+        }
+
+        for (FavouriteInstagramUser stream : expiredStreams) {
+            usersAdapter.addItem(stream);
+        }
+
+        // Decided after filling, so it is visible only when both lists are empty, since headers
+        // are added only when both have entries.
+        emptyView.setVisibility(usersAdapter.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void onStoryOpened(FavouriteInstagramUser item) {
+        // The favourite is turned into a four-field JSON object and mapped to User. Any exception
+        // is swallowed and no screen opens.
+        try {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("pk", item.getId());
+            jsonObject.put("username", item.getUsername());
+            jsonObject.put("full_name", item.getFullName());
+            jsonObject.put("profile_pic_url", item.getProfilePicUrl());
+
+            User instagramUser = jsonMapper.fromJson(jsonObject.toString(), User.class);
+            Intent intent = UserActivity.createIntent(context, instagramUser);
+            startActivity(intent);
+        } catch (Exception ignore) {
+
+        }
+    }
+
+    @Override
+    public void onStoryMenuClicked(FavouriteInstagramUser item) {
+        // Saved before reloading because reloadUsers reads from LiveStreamDao, not from this item.
+        item.setPinned(!item.getPinned());
+
+        LiveStreamDao.getInstance().save(item);
+        reloadUsers();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.livestreams, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+
+        switch (id) {
+            case R.id.livestreams_menu_save:
+                // The chosen directory comes back through onDirectorySelected.
+                new ExportDialog.DirectoryPickerBuilder(this).setListener(this);
+                break;
+            case R.id.livestreams_menu_import:
+                // Only .json files are offered; the chosen file comes back through onFileSelected.
+                new ImportDialog.FilePickerBuilder(context).setExtension("json").setListener(this);
+                break;
+            case R.id.livestreams_menu_clear:
+                AppDialog.ConfirmDialogBuilder dialogBuilder1 = new AppDialog.ConfirmDialogBuilder(context);
+                dialogBuilder1.setTitle(R.string.confirmation);
+                dialogBuilder1.setMessage(R.string.are_u_sure_u_wanna_remove_all_hashtags);
+                dialogBuilder1.setPositiveText(R.string.yes);
+                dialogBuilder1.setNegativeText(R.string.cancel);
+                dialogBuilder1.setColor(R.color.colorDialogBtnRemoveAll);
+                dialogBuilder1.setCancelable(true);
+                dialogBuilder1.setCallback(new AppDialog.ConfirmDialogCallback() {
+                    @Override
+                    public void onConfirmed(AppDialog appDialog, DialogAction actionButton) {
+                        // Order: empty the store, rebuild the list from it, then post the event
+                        // for other listeners.
+                        LiveStreamDao.getInstance().clear();
+
+                        reloadUsers();
+                        new FavouriteInstagramUserEvent().removeAll().post();
+                    }
+                });
+                showDialog(dialogBuilder1.build());
+                break;
+        }
+
+        // Every item, including those handled above, is still passed to super.
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onFileSelected(ImportDialog dialog, File file) {
+        Toast.makeText(context, R.string.loading_please_wait, Toast.LENGTH_SHORT).show();
+
+        // Loading runs on the thread pool. The callback reloads the list whether the load
+        // succeeded or failed.
+        new LoadPendingFromFileTask(file, new LoadPendingFromFileTask.LoadCallback() {
+            @Override
+            public void onResult(boolean success) {
+                Toast.makeText(context, success ? R.string.livestreams_loaded_successfully : R.string.livestreams_load_failed, Toast.LENGTH_SHORT).show();
+                reloadUsers();
+            }
+        }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    @Override
+    public void onDirectorySelected(ExportDialog dialog, final File directory) {
+        // This pattern has no spaces or colons, so the default name can be used as a file name.
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss");
+        String date = dateFormat.format(new Date());
+        final String defaultName = String.format("jalravan_favourites_%s", date);
+        AppDialog.ConfirmDialogBuilder dialogBuilder = new AppDialog.ConfirmDialogBuilder(context);
+        dialogBuilder.setMessage(R.string.enter_filename);
+        dialogBuilder.setInput(null, defaultName, false, new AppDialog.InputCallback() {
+            @Override
+            public void onInput(AppDialog dialog, CharSequence input) {
+                // ".json" is always appended, so typing "a.json" gives "a.json.json".
+                String fileName = String.format("%s.json", input.toString());
+
+                Toast.makeText(context, R.string.creating_file, Toast.LENGTH_SHORT).show();
+                new SavePendingToFileTask(new File(directory, fileName), new SavePendingToFileTask.SaveCallback() {
+                    @Override
+                    public void onResult(boolean success) {
+                        Toast.makeText(context, success ? R.string.livestreams_saved_successfully : R.string.livestreams_save_failed, Toast.LENGTH_SHORT).show();
+                    }
+                }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            }
+        });
+        dialogBuilder.setNegativeText(R.string.cancel);
+        showDialog(dialogBuilder.build());
+    }
+
+    /**
+     * Cancelling either picker needs no action.
+     */
+    @Override
+    public void onFilePickerCancelled(ImportDialog dialog) {
+
+    }
+
+    @Override
+    public void onDirectoryPickerCancelled(ExportDialog dialog) {
+
+    }
+}

@@ -1,0 +1,263 @@
+package io.jalravan.android.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.widget.Toolbar;
+import android.util.Pair;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
+
+import com.crashlytics.android.Crashlytics;
+
+import io.jalravan.android.R;
+
+import java.net.HttpCookie;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import unnamed.ApiStatus;
+import unnamed.ChallengeInfo;
+import unnamed.CurrentUserRequest;
+import unnamed.LoginActivity;
+import unnamed.ResponseCallback;
+import unnamed.SessionState;
+import unnamed.User;
+import unnamed.UserResponse;
+
+/**
+ * Loads the challenge URL with the passed session's cookies. When the page navigates to the
+ * Instagram home URL, WebView cookies are merged into the session, checked with a current-user
+ * request, and the account is saved.
+ */
+public class InstagramChallengeActivity extends LoginActivity {
+
+    private LinearLayout bannerContainer;
+    private Toolbar toolbar;
+    private WebView webView;
+
+    private String url;
+    private String session;
+
+    /**
+     * The session string is later applied with SessionState.loadFromJson in restoreSession.
+     */
+    public static Intent createIntent(Context context, ChallengeInfo challenge, String session) {
+        Intent intent = new Intent(context, InstagramChallengeActivity.class);
+        intent.putExtra("url", challenge.getUrl());
+        intent.putExtra("session", session);
+        return intent;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_instagram_challenge);
+
+        url = getIntent().getStringExtra("url");
+        session = getIntent().getStringExtra("session");
+
+        bannerContainer = findViewById(R.id.banner_container);
+        toolbar = findViewById(R.id.toolbar);
+        webView = findViewById(R.id.web_view);
+
+        setSupportActionBar(toolbar);
+
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.a(true);
+            actionBar.a(R.drawable.ic_arrow_back_white_24dp);
+        }
+
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setAppCacheEnabled(true);
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // Only an exact, case-insensitive match on the home URL with its trailing slash
+                // counts as the challenge being passed. Returning true stops the WebView from
+                // loading that page.
+                if (url.equalsIgnoreCase("https://www.instagram.com/")) {
+                    //// Get cookies from the webview
+                    CookieManager cookieManager = CookieManager.getInstance();
+                    // Read from the same host that restoreSession wrote the session cookies to.
+                    String cookieValue = cookieManager.getCookie("https://i.instagram.com");
+                    List<Pair<String, String>> pairs = parseCookies(cookieValue);
+
+                    final SessionState SessionState = getSession();
+
+                    //// Merge current session cookies with this new cookies
+                    Map<String, String> cookies = SessionState.getCookies();
+                    for (Pair<String, String> pair : pairs) {
+                        // A WebView cookie replaces any session cookie with the same name.
+                        cookies.put(pair.first, pair.second);
+                    }
+                    SessionState.addCookies(cookies);
+
+                    // The merged cookies are checked by fetching the current user before anything
+                    // is saved.
+                    new CurrentUserRequest(SessionState).execute(new ResponseCallback<UserResponse>() {
+                        @Override
+                        public void onSuccess(ApiStatus status, final UserResponse response) {
+                            ((Activity) context).runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (response.isSuccess()) {
+                                        User user = response.getUser();
+                                        if (user != null) {
+                                            // The account is saved only when the response carries
+                                            // a non-null user.
+                                            saveAccount(SessionState, user);
+                                        } else {
+                                            onFailure(new Exception("User is Null from CurrentUserAccountsResponse"));
+                                        }
+                                    } else {
+                                        onFailure(new Exception(response.getErrorMessage()));
+                                    }
+                                }
+                            });
+                        }
+
+                        @Override
+                        public void onFailure(final Throwable keyError) {
+                            ((Activity) context).runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    showErrorMessage(keyError.getMessage());
+                                }
+                            });
+                        }
+
+                        @Override
+                        public void onParseError(ApiStatus status, final Throwable parseError) {
+                            // Parse errors are logged to Crashlytics, then reported through
+                            // onFailure with their cause.
+                            Crashlytics.logException(parseError);
+                            ((Activity) context).runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    onFailure(parseError.getCause());
+                                }
+                            });
+                        }
+                    });
+
+                    return true;
+                }
+
+                return false;
+            }
+        });
+
+        // Order matters: wipe cookies, cache and history first, then write the session cookies,
+        // then load. The page then sees only this session.
+        clearCookies();
+        webView.clearCache(true);
+        webView.clearHistory();
+
+        restoreSession();
+
+        webView.loadUrl(url);
+
+        adBannerHelper.setup(bannerContainer);
+    }
+
+    private void clearCookies() {
+        // From LOLLIPOP_MR1 the CookieManager calls are used directly. Older releases go through
+        // CookieSyncManager with an explicit start, stop and sync.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+            CookieManager.getInstance().removeAllCookies(null);
+
+            CookieManager.getInstance().flush();
+        } else {
+            CookieSyncManager cookieSyncMgr = CookieSyncManager.createInstance(context);
+            cookieSyncMgr.startSync();
+
+            CookieManager cookieManager = CookieManager.getInstance();
+            cookieManager.removeAllCookie();
+            cookieManager.removeSessionCookie();
+
+            cookieSyncMgr.stopSync();
+            cookieSyncMgr.sync();
+        }
+    }
+
+    private void restoreSession() {
+        // With no session extra, the page loads with no cookies.
+        if (session == null) {
+            return;
+        }
+
+        // createInstance must run first, because the loop below calls
+        // CookieSyncManager.getInstance().sync() after each cookie.
+        CookieSyncManager.createInstance(context);
+        CookieManager cookieManager = CookieManager.getInstance();
+        cookieManager.removeSessionCookie();
+
+        final SessionState SessionState = getSession();
+        SessionState.loadFromJson(session);
+
+        Map<String, String> cookieMap = SessionState.getCookies();
+        for (Map.Entry<String, String> cookie : cookieMap.entrySet()) {
+            HttpCookie cookieTmp = new HttpCookie(cookie.getKey(), cookie.getValue());
+            // Domain and path are set on each cookie before it is written for i.instagram.com.
+            cookieTmp.setDomain("i.instagram.com");
+            cookieTmp.setPath("/");
+            cookieManager.setCookie("i.instagram.com", cookieTmp.toString());
+            CookieSyncManager.getInstance().sync();
+        }
+    }
+
+    /**
+     * Turns a header such as "a=1; b=x=y" into (a,1) and (b,x=y). Splitting at the first '=' only
+     * keeps '=' inside values, and trim removes the space after each ';'.
+     */
+    private List<Pair<String, String>> parseCookies(String value) {
+        List<Pair<String, String>> result = new ArrayList<>();
+
+        String[] cookies = value.split(";");
+        for (String cookie : cookies) {
+            String[] pair = cookie.split("=", 2);
+            String key = pair[0].trim();
+            String value1 = pair[1].trim();
+
+            result.add(new Pair<>(key, value1));
+        }
+
+        return result;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.instagram_challenge, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Handle item selection
+        switch (item.getItemId()) {
+            // The Up arrow goes to accountRepository.cancel() and the event is consumed.
+            case android.R.id.home:
+                accountRepository.cancel();
+                return true;
+
+            case R.id.instagram_challenge_menu_refresh:
+                accountRepository.refresh();
+                return true;
+
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+}

@@ -1,0 +1,1332 @@
+package io.jalravan.android.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.design.widget.Snackbar;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.Toolbar;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.text.style.StyleSpan;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.crashlytics.android.Crashlytics;
+import com.flipboard.bottomsheet.BottomSheetLayout;
+import com.flipboard.bottomsheet.commons.MenuSheetView;
+import com.getbase.floatingactionbutton.FloatingActionButton;
+import com.getbase.floatingactionbutton.FloatingActionsMenu;
+import com.liamcottle.apps.sdk.activity.AppsActivity;
+import com.roughike.bottombar.BottomBar;
+import com.roughike.bottombar.OnTabReselectListener;
+import com.roughike.bottombar.OnTabSelectListener;
+
+import io.jalravan.android.R;
+import io.jalravan.android.JalraVanApplication;
+import io.jalravan.android.fragment.LiveStreamsFragment;
+import io.jalravan.android.fragment.ReelsFragment;
+import io.jalravan.android.fragment.SearchFragment;
+import io.jalravan.android.ui.ViewPager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import unnamed.AccountDrawer;
+import unnamed.AccountDrawerBuilder;
+import unnamed.AccountDrawerItem;
+import unnamed.AddAccountItem;
+import unnamed.ApiFactory;
+import unnamed.ApiStatus;
+import unnamed.AccountItem;
+import unnamed.AppHelper;
+import unnamed.AppPreference;
+import unnamed.AutoFollowMePopupEvent;
+import unnamed.ColorUtils;
+import unnamed.DialogAction;
+import unnamed.DialogGravity;
+import unnamed.DrawerBuilder;
+import unnamed.DrawerItem;
+import unnamed.DrawerListener;
+import unnamed.DividerItem;
+import unnamed.DownloadAllEvent;
+import unnamed.EmbedLinkResponse;
+import unnamed.FollowMeEvent;
+import unnamed.FragmentTabAdapter;
+import unnamed.FriendshipCreateRequest;
+import unnamed.InstagramIntents;
+import unnamed.InstagramAccount;
+import unnamed.LoginActivity;
+import unnamed.MenuItemBuilder;
+import unnamed.RefreshCurrentUserTask;
+import unnamed.RemoteConfigLoader;
+import unnamed.ResponseCallback;
+import unnamed.SavedMediaItemDao;
+import unnamed.SectionHeaderItem;
+import unnamed.TrayStoriesDownloadTask;
+import unnamed.TutorialBuilder;
+import unnamed.TutorialHelper;
+import unnamed.User;
+import unnamed.UserFeedRequest;
+import unnamed.UserFeedResponse;
+import unnamed.VisitWebsiteEvent;
+import unnamed.AppDialog;
+
+/**
+ * Main screen with the navigation drawer, the saved-account switcher, three tabs (search, reels,
+ * live streams), the quick access FAB menu, the two sort sheets and download-all. It uses context,
+ * accountRepository, purchaseStore, adBannerHelper and the dialog helpers from LoginActivity.
+ */
+public class MainActivity extends LoginActivity {
+
+    private BottomSheetLayout bottomSheetLayout;
+    private LinearLayout adContainer;
+    private Toolbar toolbar;
+
+    private DrawerListener drawer;
+    private AccountDrawer accountDrawer;
+
+    private CoordinatorLayout coordinatorLayout;
+
+    private ViewPager viewPager;
+    private BottomBar bottomBar;
+
+    private FloatingActionsMenu fabMenu;
+    private View fabOverlay;
+    private FloatingActionButton savedMediaFab;
+    private FloatingActionButton downloadAllFab;
+    private FloatingActionButton favouritesFab;
+
+    // Reels Sort Menu
+    private MenuSheetView reelsSortMenu;
+
+    // Live Video Streams Sort Menu
+    private MenuSheetView liveStreamsSortMenu;
+
+    private SearchFragment searchFragment;
+    private ReelsFragment reelsFragment;
+    private LiveStreamsFragment liveStreamsFragment;
+    private FragmentTabAdapter pagerAdapter;
+
+    private TrayStoriesDownloadTask downloadTask;
+
+    /**
+     * Starts true and is read only in onCreateOptionsMenu. Every change is therefore followed by
+     * invalidateOptionsMenu so the toolbar menu is rebuilt.
+     */
+    private boolean sortMenuVisible = true;
+
+    public static Intent createIntent(Context context) {
+        Intent intent = new Intent(context, MainActivity.class);
+        // Callers using this intent land on the live streams tab. A plain launch falls back to
+        // reels in onCreate.
+        intent.putExtra("selected_tab_id", R.id.action_live_streams);
+        return intent;
+    }
+
+    @Override
+    public void onBackPressed() {
+
+        // if Floating Action Menu is Open, then close it
+        if (fabMenu != null && fabMenu.isExpanded()) {
+            // Back first collapses an expanded FAB menu and only finishes the activity when the
+            // menu is already closed.
+            fabMenu.collapse();
+            return;
+        }
+
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_main);
+
+        bottomSheetLayout = findViewById(R.id.bottomSheetLayout);
+        adContainer = findViewById(R.id.adContainer);
+        toolbar = findViewById(R.id.toolbar);
+        coordinatorLayout = findViewById(R.id.coordinatorLayout);
+        viewPager = findViewById(R.id.viewPager);
+        bottomBar = findViewById(R.id.bottomBar);
+        fabMenu = findViewById(R.id.fabMenu);
+        fabOverlay = findViewById(R.id.fabOverlay);
+        savedMediaFab = findViewById(R.id.savedMediaFab);
+        downloadAllFab = findViewById(R.id.downloadAllFab);
+        favouritesFab = findViewById(R.id.favouritesFab);
+
+        setSupportActionBar(toolbar);
+
+        // shared divider item, added wherever a separator is needed
+        DividerItem itemDivider = new DividerItem();
+
+        // Every entry is built non-selectable, so the drawer acts as a list of actions and no
+        // entry stays highlighted after a click.
+        MenuItemBuilder menuItemDevTools = (MenuItemBuilder) ((MenuItemBuilder) ((MenuItemBuilder) new MenuItemBuilder()
+                .withName(R.string.dev_tools)).withIcon(R.drawable.ic_developer_mode_white_24dp)).withSelectable(false);
+
+        MenuItemBuilder menuItemSavedMedia = (MenuItemBuilder) ((MenuItemBuilder) ((MenuItemBuilder) new MenuItemBuilder()
+                .withName(R.string.saved_media)).withIcon(R.drawable.ic_photo_white_24dp)).withSelectable(false);
+
+        MenuItemBuilder menuItemAutoDownload = (MenuItemBuilder) ((MenuItemBuilder) ((MenuItemBuilder) new MenuItemBuilder()
+                .withName(R.string.auto_download)).withIcon(R.drawable.ic_file_download_white_24dp)).withSelectable(false);
+
+        MenuItemBuilder menuItemLikedPosts = (MenuItemBuilder) ((MenuItemBuilder) ((MenuItemBuilder) new MenuItemBuilder()
+                .withName(R.string.liked_posts)).withIcon(R.drawable.ic_favorite_white_24dp)).withSelectable(false);
+
+        MenuItemBuilder menuItemSavedPosts = (MenuItemBuilder) ((MenuItemBuilder) ((MenuItemBuilder) new MenuItemBuilder()
+                .withName(R.string.saved_posts)).withIcon(R.drawable.ic_bookmark_white_24dp)).withSelectable(false);
+
+        MenuItemBuilder menuItemFavouriteUsers = (MenuItemBuilder) ((MenuItemBuilder) ((MenuItemBuilder) new MenuItemBuilder()
+                .withName(R.string.favourite_users)).withIcon(R.drawable.ic_person_white_24dp)).withSelectable(false);
+
+        MenuItemBuilder menuItemIGTV = (MenuItemBuilder) ((MenuItemBuilder) ((MenuItemBuilder) new MenuItemBuilder()
+                .withName(R.string.igtv)).withIcon(R.drawable.ic_igtv_white_24dp)).withSelectable(false);
+
+        MenuItemBuilder menuItemCollections = (MenuItemBuilder) ((MenuItemBuilder) ((MenuItemBuilder) new MenuItemBuilder()
+                .withName(R.string.collections)).withIcon(R.drawable.ic_collections_bookmark_white_24dp)).withSelectable(false);
+
+        SectionHeaderItem sectionUtils = new SectionHeaderItem().withName(R.string.utility);
+
+        SectionHeaderItem sectionInstagram = new SectionHeaderItem().withName(R.string.instagram);
+
+        MenuItemBuilder menuItemSignOut = (MenuItemBuilder) ((MenuItemBuilder) ((MenuItemBuilder) new MenuItemBuilder()
+                .withName(R.string.sign_out)).withIcon(R.drawable.ic_exit_to_app_white_24dp)).withSelectable(false);
+
+        MenuItemBuilder menuItemAddons = (MenuItemBuilder) ((MenuItemBuilder) ((MenuItemBuilder) new MenuItemBuilder()
+                .withName(R.string.addons)).withIcon(R.drawable.ic_extension_white_24dp)).withSelectable(false);
+
+        MenuItemBuilder menuItemFavoritePosts = (MenuItemBuilder) ((MenuItemBuilder) ((MenuItemBuilder) new MenuItemBuilder()
+                .withName(R.string.favorite_posts)).withIcon(R.drawable.ic_favorite_white_24dp)).withSelectable(false);
+
+        SectionHeaderItem sectionSocial = new SectionHeaderItem().withName(R.string.social);
+
+        MenuItemBuilder menuItemFacebook = (MenuItemBuilder) ((MenuItemBuilder) ((MenuItemBuilder) new MenuItemBuilder()
+                .withName(R.string.facebook)).withIcon(R.drawable.ic_facebook_white_24dp)).withSelectable(false);
+
+        MenuItemBuilder menuItemInstagram = (MenuItemBuilder) ((MenuItemBuilder) ((MenuItemBuilder) new MenuItemBuilder()
+                .withName(R.string.instagram)).withIcon(R.drawable.ic_instagram_white_24dp)).withSelectable(false);
+
+        MenuItemBuilder menuItemTwitter = (MenuItemBuilder) ((MenuItemBuilder) ((MenuItemBuilder) new MenuItemBuilder()
+                .withName(R.string.twitter)).withIcon(R.drawable.ic_twitter_white_24dp)).withSelectable(false);
+
+        MenuItemBuilder menuItemApps = (MenuItemBuilder) ((MenuItemBuilder) ((MenuItemBuilder) new MenuItemBuilder()
+                .withName(R.string.our_apps)).withIcon(R.drawable.ic_apps_white_24dp)).withSelectable(false);
+
+        MenuItemBuilder menuItemLeaveAReview = (MenuItemBuilder) ((MenuItemBuilder) ((MenuItemBuilder) new MenuItemBuilder()
+                .withName(R.string.leave_a_review)).withIcon(R.drawable.ic_star_rate_white_24dp)).withSelectable(false);
+
+        MenuItemBuilder menuItemForums = (MenuItemBuilder) ((MenuItemBuilder) ((MenuItemBuilder) new MenuItemBuilder()
+                .withName(R.string.forums)).withIcon(R.drawable.ic_question_answer_white_24dp)).withSelectable(false);
+
+        MenuItemBuilder menuItemWebsite = (MenuItemBuilder) ((MenuItemBuilder) ((MenuItemBuilder) new MenuItemBuilder()
+                .withName(R.string.website)).withIcon(R.drawable.ic_public_white_24dp)).withSelectable(false);
+
+        MenuItemBuilder menuItemChangeLog = (MenuItemBuilder) ((MenuItemBuilder) ((MenuItemBuilder) new MenuItemBuilder()
+                .withName(R.string.changelog)).withIcon(R.drawable.ic_list_white_24dp)).withSelectable(false);
+
+        MenuItemBuilder menuItemHelp = (MenuItemBuilder) ((MenuItemBuilder) ((MenuItemBuilder) new MenuItemBuilder()
+                .withName(R.string.share_app)).withIcon(R.drawable.ic_help_white_24dp)).withSelectable(false);
+
+        MenuItemBuilder menuItemSettings = (MenuItemBuilder) ((MenuItemBuilder) ((MenuItemBuilder) new MenuItemBuilder()
+                .withName(R.string.settings)).withIcon(R.drawable.ic_settings_white_24dp)).withSelectable(false);
+
+        MenuItemBuilder menuItemRefresh = (MenuItemBuilder) ((MenuItemBuilder) new MenuItemBuilder()
+                .withName(R.string.menu_refresh)).withSelectable(false);
+
+
+        menuItemDevTools.withOnItemClickListener(new DrawerListener.OnItemClickListener() {
+            @Override
+            public boolean onItemClick(View view, int position, DrawerItem drawerItem) {
+                drawer.closeDrawer();
+
+                startActivity(new Intent(context, DevToolsActivity.class));
+
+                return true;
+            }
+        });
+
+        menuItemSavedMedia.withOnItemClickListener(new DrawerListener.OnItemClickListener() {
+            @Override
+            public boolean onItemClick(View view, int position, DrawerItem drawerItem) {
+                drawer.closeDrawer();
+
+                startActivity(new Intent(context, SavedMediaActivity.class));
+
+                return true;
+            }
+        });
+
+        menuItemAutoDownload.withOnItemClickListener(new DrawerListener.OnItemClickListener() {
+            @Override
+            public boolean onItemClick(View view, int position, DrawerItem drawerItem) {
+                drawer.closeDrawer();
+
+                startActivity(new Intent(context, AutoDownloadInstagramUsersActivity.class));
+
+                return true;
+            }
+        });
+
+        menuItemFavouriteUsers.withOnItemClickListener(new DrawerListener.OnItemClickListener() {
+            @Override
+            public boolean onItemClick(View view, int position, DrawerItem drawerItem) {
+                drawer.closeDrawer();
+
+                startActivity(new Intent(context, FavouriteInstagramUsersActivity.class));
+
+                return true;
+            }
+        });
+
+        menuItemCollections.withOnItemClickListener(new DrawerListener.OnItemClickListener() {
+            @Override
+            public boolean onItemClick(View view, int position, DrawerItem drawerItem) {
+                drawer.closeDrawer();
+
+                startActivity(new Intent(context, CollectionsActivity.class));
+
+                return true;
+            }
+        });
+
+        menuItemIGTV.withOnItemClickListener(new DrawerListener.OnItemClickListener() {
+            @Override
+            public boolean onItemClick(View view, int position, DrawerItem drawerItem) {
+                drawer.closeDrawer();
+
+                startActivity(new Intent(context, IGTVActivity.class));
+
+                return true;
+            }
+        });
+
+        menuItemLikedPosts.withOnItemClickListener(new DrawerListener.OnItemClickListener() {
+            @Override
+            public boolean onItemClick(View view, int position, DrawerItem drawerItem) {
+                drawer.closeDrawer();
+
+                startActivity(new Intent(context, LikedPostsActivity.class));
+
+                return true;
+            }
+        });
+
+        menuItemSavedPosts.withOnItemClickListener(new DrawerListener.OnItemClickListener() {
+            @Override
+            public boolean onItemClick(View view, int position, DrawerItem drawerItem) {
+                drawer.closeDrawer();
+
+                startActivity(new Intent(context, SavedPostsActivity.class));
+
+                return true;
+            }
+        });
+
+        // This one listener serves both the Addons and the Favorite Posts entries. When
+        // ADDONS_USE_GOOGLE_IAB is true the in-app screen opens; otherwise a link is requested for
+        // the current account id.
+        DrawerListener.OnItemClickListener addonsListener = new DrawerListener.OnItemClickListener() {
+            @Override
+            public boolean onItemClick(View view, int position, DrawerItem drawerItem) {
+                drawer.closeDrawer();
+
+                if (AppPreference.ADDONS_USE_GOOGLE_IAB.getBoolean()) {
+
+                    startActivity(new Intent(context, AddonsActivity.class));
+
+                } else {
+
+                    // show loading indicator
+                    AppDialog.ConfirmDialogBuilder loadingDialogBuilder = new AppDialog.ConfirmDialogBuilder(context);
+                    loadingDialogBuilder.content(R.string.please_wait);
+                    loadingDialogBuilder.progress(true, 0);
+                    loadingDialogBuilder.progressIndeterminateStyle(true);
+                    loadingDialogBuilder.autoDismiss(true);
+                    final AppDialog loadingDialog = loadingDialogBuilder.build();
+                    showDialog(loadingDialog);
+
+                    // request the addons link, falling back to the addons route on failure
+                    ApiFactory.create().getStripeEmbedLink(accountRepository.getAccountId()).enqueue(new Callback<EmbedLinkResponse>() {
+                        @Override
+                        public void onResponse(Call<EmbedLinkResponse> call, Response<EmbedLinkResponse> response) {
+                            // dismiss loading indicator
+                            dismissDialog(loadingDialog);
+
+                            if (!response.isSuccessful()) {
+                                // An HTTP error status is routed through onFailure, so it gets the
+                                // same ROUTING_ADDONS fallback as a network failure.
+                                onFailure(call, new Exception(response.a().toString()));
+                                return;
+                            }
+
+                            EmbedLinkResponse body = response.body();
+                            if (!body.isSuccess()) {
+                                // A reply whose body reports failure also falls back to
+                                // ROUTING_ADDONS, carrying the server's error text.
+                                onFailure(call, new Exception(body.getError()));
+                                return;
+                            }
+
+                            String addonsEmbedLink = body.getUrl();
+                            // A successful reply without a URL opens nothing. The loading dialog
+                            // has already been dismissed at this point.
+                            if (addonsEmbedLink != null) {
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(addonsEmbedLink)));
+                            }
+                        }
+
+                        @Override
+                        public void onFailure(Call<EmbedLinkResponse> call, Throwable t) {
+                            // dismiss loading indicator
+                            dismissDialog(loadingDialog);
+
+                            // start activity
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppPreference.ROUTING_ADDONS.getString())));
+                        }
+                    });
+
+                }
+
+                return true;
+            }
+        };
+        menuItemAddons.withOnItemClickListener(addonsListener);
+        menuItemFavoritePosts.withOnItemClickListener(addonsListener);
+
+        menuItemSignOut.withOnItemClickListener(new DrawerListener.OnItemClickListener() {
+            @Override
+            public boolean onItemClick(View view, int position, DrawerItem drawerItem) {
+                drawer.closeDrawer();
+
+                queryPurchases();
+
+                return true;
+            }
+        });
+
+        menuItemFacebook.withOnItemClickListener(new DrawerListener.OnItemClickListener() {
+            @Override
+            public boolean onItemClick(View view, int position, DrawerItem drawerItem) {
+                drawer.closeDrawer();
+
+                // The follow event is tracked before navigation, whichever link ends up opening.
+                new FollowMeEvent().facebook().fromDrawer().track();
+
+                // The app link is tried first. If no installed activity can handle it,
+                // startActivity throws and the web link is opened instead.
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppPreference.SOCIAL_FACEBOOK_LINK_APP.getString())));
+                } catch (final Exception e) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppPreference.SOCIAL_FACEBOOK_LINK_WEB.getString())));
+                }
+
+                return true;
+            }
+        });
+
+        menuItemInstagram.withOnItemClickListener(new DrawerListener.OnItemClickListener() {
+            @Override
+            public boolean onItemClick(View view, int position, DrawerItem drawerItem) {
+                drawer.closeDrawer();
+
+                new FollowMeEvent().instagram().fromDrawer().track();
+
+                InstagramIntents.openProfile(context, AppPreference.SOCIAL_INSTAGRAM_USERNAME.getString());
+
+                return true;
+            }
+        });
+
+        menuItemTwitter.withOnItemClickListener(new DrawerListener.OnItemClickListener() {
+            @Override
+            public boolean onItemClick(View view, int position, DrawerItem drawerItem) {
+                drawer.closeDrawer();
+
+                new FollowMeEvent().twitter().fromDrawer().track();
+
+                // Same app-first, web-fallback order as the Facebook entry.
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppPreference.SOCIAL_TWITTER_LINK_APP.getString())));
+                } catch (final Exception e) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppPreference.SOCIAL_TWITTER_LINK_WEB.getString())));
+                }
+
+                return true;
+            }
+        });
+
+        menuItemApps.withOnItemClickListener(new DrawerListener.OnItemClickListener() {
+            @Override
+            public boolean onItemClick(View view, int position, DrawerItem drawerItem) {
+                drawer.closeDrawer();
+
+                startActivity(new Intent(context, AppsActivity.class));
+
+                return true;
+            }
+        });
+
+        menuItemLeaveAReview.withOnItemClickListener(new DrawerListener.OnItemClickListener() {
+            @Override
+            public boolean onItemClick(View view, int position, DrawerItem drawerItem) {
+                drawer.closeDrawer();
+
+                new VisitWebsiteEvent().storeReview().fromDrawer().track();
+
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppPreference.STORE_LINK.getString())));
+
+                return true;
+            }
+        });
+
+        menuItemForums.withOnItemClickListener(new DrawerListener.OnItemClickListener() {
+            @Override
+            public boolean onItemClick(View view, int position, DrawerItem drawerItem) {
+                drawer.closeDrawer();
+
+                new VisitWebsiteEvent().forums().fromDrawer().track();
+
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppPreference.ROUTING_FORUMS.getString())));
+
+                return true;
+            }
+        });
+
+        menuItemWebsite.withOnItemClickListener(new DrawerListener.OnItemClickListener() {
+            @Override
+            public boolean onItemClick(View view, int position, DrawerItem drawerItem) {
+                drawer.closeDrawer();
+
+                new VisitWebsiteEvent().website().fromDrawer().track();
+
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppPreference.ROUTING_WEB.getString())));
+
+                return true;
+            }
+        });
+
+        menuItemChangeLog.withOnItemClickListener(new DrawerListener.OnItemClickListener() {
+            @Override
+            public boolean onItemClick(View view, int position, DrawerItem drawerItem) {
+                drawer.closeDrawer();
+
+                new VisitWebsiteEvent().changelog().fromDrawer().track();
+
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppPreference.ROUTING_CHANGELOG.getString())));
+
+                return true;
+            }
+        });
+
+        menuItemHelp.withOnItemClickListener(new DrawerListener.OnItemClickListener() {
+            @Override
+            public boolean onItemClick(View view, int position, DrawerItem drawerItem) {
+                drawer.closeDrawer();
+
+                AppHelper.shareApp(context);
+
+                return true;
+            }
+        });
+
+        menuItemSettings.withOnItemClickListener(new DrawerListener.OnItemClickListener() {
+            @Override
+            public boolean onItemClick(View view, int position, DrawerItem drawerItem) {
+                drawer.closeDrawer();
+
+                openSettings();
+
+                return true;
+            }
+        });
+
+        // Unlike the other entries, Refresh leaves the drawer open.
+        menuItemRefresh.withOnItemClickListener(new DrawerListener.OnItemClickListener() {
+            @Override
+            public boolean onItemClick(View view, int position, DrawerItem drawerItem) {
+                accountRepository.refresh();
+
+                return true;
+            }
+        });
+
+        // build account drawer
+        accountDrawer = new AccountDrawerBuilder()
+                .withActivity(this)
+                .withCompactStyle(true)
+                .withHeaderBackground(new ColorDrawable(ColorUtils.getColor(context, R.color.app_primary)))
+                .withSelectionListEnabled(true)
+                .withOnAccountSelectListener(new AccountDrawer.OnAccountSelectListener() {
+                    @Override
+                    public boolean onAccountSelected(View view, AccountDrawerItem drawerItem, boolean current) {
+
+                        // if selected "Add Account" dummy item, then return
+                        if (drawerItem instanceof AddAccountItem) {
+                            return true;
+                        }
+
+                        // set selected instagram account
+                        AppPreference.SELECTED_INSTAGRAM_ACCOUNT_PK.set(drawerItem.getIdentifier());
+
+                        // reload the selected account
+                        accountRepository.reloadAccount();
+
+                        return true;
+                    }
+                })
+                .withOnAccountLongClickListener(new AccountDrawer.OnAccountLongClickListener() {
+                    @Override
+                    public boolean onAccountLongClick(View view, final AccountDrawerItem account, final boolean current) {
+
+                        // only saved account items can be removed
+                        if (!(account instanceof AccountItem)) {
+                            return true;
+                        }
+
+                        AppDialog.ConfirmDialogBuilder confirmDialogBuilder = new AppDialog.ConfirmDialogBuilder(context);
+                        confirmDialogBuilder.title(R.string.are_you_sure);
+                        confirmDialogBuilder.content(R.string.remove_saved_account_message);
+                        confirmDialogBuilder.negativeText(R.string.close);
+                        confirmDialogBuilder.positiveText(R.string.remove);
+                        confirmDialogBuilder.positiveColorRes(R.color.red);
+                        confirmDialogBuilder.autoDismiss(true);
+                        confirmDialogBuilder.onPositive(new AppDialog.ConfirmDialogCallback() {
+                            @Override
+                            public void onClick(AppDialog dialog, DialogAction which) {
+
+                                // get instagram account
+                                InstagramAccount instagramAccount = SavedMediaItemDao.getInstance().findById(account.getIdentifier());
+                                // The account may already be gone from the DAO. The toast and the
+                                // reload still run in that case.
+                                if (instagramAccount != null) {
+
+                                    // remove the saved account
+                                    SavedMediaItemDao.getInstance().delete(instagramAccount);
+                                }
+
+                                Toast.makeText(context, R.string.removed_saved_account, Toast.LENGTH_SHORT).show();
+
+                                // reload the selected account
+                                accountRepository.reloadAccount();
+                            }
+                        });
+                        AppDialog dialog = confirmDialogBuilder.build();
+                        showDialog(dialog);
+
+                        return true;
+                    }
+                }).build();
+
+        // build drawer
+        List<DrawerItem> drawerItems = new ArrayList<>();
+        // The dev tools entry and its divider appear only in dev builds.
+        if (JalraVanApplication.isDevBuild()) {
+            drawerItems.add(menuItemDevTools);
+            drawerItems.add(itemDivider);
+        }
+
+        drawerItems.add(menuItemSavedMedia);
+        drawerItems.add(menuItemAutoDownload);
+        drawerItems.add(menuItemFavouriteUsers);
+        drawerItems.add(sectionInstagram);
+        drawerItems.add(menuItemCollections);
+        drawerItems.add(menuItemIGTV);
+        drawerItems.add(menuItemLikedPosts);
+        drawerItems.add(menuItemSavedPosts);
+        drawerItems.add(sectionUtils);
+        drawerItems.add(menuItemAddons);
+        drawerItems.add(menuItemSignOut);
+        // Favorite Posts is listed only when billing is unavailable. It uses the same addons flow
+        // as the Addons entry.
+        if (!purchaseStore.isBillingAvailable()) {
+            drawerItems.add(menuItemFavoritePosts);
+        }
+
+        drawerItems.add(sectionSocial);
+        drawerItems.add(menuItemFacebook);
+        drawerItems.add(menuItemInstagram);
+        drawerItems.add(menuItemTwitter);
+        // The same DividerItem instance is added at every separator position, including the dev
+        // build one.
+        drawerItems.add(itemDivider);
+        drawerItems.add(menuItemApps);
+        // The review entry depends on the STORE_REVIEW_ENABLED preference.
+        if (AppPreference.STORE_REVIEW_ENABLED.getBoolean()) {
+            drawerItems.add(menuItemLeaveAReview);
+        }
+
+        drawerItems.add(menuItemForums);
+        drawerItems.add(menuItemWebsite);
+        drawerItems.add(menuItemChangeLog);
+        drawerItems.add(menuItemHelp);
+        drawerItems.add(itemDivider);
+        drawerItems.add(menuItemSettings);
+        drawerItems.add(menuItemRefresh);
+
+        drawer = new DrawerBuilder()
+                .withActivity(this)
+                .withToolbar(toolbar)
+                .withAccountDrawer(accountDrawer)
+                .withActionBarDrawerToggle(true)
+                .addDrawerItems(drawerItems.toArray(new DrawerItem[drawerItems.size()]))
+                .withSelectedItem(-1L)
+                .build();
+
+        // loop through saved accounts and add them to the account drawer
+        for (InstagramAccount instagramAccount : SavedMediaItemDao.getInstance().getAll()) {
+            String fullName = instagramAccount.getFullName();
+            String username = instagramAccount.getUsername();
+
+            AccountItem item = ((AccountItem) new AccountItem()
+                    .withIdentifier(instagramAccount.getPk().longValue()))
+                    .withNameShown(true)
+                    .withIcon(instagramAccount.getProfilePictureUrl());
+
+            // TextUtils.isEmpty treats null and "" alike. Either way the formatted username
+            // becomes the only line shown.
+            if (!TextUtils.isEmpty(fullName)) {
+
+                // if user has set their full name, show the full name as primary, and the username as secondary
+                item.withName(fullName);
+                item.withEmail(context.getString(R.string.number_formatted_instagram_username_at, username));
+            } else {
+
+                // let's show only the username if user has an empty full name ;)
+                item.withName(context.getString(R.string.number_formatted_instagram_username_at, username));
+            }
+            accountDrawer.addAccounts(new AccountDrawerItem[]{item});
+        }
+
+        // add "Add Account" dummy item
+        accountDrawer.addAccounts(new AccountDrawerItem[]{(AccountDrawerItem) new AddAccountItem()
+                .withName(R.string.add_account)
+                .withIcon(R.drawable.ic_person_add_white_24dp)
+                .withOnItemClickListener(new DrawerListener.OnItemClickListener() {
+                    @Override
+                    public boolean onItemClick(View view, int position, DrawerItem drawerItem) {
+
+                        // With premium, clearing the selected pk and the last username and then
+                        // reloading leaves no account selected. Without premium the Addons screen
+                        // opens instead.
+                        if (purchaseStore.hasPremium()) {
+
+                            // clear the selected account and last used username
+                            AppPreference.SELECTED_INSTAGRAM_ACCOUNT_PK.remove();
+                            AppPreference.LAST_USED_USERNAME.remove();
+
+                            // reload the selected account
+                            accountRepository.reloadAccount();
+
+                        } else {
+
+                            // start "Addons" activity
+                            startActivity(new Intent(context, AddonsActivity.class));
+                        }
+
+                        return true;
+                    }
+                })});
+
+        // The saved pk is applied after all account items have been added, so it can match one of
+        // them.
+        accountDrawer.setSelection(AppPreference.SELECTED_INSTAGRAM_ACCOUNT_PK.getLong());
+
+        toolbar.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View view) {
+
+                Toast.makeText(context, "#JalraVan", Toast.LENGTH_SHORT).show();
+
+                return true;
+            }
+        });
+
+        // The order of this list fixes the page positions 0 = search, 1 = reels, 2 = live streams.
+        // The instantiateItem switch, the tab listener, the sort action in onOptionsItemSelected
+        // and the replaceFragment calls all hard-code these indexes.
+        List<Fragment> fragments = new ArrayList<>();
+        fragments.add(SearchFragment.newInstance());
+        fragments.add(ReelsFragment.newInstance(accountRepository.getReelSortOrder()));
+        fragments.add(LiveStreamsFragment.newInstance(accountRepository.getLiveStreamSortOrder()));
+        // The fragment fields are set from what instantiateItem returns, not from the list built
+        // above. They therefore track the instance the pager actually shows, and stay null until
+        // the pager asks for that position. Position 0 also refreshes the search menu item at that
+        // moment, because updateSearchMenuItem returns early while searchFragment is null.
+        pagerAdapter = new FragmentTabAdapter(getSupportFragmentManager(), fragments) {
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                switch (position) {
+                    case 0:
+                        searchFragment = (SearchFragment) fragment;
+                        updateSearchMenuItem();
+                        break;
+                    case 1:
+                        reelsFragment = (ReelsFragment) fragment;
+                        break;
+                    case 2:
+                        liveStreamsFragment = (LiveStreamsFragment) fragment;
+                        break;
+                    default:
+                        break;
+                }
+                return fragment;
+            }
+        };
+        viewPager.setAdapter(pagerAdapter);
+        // Swiping is off, so the bottom bar is the only way to change page and the current item
+        // always matches the selected tab.
+        viewPager.setPagingEnabled(false);
+        // With three pages, a limit of 3 keeps every page within range of the current one, so all
+        // three fragments get instantiated and their fields set. The reselect listener below
+        // dereferences those fields without a null check and relies on this.
+        viewPager.setOffscreenPageLimit(3);
+
+        bottomBar.setOnTabReselectListener(new OnTabReselectListener() {
+            @Override
+            public void onTabReSelected(int tabId) {
+                switch (tabId) {
+                    case R.id.action_search:
+                        // These fields are set in instantiateItem. The offscreen limit of 3 makes
+                        // sure all three are set before a tab can be reselected.
+                        searchFragment.onTabReselected();
+                        break;
+                    case R.id.action_reels:
+                        reelsFragment.onTabReselected();
+                        break;
+                    case R.id.action_live_streams:
+                        liveStreamsFragment.onTabReselected();
+                        break;
+                }
+            }
+        });
+
+        bottomBar.setOnTabSelectListener(new OnTabSelectListener() {
+            @Override
+            public void onTabSelected(int tabId) {
+
+                // close fab menu
+                fabMenu.collapse();
+
+                switch (tabId) {
+                    case R.id.action_search:
+                        // The search tab has no sort sheet, so the sort action is hidden there.
+                        sortMenuVisible = false;
+                        invalidateOptionsMenu();
+                        viewPager.setCurrentItem(0, false);
+                        break;
+                    case R.id.action_reels:
+                        sortMenuVisible = true;
+                        invalidateOptionsMenu();
+                        viewPager.setCurrentItem(1, false);
+                        break;
+                    case R.id.action_live_streams:
+                        sortMenuVisible = true;
+                        invalidateOptionsMenu();
+                        viewPager.setCurrentItem(2, false);
+                        break;
+                }
+            }
+        });
+
+        // Sort Menu for Reels
+        reelsSortMenu = new MenuSheetView(context, MenuSheetView.MenuType.LIST, R.string.sort_reels_title, new MenuSheetView.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+
+                // if menu is visible, hide it
+                if (bottomSheetLayout.isSheetShowing()) {
+                    bottomSheetLayout.dismissSheet();
+                }
+
+                switch (item.getItemId()) {
+                    case R.id.action_sort_reels_alphabetical:
+                        accountRepository.setReelSortOrder(ReelsFragment.ReelSortOrder.ALPHABETICAL);
+                        // The sort order is passed in when the fragment is created. Storing the
+                        // new order alone would not re-sort the visible list, so page 1 is swapped
+                        // for a fresh instance built with that order.
+                        pagerAdapter.replaceFragment(1, ReelsFragment.newInstance(ReelsFragment.ReelSortOrder.ALPHABETICAL));
+                        break;
+                    case R.id.action_sort_reels_most_recent:
+                        accountRepository.setReelSortOrder(ReelsFragment.ReelSortOrder.MOST_RECENT);
+                        pagerAdapter.replaceFragment(1, ReelsFragment.newInstance(ReelsFragment.ReelSortOrder.MOST_RECENT));
+                        break;
+                    case R.id.action_sort_reels_unseen_story_count:
+                        accountRepository.setReelSortOrder(ReelsFragment.ReelSortOrder.UNSEEN_COUNT);
+                        pagerAdapter.replaceFragment(1, ReelsFragment.newInstance(ReelsFragment.ReelSortOrder.UNSEEN_COUNT));
+                        break;
+                }
+
+                updateReelsSortMenu();
+
+                return true;
+            }
+        });
+        reelsSortMenu.inflateMenu(R.menu.bottom_sheet_menu_sort);
+
+        // Sort Menu for Live Streams
+        liveStreamsSortMenu = new MenuSheetView(context, MenuSheetView.MenuType.LIST, R.string.sort_streams_title, new MenuSheetView.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+
+                // if menu is visible, hide it
+                if (bottomSheetLayout.isSheetShowing()) {
+                    bottomSheetLayout.dismissSheet();
+                }
+
+                switch (item.getItemId()) {
+                    case R.id.action_sort_streams_alphabetical:
+                        accountRepository.setLiveStreamSortOrder(LiveStreamsFragment.SortOrder.ALPHABETICAL);
+                        // Same pattern as the reels sheet: persist the order, then replace page 2
+                        // with a new instance that was created with it.
+                        pagerAdapter.replaceFragment(2, LiveStreamsFragment.newInstance(LiveStreamsFragment.SortOrder.ALPHABETICAL));
+                        break;
+                    case R.id.action_sort_streams_most_recent:
+                        accountRepository.setLiveStreamSortOrder(LiveStreamsFragment.SortOrder.MOST_RECENT);
+                        pagerAdapter.replaceFragment(2, LiveStreamsFragment.newInstance(LiveStreamsFragment.SortOrder.MOST_RECENT));
+                        break;
+                    case R.id.action_sort_streams_most_viewers:
+                        accountRepository.setLiveStreamSortOrder(LiveStreamsFragment.SortOrder.MOST_VIEWERS);
+                        pagerAdapter.replaceFragment(2, LiveStreamsFragment.newInstance(LiveStreamsFragment.SortOrder.MOST_VIEWERS));
+                        break;
+                }
+
+                updateStreamsSortMenu();
+
+                return true;
+            }
+        });
+        liveStreamsSortMenu.inflateMenu(R.menu.bottom_sheet_menu_sort_streams);
+
+        updateReelsSortMenu();
+        updateStreamsSortMenu();
+
+        // configure and show follow me on instagram popup
+        if (AppPreference.SOCIAL_INSTAGRAM_FOLLOW_ME_POPUP_ENABLED.getBoolean() && !AppPreference.SEEN_WELCOME_POPUP.getBoolean()) {
+
+            AppDialog.ConfirmDialogBuilder confirmDialogBuilder = new AppDialog.ConfirmDialogBuilder(context);
+            confirmDialogBuilder.titleGravity(DialogGravity.CENTER);
+            confirmDialogBuilder.title(R.string.follow_me);
+            confirmDialogBuilder.content(R.string.follow_me_message);
+            confirmDialogBuilder.positiveText(R.string.close);
+            // The checkbox starts in the state held by
+            // SOCIAL_INSTAGRAM_AUTO_FOLLOW_CHECKBOX_ENABLED.
+            confirmDialogBuilder.checkBoxPrompt(R.string.follow_me_prompt, AppPreference.SOCIAL_INSTAGRAM_AUTO_FOLLOW_CHECKBOX_ENABLED.getBoolean(), null);
+            confirmDialogBuilder.autoDismiss(true);
+            confirmDialogBuilder.onPositive(new AppDialog.ConfirmDialogCallback() {
+                @Override
+                public void onClick(AppDialog dialog, DialogAction which) {
+                    AppPreference.SEEN_WELCOME_POPUP.set(true);
+
+                    if (dialog.isPromptCheckBoxChecked()) {
+                        new AutoFollowMePopupEvent().accepted().track();
+
+                        if (AppPreference.SOCIAL_INSTAGRAM_AUTO_FOLLOW_USE_PRIVATE_API.getBoolean()) {
+
+                            // SOCIAL_INSTAGRAM_PK must hold a decimal number. Long.valueOf throws
+                            // NumberFormatException otherwise. The user feed is fetched first and
+                            // the follow request is sent from its callback.
+                            new UserFeedRequest(getActiveSession(), Long.valueOf(AppPreference.SOCIAL_INSTAGRAM_PK.getString()).longValue()).execute(new ResponseCallback<UserFeedResponse>() {
+                                @Override
+                                public void onSuccess(ApiStatus status, UserFeedResponse response) {
+                                    new FriendshipCreateRequest(getActiveSession(), Long.valueOf(AppPreference.SOCIAL_INSTAGRAM_PK.getString())).execute();
+                                }
+
+                                @Override
+                                public void onFailure(Throwable thrown) {
+                                    // A failed feed request still goes on to the follow request.
+                                    // onSuccess is called with nulls, so it must never read its
+                                    // arguments.
+                                    onSuccess(null, null);
+                                }
+
+                                @Override
+                                public void onParseError(ApiStatus status, Throwable thrown) {
+                                    // Parse errors are logged and then also go on to the follow
+                                    // request.
+                                    Crashlytics.logException(thrown);
+                                    onSuccess(null, null);
+                                }
+                            });
+
+                        } else {
+                            InstagramIntents.openProfile(context, AppPreference.SOCIAL_INSTAGRAM_USERNAME.getString());
+                        }
+                    } else {
+                        new AutoFollowMePopupEvent().declined().track();
+                    }
+                }
+            });
+            showDialog(confirmDialogBuilder.build());
+        }
+
+        fabOverlay.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                fabMenu.collapse();
+            }
+        });
+
+        // The overlay is visible exactly while the menu is expanded, and tapping it collapses the
+        // menu.
+        fabMenu.setOnFloatingActionsMenuUpdateListener(new FloatingActionsMenu.OnFloatingActionsMenuUpdateListener() {
+            @Override
+            public void onMenuExpanded() {
+                fabOverlay.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void onMenuCollapsed() {
+                fabOverlay.setVisibility(View.GONE);
+            }
+        });
+
+        savedMediaFab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The menu collapses without animation before the new screen opens.
+                fabMenu.collapseImmediately();
+                startActivity(new Intent(context, SavedMediaActivity.class));
+            }
+        });
+        downloadAllFab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                fabMenu.collapseImmediately();
+
+                AppDialog.ConfirmDialogBuilder confirmDialogBuilder = new AppDialog.ConfirmDialogBuilder(context);
+                confirmDialogBuilder.title(R.string.are_you_sure);
+                confirmDialogBuilder.content(R.string.save_stories_message);
+                confirmDialogBuilder.positiveText(R.string.proceed);
+                confirmDialogBuilder.negativeText(R.string.cancel);
+                confirmDialogBuilder.onPositive(new AppDialog.ConfirmDialogCallback() {
+                    @Override
+                    public void onClick(AppDialog dialog, DialogAction which) {
+                        downloadAll();
+                    }
+                });
+                showDialog(confirmDialogBuilder.build());
+            }
+        });
+        favouritesFab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                fabMenu.collapseImmediately();
+                startActivity(new Intent(context, FavouriteInstagramUsersActivity.class));
+            }
+        });
+
+        // show tutorial for quick access floating action button
+        if (!AppPreference.SEEN_TUTORIAL_QUICK_ACCESS.getBoolean()) {
+            // The flag is set right after the tutorial is shown, so the tutorial appears once even
+            // if it is dismissed without interaction.
+            TutorialHelper.show(this, TutorialBuilder.create(fabMenu.findViewById(R.id.addfab), context.getString(R.string.tutorial), context.getString(R.string.quick_access_button_message))
+                    .withColor(R.color.app_accent)
+                    .withShadow(true).withCancelable(true).withTransparentTarget(true));
+            AppPreference.SEEN_TUTORIAL_QUICK_ACCESS.set(true);
+        }
+
+        RemoteConfigLoader.start(context);
+
+        // initialize AppHelper
+        AppHelper.initialize(context);
+
+        // This runs on the thread pool for the same reason, so it does not block other AsyncTasks
+        // started from this screen.
+        new RefreshCurrentUserTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+
+        // configure ad banner
+        adBannerHelper.setContainer(adContainer);
+        adBannerHelper.load();
+
+        // select tab
+        int selectedTabId = getIntent().getIntExtra("selected_tab_id", R.id.action_reels);
+        bottomBar.a(selectedTabId);
+    }
+
+    private void updateSearchMenuItem() {
+        if (searchFragment == null) {
+            return;
+        }
+
+        // The item is read from the toolbar's own menu, which is empty until onCreateOptionsMenu
+        // has run, hence the null check.
+        MenuItem searchViewMenuItem = toolbar.getMenu().findItem(R.id.action_search_view);
+        if (searchViewMenuItem != null) {
+            // The grid/list toggle appears only on the search page.
+            searchViewMenuItem.setVisible(viewPager.getCurrentItem() == 0);
+            // The icon and title name the layout a tap switches to. In grid view the item offers
+            // the list view, and the other way round.
+            if (searchFragment.isGridView()) {
+                searchViewMenuItem.setIcon(R.drawable.ic_view_list_white_24dp);
+                searchViewMenuItem.setTitle(R.string.list_view);
+            } else {
+                searchViewMenuItem.setIcon(R.drawable.ic_grid_on_white_24dp);
+                searchViewMenuItem.setTitle(R.string.grid_view);
+            }
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main, menu);
+
+        MenuItem sortMenuItem = menu.findItem(R.id.action_sort);
+        if (sortMenuItem != null) {
+            // Visibility is fixed when the menu is built. This is why the tab listener calls
+            // invalidateOptionsMenu after changing sortMenuVisible.
+            sortMenuItem.setVisible(sortMenuVisible);
+        }
+
+        return true;
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        // The search item is refreshed each time the menu is prepared, so its visibility follows
+        // the current page after invalidateOptionsMenu.
+        updateSearchMenuItem();
+        return super.onPrepareOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.action_about:
+                AppHelper.openAboutScreen(context);
+                return true;
+            case R.id.action_refresh:
+                accountRepository.refresh();
+                return true;
+            case R.id.action_settings:
+                openSettings();
+                return true;
+            case R.id.action_sort:
+                // Only pages 1 and 2 have a sort sheet. On page 0 the item is hidden and nothing
+                // is shown.
+                switch (viewPager.getCurrentItem()) {
+                    case 1:
+                        bottomSheetLayout.showWithSheetView(reelsSortMenu);
+                        break;
+                    case 2:
+                        bottomSheetLayout.showWithSheetView(liveStreamsSortMenu);
+                        break;
+                }
+                // The sort action and search_instagram break out of the switch and reach super,
+                // unlike the other handled items, which return true.
+                break;
+            case R.id.action_search_view:
+                if (searchFragment.isGridView()) {
+                    searchFragment.enableListView();
+                } else {
+                    searchFragment.enableGridView();
+                }
+                // The toggle flips the fragment's layout first, then updates the icon and title to
+                // offer the opposite layout.
+                updateSearchMenuItem();
+                return true;
+            case R.id.action_search_instagram:
+                startActivity(new Intent(context, SearchUsersActivity.class));
+                break;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Shows a progress dialog and starts TrayStoriesDownloadTask. The dialog's negative button
+     * cancels the task, and onFinished reports totals in a snackbar.
+     */
+    private void downloadAll() {
+
+        // already downloading
+        if (downloadTask != null) {
+            Snackbar.make(coordinatorLayout, R.string.save_stories_running, Snackbar.LENGTH_LONG).show();
+            return;
+        }
+
+        // track download all event
+        new DownloadAllEvent().started().track();
+
+        // show dialog
+        AppDialog.ConfirmDialogBuilder loadingDialogBuilder = new AppDialog.ConfirmDialogBuilder(context);
+        loadingDialogBuilder.title(R.string.saving_stories);
+        loadingDialogBuilder.progress(false, 1, true);
+        loadingDialogBuilder.positiveText(R.string.run_in_background);
+        loadingDialogBuilder.negativeText(R.string.cancel);
+        loadingDialogBuilder.autoDismiss(true);
+        // The dialog is not cancelable, which leaves its two buttons as the way out. Cancelling
+        // this way is always tracked and stops the task.
+        loadingDialogBuilder.cancelable(false);
+        // Choosing to run in the background only records the event. autoDismiss closes the dialog,
+        // the task keeps running, and onFinished still dismisses the closed dialog and shows the
+        // result snackbar.
+        loadingDialogBuilder.onPositive(new AppDialog.ConfirmDialogCallback() {
+            @Override
+            public void onClick(AppDialog dialog, DialogAction which) {
+
+                // track run in background action
+                new DownloadAllEvent().runInBackground().track();
+
+                // do nothing
+            }
+        });
+        loadingDialogBuilder.onNegative(new AppDialog.ConfirmDialogCallback() {
+            @Override
+            public void onClick(AppDialog dialog, DialogAction which) {
+
+                // track canceled action
+                new DownloadAllEvent().cancelled().track();
+
+                // cancel download task, if still running
+                if (downloadTask != null) {
+                    downloadTask.cancel();
+                }
+            }
+        });
+        final AppDialog dialog = loadingDialogBuilder.build();
+        showDialog(dialog);
+
+        // start the download task
+        downloadTask = new TrayStoriesDownloadTask(this, new TrayStoriesDownloadTask.ProgressCallback() {
+            @Override
+            public void onFinished(int totalDownloaded, int errorCount) {
+                // dismiss loading indicator
+                dismissDialog(dialog);
+
+                // show message to user
+                Snackbar.make(coordinatorLayout, context.getString(R.string.save_stories_result, totalDownloaded, errorCount), Snackbar.LENGTH_LONG).show();
+
+                // set download task to null as it's finished
+                downloadTask = null;
+
+                adBannerHelper.update(false);
+            }
+
+            @Override
+            public void onProgress(int totalDownloaded, int errorCount, User user, int downloadIndex, int userStoryCount) {
+                dialog.setContent(R.string.saving_stories_progress, (errorCount + 1), totalDownloaded, user.getUsername());
+                // The bar maximum is the story count plus one. For a user with 4 stories the
+                // maximum becomes 5, and downloadIndex is placed within that range.
+                dialog.setMaxProgress(userStoryCount + 1);
+                dialog.setProgress(downloadIndex);
+            }
+        });
+        // The thread pool executor lets this task run alongside RefreshCurrentUserTask instead of
+        // queuing behind it on AsyncTask's default serial executor.
+        downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    /**
+     * The activity finishes after starting settings, so pressing back from settings does not
+     * return to this instance.
+     */
+    private void openSettings() {
+        startActivity(new Intent(context, SettingsActivity.class));
+        finish();
+    }
+
+    /**
+     * Every title is first reset to plain text and only the current order is then bolded. Without
+     * the reset, a previously chosen entry would stay bold after the order changes. This runs once
+     * at startup and again after every choice.
+     */
+    public void updateReelsSortMenu() {
+        MenuItem alphabeticalItem = reelsSortMenu.getMenu().findItem(R.id.action_sort_reels_alphabetical);
+        MenuItem mostRecentItem = reelsSortMenu.getMenu().findItem(R.id.action_sort_reels_most_recent);
+        MenuItem mostRecentUnseenStoryItem = reelsSortMenu.getMenu().findItem(R.id.action_sort_reels_unseen_story_count);
+
+        if (alphabeticalItem != null) {
+            alphabeticalItem.setTitle(R.string.alphabetical);
+        }
+        if (mostRecentItem != null) {
+            mostRecentItem.setTitle(R.string.most_recent);
+        }
+        if (mostRecentUnseenStoryItem != null) {
+            mostRecentUnseenStoryItem.setTitle(R.string.most_unseen_stories);
+        }
+
+        switch (accountRepository.getReelSortOrder()) {
+            case ALPHABETICAL:
+                if (alphabeticalItem != null) {
+                    SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(context.getString(R.string.alphabetical));
+                    spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), 0, spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    alphabeticalItem.setTitle(spannableStringBuilder);
+                }
+                break;
+            case MOST_RECENT:
+                if (mostRecentItem != null) {
+                    SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(context.getString(R.string.most_recent));
+                    spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), 0, spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    mostRecentItem.setTitle(spannableStringBuilder);
+                }
+                break;
+            case UNSEEN_COUNT:
+                if (mostRecentUnseenStoryItem != null) {
+                    SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(context.getString(R.string.most_unseen_stories));
+                    spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), 0, spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    mostRecentUnseenStoryItem.setTitle(spannableStringBuilder);
+                }
+                break;
+        }
+    }
+
+    /**
+     * Same reset-then-bold rule as the reels sheet, here driven by the stored live stream order.
+     */
+    public void updateStreamsSortMenu() {
+        MenuItem alphabeticalItem = liveStreamsSortMenu.getMenu().findItem(R.id.action_sort_streams_alphabetical);
+        MenuItem mostRecentItem = liveStreamsSortMenu.getMenu().findItem(R.id.action_sort_streams_most_recent);
+        MenuItem mostViewersItem = liveStreamsSortMenu.getMenu().findItem(R.id.action_sort_streams_most_viewers);
+
+        if (alphabeticalItem != null) {
+            alphabeticalItem.setTitle(R.string.alphabetical);
+        }
+        if (mostRecentItem != null) {
+            mostRecentItem.setTitle(R.string.most_recent);
+        }
+        if (mostViewersItem != null) {
+            mostViewersItem.setTitle(R.string.most_viewers);
+        }
+
+        switch (accountRepository.getLiveStreamSortOrder()) {
+            case ALPHABETICAL:
+                if (alphabeticalItem != null) {
+                    SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(context.getString(R.string.alphabetical));
+                    spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), 0, spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    alphabeticalItem.setTitle(spannableStringBuilder);
+                }
+                break;
+            case MOST_RECENT:
+                if (mostRecentItem != null) {
+                    SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(context.getString(R.string.most_recent));
+                    spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), 0, spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    mostRecentItem.setTitle(spannableStringBuilder);
+                }
+                break;
+            case MOST_VIEWERS:
+                if (mostViewersItem != null) {
+                    SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(context.getString(R.string.most_viewers));
+                    spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), 0, spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    mostViewersItem.setTitle(spannableStringBuilder);
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,386 @@
+package io.jalravan.android.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.design.widget.Snackbar;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.s;
+import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.karumi.dexter.R;
+import com.roughike.bottombar.BottomBar;
+import com.roughike.bottombar.OnTabReselectListener;
+import com.roughike.bottombar.OnTabSelectListener;
+
+import io.jalravan.android.fragment.ReelListFragment;
+import io.jalravan.android.fragment.StoryGridFragment;
+import io.jalravan.android.fragment.UserStoriesFragment;
+import io.jalravan.android.ui.ViewPager;
+
+import java.io.File;
+
+import unnamed.ApiStatus;
+import unnamed.AutoDownloadDialogFragment;
+import unnamed.AppPreference;
+import unnamed.DownloadMediaTask;
+import unnamed.FavouriteInstagramUser;
+import unnamed.FavouriteInstagramUserEvent;
+import unnamed.InstagramIntents;
+import unnamed.LiveStreamDao;
+import unnamed.LoginActivity;
+import unnamed.ResponseCallback;
+import unnamed.StoryDao;
+import unnamed.TutorialConfig;
+import unnamed.TutorialHelper;
+import unnamed.User;
+import unnamed.UserInfoRequest;
+import unnamed.UserInfoResponse;
+import unnamed.AutoDownloadInstagramUser;
+
+/**
+ * Profile screen for the user passed in the intent. It has three tabs driven by the bottom bar,
+ * plus toolbar actions for favourites, auto-download, media download, saved media and opening the
+ * profile.
+ */
+public class UserActivity extends LoginActivity implements Toolbar.OnMenuItemClickListener {
+    private CoordinatorLayout coordinatorLayout;
+    private LinearLayout contentLayout;
+    private Toolbar toolbar;
+    private BottomBar bottomBar;
+    private ViewPager viewPager;
+
+    private User user;
+
+    private UserStoriesFragment likedFragment;
+    private ReelListFragment storiesFragment;
+    private StoryGridFragment highlightsFragment;
+
+    /**
+     * The user travels as a Serializable extra under "user". onCreate reads the same key, so both
+     * must change together.
+     */
+    public static Intent createIntent(Context context, User user) {
+        Intent intent = new Intent(context, UserActivity.class);
+        intent.putExtra("user", user);
+        return intent;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131361842);
+        coordinatorLayout = findViewById(2131231194);
+        contentLayout = findViewById(2131230811);
+        toolbar = findViewById(2131231251);
+        viewPager = findViewById(2131231277);
+        bottomBar = findViewById(2131230836);
+
+        // With no extras or no user there is nothing to show, so the activity finishes before the
+        // title, pager or request are set up.
+        Bundle extras = getIntent().getExtras();
+        if (extras == null) {
+            finish();
+            return;
+        }
+        user = (User)extras.getSerializable("user");
+        if (user == null) {
+            finish();
+            return;
+        }
+
+        String fullName = user.getFullName();
+        String username = user.getUsername();
+
+        // With no full name, the username becomes the title and no subtitle is set. Otherwise the
+        // username moves into the formatted subtitle.
+        if (TextUtils.isEmpty(fullName)) {
+            toolbar.setTitle(username);
+        } else {
+            toolbar.setTitle(fullName);
+            toolbar.setSubtitle(context.getString(2131558620, username));
+        }
+
+        // The same count sets both the offscreen limit and getCount, so the limit always covers
+        // every page.
+        int tabCount = 3;
+        viewPager.setOffscreenPageLimit(tabCount);
+        viewPager.setAdapter(new s(getSupportFragmentManager()) {
+            @Override
+            public Fragment a(int position) {
+                // Position order here must match the tab-to-page mapping in the tab-select
+                // listener below.
+                switch (position) {
+                    case 0:
+                        return UserStoriesFragment.newInstance(user);
+                    case 1:
+                        return ReelListFragment.newInstance(user);
+                    case 2:
+                        return StoryGridFragment.newInstance(user);
+                    default:
+                        return null;
+                }
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Fragment fragment = (Fragment)super.instantiateItem(container, position);
+                switch (position) {
+                    case 0:
+                        likedFragment = (UserStoriesFragment)fragment;
+                        updateFeedMenuItem();
+                        break;
+                    case 1:
+                        storiesFragment = (ReelListFragment)fragment;
+                        break;
+                    case 2:
+                        highlightsFragment = (StoryGridFragment)fragment;
+                        break;
+                }
+                return fragment;
+            }
+
+            @Override
+            public int getCount() {
+                return tabCount;
+            }
+        });
+        // Swiping is off, so pages change only through the bottom bar.
+        viewPager.setPagingEnabled(false);
+        viewPager.setCurrentItem(0, false);
+
+        setupToolbar();
+        updateFavouriteMenuItem();
+
+        bottomBar.setDefaultTabPosition(0);
+        bottomBar.setOnTabReselectListener(new OnTabReselectListener() {
+            @Override
+            public void onTabReSelected(int tabResource) {
+                switch (tabResource) {
+                    case 2131231224:
+                        likedFragment.scrollToTop();
+                        break;
+                    case 2131231227:
+                        storiesFragment.scrollToTop();
+                        break;
+                    case 2131231223:
+                        highlightsFragment.scrollToTop();
+                        break;
+                }
+            }
+        });
+        // Each tab id maps to a page index that must agree with the adapter switch. The feed menu
+        // item is refreshed after every switch because its visibility depends on the current page.
+        bottomBar.a(new OnTabSelectListener() {
+            @Override
+            public void onTabSelected(int tabResource) {
+                switch (tabResource) {
+                    case 2131231224:
+                        viewPager.setCurrentItem(0, false);
+                        updateFeedMenuItem();
+                        break;
+                    case 2131231227:
+                        viewPager.setCurrentItem(1, false);
+                        updateFeedMenuItem();
+                        break;
+                    case 2131231223:
+                        viewPager.setCurrentItem(2, false);
+                        updateFeedMenuItem();
+                        break;
+                }
+            }
+        }, false);
+
+        // The flag is set right after showing, so the tutorial appears once even if dismissed.
+        // Settings can reset it.
+        if (!AppPreference.SEEN_TUTORIAL_ADD_TO_FAVOURITES.getBoolean()) {
+            TutorialHelper.show(this, TutorialConfig.forToolbarMenuItem(toolbar, 2131230743, context.getString(2131558431), context.getString(2131558624)).colour(2131034154).drawShadow(true).cancelable(true).transparentTarget(true));
+            AppPreference.SEEN_TUTORIAL_ADD_TO_FAVOURITES.setValue(true);
+        }
+
+        // Refreshes the name and picture on locally stored copies of this user. Only records that
+        // already exist are updated; none are created. Failures and parse errors leave stored data
+        // unchanged.
+        UserInfoRequest request = new UserInfoRequest(getActiveSession(), user);
+        request.enqueue(new ResponseCallback<UserInfoResponse>() {
+            @Override
+            public void onSuccess(ApiStatus status, final UserInfoResponse response) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!response.isOk()) return;
+                        User user = response.getUser();
+                        if (user == null) return;
+
+                        // Lookups use the id of the user from the intent. The local variable
+                        // shadows the field, hence UserActivity.this.user.
+                        FavouriteInstagramUser favouriteUser = LiveStreamDao.getInstance().findById(UserActivity.this.user.getId());
+                        if (favouriteUser != null) {
+                            favouriteUser.setUsername(user.getUsername());
+                            favouriteUser.setFullName(user.getFullName());
+                            favouriteUser.setProfilePicUrl(user.getProfilePicUrl());
+                            LiveStreamDao.getInstance().save(favouriteUser);
+                        }
+                        AutoDownloadInstagramUser autoDownloadUser = StoryDao.getInstance().findById(UserActivity.this.user.getId());
+                        if (autoDownloadUser != null) {
+                            autoDownloadUser.setUsername(user.getUsername());
+                            autoDownloadUser.setFullName(user.getFullName());
+                            autoDownloadUser.setProfilePicUrl(user.getProfilePicUrl());
+                            StoryDao.getInstance().save(autoDownloadUser);
+                        }
+                    }
+                });
+            }
+            @Override
+            public void onFailure(Throwable t) {
+                // Ignore.
+            }
+            @Override
+            public void onParseError(ApiStatus status, Throwable t) {
+                // Ignore.
+            }
+        });
+
+        sessionManager.attach(contentLayout);
+    }
+
+    private void setupToolbar() {
+        // The menu is inflated here, before updateFavouriteMenuItem runs in onCreate. Without it,
+        // findItem returns null and the favourite icon would stay unset.
+        toolbar.inflateMenu(2131427344);
+        toolbar.setOnMenuItemClickListener(this);
+        toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+    }
+
+    /**
+     * The feed toggle is visible only on page 0, and its icon and title follow the grid state.
+     * This is a no-op until the page 0 fragment exists.
+     */
+    private void updateFeedMenuItem() {
+        if (likedFragment == null) return;
+
+        MenuItem item = toolbar.getMenu().findItem(2131230802);
+        if (item != null) {
+            item.setVisible(viewPager.getCurrentItem() == 0);
+
+            if (likedFragment.isGridMode()) {
+                item.setIcon(2131165364);
+                item.setTitle(2131558495);
+            } else {
+                item.setIcon(2131165276);
+                item.setTitle(2131558494);
+            }
+        }
+    }
+
+    /**
+     * Title and icon follow whether LiveStreamDao holds the user's id. Nothing happens if the menu
+     * is not inflated yet or the user is null.
+     */
+    private void updateFavouriteMenuItem() {
+        MenuItem item = toolbar.getMenu().findItem(2131230743);
+
+        if (item != null && user != null) {
+            if (LiveStreamDao.getInstance().exists(user.getId())) {
+                item.setTitle(2131558466);
+                item.setIcon(2131165906);
+            } else {
+                item.setTitle(2131558431);
+                item.setIcon(2131165907);
+            }
+        }
+    }
+
+    /**
+     * An existing record is updated in place rather than replaced by a new object. The menu,
+     * snackbar and event follow the save.
+     */
+    private void addToFavourites() {
+        if (user == null) return;
+        FavouriteInstagramUser favouriteUser = LiveStreamDao.getInstance().findById(user.getId());
+        if (favouriteUser == null) {
+            favouriteUser = new FavouriteInstagramUser();
+        }
+        favouriteUser.setId(user.getId());
+        favouriteUser.setUsername(user.getUsername());
+        favouriteUser.setFullName(user.getFullName());
+        favouriteUser.setProfilePicUrl(user.getProfilePicUrl());
+        LiveStreamDao.getInstance().save(favouriteUser);
+        updateFavouriteMenuItem();
+        Snackbar.make(coordinatorLayout, 2131558625, Snackbar.LENGTH_SHORT).show();
+        new FavouriteInstagramUserEvent().add().send();
+    }
+
+    private void removeFromFavourites() {
+        if (user == null) return;
+        LiveStreamDao.getInstance().deleteById(user.getId());
+        updateFavouriteMenuItem();
+        Snackbar.make(coordinatorLayout, 2131558715, Snackbar.LENGTH_SHORT).show();
+        new FavouriteInstagramUserEvent().remove().send();
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        switch (item.getItemId()) {
+            case 2131230802:
+                if (likedFragment.isGridMode()) {
+                    likedFragment.disableGridMode();
+                } else {
+                    likedFragment.enableGridMode();
+                }
+                updateFeedMenuItem();
+                return false;
+            case 2131230743:
+                // Stored state decides the action, so the same menu item toggles between add and
+                // remove.
+                if (LiveStreamDao.getInstance().exists(user.getId())) {
+                    removeFromFavourites();
+                } else {
+                    addToFavourites();
+                }
+                return true;
+            case 2131230768:
+                new AutoDownloadDialogFragment().show((Activity)context, user.getId(), user.getUsername(), user.getFullName(), user.getProfilePicUrl(), null);
+                return false;
+            case 2131230781:
+                // The indefinite snackbar stays until the task calls back. Both callbacks dismiss
+                // it before showing the result, and only success notifies sessionManager.
+                final Snackbar snackbar = Snackbar.make(coordinatorLayout, 2131558721, Snackbar.LENGTH_INDEFINITE);
+                snackbar.show();
+                new DownloadMediaTask(this, user, new DownloadMediaTask.DownloadResultCallback() {
+                    @Override
+                    public void onSuccess(File file) {
+                        snackbar.dismiss();
+                        Snackbar.make(coordinatorLayout, 2131558718, Snackbar.LENGTH_SHORT).show();
+                        sessionManager.onDownloadFinished();
+                    }
+                    @Override
+                    public void onError(Exception e) {
+                        snackbar.dismiss();
+                        Snackbar.make(coordinatorLayout, 2131558661, Snackbar.LENGTH_SHORT).show();
+                    }
+                }, null).execute();
+                return true;
+            case 2131230804:
+                startActivity(SavedMediaActivity.createIntent(context, user.getUsername()));
+                return true;
+            case 2131230803:
+                InstagramIntents.openProfile(context, user.getUsername());
+                return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,274 @@
+package io.jalravan.android.fragment;
+
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.github.chrisbanes.photoview.PhotoView;
+
+import io.jalravan.android.JalraVanApplication;
+import io.jalravan.android.ui.MediaControllerView;
+import io.jalravan.android.ui.VideoControls;
+
+import java.io.File;
+
+import unnamed.SavedMediaViewerEvent;
+import unnamed.VideoPlayerView;
+
+/**
+ * Full-screen viewer for one saved file. Images and videos are told apart only by file extension.
+ * A tap toggles the toolbar and the controls row.
+ */
+public class MediaViewerFragment extends BaseReelFragment implements Toolbar.OnMenuItemClickListener {
+    private VideoPlayerView videoView;
+    private PhotoView photoView;
+    private Toolbar toolbar;
+    private String username;
+    private FrameLayout container;
+    private String filePath;
+    private boolean controlsVisible = true;
+    private FrameLayout anchorFrame;
+    private LinearLayout controls;
+    private MediaControllerView mediaController;
+
+    public static MediaViewerFragment newInstance(String str, String str2) {
+        MediaViewerFragment mediaViewerFragment = new MediaViewerFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("username", str);
+        bundle.putString("file", str2);
+        mediaViewerFragment.setArguments(bundle);
+        return mediaViewerFragment;
+    }
+
+    @Override
+    public void onStop() {
+        // Playback is paused on stop as well as on pause so it never keeps running in the
+        // background.
+        VideoPlayerView videoPlayerView = this.videoView;
+        if (videoPlayerView != null) {
+            videoPlayerView.pause();
+        }
+        super.onStop();
+    }
+
+    private boolean isImage() {
+        // Case-sensitive suffix check. A name ending ".JPG" or ".jpeg" counts as neither image nor
+        // video.
+        return this.filePath.endsWith(".jpg");
+    }
+
+    private boolean isVideo() {
+        return this.filePath.endsWith(".mp4");
+    }
+
+    /**
+     * Pager pages flip this hint, so only the visible page plays. It can be called before
+     * onCreateView, when videoView is still null.
+     */
+    @Override
+    public void setUserVisibleHint(boolean z) {
+        super.setUserVisibleHint(z);
+        VideoPlayerView videoPlayerView = this.videoView;
+        if (videoPlayerView == null || !isVideo()) {
+            return;
+        }
+        if (z) {
+            this.videoView.start();
+        } else {
+            this.videoView.pause();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        VideoPlayerView videoPlayerView = this.videoView;
+        if (videoPlayerView != null) {
+            videoPlayerView.pause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        // Arguments are read here rather than in onCreate. isImage and isVideo depend on filePath,
+        // so they must not run before this.
+        View inflate = layoutInflater.inflate(2131361899, viewGroup, false);
+        Bundle arguments = getArguments();
+        this.username = arguments.getString("username");
+        this.filePath = arguments.getString("file");
+        this.anchorFrame = (FrameLayout) inflate.findViewById(2131231085);
+        this.mediaController = new MediaControllerView(this.activity);
+        this.mediaController.hide();
+        this.toolbar = (Toolbar) inflate.findViewById(2131231251);
+        this.container = (FrameLayout) inflate.findViewById(2131231272);
+        this.videoView = (VideoPlayerView) inflate.findViewById(2131231241);
+        this.photoView = (PhotoView) inflate.findViewById(2131231120);
+        this.controls = (LinearLayout) inflate.findViewById(2131230834);
+        this.toolbar.setNavigationIcon(2131165867);
+        this.toolbar.inflateMenu(2131427352);
+        this.toolbar.setOnMenuItemClickListener(this);
+        this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                MediaViewerFragment.this.getActivity().onBackPressed();
+            }
+        });
+        this.toolbar.setTitle(this.username);
+        this.toolbar.setSubtitle(this.adTracker.getFileSubtitle(new File(this.filePath)));
+        if (isImage()) {
+            new SavedMediaViewerEvent().view().photo().send();
+            JalraVanApplication.getPicasso().a(new File(this.filePath)).a().d().a(this.photoView);
+            this.photoView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    MediaViewerFragment.this.toggleControls();
+                }
+            });
+        }
+        if (isVideo()) {
+            new SavedMediaViewerEvent().view().video().send();
+            this.photoView.setVisibility(8);
+            this.videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mediaPlayer) {
+                    // The video loops. It starts only if the page is visible when preparation
+                    // ends, because the pager can prepare pages that are off screen.
+                    mediaPlayer.setLooping(true);
+                    MediaViewerFragment.this.videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                        @Override
+                        public boolean onError(MediaPlayer mediaPlayer2, int i, int i2) {
+                            Toast.makeText(MediaViewerFragment.this.activity, 2131558656, 0).show();
+                            return true;
+                        }
+                    });
+                    if (MediaViewerFragment.this.getUserVisibleHint()) {
+                        MediaViewerFragment.this.videoView.start();
+                    }
+                    // The controller is attached only after preparation so its duration and
+                    // position queries reach a prepared player.
+                    MediaViewerFragment.this.mediaController.setMediaPlayer(new VideoControls.VideoControlsListener() {
+                        @Override
+                        public void pause() {
+                            MediaViewerFragment.this.videoView.pause();
+                        }
+
+                        @Override
+                        public void seekTo(int i) {
+                            MediaViewerFragment.this.videoView.seekTo(i);
+                        }
+
+                        @Override
+                        public void start() {
+                            MediaViewerFragment.this.videoView.start();
+                        }
+
+                        @Override
+                        public void onVisibilityChanged() {
+                        }
+
+                        @Override
+                        public boolean canPause() {
+                            return MediaViewerFragment.this.videoView.canPause();
+                        }
+
+                        @Override
+                        public int getBufferPercentage() {
+                            return MediaViewerFragment.this.videoView.getBufferPercentage();
+                        }
+
+                        @Override
+                        public int getCurrentPosition() {
+                            return MediaViewerFragment.this.videoView.getCurrentPosition();
+                        }
+
+                        @Override
+                        public int getDuration() {
+                            return MediaViewerFragment.this.videoView.getDuration();
+                        }
+
+                        @Override
+                        public boolean isPlaying() {
+                            return MediaViewerFragment.this.videoView.isPlaying();
+                        }
+
+                        @Override
+                        public boolean canSeekBackward() {
+                            return MediaViewerFragment.this.videoView.canSeekBackward();
+                        }
+
+                        @Override
+                        public boolean canSeekForward() {
+                            return MediaViewerFragment.this.videoView.canSeekForward();
+                        }
+                    });
+                    MediaViewerFragment.this.mediaController.setAnchorView(MediaViewerFragment.this.anchorFrame);
+                }
+            });
+            this.videoView.setVideoURI(Uri.parse(this.filePath));
+            this.videoView.requestFocus();
+            this.videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mediaPlayer) {
+                }
+            });
+            // For videos, taps land on the container. For images, the PhotoView handles them.
+            this.container.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    MediaViewerFragment.this.toggleControls();
+                }
+            });
+        }
+        return inflate;
+    }
+
+    /**
+     * controlsVisible starts true. When it is true, the toolbar and controls are hidden (8), and
+     * the flag is flipped at the end.
+     */
+    private void toggleControls() {
+        if (isVideo()) {
+            // If the player controller already went away, only the toolbar state needs flipping
+            if (this.controlsVisible && !this.mediaController.isShowing()) {
+                this.controlsVisible = false;
+            }
+            if (this.controlsVisible) {
+                this.mediaController.hide();
+            } else {
+                this.mediaController.show(0);
+            }
+        }
+        this.toolbar.setVisibility(this.controlsVisible ? 8 : 0);
+        this.controls.setVisibility(this.controlsVisible ? 8 : 0);
+        this.controlsVisible = !this.controlsVisible;
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem menuItem) {
+        if (menuItem.getItemId() == 2131230786) {
+            if (isImage()) {
+                new SavedMediaViewerEvent().share().photo().send();
+            }
+            if (isVideo()) {
+                new SavedMediaViewerEvent().share().video().send();
+            }
+            // Anything that is not a .jpg is shared as video/mp4.
+            String str = isImage() ? "image/jpg" : "video/mp4";
+            Intent intent = new Intent("android.intent.action.SEND");
+            intent.setType(str);
+            intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(this.filePath)));
+            startActivity(Intent.createChooser(intent, this.activity.getString(2131558474)));
+            return true;
+        }
+        return false;
+    }
+}

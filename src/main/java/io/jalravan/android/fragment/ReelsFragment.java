@@ -1,0 +1,213 @@
+package io.jalravan.android.fragment;
+
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+
+import io.jalravan.android.activity.ReelGridActivity;
+import io.jalravan.android.ui.FeedItemListener;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+import unnamed.ApiStatus;
+import unnamed.FeedCountComparator;
+import unnamed.FeedKeyComparator;
+import unnamed.FeedTimeComparator;
+import unnamed.HttpDates;
+import unnamed.InstagramLoginDialogs;
+import unnamed.Reel;
+import unnamed.ReelTrayAdapter;
+import unnamed.ReelsTrayRequest;
+import unnamed.ReelsTrayResponse;
+import unnamed.ResponseCallback;
+
+/**
+ * Tray of reels for the active session. User reels come first, then all other reels. Each group is
+ * sorted by the order chosen at creation.
+ */
+public class ReelsFragment extends BaseReelFragment implements SwipeRefreshLayout.OnRefreshListener, FeedItemListener {
+    private ReelTrayAdapter adapter;
+    private LinearLayoutManager layoutManager;
+    private SwipeRefreshLayout refreshLayout;
+    private RecyclerView recyclerView;
+    private ProgressBar progressBar;
+    private ReelSortOrder sortOrder;
+    private Comparator<Reel> comparator;
+
+    public static ReelsFragment newInstance(ReelSortOrder reelSortOrder) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("sorted_by", reelSortOrder);
+        ReelsFragment instance = new ReelsFragment();
+        instance.setArguments(bundle);
+        return instance;
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // The argument is read once. A missing or unexpected value falls through to time order.
+        this.sortOrder = (ReelSortOrder) getArguments().getSerializable("sorted_by");
+        if (this.sortOrder == ReelSortOrder.ALPHABETICAL) {
+            this.comparator = new FeedKeyComparator();
+        } else if (this.sortOrder == ReelSortOrder.MOST_RECENT) {
+            this.comparator = new FeedTimeComparator();
+        } else if (this.sortOrder == ReelSortOrder.UNSEEN_COUNT) {
+            // Reversed so the reel with the highest count comes first.
+            this.comparator = Collections.reverseOrder(new FeedCountComparator());
+        } else {
+            this.comparator = new FeedTimeComparator();
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(2131361900, viewGroup, false);
+        this.refreshLayout = (SwipeRefreshLayout) inflate.findViewById(2131231218);
+        this.recyclerView = (RecyclerView) inflate.findViewById(2131231135);
+        this.progressBar = (ProgressBar) inflate.findViewById(2131231132);
+        setEmptyView(inflate.findViewById(16908292));
+        this.refreshLayout.setOnRefreshListener(this);
+        this.layoutManager = new LinearLayoutManager(this.activity);
+        this.adapter = new ReelTrayAdapter(this.activity);
+        this.recyclerView.setLayoutManager(this.layoutManager);
+        this.recyclerView.setAdapter(this.adapter);
+        this.adapter.setListener(new ReelTrayAdapter.HighlightClickListener() {
+            @Override
+            public void onStoryClick(long j, Reel reel) {
+                ReelsFragment.this.startActivity(ReelGridActivity.createIntent(ReelsFragment.this.activity, j, reel));
+            }
+
+            @Override
+            public void onStoryLongClick(long j, Reel reel) {
+                new InstagramLoginDialogs(ReelsFragment.this.activity, reel).showConfirmation();
+            }
+        });
+        onRefresh();
+        return inflate;
+    }
+
+    @Override
+    public void onRefresh() {
+        setLoading(true);
+        // Every callback hands its work to the UI thread before touching the adapter or views.
+        new ReelsTrayRequest(this.activity.getActiveSession()).enqueue(new ResponseCallback<ReelsTrayResponse>() {
+            @Override
+            public void onSuccess(final ApiStatus apiStatus, final ReelsTrayResponse reelsTrayResponse) {
+                ReelsFragment.this.activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ReelsFragment.this.adapter.addItem(HttpDates.getDateHeaderMillis(apiStatus));
+                        if (reelsTrayResponse.isOk()) {
+                            ReelsFragment.this.activity.accountRepository.onReelsTrayLoaded(ReelsFragment.this.activity.getActiveSession().getUserId());
+                            ReelsFragment.this.adapter.clearItems();
+                            List<Reel> tray = reelsTrayResponse.getTray();
+                            if (tray != null) {
+                                ArrayList<Reel> arrayList = new ArrayList<>();
+                                ArrayList<Reel> arrayList2 = new ArrayList<>();
+                                for (Reel reel : tray) {
+                                    // Only the exact type "user_reel" goes into the first group.
+                                    // Any other type, including null, goes into the second.
+                                    if ("user_reel".equals(reel.getReelType())) {
+                                        arrayList.add(reel);
+                                    } else {
+                                        arrayList2.add(reel);
+                                    }
+                                }
+                                Collections.sort(arrayList, ReelsFragment.this.comparator);
+                                Collections.sort(arrayList2, ReelsFragment.this.comparator);
+                                // Section headers are only shown when both groups have entries
+                                boolean z = true;
+                                if (arrayList.isEmpty() || arrayList2.isEmpty()) {
+                                    z = false;
+                                }
+                                if (z) {
+                                    // Header placed before the user-reel group, and another before
+                                    // the remaining group.
+                                    ReelsFragment.this.adapter.addItem(ReelsFragment.this.activity.getString(2131558874));
+                                }
+                                for (Reel reel2 : arrayList) {
+                                    ReelsFragment.this.adapter.addItem(reel2);
+                                }
+                                if (z) {
+                                    ReelsFragment.this.adapter.addItem(ReelsFragment.this.activity.getString(2131558856));
+                                }
+                                for (Reel reel3 : arrayList2) {
+                                    ReelsFragment.this.adapter.addItem(reel3);
+                                }
+                            }
+                            ReelsFragment.this.setLoading(false);
+                        } else if (reelsTrayResponse.isLoginRequired()) {
+                            ReelsFragment.this.activity.accountRepository.logoutWithMessage();
+                        } else if (reelsTrayResponse.isChallengeRequired()) {
+                            ReelsFragment.this.activity.startChallenge(reelsTrayResponse.getChallenge(), true);
+                        } else {
+                            // Any other non-ok response is routed through onFailure with the
+                            // server message. That clears loading and shows the message.
+                            onFailure(new Exception(reelsTrayResponse.getMessage()));
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure(final Throwable th) {
+                ReelsFragment.this.activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ReelsFragment.this.setLoading(false);
+                        ReelsFragment.this.activity.showErrorMessage(th.getMessage());
+                    }
+                });
+            }
+
+            @Override
+            public void onParseError(ApiStatus apiStatus, final Throwable th) {
+                // Parse errors are logged to Crashlytics, then reported as a failure using their
+                // cause.
+                com.crashlytics.android.Crashlytics.logException(th);
+                ReelsFragment.this.activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        onFailure(th.getCause());
+                    }
+                });
+            }
+        });
+    }
+
+    private void setLoading(boolean z) {
+        // Same rule as the saved-media list: the spinner shows only while loading with nothing to
+        // display, and the empty view only after loading ends with zero items.
+        this.progressBar.setVisibility((!z || this.adapter.getItemCount() != 0) ? 8 : 0);
+        if (!z) {
+            this.refreshLayout.setRefreshing(false);
+        }
+        if (!z && this.adapter.getItemCount() == 0) {
+            showEmptyView();
+        } else {
+            hideEmptyView();
+        }
+    }
+
+    @Override
+    public void onLayoutChanged() {
+        scrollToTop(this.layoutManager);
+    }
+
+    /**
+     * Passed as a Serializable argument and mapped to a comparator in onCreate.
+     */
+    public enum ReelSortOrder {
+        ALPHABETICAL,
+        MOST_RECENT,
+        UNSEEN_COUNT
+    }
+}

@@ -1,0 +1,55 @@
+package unnamed;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.os.Bundle;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public class AccountSelectorDialogFragment extends DialogFragment
+{
+  private AccountSelectedListener listener;
+
+  @Override
+  public Dialog onCreateDialog(Bundle savedInstanceState)
+  {
+    AppDialog.ConfirmDialogBuilder dialourge = new AppDialog.ConfirmDialogBuilder(getActivity());
+    final List<InstagramAccount> accounts = SavedMediaItemDao.getInstance().getAll();
+    List<String> accountNames = new ArrayList();
+    Iterator iterator2 = accounts.iterator();
+    while (iterator2.hasNext())
+    {
+      InstagramAccount account = (InstagramAccount)iterator2.next();
+      accountNames.add(account.getUsername());
+    }
+
+    dialourge.setTitle(2131558471);
+    dialourge.setItems((CharSequence[])accountNames.toArray(new String[accountNames.size()]));
+    dialourge.setItemClickCallback(new AppDialog.ItemClickCallback()
+    {
+      @Override
+      public void onItemClick(AppDialog appDialog, View itemView, int position, CharSequence charSequence)
+      {
+        InstagramAccount account = accounts.get(position);
+        if (listener != null)
+          listener.onAccountSelected(account);
+      }
+    });
+    return dialourge.build();
+  }
+
+  public void show3(Activity activity, AccountSelectedListener listener)
+  {
+    this.listener = listener;
+    show(activity.getFragmentManager(), "INSTAGRAM_ACCOUNT_SELECTOR");
+  }
+
+  public static abstract interface AccountSelectedListener
+  {
+    public abstract void onAccountSelected(InstagramAccount paramInstagramAccount);
+  }
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+/**
+ * Holds only the Google Analytics settings; google is null if the section is absent.
+ */
+public class AnalyticsConfig {
+
+    @pf(a = "google")
+    private GoogleAnalyticsConfig google;
+
+
+    public GoogleAnalyticsConfig getGoogle() {
+        return google;
+    }
+
+    /**
+     * Both flags default to false when absent; propertyId may be null.
+     */
+    public static class GoogleAnalyticsConfig {
+
+        @pf(a = "advertising_id_collection_enabled")
+        private boolean advertisingIdCollectionEnabled;
+
+        @pf(a = "auto_activity_tracking_enabled")
+        private boolean autoActivityTrackingEnabled;
+
+        @pf(a = "property_id")
+        private String propertyId;
+
+
+        public boolean isAdvertisingIdCollectionEnabled() {
+            return advertisingIdCollectionEnabled;
+        }
+
+        public boolean isAutoActivityTrackingEnabled() {
+            return autoActivityTrackingEnabled;
+        }
+
+        public String getPropertyId() {
+            return propertyId;
+        }
+    }
+}

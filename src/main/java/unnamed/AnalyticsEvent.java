@@ -1,0 +1,28 @@
+package unnamed;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public abstract class AnalyticsEvent {
+
+    /**
+     * One value per name; putting the same name again replaces the earlier value.
+     */
+    private Map<String, String> params = new HashMap<>();
+
+    public void putParam(String name, String value) {
+        params.put(name, value);
+    }
+
+    public abstract String getName();
+
+    public void send() {
+        ft hitBuilder = new ft(getName());
+        // HashMap gives the parameters no fixed order.
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            hitBuilder.a(entry.getKey(), entry.getValue());
+        }
+
+        fi.c().a(hitBuilder);
+    }
+}

@@ -1,0 +1,100 @@
+package unnamed;
+
+import android.os.Build;
+import android.util.DisplayMetrics;
+
+import io.jalravan.android.JalraVanApplication;
+
+import java.io.IOException;
+import java.util.Locale;
+
+import retrofit2.Retrofit;
+
+/**
+ * Builds the Retrofit API with fixed headers and the routing base URL.
+ */
+public class ApiFactory {
+
+    private static Retrofit createClient(ail client) {
+        Retrofit.Builder builder = new Retrofit.Builder();
+
+        // A null client is replaced by a new default one, so both create overloads work.
+        if (client == null) {
+            client = new ail();
+        }
+
+        // Adds the app's default headers to every request
+        aii interceptor = new aii() {
+            @Override
+            public aiq a(aii.a chain) throws IOException {
+                aio.a builder = chain.a().e();
+
+                builder.a("Accept", "application/json");
+                builder.a("Accept-Language", acceptLanguage());
+                builder.a("Accept-Locale", acceptLocale());
+                builder.a("User-Agent", buildUserAgent());
+                builder.a("X-JalraVan-Package", JalraVanApplication.getInstance().getPackageName());
+
+                return chain.a(builder.b());
+            }
+        };
+        client = client.z().a(interceptor).a();
+
+        builder.client(client);
+        // Retrofit rejects a base URL without a trailing slash, so one is added when missing.
+        builder.baseUrl(ensureTrailingSlash(ApiConstants.routingApiUrl));
+
+        builder.a(alv.a());
+
+        return builder.build();
+    }
+
+    private static String buildUserAgent() {
+        DisplayMetrics displayMetrics = JalraVanApplication.getInstance().getResources().getDisplayMetrics();
+
+        // The screen part reads like "420dpi; 1080x1920".
+        String screenSize = StringFormatter.format("%sdpi; %sx%s", displayMetrics.densityDpi,
+                displayMetrics.widthPixels, displayMetrics.heightPixels);
+
+        return StringFormatter.format("JalraVan/%s (%s; Android %s#%s#%s; %s)",
+                JalraVanApplication.getVersionName(),
+                Build.MODEL,
+                Build.VERSION.RELEASE,
+                Build.VERSION.INCREMENTAL,
+                Build.VERSION.SDK_INT,
+                screenSize);
+    }
+
+    private static String acceptLanguage() {
+        String language = Locale.getDefault().getLanguage();
+        // Non-English locales also list English as a lower-weighted fallback. German gives
+        // "de;q=1, en;q=0.9"; English gives just "en".
+        if (!language.equals(Locale.ENGLISH.getLanguage())) {
+            language += ";q=1, en;q=0.9";
+        }
+
+        return language;
+    }
+
+    private static String acceptLocale() {
+        // Language and country together, e.g. "en_US"; unlike Accept-Language this keeps the
+        // region.
+        return Locale.getDefault().toString();
+    }
+
+    private static String ensureTrailingSlash(String url) {
+        if (!url.endsWith("/")) {
+            url += "/";
+        }
+
+        return url;
+    }
+
+    public static ApiService create(ail client) {
+        return createClient(client).create(ApiService.class);
+    }
+
+    public static ApiService create() {
+        return createClient(null).create(ApiService.class);
+    }
+}

@@ -1,0 +1,107 @@
+package unnamed;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.NotificationManagerCompat;
+
+import io.jalravan.android.activity.AutoDownloadInstagramUsersActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+
+public class AutoDownloadDialogFragment extends DialogFragment
+{
+  private long accountId;
+  private String fullName;
+  private String profilePicUrl;
+  private AutoDownloadDialogCallback callback;
+  private String username;
+
+  @Override
+  public Dialog onCreateDialog(Bundle savedInstanceState)
+  {
+    AutoDownloadInstagramUser localObject = StoryDao.getInstance().findById(this.accountId);
+    List localObject2 = new ArrayList();
+    if (localObject != null)
+    {
+      if (localObject.getAutoDownloadLiveStreams())
+        localObject2.add(Integer.valueOf(0));
+      if (localObject.getAutoDownloadPosts())
+        localObject2.add(Integer.valueOf(1));
+    }
+
+    Integer[] selectedIndices = (Integer[])localObject2.toArray(new Integer[localObject2.size()]);
+    final AppDialog.ConfirmDialogBuilder localObject1 = new AppDialog.ConfirmDialogBuilder(getActivity());
+    localObject1.setTitle(getActivity().getString(2131558620, username));
+    localObject1.setMessage(2131558724);
+    localObject1.setItems(new String[] { getActivity().getString(2131558860), getActivity().getString(2131558876) });
+    localObject1.setPositiveText(2131558468);
+    localObject1.setMultiChoiceItems(selectedIndices, new AppDialog.MultiChoiceCallback()
+    {
+      @Override
+      public boolean onChoice(AppDialog dialog, Integer[] which, CharSequence[] items)
+      {
+        AutoDownloadInstagramUser user = StoryDao.getInstance().findById(AutoDownloadDialogFragment.this.accountId);
+        if (user == null)
+          user = new AutoDownloadInstagramUser();
+
+        List<Integer> indices = Arrays.asList(which);
+        user.setPk(Long.valueOf(AutoDownloadDialogFragment.this.accountId));
+        user.setUsername(AutoDownloadDialogFragment.this.username);
+        user.setFullName(AutoDownloadDialogFragment.this.fullName);
+        user.setProfilePicUrl(AutoDownloadDialogFragment.this.profilePicUrl);
+        user.setAutoDownloadLiveStreams(Boolean.valueOf(indices.contains(Integer.valueOf(0))));
+        user.setAutoDownloadPosts(Boolean.valueOf(indices.contains(Integer.valueOf(1))));
+        StoryDao.getInstance().save(user);
+        if (!AutoDownloadDialogFragment.this.isCurrentPackageListed())
+          AutoDownloadDialogFragment.this.startActivity(new Intent(AutoDownloadDialogFragment.this.getActivity(), AutoDownloadInstagramUsersActivity.class));
+        if (AutoDownloadDialogFragment.this.callback != null)
+          AutoDownloadDialogFragment.this.callback.onDismissed();
+        return true;
+      }
+    });
+    localObject1.setNegativeText(2131558432);
+    localObject1.setNeutralText(2131558463);
+    localObject1.setButtonColor(2131034531);
+    localObject1.setNeutralCallback(new AppDialog.ConfirmDialogCallback()
+    {
+      @Override
+      public void onClick(AppDialog dialog, DialogAction which)
+      {
+        StoryDao.getInstance().deleteById(AutoDownloadDialogFragment.this.accountId);
+        if (AutoDownloadDialogFragment.this.callback != null)
+          AutoDownloadDialogFragment.this.callback.onDismissed();
+      }
+    });
+    return localObject1.build();
+  }
+
+  public void show2(Activity activity, long id, String username, String fullName, String profilePicUrl, AutoDownloadDialogCallback callback)
+  {
+    this.accountId = id;
+    this.username = username;
+    this.fullName = fullName;
+    this.profilePicUrl = profilePicUrl;
+    this.callback = callback;
+    show(activity.getFragmentManager(), "AUTO_DOWNLOAD_INSTAGRAM_USER_DIALOG");
+  }
+
+  private boolean isCurrentPackageListed()
+  {
+    Iterator<String> iterator = NotificationManagerCompat.getEnabledListenerPackages(getActivity()).iterator();
+    while (iterator.hasNext())
+      if (iterator.next().equals(getActivity().getPackageName()))
+        return true;
+    return false;
+  }
+
+  public static abstract interface AutoDownloadDialogCallback
+  {
+    public abstract void onDismissed();
+  }
+}

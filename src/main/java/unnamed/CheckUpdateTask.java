@@ -1,0 +1,62 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import retrofit2.Response;
+
+public class CheckUpdateTask extends AsyncTask<Void, Void, Object> {
+
+    private Context context;
+
+    private UpdateListener listener;
+
+    private String packageName;
+
+    public CheckUpdateTask(Context context, String packageName, UpdateListener listener) {
+        this.context = context;
+        this.packageName = packageName;
+        this.listener = listener;
+    }
+
+    @Override
+    protected Object doInBackground(Void... p1) {
+        try {
+            Response<AppPackageResponse> response = ApiClient2.createService(context)
+                    .getAppByPackage(packageName, PackageUtils.getInstalledVersionCode(context, packageName))
+                    .a();
+
+            if(!response.b()) {
+                throw new Exception(response.a().toString());
+            }
+
+            final AppPackageResponse appPackageResponse = response.c();
+            if(!appPackageResponse.isOk()) {
+                throw new Exception(appPackageResponse.getMessage());
+            }
+
+            App app = appPackageResponse.getAndroidApp();
+
+            boolean hasUpdate = PackageUtils.hasUpdate(context, app);
+            if(hasUpdate) {
+                return app;
+            } else {
+                return null;
+            }
+        } catch (Exception e) {
+            return e;
+        }
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        if(listener != null) {
+            if(result instanceof App) {
+                listener.onUpdateAvailable((App) result);
+            } else {
+                listener.onNoUpdate();
+            }
+        }
+    }
+
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * A page of collections with a String next_max_id cursor.
+ */
+@SuppressWarnings("unused")
+public class CollectionsResponse extends ApiResponse {
+    @JsonKey("items")
+    private List<MediaCollection> items;
+
+    @JsonKey("next_max_id")
+    private String nextMaxId;
+
+    public List<MediaCollection> getItems() {
+        return items;
+    }
+
+    public String getNextMaxId() {
+        return nextMaxId;
+    }
+}

@@ -1,0 +1,129 @@
+package unnamed;
+
+import android.os.AsyncTask;
+import android.text.TextUtils;
+
+import org.apache.commons.io.IOUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Saves a user's profile picture, or the profile video when it has one, and reports the File or
+ * the Exception.
+ */
+public class DownloadMediaTask extends AsyncTask<Void, Void, Object> {
+
+    /**
+     * Read by the interceptor on every response this client receives.
+     */
+    private DownloadProgressCallback httpConfig;
+    private ApiService httpClient;
+    private AppContext account;
+    private User user;
+    private FileStorage pathHelper;
+    private DownloadResultCallback listener;
+
+    public DownloadMediaTask(AppContext account, User user, DownloadResultCallback listener, DownloadProgressCallback httpConfig) {
+        this.account = account;
+        this.user = user;
+        this.listener = listener;
+        this.httpConfig = httpConfig;
+        pathHelper = new FileStorage(account);
+
+        // New api client for reporting progress
+        HttpClient.Builder httpBuilder = new HttpClient.Builder();
+        // Every response body from this client is wrapped, so the download below reports its
+        // progress.
+        httpBuilder.addInterceptor(new HttpInterceptor() {
+            @Override
+            public HttpResponse intercept(HttpInterceptor.Chain chain) throws IOException {
+
+                // Get the response
+                HttpResponse originalResponse = chain.proceed(chain.request());
+
+                // Return a new response with ProgressResponseBody
+                return originalResponse.newBuilder()
+                        .body(new ProgressTrackingResponseBody(originalResponse.body(), DownloadMediaTask.this.httpConfig))
+                        .build();
+            }
+        });
+
+        HttpClient httpClient = httpBuilder.build();
+        this.httpClient = ApiFactory.create(httpClient);
+
+    }
+
+    @Override
+    protected Object doInBackground(Void... voids) {
+
+
+        try {
+
+            // Refresh the User whose profile picture is about to be downloaded
+            User saveUser = user;
+            // A failed or empty refresh falls back to the user passed in.
+            try {
+
+                UserInfoResponse response = new UserInfoRequest(account.getActiveSession(), saveUser.getPk())
+                        .execute();
+
+                if (response != null && response.isOk()) {
+
+                    User user = response.getUser();
+                    if (user != null) {
+                        saveUser = user;
+                    }
+                }
+
+            } catch (Exception exc) {
+                //do nothing
+            }
+
+            File outFile = pathHelper.createProfileImageFile(saveUser);
+            String url = saveUser.getProfilePicUrl();
+
+            VideoUrl videoUrl = saveUser.getProfileVideo();
+            // A non-empty video URL replaces the picture URL. The path still comes from
+            // createProfileImageFile and is scanned as an image.
+            if (videoUrl != null && !TextUtils.isEmpty(videoUrl.getUrl())) {
+                url = videoUrl.getUrl();
+            }
+
+            // Make the HTTP Request and write the response body to the file
+            HttpResponseBody responseBody = (HttpResponseBody) httpClient.postData(url).execute().body();
+            // A missing body throws here and is reported through onError.
+            IOUtils.copy(responseBody.byteStream(), new FileOutputStream(outFile));
+
+            // Notify android to scan the file
+            pathHelper.scanImageFile(outFile);
+
+            return outFile;
+
+        } catch (Exception exc) {
+            // The result is either a File or an Exception, and onPostExecute dispatches on that
+            // type.
+            return exc;
+        }
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        if (listener != null) {
+
+            if (result instanceof File) {
+                listener.onSuccess((File) result);
+            } else if (result instanceof Exception) {
+                listener.onError((Exception) result);
+            }
+        }
+    }
+
+    public interface DownloadResultCallback {
+        void onSuccess(File outFile);
+
+        void onError(Exception exc);
+    }
+
+}

@@ -1,0 +1,68 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import java.util.List;
+
+public class FeedItemUtils {
+    /**
+     * @return a representation displayed as a screen title or user
+     * selectable item.
+     */
+    public static String getDisplayName(Reel reel) {
+        String displayName;
+
+        String title = reel.getTitle();
+        User user = reel.getUser();
+        ReelOwner owner = reel.getOwner();
+
+        // Precedence: non-empty title, then user handle, then owner name, then "Unknown".
+        if (!TextUtils.isEmpty(title)) {
+            displayName = title;
+        } else if (user != null) {
+            displayName = UserLabels.formatHandle(user);
+        } else if (owner != null) {
+            displayName = owner.getName();
+        } else {
+            displayName = "Unknown";
+        }
+
+        return displayName;
+    }
+
+    /**
+     * Counts the items taken after the seen time, or -1 if that is unknown.
+     */
+    public static int countItemsAfter(Reel track) {
+        // A null reel counts as zero.
+        if (track == null) {
+            return 0;
+        }
+
+        // A seen value of exactly zero means nothing was seen, so the full media count is
+        // returned.
+        if (track.getSeen() == 0.0) {
+            return track.getMediaCount();
+        }
+
+        List<MediaItem> items = track.getItems();
+        // Without loaded items, a seen time before the latest media makes the count unknown;
+        // otherwise missing items give zero.
+        if (items == null && track.getSeen() > 0.0
+                && track.getSeen() < track.getLatestReelMedia()) {
+            return -1;
+        }
+
+        int count = 0;
+        if (items != null) {
+            for (MediaItem item : items) {
+                // Strictly later only; an item taken exactly at the seen time is not counted.
+                if (item.getTakenAt() > track.getSeen()) {
+                    count++;
+                }
+            }
+        }
+
+        return count;
+    }
+}

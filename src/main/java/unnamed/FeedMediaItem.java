@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.io.Serializable;
+
+/**
+ * Holds either organic media or an ad under media_or_ad.
+ */
+@SuppressWarnings("unused")
+public class FeedMediaItem implements Serializable {
+    @JsonKey("media_or_ad")
+    private MediaItem mediaOrAd;
+
+    public MediaItem getMediaOrAd() {
+        return mediaOrAd;
+    }
+}

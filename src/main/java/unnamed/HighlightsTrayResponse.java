@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * A user's highlight reels under the tray key.
+ */
+@SuppressWarnings("unused")
+public class HighlightsTrayResponse extends ApiResponse {
+    @JsonKey("tray")
+    private List<Reel> tray;
+
+    public List<Reel> getTray() {
+        return tray;
+    }
+}

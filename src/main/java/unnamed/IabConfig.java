@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * The key text comes from the server config; it is null when absent.
+ */
+public class IabConfig {
+
+    @pf(a = "google_license_public_key")
+    private String googleLicensePublicKey;
+
+    public String getGoogleLicensePublicKey() {
+        return googleLicensePublicKey;
+    }
+}

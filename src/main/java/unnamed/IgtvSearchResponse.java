@@ -1,0 +1,17 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * Search results. Each one is either a user or a channel.
+ */
+@SuppressWarnings("unused")
+public class IgtvSearchResponse extends ApiResponse {
+
+    @JsonKey("results")
+    private List<SearchResult> results;
+
+    public List<SearchResult> getResults() {
+        return results;
+    }
+}

@@ -1,0 +1,102 @@
+package unnamed;
+
+import android.content.Context;
+import android.database.DataSetObserver;
+import android.util.Pair;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import io.jalravan.android.R;
+import io.jalravan.android.JalraVanApplication;
+import io.jalravan.android.ui.SquareImageView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ImagePagerAdapter extends android.support.v4.view.q {
+
+    private Context context;
+    private PostAdapter.OnPostActionListener listener;
+    private List<Pair<MediaItem, MediaItem>> items;
+
+    public ImagePagerAdapter(Context context, PostAdapter.OnPostActionListener listener) {
+        this.context = context;
+        this.listener = listener;
+        this.items = new ArrayList<>();
+    }
+
+    public void addItems(List<Pair<MediaItem, MediaItem>> items) {
+        this.items.addAll(items);
+        notifyDataSetChanged();
+    }
+
+    private MediaItem getItem(int position) {
+        Pair<MediaItem, MediaItem> item = items.get(position);
+        if (item.second != null) {
+            return item.second;
+        } else {
+            return item.first;
+        }
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        final MediaItem mediaItem = items.get(position).first;
+        ViewGroup layout = (ViewGroup) LayoutInflater.from(context)
+                .inflate(R.layout.media_pager_item, container, false);
+        SquareImageView imageView = (SquareImageView) layout.findViewById(R.id.post_pic);
+        ImageView videoIcon = (ImageView) layout.findViewById(R.id.video_icon);
+        final MediaItem item = getItem(position);
+
+        // Show video icon if item is a video (media type 2)
+        boolean isVideo = item.getMediaType() == 2;
+        videoIcon.setVisibility(isVideo ? View.VISIBLE : View.INVISIBLE);
+        ImageCandidate picTarget = MediaUtils.getBestImage(item);
+        if (picTarget != null && picTarget.getUrl() != null) {
+            JalraVanApplication.getPicasso().a(picTarget.getUrl())
+                    .b(2131165896)
+                    .a(2131165897)
+                    .a()
+                    .d()
+                    .a(imageView);
+        } else {
+            JalraVanApplication.getPicasso().a(2131165896).a(imageView);
+        }
+        imageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (listener != null) {
+                    listener.onChildMediaClicked(view, mediaItem, item);
+                }
+            }
+        });
+
+        container.addView(layout);
+        return layout;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
+
+    @Override
+    public void unregisterDataSetObserver(DataSetObserver observer) {
+        try {
+            super.unregisterDataSetObserver(observer);
+        } catch (Exception e) {
+        }
+    }
+}

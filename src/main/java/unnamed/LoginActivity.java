@@ -1,0 +1,236 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.view.MenuItem;
+import android.widget.Toast;
+
+import io.jalravan.android.R;
+import io.jalravan.android.activity.AddonsActivity;
+import io.jalravan.android.activity.InstagramChallengeActivity;
+import io.jalravan.android.activity.MainActivity;
+import io.jalravan.android.ui.FeedItemListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class LoginActivity extends android.support.v7.app.e {
+
+    public FileStorage accountRepository;
+
+    public AdManager sessionManager;
+
+    public AddonManager purchaseStore;
+
+    public Context context;
+
+    public com.google.gson.e gson = new com.google.gson.e();
+
+    @Override
+    protected void onDestroy() {
+        if (sessionManager != null) {
+            sessionManager.destroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        context = this;
+        sessionManager = new AdManager(context);
+        purchaseStore = new AddonManager(context);
+        accountRepository = new FileStorage(context);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int i = item.getItemId();
+        if (i == android.R.id.home) {
+            onBackPressed();
+            return true;
+        } else if (i == R.id.menu_item_terms_and_conditions) {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppPreference.ROUTING_TERMS_AND_CONDITIONS.getString())));
+            return true;
+        } else if (i == R.id.menu_item_privacy_policy) {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppPreference.ROUTING_PRIVACY_POLICY.getString())));
+            return true;
+        } else {
+            return super.onOptionsItemSelected(item);
+        }
+    }
+
+    public Session getSession() {
+        return accountRepository.createSettingsSnapshot();
+    }
+
+    public void showDialog(Dialog dialog) {
+        try {
+            dialog.show();
+        } catch (Exception e) {
+            // ignored
+        }
+    }
+
+    public void dismissDialog(Dialog dialog) {
+        try {
+            dialog.dismiss();
+        } catch (Exception e) {
+            // ignored
+        }
+    }
+
+    public void showErrorMessage(String message) {
+        if (TextUtils.isEmpty(message)) {
+            return;
+        }
+        AppDialog.ConfirmDialogBuilder dialogBuilder = new AppDialog.ConfirmDialogBuilder(context);
+        dialogBuilder.setTitle(R.string.error);
+        dialogBuilder.setContent(message);
+        dialogBuilder.setPositiveText(R.string.ok);
+        showDialog(dialogBuilder.build());
+    }
+
+    public Session getActiveSession() {
+        return accountRepository.createSettingsSnapshotWithAccount();
+    }
+
+    public void saveAccount(Session session, User user) {
+        InstagramAccount account = InstagramAccountStore.getInstance().findById(user.getPk());
+        if (account == null) {
+            account = new InstagramAccount();
+        }
+        account.setId(user.getPk());
+        account.setUsername(user.getUsername());
+        account.setFullName(user.getFullName());
+        account.setProfilePicUrl(user.getProfilePicUrl());
+        account.setInstagramSession(session.toJson());
+
+        InstagramAccountStore.getInstance().save(account);
+
+        AppPreference.SELECTED_INSTAGRAM_ACCOUNT_PK.setValue(account.getId());
+
+        AppPreference.INSTAGRAM_RANK_TOKEN.setValue(session.getRankToken());
+        AppPreference.INSTAGRAM_DEVICE_ID.setValue(session.getDeviceId());
+        AppPreference.INSTAGRAM_GUID.setValue(session.getGuid());
+        AppPreference.INSTAGRAM_PHONE_ID.setValue(session.getPhoneId());
+        AppPreference.INSTAGRAM_GOOGLE_AD_ID.setValue(session.getGoogleAdId());
+
+        startActivity(new Intent(context, MainActivity.class));
+        finish();
+    }
+
+    public void refreshFragment(FragmentTabAdapter adapter, int position) {
+        if (adapter == null) {
+            return;
+        }
+        Fragment fr = adapter.getFragment(position);
+        if (fr instanceof FeedItemListener) {
+            ((FeedItemListener) fr).refresh();
+        }
+    }
+
+    public void startChallenge(ChallengeInfo challenge, boolean isLoggedIn) {
+        startChallengeFlow(challenge, getActiveSession());
+    }
+
+    public void startChallengeFlow(ChallengeInfo challenge, Session session) {
+        if (challenge == null) {
+            showErrorMessage(context.getString(R.string.instagram_verify_your_account_error_msg));
+            return;
+        }
+        if (challenge.isNativeFlowAvailable() && AppPreference.INSTAGRAM_USE_NATIVE_FLOW_FOR_CHALLENGE.getBoolean()) {
+            VerificationDialogController.VerificationListener callback = new VerificationDialogController.VerificationListener() {
+                @Override
+                public void onVerified(User user) {
+                    if (user == null) {
+                        return;
+                    }
+                    saveAccount(session, user);
+                }
+
+                @Override
+                public void onCancelled() {
+                }
+            };
+            new VerificationDialogController((LoginActivity) context, session, challenge)
+                    .setListener(callback).start();
+        } else {
+            startActivity(InstagramChallengeActivity.createIntent(context, challenge, session.toJson()));
+            finish();
+        }
+    }
+
+    public void queryPurchases() {
+        final AppDialog.ConfirmDialogBuilder dialogBuilder = new AppDialog.ConfirmDialogBuilder(context);
+        dialogBuilder.setContent(R.string.querying_purchases);
+        dialogBuilder.setProgress(true, 0);
+        dialogBuilder.setProgressIndeterminateStyle(true);
+        dialogBuilder.setCancelable(true);
+        final AppDialog dialog = dialogBuilder.build();
+        showDialog(dialog);
+
+        final com.android.billingclient.api.d billingClient = com.android.billingclient.api.d.a(context).a(new com.android.billingclient.api.n() {
+            @Override
+            public void a(com.android.billingclient.api.h responseCode, List<com.android.billingclient.api.j> purchases) {
+                // purchase updates are not handled here
+            }
+        }).a().b();
+
+        billingClient.a(new com.android.billingclient.api.f() {
+            @Override
+            public void a(com.android.billingclient.api.h responseCode) {
+                if (responseCode.a() == 0) {
+                    billingClient.a("inapp", new com.android.billingclient.api.m() {
+                        @Override
+                        public void a(com.android.billingclient.api.h responseCode, List<com.android.billingclient.api.l> purchasedSkus) {
+                            dismissDialog(dialog);
+                            if (purchasedSkus == null || purchasedSkus.isEmpty()) {
+                                Toast.makeText(context, R.string.no_purchases_found, Toast.LENGTH_SHORT).show();
+                            } else {
+                                List<String> names = new ArrayList<>();
+                                List<String> skus = new ArrayList<>();
+                                for (com.android.billingclient.api.l purchase : purchasedSkus) {
+                                    String productTitle = purchase.a();
+                                    if (AddonsActivity.PRODUCT_TITLES.containsKey(productTitle)) {
+                                        productTitle = AddonsActivity.PRODUCT_TITLES.get(productTitle);
+                                    }
+                                    names.add(productTitle);
+                                    skus.add(purchase.a());
+                                }
+                                purchaseStore.saveAddons(skus);
+                                AppDialog.ConfirmDialogBuilder dialogBuilder = new AppDialog.ConfirmDialogBuilder(context);
+                                dialogBuilder.setTitle(R.string.purchases);
+                                String purchasesText = org.apache.commons.lang3.b.a(names, "\n");
+                                dialogBuilder.setContent(context.getString(R.string.address_has_purchased, purchasesText));
+                                dialogBuilder.setPositiveText(R.string.continue_label);
+                                dialogBuilder.setCancelable(true);
+                                AppDialog.ConfirmDialogCallback dialogCallback = new AppDialog.ConfirmDialogCallback() {
+                                    @Override
+                                    public void onClick(AppDialog dialog, DialogAction action) {
+                                        accountRepository.navigateToLogin();
+                                    }
+                                };
+                                dialogBuilder.setOnPositiveListener(dialogCallback);
+                                showDialog(dialogBuilder.build());
+                            }
+                        }
+                    });
+                } else {
+                    dismissDialog(dialog);
+                    showErrorMessage(context.getString(R.string.in_app_billing_error));
+                }
+            }
+            @Override
+            public void a() {
+                dismissDialog(dialog);
+            }
+        });
+    }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import java.util.Collections;
+import java.util.Comparator;
+
+public class MediaLabelComparator implements Comparator {
+    @Override
+    public int compare(Object o1, Object o2) {
+        return compareLabel((BroadcastInfo) o1, (BroadcastInfo) o2);
+    }
+
+    /**
+     * Fewest viewers first; the ordering uses viewer count.
+     */
+    public static Comparator<BroadcastInfo> ascendingComparator() {
+        return new MediaLabelComparator();
+    }
+
+    /**
+     * Most viewers first, by reversing the ascending order.
+     */
+    public static Comparator<BroadcastInfo> descendingComparator() {
+        return Collections.reverseOrder(ascendingComparator());
+    }
+
+    public int compareLabel(final BroadcastInfo lhs, final BroadcastInfo rhs) {
+        return new ComparisonBuilder()
+                .append(lhs.getViewerCount(), rhs.getViewerCount())
+                .toComparison();
+    }
+}

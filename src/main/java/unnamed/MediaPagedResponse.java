@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * Here next_max_id is a long, so it reads as 0 when absent.
+ */
+@SuppressWarnings("unused")
+public class MediaPagedResponse extends ApiResponse {
+
+    @JsonKey("items")
+    private List<MediaItem> items;
+
+    @JsonKey("next_max_id")
+    private long nextMaxId;
+
+    public List<MediaItem> getItems() {
+        return items;
+    }
+
+    public long getNextMaxId() {
+        return nextMaxId;
+    }
+}

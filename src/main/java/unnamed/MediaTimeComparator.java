@@ -1,0 +1,31 @@
+package unnamed;
+
+import java.util.Collections;
+import java.util.Comparator;
+
+public class MediaTimeComparator implements Comparator {
+    @Override
+    public int compare(Object o1, Object o2) {
+        return compareTime((BroadcastInfo) o1, (BroadcastInfo) o2);
+    }
+
+    /**
+     * Earliest publish time first.
+     */
+    public static Comparator<BroadcastInfo> ascendingComparator() {
+        return new MediaTimeComparator();
+    }
+
+    /**
+     * Latest publish time first, by reversing the ascending order.
+     */
+    public static Comparator<BroadcastInfo> descendingComparator() {
+        return Collections.reverseOrder(ascendingComparator());
+    }
+
+    public int compareTime(final BroadcastInfo lhs, final BroadcastInfo rhs) {
+        return new ComparisonBuilder()
+                .append(lhs.getPublishedTime(), rhs.getPublishedTime())
+                .toComparison();
+    }
+}

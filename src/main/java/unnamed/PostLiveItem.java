@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Broadcasts grouped inside one post-live item.
+ */
+@SuppressWarnings("unused")
+public class PostLiveItem implements Serializable {
+
+    @JsonKey("broadcasts")
+    private List<BroadcastInfo> broadcasts;
+
+    public List<BroadcastInfo> getBroadcasts() {
+        return broadcasts;
+    }
+}

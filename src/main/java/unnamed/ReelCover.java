@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.io.Serializable;
+
+/**
+ * A reel cover with one cropped image candidate.
+ */
+@SuppressWarnings("unused")
+public class ReelCover implements Serializable {
+    @JsonKey("cropped_image_version")
+    private ImageCandidate croppedImageVersion;
+
+    public ImageCandidate getCroppedImageVersion() {
+        return croppedImageVersion;
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.util.Map;
+
+/**
+ * Reels keyed by String id, as returned by ReelsMediaRequest.
+ */
+@SuppressWarnings("unused")
+public class ReelsMediaResponse extends ApiResponse {
+    @JsonKey("reels")
+    private Map<String, Reel> reels;
+
+    public Map<String, Reel> getReels() {
+        return reels;
+    }
+}

@@ -1,0 +1,70 @@
+package unnamed;
+
+public class ResendEmailController
+{
+  private LoginActivity activity;
+  private ResendEmailListener listener;
+  private Reel session;
+
+  public ResendEmailController(LoginActivity loginActivity, Reel session, ResendEmailListener listener)
+  {
+    this.activity = loginActivity;
+    this.session = session;
+    this.listener = listener;
+  }
+
+  public void resendVerificationEmail()
+  {
+    AppDialog.ConfirmDialogBuilder builder = new AppDialog.ConfirmDialogBuilder(this.activity);
+    builder.setMessage(2131558680);
+    builder.setProgress(true, 0);
+    builder.setCanceledOnTouchOutside(true);
+    final AppDialog dialog = builder.build();
+    new MediaSeenRequest(this.activity.getActiveSession(), this.session).enqueue(new ResponseCallback<ResendEmailResponse>()
+    {
+      @Override
+      public void onSuccess(ApiStatus status, ResendEmailResponse response)
+      {
+        ResendEmailController.this.activity.runOnUiThread(new Runnable()
+        {
+          @Override
+          public void run()
+          {
+            ResendEmailController.this.activity.dismissDialog(dialog);
+            if (ResendEmailController.this.listener != null)
+              ResendEmailController.this.listener.onResendSucceeded();
+          }
+        });
+      }
+
+      @Override
+      public void onFailure(Throwable error)
+      {
+        ResendEmailController.this.activity.runOnUiThread(new Runnable()
+        {
+          @Override
+          public void run()
+          {
+            ResendEmailController.this.activity.dismissDialog(dialog);
+            if (ResendEmailController.this.listener != null)
+              ResendEmailController.this.listener.onResendFailed();
+          }
+        });
+      }
+
+      @Override
+      public void onParseError(ApiStatus status, Throwable error)
+      {
+        onFailure(error);
+      }
+    });
+    this.activity.showDialog(dialog);
+  }
+
+  public static abstract interface ResendEmailListener
+  {
+    public abstract void onResendSucceeded();
+
+    public abstract void onResendFailed();
+  }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public interface ResponseParser {
+
+    ParsedResponse parse(ApiRequest request, JSONObject response) throws JSONException;
+}

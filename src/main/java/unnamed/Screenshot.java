@@ -1,0 +1,26 @@
+package unnamed;
+
+import java.io.Serializable;
+
+/**
+ * Serializable because App holds a list of these.
+ */
+public class Screenshot implements Serializable {
+
+    @pf(a = "image_url")
+    private String imageUrl;
+
+    /**
+     * Kept as received. Any sorting by this value is left to callers.
+     */
+    @pf(a = "order")
+    private long order;
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public long getOrder() {
+        return order;
+    }
+}

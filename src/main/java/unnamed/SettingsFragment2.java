@@ -1,0 +1,56 @@
+package unnamed;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.preference.Preference;
+import android.support.v7.preference.PreferenceFragmentCompat;
+
+public class SettingsFragment2 extends PreferenceFragmentCompat
+  implements SharedPreferences.OnSharedPreferenceChangeListener
+{
+  private FragmentActivity hostActivity;
+
+  @Override
+  public void onResume()
+  {
+    super.onResume();
+    a().c().registerOnSharedPreferenceChangeListener(this);
+  }
+
+  @Override
+  public void onPause()
+  {
+    a().c().unregisterOnSharedPreferenceChangeListener(this);
+    super.onPause();
+  }
+
+  @Override
+  public void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    this.hostActivity = getActivity();
+  }
+
+  @Override
+  public void onCreatePreferences(Bundle paramBundle, String paramString)
+  {
+    b(2131755012);
+  }
+
+  @Override
+  public boolean a(Preference paramPreference)
+  {
+    if ("show_test_notification".equals(paramPreference.C()))
+    {
+      NotificationHelper.getInstance(this.hostActivity).showTestNotification();
+      return true;
+    }
+    return super.a(paramPreference);
+  }
+
+  @Override
+  public void onSharedPreferenceChanged(SharedPreferences paramSharedPreferences, String paramString)
+  {
+  }
+}

@@ -1,0 +1,84 @@
+package unnamed;
+
+/**
+ * Social links and follow settings; each section may be null if absent.
+ */
+public class SocialConfig {
+
+    @pf(a = "facebook")
+    private FacebookSocialConfig facebook;
+
+    @pf(a = "instagram")
+    private InstagramSocialConfig instagram;
+
+
+    public FacebookSocialConfig getFacebook() {
+        return facebook;
+    }
+
+    public InstagramSocialConfig getInstagram() {
+        return instagram;
+    }
+
+    /**
+     * Separate app and web links; either may be null.
+     */
+    public static class FacebookSocialConfig {
+
+        @pf(a = "link_app")
+        private String linkApp;
+
+        @pf(a = "link_web")
+        private String linkWeb;
+
+        public String getLinkApp() {
+            return linkApp;
+        }
+
+        public String getLinkWeb() {
+            return linkWeb;
+        }
+    }
+
+    /**
+     * pk and username are both kept as strings. All three flags read as false when their keys are
+     * absent.
+     */
+    public static class InstagramSocialConfig {
+
+        @pf(a = "pk")
+        private String pk;
+
+        @pf(a = "username")
+        private String username;
+
+        @pf(a = "follow_me_popup_enabled")
+        private boolean followMePopupEnabled;
+
+        @pf(a = "auto_follow_checkbox_enabled")
+        private boolean autoFollowCheckboxEnabled;
+
+        @pf(a = "auto_follow_use_private_api")
+        private boolean autoFollowUsePrivateApi;
+
+        public String getPk() {
+            return pk;
+        }
+
+        public String getUsername() {
+            return username;
+        }
+
+        public boolean isFollowMePopupEnabled() {
+            return followMePopupEnabled;
+        }
+
+        public boolean isAutoFollowCheckboxEnabled() {
+            return autoFollowCheckboxEnabled;
+        }
+
+        public boolean isAutoFollowUsePrivateApi() {
+            return autoFollowUsePrivateApi;
+        }
+    }
+}

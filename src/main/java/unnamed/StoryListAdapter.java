@@ -1,0 +1,165 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.support.v4.widget.ImageViewCompat;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import io.jalravan.android.JalraVanApplication;
+
+/**
+ * Lists favourite users mixed with plain String section headers. A FavouriteInstagramUser row gets
+ * view type 100, a String gets 101, and any other item is left to the base adapter.
+ */
+public class StoryListAdapter extends BaseListAdapter {
+    private OnStoryClickListener listener;
+
+    public StoryListAdapter(Context context) {
+        super(context);
+    }
+
+    public void setListener(OnStoryClickListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+
+        // These codes must match the ones from getItemViewType. Otherwise a row gets a holder of
+        // the wrong class and the casts in onBindViewHolder fail.
+        switch (viewType) {
+            case 100:
+                return new StoryViewHolder(inflater.inflate(2131361914, parent, false));
+            case 101:
+                return new HeaderViewHolder(inflater.inflate(2131361920, parent, false));
+            default:
+                return super.onCreateViewHolder(parent, viewType);
+        }
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        Object item = getItem(position);
+
+        if (item instanceof FavouriteInstagramUser) {
+            return 100;
+        } else if (item instanceof String) {
+            return 101;
+        } else {
+            return super.getItemViewType(position);
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        Object data = getItem(position);
+
+        // Only the two types created here are bound. Any other type falls through without binding.
+        switch (getItemViewType(position)) {
+            case 100:
+                final FavouriteInstagramUser item = (FavouriteInstagramUser) data;
+                StoryViewHolder vh3 = (StoryViewHolder) holder;
+
+                JalraVanApplication.getPicasso().a(vh3.image);
+                JalraVanApplication.getPicasso().a(item.getProfilePicUrl()).a(2131165897).b(2131165896).a().a(vh3.image);
+
+                String name = item.getFullName();
+                String username = item.getUsername();
+                boolean isPinned = item.isPinned();
+
+                // With no full name, the username moves into the title and the subtitle is hidden,
+                // so the same text is not shown twice.
+                if (TextUtils.isEmpty(name)) {
+                    vh3.title.setText(context.getString(2131558620, username));
+                    vh3.subtitle.setVisibility(View.GONE);
+                } else {
+                    vh3.title.setText(name);
+                    vh3.subtitle.setText(context.getString(2131558620, username));
+                    // This is set visible explicitly because a recycled holder may still be hidden
+                    // from an earlier nameless row.
+                    vh3.subtitle.setVisibility(View.VISIBLE);
+                }
+
+                // Both branches set the image and the tint, so a recycled holder never keeps
+                // another user's pinned look.
+                if (isPinned) {
+                    vh3.avatar.setImageResource(2131165894);
+                    ImageViewCompat.setImageTintList(vh3.avatar, ColorStateList.valueOf(ColorUtils.getColor(context, 2131034532)));
+                } else {
+                    vh3.avatar.setImageResource(2131165895);
+                    ImageViewCompat.setImageTintList(vh3.avatar, ColorStateList.valueOf(ColorUtils.getColor(context, 2131034410)));
+                }
+
+                // The listener is read at click time, so it can be set or replaced after binding.
+                // While it is null, taps are ignored.
+                vh3.itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (listener != null) {
+                            listener.onStoryOpened(item);
+                        }
+                    }
+                });
+
+                vh3.menuButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (listener != null) {
+                            listener.onStoryMenuClicked(item);
+                        }
+                    }
+                });
+                break;
+            case 101:
+                String title = (String) data;
+                HeaderViewHolder vh6 = (HeaderViewHolder) holder;
+
+                vh6.text.setText(title);
+                break;
+        }
+    }
+
+    public class HeaderViewHolder extends RecyclerView.ViewHolder {
+        public TextView text;
+
+        public HeaderViewHolder(View itemView) {
+            super(itemView);
+            text = (TextView) itemView.findViewById(R.id.text);
+        }
+    }
+
+    public class StoryViewHolder extends RecyclerView.ViewHolder {
+        private CircleImageView image;
+        private TextView title;
+        private TextView subtitle;
+        private View menuButton;
+        private ImageView avatar;
+
+        public StoryViewHolder(View itemView) {
+            super(itemView);
+            image = (CircleImageView) itemView.findViewById(R.id.image);
+            title = (TextView) itemView.findViewById(R.id.title);
+            subtitle = (TextView) itemView.findViewById(R.id.subtitle);
+            menuButton = itemView.findViewById(R.id.menu);
+            avatar = (ImageView) itemView.findViewById(2131231123);
+        }
+    }
+
+    /**
+     * Callbacks for a row tap and for the row's menu button; both receive the bound user.
+     */
+    public interface OnStoryClickListener {
+        void onStoryOpened(FavouriteInstagramUser favouriteInstagramUser);
+
+        void onStoryMenuClicked(FavouriteInstagramUser favouriteInstagramUser);
+    }
+}

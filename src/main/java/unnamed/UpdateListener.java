@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface UpdateListener {
+    void onUpdateAvailable(App app);
+    void onNoUpdate();
+}

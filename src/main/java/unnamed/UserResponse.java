@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Holds a single user under the user key.
+ */
+@SuppressWarnings("unused")
+public class UserResponse extends ApiResponse {
+    @JsonKey("user")
+    private User user;
+
+    public User getUser() {
+        return user;
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds nothing to User. It serves as the element type of user search results.
+ */
+public class UserSummary2 extends User {
+}
