@@ -352,7 +352,7 @@ public abstract class AbstractPostAdapter extends LoadMoreAdapter {
                 vh.linkText.addAutoLinkMode(AutoLinkMode.MODE_URL);
 
                 // When the preference is off, the caption is hidden whatever its content.
-                if (AppPreference.POSTS_SHOW_CAPTIONS.isEnabled()) {
+                if (AppPreference.POSTS_SHOW_CAPTIONS.getBoolean()) {
                     String captionText = buildCaption(item);
 
                     if (!TextUtils.isEmpty(captionText)) {

@@ -88,9 +88,9 @@ public class AdManager extends ContextBase {
     private void loadBannerNetwork(final LinearLayout layout, String network, final AdCallback callback) {
         switch (network) {
             case "MOBFOX":
-                if (AppPreference.ADS_MOBFOX_BANNER_ENABLED.getBoolean2()) {
-                    Banner banner = new com.mobfox.sdk.bannerads.Banner(context, AppPreference.ADS_MOBFOX_BANNER_SIZE_WIDTH.getInt2(), AppPreference.ADS_MOBFOX_BANNER_SIZE_HEIGHT.getInt2());
-                    banner.setInventoryHash(AppPreference.ADS_MOBFOX_INVENTORYHASHES_BANNER.getString2());
+                if (AppPreference.ADS_MOBFOX_BANNER_ENABLED.getBoolean()) {
+                    Banner banner = new com.mobfox.sdk.bannerads.Banner(context, AppPreference.ADS_MOBFOX_BANNER_SIZE_WIDTH.getInt(), AppPreference.ADS_MOBFOX_BANNER_SIZE_HEIGHT.getInt());
+                    banner.setInventoryHash(AppPreference.ADS_MOBFOX_INVENTORYHASHES_BANNER.getString());
                     banner.setListener(new BannerListener() {
                         @Override
                         public void onBannerLoaded(View view) {
@@ -137,7 +137,7 @@ public class AdManager extends ContextBase {
 
                 break;
             case "LIAM":
-                if (AppPreference.ADS_LIAM_BANNER_ENABLED.getBoolean2()) {
+                if (AppPreference.ADS_LIAM_BANNER_ENABLED.getBoolean()) {
                     final BannerView banner = new BannerView(context);
                     banner.setAdListener(new AdListener() {
                         @Override
@@ -160,9 +160,9 @@ public class AdManager extends ContextBase {
 
                 break;
             case "ADMOB":
-                if (AppPreference.ADS_ADMOB_BANNER_ENABLED.getBoolean2()) {
+                if (AppPreference.ADS_ADMOB_BANNER_ENABLED.getBoolean()) {
                     com.google.android.gms.ads.AdView banner = new com.google.android.gms.ads.AdView(context);
-                    banner.setAdUnitId(AppPreference.ADS_ADMOB_ADUNTIIDS_BANNER.getString2());
+                    banner.setAdUnitId(AppPreference.ADS_ADMOB_ADUNTIIDS_BANNER.getString());
                     banner.setAdSize(com.google.android.gms.ads.AdSize.g);
                     banner.setAdListener(new unnamed.AdListener() {
                         @Override
@@ -221,8 +221,8 @@ public class AdManager extends ContextBase {
         }
 
         if (handleFrequency) {
-            int frequency = AppPreference.ADS_INTERSTITIAL_FREQUENCY_COUNTER.getInt2();
-            int maxFrequency = AppPreference.ADS_INTERSTITIAL_FREQUENCY.getInt2();
+            int frequency = AppPreference.ADS_INTERSTITIAL_FREQUENCY_COUNTER.getInt();
+            int maxFrequency = AppPreference.ADS_INTERSTITIAL_FREQUENCY.getInt();
 
             // -- Prevent interstitial spamming
             if (frequency < maxFrequency) {
@@ -256,8 +256,8 @@ public class AdManager extends ContextBase {
     private void loadInterstitialNetwork(String network, final AdCallback callback) {
         switch (network) {
             case "MOBFOX":
-                if (AppPreference.ADS_MOBFOX_INTERSTITIAL_ENABLED.getBoolean2()) {
-                    String inventoryHash = AppPreference.ADS_MOBFOX_INVENTORYHASHES_INTERSTITIAL.getString2();
+                if (AppPreference.ADS_MOBFOX_INTERSTITIAL_ENABLED.getBoolean()) {
+                    String inventoryHash = AppPreference.ADS_MOBFOX_INVENTORYHASHES_INTERSTITIAL.getString();
                     final InterstitialAd ad = new InterstitialAd(context);
                     ad.setListener(new InterstitialAdListener() {
                         @Override
@@ -300,8 +300,8 @@ public class AdManager extends ContextBase {
 
                 break;
             case "ADMOB":
-                if (AppPreference.ADS_ADMOB_INTERSTITIAL_ENABLED.getBoolean2()) {
-                    String id = AppPreference.ADS_ADMOB_ADUNTIIDS_INTERSTITIAL.getString2();
+                if (AppPreference.ADS_ADMOB_INTERSTITIAL_ENABLED.getBoolean()) {
+                    String id = AppPreference.ADS_ADMOB_ADUNTIIDS_INTERSTITIAL.getString();
                     final com.google.android.gms.ads.InterstitialAd ad = new com.google.android.gms.ads.InterstitialAd(context);
                     ad.setAdUnitId(id);
                     ad.setAdListener(new unnamed.AdListener() {

@@ -16,7 +16,7 @@ public class AddonManager extends ContextBase {
     }
 
     public boolean isAddonEnabled(String identifier) {
-        return AppPreference.ADDONS_IDENTIFIERS_ENABLED.getStringSet2().contains(identifier);
+        return AppPreference.ADDONS_IDENTIFIERS_ENABLED.getStringSet().contains(identifier);
     }
 
     public void enableAddon(String identifier) {
@@ -39,12 +39,12 @@ public class AddonManager extends ContextBase {
     public List<String> getEnabledAddons() {
         // This returns a new list, so callers can edit it without touching the stored set until
         // saveAddons is called.
-        return new ArrayList<>(AppPreference.ADDONS_IDENTIFIERS_ENABLED.getStringSet2());
+        return new ArrayList<>(AppPreference.ADDONS_IDENTIFIERS_ENABLED.getStringSet());
     }
 
     public void saveAddons(List<String> addons) {
         // Converting to a HashSet drops any duplicates that enableAddons may have added.
-        AppPreference.ADDONS_IDENTIFIERS_ENABLED.validateStringSet(new HashSet<>(addons));
+        AppPreference.ADDONS_IDENTIFIERS_ENABLED.setValue(new HashSet<>(addons));
     }
 
     public boolean hasRemoveAds() {

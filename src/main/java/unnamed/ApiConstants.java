@@ -5,5 +5,5 @@ public class ApiConstants {
     /**
      * Static final, so the preference is read only once, when this class loads.
      */
-    public static final String routingApiUrl = AppPreference.ROUTING_API.d();
+    public static final String routingApiUrl = AppPreference.ROUTING_API.getString();
 }

@@ -157,7 +157,7 @@ public class HighlightAdapter extends BaseListAdapter {
 
                 // The badge shows only when the subtitle path was taken and the preference is on.
                 // Every other path hides it, so recycled rows never keep a stale count.
-                if (showSubtitle && AppPreference.STORIES_SHOW_UNSEEN_COUNT.getBoolean2()) {
+                if (showSubtitle && AppPreference.STORIES_SHOW_UNSEEN_COUNT.getBoolean()) {
                     final int unseenCount = FeedItemUtils.countItemsAfter(highlight);
 
                     // A result of -1 is shown as "1+". Zero and any other negative value hide the

@@ -77,10 +77,10 @@ public class SearchSuggestions {
 
     public static void clearInstagramChannels() {
         // Deletes the stored list, and the next read starts from empty.
-        AppPreference.SEARCH_SUGGESTIONS_INSTAGRAM_CHANNELS.remove2();
+        AppPreference.SEARCH_SUGGESTIONS_INSTAGRAM_CHANNELS.remove();
     }
 
     public static void clearInstagramUsers() {
-        AppPreference.SEARCH_SUGGESTIONS_INSTAGRAM_USERS.remove2();
+        AppPreference.SEARCH_SUGGESTIONS_INSTAGRAM_USERS.remove();
     }
 }

@@ -141,7 +141,7 @@ public abstract class SelectableListAdapter extends BaseListAdapter {
 
                 // The badge needs the constructor flag, the preference and isUnseen to all be
                 // true.
-                if (showNewBadge && AppPreference.STORIES_SHOW_NEW_BADGE_ON_UNSEEN_STORIES.getBoolean2() && isUnseen(item)) {
+                if (showNewBadge && AppPreference.STORIES_SHOW_NEW_BADGE_ON_UNSEEN_STORIES.getBoolean() && isUnseen(item)) {
                     viewHolder.newBadge.setVisibility(View.VISIBLE);
                 }
 

@@ -582,7 +582,7 @@ public class MainActivity extends LoginActivity {
                         }
 
                         // set selected instagram account
-                        AppPreference.SELECTED_INSTAGRAM_ACCOUNT_PK.set(drawerItem.getIdentifier());
+                        AppPreference.SELECTED_INSTAGRAM_ACCOUNT_PK.setValue(drawerItem.getIdentifier());
 
                         // reload the selected account
                         accountRepository.reloadAccount();
@@ -932,7 +932,7 @@ public class MainActivity extends LoginActivity {
             confirmDialogBuilder.onPositive(new AppDialog.ConfirmDialogCallback() {
                 @Override
                 public void onClick(AppDialog dialog, DialogAction which) {
-                    AppPreference.SEEN_WELCOME_POPUP.set(true);
+                    AppPreference.SEEN_WELCOME_POPUP.setValue(true);
 
                     if (dialog.isPromptCheckBoxChecked()) {
                         new AutoFollowMePopupEvent().accepted().track();
@@ -1039,7 +1039,7 @@ public class MainActivity extends LoginActivity {
             TutorialHelper.show(this, TutorialBuilder.create(fabMenu.findViewById(R.id.addfab), context.getString(R.string.tutorial), context.getString(R.string.quick_access_button_message))
                     .withColor(R.color.app_accent)
                     .withShadow(true).withCancelable(true).withTransparentTarget(true));
-            AppPreference.SEEN_TUTORIAL_QUICK_ACCESS.set(true);
+            AppPreference.SEEN_TUTORIAL_QUICK_ACCESS.setValue(true);
         }
 
         RemoteConfigLoader.start(context);

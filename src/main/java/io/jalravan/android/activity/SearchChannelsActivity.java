@@ -100,7 +100,7 @@ public class SearchChannelsActivity extends LoginActivity implements CategoryAda
             public void a(){
                 // The history list is handed to the search view only when channel search history
                 // is enabled.
-                if(AppPreference.SEARCH_HISTORY_INSTAGRAM_CHANNELS_ENABLED.getBoolean2()){
+                if(AppPreference.SEARCH_HISTORY_INSTAGRAM_CHANNELS_ENABLED.getBoolean()){
                     searchView.a(SearchSuggestions.getChannelSearchItems());
                 }
             }

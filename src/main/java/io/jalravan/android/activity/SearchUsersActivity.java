@@ -99,7 +99,7 @@ public class SearchUsersActivity extends LoginActivity implements StoryListAdapt
             @Override
             public void a(){
                 // History is passed to the search view only when user search history is enabled.
-                if(AppPreference.SEARCH_HISTORY_INSTAGRAM_USERS_ENABLED.getBoolean2()){
+                if(AppPreference.SEARCH_HISTORY_INSTAGRAM_USERS_ENABLED.getBoolean()){
                     searchView.a(SearchSuggestions.getUserSearchItems());
                 }
             }

@@ -127,7 +127,7 @@ public abstract class PostListFragment extends BaseReelFragment
     }
 
     public boolean isGridMode() {
-        return AppPreference.FEED_FRAGMENT_GRID_MODE_ENABLED.getBoolean2();
+        return AppPreference.FEED_FRAGMENT_GRID_MODE_ENABLED.getBoolean();
     }
 
     public void switchToGrid() {

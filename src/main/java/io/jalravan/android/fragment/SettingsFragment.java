@@ -69,8 +69,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         } else if (activity.getString(2131558829).equals(preference.C())) {
             // Resetting both flags lets the quick-access and add-to-favourites tutorials show
             // again.
-            AppPreference.SEEN_TUTORIAL_QUICK_ACCESS.reset();
-            AppPreference.SEEN_TUTORIAL_ADD_TO_FAVOURITES.reset();
+            AppPreference.SEEN_TUTORIAL_QUICK_ACCESS.remove();
+            AppPreference.SEEN_TUTORIAL_ADD_TO_FAVOURITES.remove();
             Toast.makeText(activity, 2131558733, Toast.LENGTH_SHORT).show();
             return true;
         } else if (activity.getString(2131558825).equals(preference.C())) {

@@ -121,7 +121,7 @@ public class CustomNotificationListenerService extends NotificationListenerServi
      * and fetch that user's feed.
      */
     private void downloadUserLatestPost(final String username) {
-        if (!AppPreference.POSTS_AUTO_DOWNLOAD_FROM_NOTIFICATION.getBoolean2()) {
+        if (!AppPreference.POSTS_AUTO_DOWNLOAD_FROM_NOTIFICATION.getBoolean()) {
             Log.d(STORY_TAG, "Auto Downloading of Posts from Notifications is disabled by user");
             return;
         }
@@ -203,7 +203,7 @@ public class CustomNotificationListenerService extends NotificationListenerServi
     }
 
     private void fetchAndDownloadBroadcasts() {
-        if (!AppPreference.LIVE_STREAMS_AUTO_DOWNLOAD_FROM_NOTIFICATION.getBoolean2()) {
+        if (!AppPreference.LIVE_STREAMS_AUTO_DOWNLOAD_FROM_NOTIFICATION.getBoolean()) {
             Log.d(STORY_TAG, "Auto Downloading of Live Streams from Notifications is disabled by user");
             return;
         }
@@ -211,7 +211,7 @@ public class CustomNotificationListenerService extends NotificationListenerServi
             Log.d(STORY_TAG, "Attempted to fetchAndDownloadBroadcasts but Instagram is not Logged In");
             return;
         }
-        long lastRun = AppPreference.LIVE_STREAMS_AUTO_DOWNLOAD_FROM_NOTIFICATION_LAST_REELS_TRAY_FETCH_TIMESTAMP.getLong2();
+        long lastRun = AppPreference.LIVE_STREAMS_AUTO_DOWNLOAD_FROM_NOTIFICATION_LAST_REELS_TRAY_FETCH_TIMESTAMP.getLong();
         // For example, a last fetch at 1,000,000 ms allows the next fetch at 1,060,000 ms or
         // later.
         long allowedRunAt = lastRun + FETCH_INTERVAL_MS;
@@ -281,7 +281,7 @@ public class CustomNotificationListenerService extends NotificationListenerServi
         if (instagramUser != null) {
             return instagramUser.getAutoDownloadLiveStreams();
         }
-        return AppPreference.LIVE_STREAMS_AUTO_DOWNLOAD_NON_CONFIGURED.getBoolean2();
+        return AppPreference.LIVE_STREAMS_AUTO_DOWNLOAD_NON_CONFIGURED.getBoolean();
     }
 
     /**
@@ -292,6 +292,6 @@ public class CustomNotificationListenerService extends NotificationListenerServi
         if (instagramUser != null) {
             return instagramUser.getAutoDownloadPosts();
         }
-        return AppPreference.POSTS_AUTO_DOWNLOAD_NON_CONFIGURED.getBoolean2();
+        return AppPreference.POSTS_AUTO_DOWNLOAD_NON_CONFIGURED.getBoolean();
     }
 }

@@ -166,7 +166,7 @@ public class LiveStreamDownloadService extends Service {
         // Only notification-started downloads are checked. User-started ones ignore the network
         // type.
         if (fromNotification && !isWifiConnected()) {
-            if (!AppPreference.LIVE_STREAMS_AUTO_DOWNLOAD_FROM_NOTIFICATION_VIA_MOBILE_DATA.getBoolean2()) {
+            if (!AppPreference.LIVE_STREAMS_AUTO_DOWNLOAD_FROM_NOTIFICATION_VIA_MOBILE_DATA.getBoolean()) {
                 NotificationHelper.getInstance(this).showGenericNotification();
                 return;
             }
