@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -17,12 +20,12 @@ public abstract class AnalyticsEvent {
     public abstract String getName();
 
     public void send() {
-        ft hitBuilder = new ft(getName());
+        CustomEvent hitBuilder = new CustomEvent(getName());
         // HashMap gives the parameters no fixed order.
         for (Map.Entry<String, String> entry : params.entrySet()) {
-            hitBuilder.a(entry.getKey(), entry.getValue());
+            hitBuilder.putCustomAttribute(entry.getKey(), entry.getValue());
         }
 
-        fi.c().a(hitBuilder);
+        Answers.getInstance().logCustom(hitBuilder);
     }
 }

@@ -8,9 +8,13 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import com.crashlytics.android.Crashlytics;
-import com.facebook.j;
+import com.crashlytics.android.answers.Answers;
+import com.facebook.FacebookSdk;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
+import com.mikepenz.materialdrawer.util.AbstractDrawerImageLoader;
+import com.mikepenz.materialdrawer.util.DrawerImageLoader;
+import com.squareup.leakcanary.LeakCanary;
 import com.squareup.picasso.Picasso;
 import com.yahoo.squidb.data.SquidDatabase;
 import com.yahoo.squidb.data.e;
@@ -22,12 +26,8 @@ import java.io.File;
 import unnamed.AppPreference;
 import unnamed.BaseApplication;
 import unnamed.DatabaseFactory;
-import unnamed.FabricKit;
-import unnamed.ImageLoader;
-import unnamed.ImageLoaderRegistry;
 import unnamed.InstagramAccount;
 import unnamed.InstagramContext;
-import unnamed.LeakDetector;
 import unnamed.SavedMediaItemDao;
 import unnamed.SetupManager;
 import unnamed.JalraVanDatabase;
@@ -48,18 +48,18 @@ public class JalraVanApplication extends BaseApplication {
 
 		instance = this;
 
-		if (LeakDetector.isAnalyzerProcess(this)) {
+		if (LeakCanary.isInAnalyzerProcess(this)) {
 			return;
 		}
 
 		if (AppPreference.DEV_TOOLS_LEAK_CANARY_ENABLED.getBoolean()) {
-			LeakDetector.install(this);
+			LeakCanary.install(this);
 			Log.d("JalraVanApplication", "Leak Canary is installed");
 		}
 
-		Fabric.with(this, new FabricKit(), new Crashlytics());
+		Fabric.with(this, new Answers(), new Crashlytics());
 
-		j.a(new InstagramContext(getApplicationContext()));
+		FacebookSdk.sdkInitialize(new InstagramContext(getApplicationContext()));
 		googleAnalytics = GoogleAnalytics.getInstance(this);
 		tracker = googleAnalytics.newTracker(AppPreference.ANALYTICS_GOOGLE_PROPERTY_ID.getString());
 		tracker.enableAdvertisingIdCollection(AppPreference.ANALYTICS_GOOGLE_ADVERTISING_ID_COLLECTION_ENABLED.getBoolean());
@@ -76,9 +76,9 @@ public class JalraVanApplication extends BaseApplication {
 			}
 		});
 
-		ImageLoaderRegistry.setLoader(new ImageLoader() {
+		DrawerImageLoader.init(new AbstractDrawerImageLoader() {
 			@Override
-			public void load(ImageView imageView, Uri uri, Drawable placeholder) {
+			public void set(ImageView imageView, Uri uri, Drawable placeholder) {
 				JalraVanApplication.getPicasso().load(uri).placeholder(placeholder).into(imageView);
 			}
 
