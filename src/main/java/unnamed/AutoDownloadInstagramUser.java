@@ -1,145 +1,143 @@
 package unnamed;
 
-public class AutoDownloadInstagramUser extends com.yahoo.squidb.data.j
-{
-  protected static final com.yahoo.squidb.data.k DEFAULT_VALUES;
+import com.yahoo.squidb.sql.Property;
+import com.yahoo.squidb.sql.Table;
+import com.yahoo.squidb.sql.TableModelName;
 
-  public static final Field<?>[] COLUMNS = new Field[7];
+public class AutoDownloadInstagramUser extends com.yahoo.squidb.data.TableModel
+{
+  protected static final com.yahoo.squidb.data.ValuesStorage DEFAULT_VALUES;
+
+  public static final Property<?>[] COLUMNS = new Property[7];
 
   public static final Table TABLE_INFO = new Table(AutoDownloadInstagramUser.class, COLUMNS, "auto_download_instagram_users", null);
-  public static final Schema SCHEMA = new Schema(AutoDownloadInstagramUser.class, TABLE_INFO.d());
+  public static final TableModelName SCHEMA = new TableModelName(AutoDownloadInstagramUser.class, TABLE_INFO.getName());
 
-  public static final Field.LongField idColumn = new Field.LongField(SCHEMA, "_id", "PRIMARY KEY AUTOINCREMENT");
-  public static final Field.LongField pkColumn;
-  public static final Field.StringField usernameColumn;
-  public static final Field.StringField fullNameColumn;
-  public static final Field.StringField profilePicUrlColumn;
-  public static final Field.BooleanField autoDownloadLiveStreamsColumn;
-  public static final Field.BooleanField autoDownloadPostsColumn;
+  public static final Property.LongProperty idColumn = new Property.LongProperty(SCHEMA, "_id", "PRIMARY KEY AUTOINCREMENT");
+  public static final Property.LongProperty pkColumn;
+  public static final Property.StringProperty usernameColumn;
+  public static final Property.StringProperty fullNameColumn;
+  public static final Property.StringProperty profilePicUrlColumn;
+  public static final Property.BooleanProperty autoDownloadLiveStreamsColumn;
+  public static final Property.BooleanProperty autoDownloadPostsColumn;
 
   @Override
-  public com.yahoo.squidb.data.j a(long id)
+  public com.yahoo.squidb.data.TableModel setRowId(long id)
   {
     return setId(id);
   }
 
   @Override
-  public Object clone()
+  public com.yahoo.squidb.data.AbstractModel clone()
   {
     return copy();
   }
 
   @Override
-  public com.yahoo.squidb.data.a f()
-  {
-    return copy();
-  }
-
-  @Override
-  public Field.LongField k()
+  public Property.LongProperty getRowIdProperty()
   {
     return idColumn;
   }
 
   @Override
-  public com.yahoo.squidb.data.k a()
+  public com.yahoo.squidb.data.ValuesStorage getDefaultValues()
   {
     return DEFAULT_VALUES;
   }
 
   public AutoDownloadInstagramUser copy()
   {
-    return (AutoDownloadInstagramUser)super.f();
+    return (AutoDownloadInstagramUser)super.clone();
   }
 
   @Override
-  public long i()
+  public long getId()
   {
-    return super.h();
+    return super.getRowId();
   }
 
   public Long getPk()
   {
-    return a(pkColumn);
+    return get(pkColumn);
   }
 
   public AutoDownloadInstagramUser setPk(Long paramLong)
   {
-    b(pkColumn, paramLong);
+    set(pkColumn, paramLong);
     return this;
   }
 
   public String getUsername()
   {
-    return a(usernameColumn);
+    return get(usernameColumn);
   }
 
   public AutoDownloadInstagramUser setUsername(String paramString)
   {
-    b(usernameColumn, paramString);
+    set(usernameColumn, paramString);
     return this;
   }
 
   public String getFullName()
   {
-    return a(fullNameColumn);
+    return get(fullNameColumn);
   }
 
   public AutoDownloadInstagramUser setFullName(String paramString)
   {
-    b(fullNameColumn, paramString);
+    set(fullNameColumn, paramString);
     return this;
   }
 
   public String getProfilePicUrl()
   {
-    return a(profilePicUrlColumn);
+    return get(profilePicUrlColumn);
   }
 
   public AutoDownloadInstagramUser setProfilePicUrl(String paramString)
   {
-    b(profilePicUrlColumn, paramString);
+    set(profilePicUrlColumn, paramString);
     return this;
   }
 
   public Boolean getAutoDownloadLiveStreams()
   {
-    return a(autoDownloadLiveStreamsColumn);
+    return get(autoDownloadLiveStreamsColumn);
   }
 
   public AutoDownloadInstagramUser setAutoDownloadLiveStreams(Boolean paramBoolean)
   {
-    b(autoDownloadLiveStreamsColumn, paramBoolean);
+    set(autoDownloadLiveStreamsColumn, paramBoolean);
     return this;
   }
 
   public Boolean getAutoDownloadPosts()
   {
-    return a(autoDownloadPostsColumn);
+    return get(autoDownloadPostsColumn);
   }
 
   public AutoDownloadInstagramUser setAutoDownloadPosts(Boolean paramBoolean)
   {
-    b(autoDownloadPostsColumn, paramBoolean);
+    set(autoDownloadPostsColumn, paramBoolean);
     return this;
   }
 
   public AutoDownloadInstagramUser setId(long paramLong)
   {
-    super.a(paramLong);
+    super.setRowId(paramLong);
     return this;
   }
 
   static
   {
-    TABLE_INFO.a(idColumn);
+    TABLE_INFO.setRowIdProperty(idColumn);
 
-    pkColumn = new Field.LongField(SCHEMA, "pk", "NOT NULL");
-    usernameColumn = new Field.StringField(SCHEMA, "username", "DEFAULT ''");
-    fullNameColumn = new Field.StringField(SCHEMA, "full_name", "DEFAULT ''");
-    profilePicUrlColumn = new Field.StringField(SCHEMA, "profile_pic_url", "DEFAULT ''");
-    autoDownloadLiveStreamsColumn = new Field.BooleanField(SCHEMA, "auto_download_live_streams", "DEFAULT 0");
-    autoDownloadPostsColumn = new Field.BooleanField(SCHEMA, "auto_download_posts", "DEFAULT 0");
+    pkColumn = new Property.LongProperty(SCHEMA, "pk", "NOT NULL");
+    usernameColumn = new Property.StringProperty(SCHEMA, "username", "DEFAULT ''");
+    fullNameColumn = new Property.StringProperty(SCHEMA, "full_name", "DEFAULT ''");
+    profilePicUrlColumn = new Property.StringProperty(SCHEMA, "profile_pic_url", "DEFAULT ''");
+    autoDownloadLiveStreamsColumn = new Property.BooleanProperty(SCHEMA, "auto_download_live_streams", "DEFAULT 0");
+    autoDownloadPostsColumn = new Property.BooleanProperty(SCHEMA, "auto_download_posts", "DEFAULT 0");
 
     COLUMNS[0] = idColumn;
     COLUMNS[1] = pkColumn;
@@ -149,12 +147,12 @@ public class AutoDownloadInstagramUser extends com.yahoo.squidb.data.j
     COLUMNS[5] = autoDownloadLiveStreamsColumn;
     COLUMNS[6] = autoDownloadPostsColumn;
 
-    DEFAULT_VALUES = new AutoDownloadInstagramUser().d();
+    DEFAULT_VALUES = new AutoDownloadInstagramUser().newValuesStorage();
 
-    DEFAULT_VALUES.a(usernameColumn.d(), "");
-    DEFAULT_VALUES.a(fullNameColumn.d(), "");
-    DEFAULT_VALUES.a(profilePicUrlColumn.d(), "");
-    DEFAULT_VALUES.a(autoDownloadLiveStreamsColumn.d(), Boolean.valueOf(false));
-    DEFAULT_VALUES.a(autoDownloadPostsColumn.d(), Boolean.valueOf(false));
+    DEFAULT_VALUES.put(usernameColumn.getName(), "");
+    DEFAULT_VALUES.put(fullNameColumn.getName(), "");
+    DEFAULT_VALUES.put(profilePicUrlColumn.getName(), "");
+    DEFAULT_VALUES.put(autoDownloadLiveStreamsColumn.getName(), Boolean.valueOf(false));
+    DEFAULT_VALUES.put(autoDownloadPostsColumn.getName(), Boolean.valueOf(false));
   }
 }

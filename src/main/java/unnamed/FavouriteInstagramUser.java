@@ -1,132 +1,130 @@
 package unnamed;
 
-public class FavouriteInstagramUser extends com.yahoo.squidb.data.j
-{
-  protected static final com.yahoo.squidb.data.k DEFAULT_VALUES;
+import com.yahoo.squidb.sql.Property;
+import com.yahoo.squidb.sql.Table;
+import com.yahoo.squidb.sql.TableModelName;
 
-  public static final Field<?>[] COLUMNS = new Field[6];
+public class FavouriteInstagramUser extends com.yahoo.squidb.data.TableModel
+{
+  protected static final com.yahoo.squidb.data.ValuesStorage DEFAULT_VALUES;
+
+  public static final Property<?>[] COLUMNS = new Property[6];
 
   public static final Table TABLE_INFO = new Table(FavouriteInstagramUser.class, COLUMNS, "favourite_instagram_users", null);
-  public static final Schema SCHEMA = new Schema(FavouriteInstagramUser.class, TABLE_INFO.d());
+  public static final TableModelName SCHEMA = new TableModelName(FavouriteInstagramUser.class, TABLE_INFO.getName());
 
-  public static final Field.LongField idColumn = new Field.LongField(SCHEMA, "_id", "PRIMARY KEY AUTOINCREMENT");
-  public static final Field.LongField pkColumn;
-  public static final Field.StringField usernameColumn;
-  public static final Field.StringField fullNameColumn;
-  public static final Field.StringField profilePicUrlColumn;
-  public static final Field.BooleanField pinnedColumn;
+  public static final Property.LongProperty idColumn = new Property.LongProperty(SCHEMA, "_id", "PRIMARY KEY AUTOINCREMENT");
+  public static final Property.LongProperty pkColumn;
+  public static final Property.StringProperty usernameColumn;
+  public static final Property.StringProperty fullNameColumn;
+  public static final Property.StringProperty profilePicUrlColumn;
+  public static final Property.BooleanProperty pinnedColumn;
 
   @Override
-  public com.yahoo.squidb.data.j a(long id)
+  public com.yahoo.squidb.data.TableModel setRowId(long id)
   {
     return setId(id);
   }
 
   @Override
-  public Object clone()
+  public com.yahoo.squidb.data.AbstractModel clone()
   {
     return copy();
   }
 
   @Override
-  public com.yahoo.squidb.data.a f()
-  {
-    return copy();
-  }
-
-  @Override
-  public Field.LongField k()
+  public Property.LongProperty getRowIdProperty()
   {
     return idColumn;
   }
 
   @Override
-  public com.yahoo.squidb.data.k a()
+  public com.yahoo.squidb.data.ValuesStorage getDefaultValues()
   {
     return DEFAULT_VALUES;
   }
 
   public FavouriteInstagramUser copy()
   {
-    return (FavouriteInstagramUser)super.f();
+    return (FavouriteInstagramUser)super.clone();
   }
 
   @Override
-  public long i()
+  public long getId()
   {
-    return super.h();
+    return super.getRowId();
   }
 
   public Long getPk()
   {
-    return a(pkColumn);
+    return get(pkColumn);
   }
 
   public FavouriteInstagramUser setPk(Long paramLong)
   {
-    b(pkColumn, paramLong);
+    set(pkColumn, paramLong);
     return this;
   }
 
   public String getUsername()
   {
-    return a(usernameColumn);
+    return get(usernameColumn);
   }
 
   public FavouriteInstagramUser setUsername(String paramString)
   {
-    b(usernameColumn, paramString);
+    set(usernameColumn, paramString);
     return this;
   }
 
   public String getFullName()
   {
-    return a(fullNameColumn);
+    return get(fullNameColumn);
   }
 
   public FavouriteInstagramUser setFullName(String paramString)
   {
-    b(fullNameColumn, paramString);
+    set(fullNameColumn, paramString);
     return this;
   }
 
   public String getProfilePicUrl()
   {
-    return a(profilePicUrlColumn);
+    return get(profilePicUrlColumn);
   }
 
   public FavouriteInstagramUser setProfilePicUrl(String paramString)
   {
-    b(profilePicUrlColumn, paramString);
+    set(profilePicUrlColumn, paramString);
     return this;
   }
 
   public Boolean getPinned()
   {
-    return a(pinnedColumn);
+    return get(pinnedColumn);
   }
 
   public FavouriteInstagramUser setPinned(Boolean paramBoolean)
   {
-    b(pinnedColumn, paramBoolean);
+    set(pinnedColumn, paramBoolean);
     return this;
   }
 
   public FavouriteInstagramUser setId(long paramLong)
   {
-    super.a(paramLong);
+    super.setRowId(paramLong);
     return this;
   }
 
   static
   {
-    TABLE_INFO.a(idColumn);
+    TABLE_INFO.setRowIdProperty(idColumn);
 
-    pkColumn = new Field.LongField(SCHEMA, "pk", "NOT NULL");
-    usernameColumn = new Field.StringField(SCHEMA, "username", "DEFAULT ''");
-    fullNameColumn = new Field.StringField(SCHEMA, "full_name", "DEFAULT ''");
-    profilePicUrlColumn = new Field.StringField(SCHEMA, "profile_pic_url", "DEFAULT ''");
-    pinnedColumn = new Field.BooleanField(SCHEMA, "pinned", "DEFAULT 0");
+    pkColumn = new Property.LongProperty(SCHEMA, "pk", "NOT NULL");
+    usernameColumn = new Property.StringProperty(SCHEMA, "username", "DEFAULT ''");
+    fullNameColumn = new Property.StringProperty(SCHEMA, "full_name", "DEFAULT ''");
+    profilePicUrlColumn = new Property.StringProperty(SCHEMA, "profile_pic_url", "DEFAULT ''");
+    pinnedColumn = new Property.BooleanProperty(SCHEMA, "pinned", "DEFAULT 0");
 
     COLUMNS[0] = idColumn;
     COLUMNS[1] = pkColumn;
@@ -135,11 +133,11 @@ public class FavouriteInstagramUser extends com.yahoo.squidb.data.j
     COLUMNS[4] = profilePicUrlColumn;
     COLUMNS[5] = pinnedColumn;
 
-    DEFAULT_VALUES = new FavouriteInstagramUser().d();
+    DEFAULT_VALUES = new FavouriteInstagramUser().newValuesStorage();
 
-    DEFAULT_VALUES.a(usernameColumn.d(), "");
-    DEFAULT_VALUES.a(fullNameColumn.d(), "");
-    DEFAULT_VALUES.a(profilePicUrlColumn.d(), "");
-    DEFAULT_VALUES.a(pinnedColumn.d(), Boolean.valueOf(false));
+    DEFAULT_VALUES.put(usernameColumn.getName(), "");
+    DEFAULT_VALUES.put(fullNameColumn.getName(), "");
+    DEFAULT_VALUES.put(profilePicUrlColumn.getName(), "");
+    DEFAULT_VALUES.put(pinnedColumn.getName(), Boolean.valueOf(false));
   }
 }
