@@ -102,7 +102,7 @@ public class LoginActivity extends android.support.v7.app.e {
     }
 
     public void saveAccount(Session session, User user) {
-        InstagramAccount account = InstagramAccountStore.getInstance().findById(user.getPk());
+        InstagramAccount account = SavedMediaItemDao.getInstance().findById(user.getPk());
         if (account == null) {
             account = new InstagramAccount();
         }
@@ -112,7 +112,7 @@ public class LoginActivity extends android.support.v7.app.e {
         account.setProfilePicUrl(user.getProfilePicUrl());
         account.setInstagramSession(session.toJson());
 
-        InstagramAccountStore.getInstance().save(account);
+        SavedMediaItemDao.getInstance().save(account);
 
         AppPreference.SELECTED_INSTAGRAM_ACCOUNT_PK.setValue(account.getId());
 

@@ -74,7 +74,7 @@ public class StoryListAdapter extends BaseListAdapter {
 
                 String name = item.getFullName();
                 String username = item.getUsername();
-                boolean isPinned = item.isPinned();
+                boolean isPinned = item.getPinned();
 
                 // With no full name, the username moves into the title and the subtitle is hidden,
                 // so the same text is not shown twice.

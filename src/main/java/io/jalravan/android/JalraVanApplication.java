@@ -17,7 +17,7 @@ import com.mikepenz.materialdrawer.util.DrawerImageLoader;
 import com.squareup.leakcanary.LeakCanary;
 import com.squareup.picasso.Picasso;
 import com.yahoo.squidb.data.SquidDatabase;
-import com.yahoo.squidb.data.e;
+import com.yahoo.squidb.data.ISQLiteOpenHelper;
 
 import io.fabric.sdk.android.Fabric;
 
@@ -71,7 +71,7 @@ public class JalraVanApplication extends BaseApplication {
 
 		DatabaseFactory.setInstance(new DatabaseFactory() {
 			@Override
-			protected e openTable(String tableName, SquidDatabase.a openHelper, int version) {
+			protected ISQLiteOpenHelper openTable(String tableName, SquidDatabase.OpenHelperDelegate openHelper, int version) {
 				return new JalraVanDatabase(JalraVanApplication.instance, tableName, openHelper, version);
 			}
 		});

@@ -696,7 +696,7 @@ public class MainActivity extends LoginActivity {
             AccountItem item = ((AccountItem) new AccountItem()
                     .withIdentifier(instagramAccount.getPk().longValue()))
                     .withNameShown(true)
-                    .withIcon(instagramAccount.getProfilePictureUrl());
+                    .withIcon(instagramAccount.getProfilePicUrl());
 
             // TextUtils.isEmpty treats null and "" alike. Either way the formatted username
             // becomes the only line shown.
