@@ -5,17 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
-import com.yahoo.squidb.data.ISQLiteOpenHelper;
-import com.yahoo.squidb.data.SquidDatabase;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,20 +15,7 @@ import java.util.List;
 import java.util.function.Function;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DatabaseTest {
-
-    @Before
-    public void setDatabaseFactory() {
-        // As JalraVanApplication.onCreate does.
-        final Application app = RuntimeEnvironment.getApplication();
-        DatabaseFactory.setInstance(new DatabaseFactory() {
-            @Override
-            protected ISQLiteOpenHelper openTable(String tableName, SquidDatabase.OpenHelperDelegate openHelper, int version) {
-                return new JalraVanDatabase(app, tableName, openHelper, version);
-            }
-        });
-    }
 
     @Test
     public void signInStoresTheAccountUnderTheUsersPkAndSigningInAgainUpdatesIt() {
