@@ -31,6 +31,8 @@ import java.util.List;
 import java.util.Map;
 
 import ru.tinkoff.scrollingpagerindicator.ScrollingPagerIndicator;
+import android.support.v4.content.ContextCompat;
+import org.apache.commons.collections4.map.DefaultedMap;
 
 /**
  * Responsible for inflating posts, highlights.
@@ -57,7 +59,7 @@ public abstract class AbstractPostAdapter extends LoadMoreAdapter {
      */
     private SparseBooleanArray expandedPositions = new SparseBooleanArray();
     private Map<Integer, ImagePagerAdapter> pagerAdapters = new HashMap<>();
-    private Map<Integer, Integer> pagePositions = new DefaultValueMap<>(0);
+    private Map<Integer, Integer> pagePositions = new DefaultedMap<>(0);
 
     public AbstractPostAdapter(Context context) {
         super(context);
@@ -315,7 +317,7 @@ public abstract class AbstractPostAdapter extends LoadMoreAdapter {
 
                 if (item.hasLiked()) {
                     vh.likeIcon.setImageResource(2131165650);
-                    vh.likeIcon.setColorFilter(ColorUtils.getColor(context, 2131034587));
+                    vh.likeIcon.setColorFilter(ContextCompat.getColor(context, 2131034587));
                 } else {
                     vh.likeIcon.setImageResource(2131165658);
                     // Clearing the filter stops a recycled holder from keeping the liked tint.
@@ -346,7 +348,7 @@ public abstract class AbstractPostAdapter extends LoadMoreAdapter {
                     vh.commentCount.setVisibility(View.INVISIBLE);
                 }
 
-                int color = ColorUtils.getColor(context, 2131034136);
+                int color = ContextCompat.getColor(context, 2131034136);
                 vh.linkText.setUrlModeColor(color);
                 vh.linkText.setAutoLinkOnClickListener(autoLinkListener);
                 vh.linkText.addAutoLinkMode(AutoLinkMode.MODE_URL);

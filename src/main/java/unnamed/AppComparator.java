@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.Comparator;
+import org.apache.commons.lang3.builder.CompareToBuilder;
 
 public class AppComparator implements Comparator {
     @Override
@@ -9,7 +10,7 @@ public class AppComparator implements Comparator {
     }
 
     public int compareByName(Screenshot o1, Screenshot o2) {
-        return new ComparisonBuilder()
+        return new CompareToBuilder()
                 .append(o1.getOrder(), o2.getOrder())
                 .toComparison();
     }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.Comparator;
+import org.apache.commons.lang3.builder.CompareToBuilder;
 
 public class FeedCountComparator implements Comparator {
     @Override
@@ -15,7 +16,7 @@ public class FeedCountComparator implements Comparator {
         int lNewItems = FeedItemUtils.countItemsAfter(lhs);
         int rNewItems = FeedItemUtils.countItemsAfter(rhs);
 
-        return new ComparisonBuilder()
+        return new CompareToBuilder()
                 .append(lNewItems, rNewItems)
                 .toComparison();
     }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.Comparator;
+import org.apache.commons.lang3.builder.CompareToBuilder;
 
 public class FeedKeyComparator implements Comparator {
     @Override
@@ -15,7 +16,7 @@ public class FeedKeyComparator implements Comparator {
         String lhsKey = sortKey(lhs);
         String rhsKey = sortKey(rhs);
 
-        return new ComparisonBuilder()
+        return new CompareToBuilder()
                 .append(lhsKey, rhsKey)
                 .toComparison();
     }

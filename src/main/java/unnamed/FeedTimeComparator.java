@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.Comparator;
+import org.apache.commons.lang3.builder.CompareToBuilder;
 
 public class FeedTimeComparator implements Comparator {
     @Override
@@ -10,7 +11,7 @@ public class FeedTimeComparator implements Comparator {
 
     public int compareTime(final Reel lhs, final Reel rhs) {
         // The arguments are swapped, so reels with the newest latest media sort first.
-        return new ComparisonBuilder()
+        return new CompareToBuilder()
                 .append(rhs.getLatestReelMedia(), lhs.getLatestReelMedia())
                 .toComparison();
     }

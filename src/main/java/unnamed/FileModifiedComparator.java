@@ -3,6 +3,7 @@ package unnamed;
 import java.io.File;
 import java.util.Collections;
 import java.util.Comparator;
+import org.apache.commons.lang3.builder.CompareToBuilder;
 
 /**
  * Compares by file last modified time.
@@ -28,7 +29,7 @@ public class FileModifiedComparator implements Comparator {
     }
 
     public int compareModified(final File lhs, final File rhs) {
-        return new ComparisonBuilder()
+        return new CompareToBuilder()
                 .append(lhs.lastModified(), rhs.lastModified())
                 .toComparison();
     }

@@ -3,6 +3,7 @@ package unnamed;
 import java.io.File;
 import java.util.Collections;
 import java.util.Comparator;
+import org.apache.commons.lang3.builder.CompareToBuilder;
 
 /**
  * Compares files by the timestamp that FileStorage reports for them.
@@ -34,7 +35,7 @@ public class FileSizeComparator implements Comparator {
         long lhsLastModified = FileStorage.getFileTimestamp(lhs);
         long rhsLastModified = FileStorage.getFileTimestamp(rhs);
 
-        return new ComparisonBuilder()
+        return new CompareToBuilder()
                 .append(lhsLastModified, rhsLastModified)
                 .toComparison();
     }

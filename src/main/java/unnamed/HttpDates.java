@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.Date;
+import okhttp3.internal.http.HttpDate;
 
 public class HttpDates {
     /**
@@ -10,7 +11,7 @@ public class HttpDates {
         // Any exception while reading or parsing the header falls back to the current time.
         Date date;
         try {
-            date = HttpDateFormat.parse(response.getHeader("Date"));
+            date = HttpDate.parse(response.getHeader("Date"));
         } catch (Exception e) {
             date = new Date();
         }

@@ -11,6 +11,7 @@ import java.io.FileInputStream;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Reads the JSON written by SavePendingToFileTask and saves only users whose id is not yet in the
@@ -37,7 +38,7 @@ public class LoadPendingFromFileTask extends AsyncTask<Void, Void, Boolean> {
             String json = IOUtils.toString(fileStream = new FileInputStream(file), "UTF-8");
             // The anonymous subclass keeps the List<UserSummary> argument at runtime.
             Type type = new TypeToken<List<UserSummary>>() {
-            }.b();
+            }.getType();
 
             // For empty input Gson returns null, so the loop throws and the task reports false.
             List<UserSummary> userList = new Gson().fromJson(json, type);

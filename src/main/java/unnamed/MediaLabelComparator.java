@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Collections;
 import java.util.Comparator;
+import org.apache.commons.lang3.builder.CompareToBuilder;
 
 public class MediaLabelComparator implements Comparator {
     @Override
@@ -24,7 +25,7 @@ public class MediaLabelComparator implements Comparator {
     }
 
     public int compareLabel(final BroadcastInfo lhs, final BroadcastInfo rhs) {
-        return new ComparisonBuilder()
+        return new CompareToBuilder()
                 .append(lhs.getViewerCount(), rhs.getViewerCount())
                 .toComparison();
     }

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Collections;
 import java.util.Comparator;
+import org.apache.commons.lang3.builder.CompareToBuilder;
 
 public class MediaTimeComparator implements Comparator {
     @Override
@@ -24,7 +25,7 @@ public class MediaTimeComparator implements Comparator {
     }
 
     public int compareTime(final BroadcastInfo lhs, final BroadcastInfo rhs) {
-        return new ComparisonBuilder()
+        return new CompareToBuilder()
                 .append(lhs.getPublishedTime(), rhs.getPublishedTime())
                 .toComparison();
     }

@@ -17,6 +17,7 @@ import io.jalravan.android.activity.SavedMediaActivity;
 import io.jalravan.android.activity.SavedMediaViewerActivity;
 
 import java.io.File;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Lazy singleton that creates the notification channels and posts save, live, generic and service
@@ -83,7 +84,7 @@ public class NotificationHelper {
         return new NotificationCompat.Builder(context, "default_channel")
                 .b(true)
                 .a(getNotificationIcon())
-                .d(ColorUtils.getColor(context, R.color.jalravan))
+                .d(ContextCompat.getColor(context, R.color.jalravan))
                 .a((CharSequence) context.getString(R.string.app_name))
                 .b(getNotificationDefaults())
                 .c(0);
@@ -183,7 +184,7 @@ public class NotificationHelper {
                 .a(getNotificationIcon())
                 .b(notificationMessage)
                 .a((CharSequence) context.getString(R.string.notification_story_service_running))
-                .d(ColorUtils.getColor(context, R.color.jalravan))
+                .d(ContextCompat.getColor(context, R.color.jalravan))
                 .c(-1)
                 .a(pendingIntent)
                 .a();

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.Comparator;
+import org.apache.commons.lang3.builder.CompareToBuilder;
 
 public class OwnerNameComparator implements Comparator {
     @Override
@@ -22,7 +23,7 @@ public class OwnerNameComparator implements Comparator {
         String lname = lhs.getBroadcastOwner().getUsername();
         String rname = rhs.getBroadcastOwner().getUsername();
 
-        return new ComparisonBuilder()
+        return new CompareToBuilder()
                 .append(lname, rname)
                 .toComparison();
     }

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Collections;
 import java.util.Comparator;
+import org.apache.commons.lang3.builder.CompareToBuilder;
 
 public class PostTimeComparator implements Comparator {
     @Override
@@ -22,7 +23,7 @@ public class PostTimeComparator implements Comparator {
     }
 
     public int compareTime(final MediaItem lhs, final MediaItem rhs) {
-        return new ComparisonBuilder()
+        return new CompareToBuilder()
                 .append(lhs.getTakenAt(), rhs.getTakenAt())
                 .toComparison();
     }

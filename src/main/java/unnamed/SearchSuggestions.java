@@ -3,28 +3,29 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import org.apache.commons.collections4.queue.CircularFifoQueue;
 
 public class SearchSuggestions {
     private static final int MAX_ENTRIES = 5;
 
     /**
-     * The stored list is kept oldest-first. It is rebuilt into a BoundedList sized MAX_ENTRIES
+     * The stored list is kept oldest-first. It is rebuilt into a CircularFifoQueue sized MAX_ENTRIES
      * every time it is read.
      */
-    private static BoundedList<String> getInstagramChannels() {
-        BoundedList<String> buffer = new BoundedList<>(MAX_ENTRIES);
+    private static CircularFifoQueue<String> getInstagramChannels() {
+        CircularFifoQueue<String> buffer = new CircularFifoQueue<>(MAX_ENTRIES);
         buffer.addAll(AppPreference.SEARCH_SUGGESTIONS_INSTAGRAM_CHANNELS.getStringList());
         return buffer;
     }
 
-    private static BoundedList<String> getInstagramUsers() {
-        BoundedList<String> buffer = new BoundedList<>(MAX_ENTRIES);
+    private static CircularFifoQueue<String> getInstagramUsers() {
+        CircularFifoQueue<String> buffer = new CircularFifoQueue<>(MAX_ENTRIES);
         buffer.addAll(AppPreference.SEARCH_SUGGESTIONS_INSTAGRAM_USERS.getStringList());
         return buffer;
     }
 
     public static void addInstagramChannel(String channel) {
-        BoundedList<String> buffer = getInstagramChannels();
+        CircularFifoQueue<String> buffer = getInstagramChannels();
         // Removing before adding moves a repeated search to the end instead of storing it twice.
         if (buffer.contains(channel)) {
             buffer.remove(channel);
@@ -39,7 +40,7 @@ public class SearchSuggestions {
     }
 
     public static void addInstagramUser(String uniqueId) {
-        BoundedList<String> buffer = getInstagramUsers();
+        CircularFifoQueue<String> buffer = getInstagramUsers();
         if (buffer.contains(uniqueId)) {
             buffer.remove(uniqueId);
         }
@@ -52,7 +53,7 @@ public class SearchSuggestions {
     }
 
     public static List<SearchItem> getChannelSearchItems() {
-        BoundedList<String> channels = getInstagramChannels();
+        CircularFifoQueue<String> channels = getInstagramChannels();
         List<SearchItem> items = new ArrayList<>();
         for (String channel : channels) {
             items.add(new ParcelableString(channel));
@@ -65,7 +66,7 @@ public class SearchSuggestions {
     }
 
     public static List<SearchItem> getUserSearchItems() {
-        BoundedList<String> channels = getInstagramUsers();
+        CircularFifoQueue<String> channels = getInstagramUsers();
         List<SearchItem> items = new ArrayList<>();
         for (String channel : channels) {
             items.add(new ParcelableIdentifier(channel));

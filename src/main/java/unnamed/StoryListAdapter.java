@@ -14,6 +14,7 @@ import android.widget.TextView;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import io.jalravan.android.JalraVanApplication;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Lists favourite users mixed with plain String section headers. A FavouriteInstagramUser row gets
@@ -93,10 +94,10 @@ public class StoryListAdapter extends BaseListAdapter {
                 // another user's pinned look.
                 if (isPinned) {
                     vh3.avatar.setImageResource(2131165894);
-                    ImageViewCompat.setImageTintList(vh3.avatar, ColorStateList.valueOf(ColorUtils.getColor(context, 2131034532)));
+                    ImageViewCompat.setImageTintList(vh3.avatar, ColorStateList.valueOf(ContextCompat.getColor(context, 2131034532)));
                 } else {
                     vh3.avatar.setImageResource(2131165895);
-                    ImageViewCompat.setImageTintList(vh3.avatar, ColorStateList.valueOf(ColorUtils.getColor(context, 2131034410)));
+                    ImageViewCompat.setImageTintList(vh3.avatar, ColorStateList.valueOf(ContextCompat.getColor(context, 2131034410)));
                 }
 
                 // The listener is read at click time, so it can be set or replaced after binding.

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import unnamed.LocalBroadcastDispatcher;
+import android.support.v4.content.LocalBroadcastManager;
 
 /**
  * The receiver is registered at runtime through the dispatcher, not in the manifest.
@@ -34,7 +34,7 @@ public class MRAIDBroadcastReceiver extends BroadcastReceiver {
 
         // Registration happens on construction. The receiver keeps the context until unregister()
         // is called.
-        LocalBroadcastDispatcher.getInstance(context).registerReceiver(this, intentFilter);
+        LocalBroadcastManager.getInstance(context).registerReceiver(this, intentFilter);
     }
 
     static void sendInterstitialShow(Context context) {
@@ -47,7 +47,7 @@ public class MRAIDBroadcastReceiver extends BroadcastReceiver {
         context = context.getApplicationContext();
         Intent intent = new Intent(action);
 
-        LocalBroadcastDispatcher.getInstance(context).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     static void sendInterstitialHide(Context context) {
@@ -86,7 +86,7 @@ public class MRAIDBroadcastReceiver extends BroadcastReceiver {
     public void unregister() {
         // Clearing context makes a second call a no-op, so unregister is safe to repeat.
         if (context != null) {
-            LocalBroadcastDispatcher.getInstance(context).unregisterReceiver(this);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
             context = null;
         }
     }

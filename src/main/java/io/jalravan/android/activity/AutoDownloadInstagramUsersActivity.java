@@ -27,7 +27,7 @@ import unnamed.AppPreference;
 import unnamed.AutoDownloadDialogFragment;
 import unnamed.AutoDownloadInstagramUser;
 import unnamed.AutoDownloadInstagramUserEvent;
-import unnamed.ColorUtils;
+import android.support.v4.content.ContextCompat;
 import unnamed.DialogAction;
 import unnamed.LoginActivity;
 import unnamed.MixedFeedAdapter;
@@ -134,15 +134,15 @@ public class AutoDownloadInstagramUsersActivity extends LoginActivity implements
 	}
 
 	private Drawable getCheckDrawable() {
-		return TextDrawables.getInstance().createDrawable("\u2713", ColorUtils.getColor(context, R.color.green_500));
+		return TextDrawables.getInstance().createDrawable("\u2713", ContextCompat.getColor(context, R.color.green_500));
 	}
 
 	private Drawable getCrossDrawable() {
-		return TextDrawables.getInstance().createDrawable("!", ColorUtils.getColor(context, R.color.red_500));
+		return TextDrawables.getInstance().createDrawable("!", ContextCompat.getColor(context, R.color.red_500));
 	}
 
 	private Drawable getDashDrawable() {
-		return TextDrawables.getInstance().createDrawable("-", ColorUtils.getColor(context, R.color.blue_500));
+		return TextDrawables.getInstance().createDrawable("-", ContextCompat.getColor(context, R.color.blue_500));
 	}
 
 	private NavigationItem notificationAccessItem() {

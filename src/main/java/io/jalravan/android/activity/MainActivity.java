@@ -56,7 +56,7 @@ import unnamed.AccountItem;
 import unnamed.AppHelper;
 import unnamed.AppPreference;
 import unnamed.AutoFollowMePopupEvent;
-import unnamed.ColorUtils;
+import android.support.v4.content.ContextCompat;
 import unnamed.DialogAction;
 import unnamed.DialogGravity;
 import unnamed.DrawerBuilder;
@@ -570,7 +570,7 @@ public class MainActivity extends LoginActivity {
         accountDrawer = new AccountDrawerBuilder()
                 .withActivity(this)
                 .withCompactStyle(true)
-                .withHeaderBackground(new ColorDrawable(ColorUtils.getColor(context, R.color.app_primary)))
+                .withHeaderBackground(new ColorDrawable(ContextCompat.getColor(context, R.color.app_primary)))
                 .withSelectionListEnabled(true)
                 .withOnAccountSelectListener(new AccountDrawer.OnAccountSelectListener() {
                     @Override

@@ -35,7 +35,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ActionModeWrapper;
+import android.support.v7.view.ActionMode;
 import unnamed.ApiStatus;
 import unnamed.AppDialog;
 import unnamed.BulkDownloadTask;
@@ -67,7 +67,7 @@ public class ReelGridActivity extends LoginActivity implements SwipeRefreshLayou
     private RecyclerView recyclerView;
     private SelectableListAdapter adapter;
 
-    private ActionModeWrapper actionMode;
+    private ActionMode actionMode;
 
     private Toolbar toolbar;
     private MenuSheetView bottomSheetMenu;
@@ -371,9 +371,9 @@ public class ReelGridActivity extends LoginActivity implements SwipeRefreshLayou
 
     @SuppressWarnings("unchecked")
     public void openActionMode() {
-        startSupportActionMode(new ActionModeWrapper.ActionModeCallback() {
+        startSupportActionMode(new ActionMode.Callback() {
             @Override
-            public boolean onCreateActionMode(final ActionModeWrapper mode, Menu menu) {
+            public boolean onCreateActionMode(final ActionMode mode, Menu menu) {
                 actionMode = mode;
                 adapter.setSelectionMode(true);
                 mode.setTitle(R.string.action_mode_select_items);
@@ -382,13 +382,13 @@ public class ReelGridActivity extends LoginActivity implements SwipeRefreshLayou
             }
 
             @Override
-            public boolean onPrepareActionMode(ActionModeWrapper mode, Menu menu) {
+            public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
                 // The menu never changes after creation, so nothing needs updating.
                 return false;
             }
 
             @Override
-            public boolean onActionItemClicked(final ActionModeWrapper mode, MenuItem item) {
+            public boolean onActionItemClicked(final ActionMode mode, MenuItem item) {
                 if (item.getItemId() == R.id.menu_action_mode_download) {
                     // The selection is read when the button is pressed. Its size feeds the
                     // confirmation text, and entries that are not MediaItem are filtered out on
@@ -453,7 +453,7 @@ public class ReelGridActivity extends LoginActivity implements SwipeRefreshLayou
             }
 
             @Override
-            public void onDestroyActionMode(ActionModeWrapper mode) {
+            public void onDestroyActionMode(ActionMode mode) {
                 actionMode = null;
                 adapter.setSelectionMode(false);
             }

@@ -29,7 +29,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import unnamed.ActionModeWrapper;
+import android.support.v7.view.ActionMode;
 import unnamed.AppDialog;
 import unnamed.DialogAction;
 import unnamed.FileModifiedComparator;
@@ -59,7 +59,7 @@ public class SavedMediaFragment extends BaseReelFragment implements SwipeRefresh
     private boolean isUserMedia;
     private ScaleGestureDetector scaleDetector;
     private SortMode sortMode;
-    private ActionModeWrapper actionMode;
+    private ActionMode actionMode;
 
     /**
      * Factories for the all-users views. Each passes false so that onRefresh lists folders rather
@@ -332,14 +332,14 @@ public class SavedMediaFragment extends BaseReelFragment implements SwipeRefresh
     }
 
     public void startSelection() {
-        this.activity.startSupportActionMode(new ActionModeWrapper.ActionModeCallback() {
+        this.activity.startSupportActionMode(new ActionMode.Callback() {
             @Override
-            public boolean onPrepareActionMode(ActionModeWrapper actionModeWrapper, Menu menu) {
+            public boolean onPrepareActionMode(ActionMode actionModeWrapper, Menu menu) {
                 return false;
             }
 
             @Override
-            public boolean onCreateActionMode(ActionModeWrapper actionModeWrapper, Menu menu) {
+            public boolean onCreateActionMode(ActionMode actionModeWrapper, Menu menu) {
                 // The wrapper is kept so finishSelection can close the action mode from outside,
                 // for example on refresh.
                 SavedMediaFragment.this.actionMode = actionModeWrapper;
@@ -350,7 +350,7 @@ public class SavedMediaFragment extends BaseReelFragment implements SwipeRefresh
             }
 
             @Override
-            public boolean onActionItemClicked(final ActionModeWrapper actionModeWrapper, MenuItem menuItem) {
+            public boolean onActionItemClicked(final ActionMode actionModeWrapper, MenuItem menuItem) {
                 if (menuItem.getItemId() == 2131230756) {
                     // The selection is captured when the menu item is pressed. The dialog's count
                     // and the deletion loop both use this same list.
@@ -397,7 +397,7 @@ public class SavedMediaFragment extends BaseReelFragment implements SwipeRefresh
             }
 
             @Override
-            public void onDestroyActionMode(ActionModeWrapper actionModeWrapper) {
+            public void onDestroyActionMode(ActionMode actionModeWrapper) {
                 // Cleared so finishSelection does nothing once the mode has ended.
                 SavedMediaFragment.this.actionMode = null;
                 SavedMediaFragment.this.adapter.setSelectionMode(false);
@@ -406,7 +406,7 @@ public class SavedMediaFragment extends BaseReelFragment implements SwipeRefresh
     }
 
     public void finishSelection() {
-        ActionModeWrapper actionModeWrapper = this.actionMode;
+        ActionMode actionModeWrapper = this.actionMode;
         if (actionModeWrapper != null) {
             actionModeWrapper.finish();
         }
