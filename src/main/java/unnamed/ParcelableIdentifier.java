@@ -2,12 +2,13 @@ package unnamed;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.arlib.floatingsearchview.suggestions.model.SearchSuggestion;
 
 /**
  * Same parcel layout as ParcelableString, kept as a separate type so the two kinds of search item
  * can be told apart by class.
  */
-public class ParcelableIdentifier implements SearchItem {
+public class ParcelableIdentifier implements SearchSuggestion {
 
     /**
      * The platform looks up a public static field named CREATOR to unparcel this class.
@@ -32,7 +33,7 @@ public class ParcelableIdentifier implements SearchItem {
     }
 
     @Override
-    public String getValue() {
+    public String getBody() {
         return value;
     }
 

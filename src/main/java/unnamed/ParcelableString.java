@@ -2,12 +2,13 @@ package unnamed;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.arlib.floatingsearchview.suggestions.model.SearchSuggestion;
 
 /**
  * Parcelable wrapper for a plain string search item. The Parcel constructor must read the single
  * string exactly as writeToParcel writes it.
  */
-public class ParcelableString implements SearchItem {
+public class ParcelableString implements SearchSuggestion {
 
     /**
      * The platform looks up a public static field named CREATOR to unparcel this class.
@@ -32,7 +33,7 @@ public class ParcelableString implements SearchItem {
     }
 
     @Override
-    public String getValue() {
+    public String getBody() {
         return value;
     }
 

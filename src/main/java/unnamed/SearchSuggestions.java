@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import org.apache.commons.collections4.queue.CircularFifoQueue;
+import com.arlib.floatingsearchview.suggestions.model.SearchSuggestion;
 
 public class SearchSuggestions {
     private static final int MAX_ENTRIES = 5;
@@ -52,9 +53,9 @@ public class SearchSuggestions {
         AppPreference.SEARCH_SUGGESTIONS_INSTAGRAM_USERS.setValue(bufferList);
     }
 
-    public static List<SearchItem> getChannelSearchItems() {
+    public static List<SearchSuggestion> getChannelSearchItems() {
         CircularFifoQueue<String> channels = getInstagramChannels();
-        List<SearchItem> items = new ArrayList<>();
+        List<SearchSuggestion> items = new ArrayList<>();
         for (String channel : channels) {
             items.add(new ParcelableString(channel));
         }
@@ -65,9 +66,9 @@ public class SearchSuggestions {
         return items;
     }
 
-    public static List<SearchItem> getUserSearchItems() {
+    public static List<SearchSuggestion> getUserSearchItems() {
         CircularFifoQueue<String> channels = getInstagramUsers();
-        List<SearchItem> items = new ArrayList<>();
+        List<SearchSuggestion> items = new ArrayList<>();
         for (String channel : channels) {
             items.add(new ParcelableIdentifier(channel));
         }

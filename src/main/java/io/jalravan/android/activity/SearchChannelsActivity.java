@@ -25,10 +25,10 @@ import unnamed.IgtvSearchRequest;
 import unnamed.IgtvSearchResponse;
 import unnamed.LoginActivity;
 import unnamed.ResponseCallback;
-import unnamed.SearchItem;
+import com.arlib.floatingsearchview.suggestions.model.SearchSuggestion;
 import unnamed.SearchResult;
 import unnamed.SearchSuggestions;
-import unnamed.SuggestionsAdapter;
+import com.arlib.floatingsearchview.suggestions.SearchSuggestionsAdapter;
 
 /**
  * Searches as the user types. Only results whose type is "user" are listed, and tapping one opens
@@ -69,13 +69,13 @@ public class SearchChannelsActivity extends LoginActivity implements CategoryAda
 
         searchView.setOnHomeActionClickListener(new FloatingSearchView.OnHomeActionClickListener(){
             @Override
-            public void a(){
+            public void onHomeClicked(){
                 onBackPressed();
             }
         });
         searchView.setOnQueryChangeListener(new FloatingSearchView.OnQueryChangeListener(){
             @Override
-            public void a(final String oldQuery, final String newQuery){
+            public void onSearchTextChanged(final String oldQuery, final String newQuery){
                 // Must be set before search() so the response check compares against this query.
                 lastQuery = newQuery;
                 search(newQuery);
@@ -83,30 +83,30 @@ public class SearchChannelsActivity extends LoginActivity implements CategoryAda
         });
         searchView.setOnSearchListener(new FloatingSearchView.OnSearchListener(){
             @Override
-            public void a(final SearchItem searchItem){
+            public void onSuggestionClicked(final SearchSuggestion searchItem){
                 // Puts the chosen suggestion into the box and records it in the channel search
                 // history.
-                searchView.setSearchText(searchItem.getText());
-                SearchSuggestions.addInstagramChannel(searchItem.getText());
+                searchView.setSearchText(searchItem.getBody());
+                SearchSuggestions.addInstagramChannel(searchItem.getBody());
             }
 
             @Override
-            public void a(final String query){
+            public void onSearchAction(final String query){
                 SearchSuggestions.addInstagramChannel(query);
             }
         });
         searchView.setOnFocusChangeListener(new FloatingSearchView.OnFocusChangeListener(){
             @Override
-            public void a(){
+            public void onFocus(){
                 // The history list is handed to the search view only when channel search history
                 // is enabled.
                 if(AppPreference.SEARCH_HISTORY_INSTAGRAM_CHANNELS_ENABLED.getBoolean()){
-                    searchView.a(SearchSuggestions.getChannelSearchItems());
+                    searchView.swapSuggestions(SearchSuggestions.getChannelSearchItems());
                 }
             }
 
             @Override
-            public void b(){
+            public void onFocusCleared(){
                 final String query = searchView.getQuery();
                 // Blank queries are never stored in the history.
                 if(!TextUtils.isEmpty(query)){
@@ -116,21 +116,21 @@ public class SearchChannelsActivity extends LoginActivity implements CategoryAda
         });
         searchView.setOnClearSearchActionListener(new FloatingSearchView.OnClearSearchActionListener(){
             @Override
-            public void a(){
+            public void onClearSearchClicked(){
                 // Clearing the box empties the results and shows the empty view.
                 adapter.clearItems();
                 setLoading(false);
             }
         });
-        searchView.setOnBindSuggestionCallback(new SuggestionsAdapter.OnBindSuggestionCallback(){
+        searchView.setOnBindSuggestionCallback(new SearchSuggestionsAdapter.OnBindSuggestionCallback(){
             @Override
-            public void onBindSuggestion(final View view, final ImageView leftIcon, final TextView textView, final SearchItem item, final int itemPosition){
+            public void onBindSuggestion(final View view, final ImageView leftIcon, final TextView textView, final SearchSuggestion item, final int itemPosition){
                 leftIcon.setImageResource(R.drawable.magnify);
             }
         });
         searchView.setOnMenuItemClickListener(new FloatingSearchView.OnMenuItemClickListener(){
             @Override
-            public void a(final MenuItem item){
+            public void onActionMenuItemSelected(final MenuItem item){
                 if(item.getItemId() == R.id.action_clear_history){
                     SearchSuggestions.clearInstagramChannels();
                 }

@@ -22,10 +22,10 @@ import unnamed.AppPreference;
 import unnamed.InstagramIntents;
 import unnamed.LoginActivity;
 import unnamed.ResponseCallback;
-import unnamed.SearchItem;
+import com.arlib.floatingsearchview.suggestions.model.SearchSuggestion;
 import unnamed.SearchSuggestions;
 import unnamed.StoryListAdapter3;
-import unnamed.SuggestionsAdapter;
+import com.arlib.floatingsearchview.suggestions.SearchSuggestionsAdapter;
 import unnamed.User;
 import unnamed.UserSearchRequest;
 import unnamed.UserSearchResponse;
@@ -69,13 +69,13 @@ public class SearchUsersActivity extends LoginActivity implements StoryListAdapt
 
         searchView.setOnHomeActionClickListener(new FloatingSearchView.OnHomeActionClickListener(){
             @Override
-            public void a(){
+            public void onHomeClicked(){
                 onBackPressed();
             }
         });
         searchView.setOnQueryChangeListener(new FloatingSearchView.OnQueryChangeListener(){
             @Override
-            public void a(final String oldQuery, final String newQuery){
+            public void onSearchTextChanged(final String oldQuery, final String newQuery){
                 // Recorded before searching so the response callback can tell whether its query is
                 // still current.
                 lastQuery = newQuery;
@@ -84,28 +84,28 @@ public class SearchUsersActivity extends LoginActivity implements StoryListAdapt
         });
         searchView.setOnSearchListener(new FloatingSearchView.OnSearchListener(){
             @Override
-            public void a(final SearchItem searchItem){
+            public void onSuggestionClicked(final SearchSuggestion searchItem){
                 // A picked suggestion fills the search box and is saved to user search history.
-                searchView.setSearchText(searchItem.getText());
-                SearchSuggestions.addInstagramUser(searchItem.getText());
+                searchView.setSearchText(searchItem.getBody());
+                SearchSuggestions.addInstagramUser(searchItem.getBody());
             }
 
             @Override
-            public void a(final String query){
+            public void onSearchAction(final String query){
                 SearchSuggestions.addInstagramUser(query);
             }
         });
         searchView.setOnFocusChangeListener(new FloatingSearchView.OnFocusChangeListener(){
             @Override
-            public void a(){
+            public void onFocus(){
                 // History is passed to the search view only when user search history is enabled.
                 if(AppPreference.SEARCH_HISTORY_INSTAGRAM_USERS_ENABLED.getBoolean()){
-                    searchView.a(SearchSuggestions.getUserSearchItems());
+                    searchView.swapSuggestions(SearchSuggestions.getUserSearchItems());
                 }
             }
 
             @Override
-            public void b(){
+            public void onFocusCleared(){
                 final String query = searchView.getQuery();
                 // Empty text is not added to history.
                 if(!TextUtils.isEmpty(query)){
@@ -115,21 +115,21 @@ public class SearchUsersActivity extends LoginActivity implements StoryListAdapt
         });
         searchView.setOnClearSearchActionListener(new FloatingSearchView.OnClearSearchActionListener(){
             @Override
-            public void a(){
+            public void onClearSearchClicked(){
                 // Clearing the box leaves an empty list with the empty view visible.
                 adapter.clearItems();
                 setLoading(false);
             }
         });
-        searchView.setOnBindSuggestionCallback(new SuggestionsAdapter.OnBindSuggestionCallback(){
+        searchView.setOnBindSuggestionCallback(new SearchSuggestionsAdapter.OnBindSuggestionCallback(){
             @Override
-            public void onBindSuggestion(final View view, final ImageView leftIcon, final TextView textView, final SearchItem item, final int itemPosition){
+            public void onBindSuggestion(final View view, final ImageView leftIcon, final TextView textView, final SearchSuggestion item, final int itemPosition){
                 leftIcon.setImageResource(R.drawable.magnify);
             }
         });
         searchView.setOnMenuItemClickListener(new FloatingSearchView.OnMenuItemClickListener(){
             @Override
-            public void a(final MenuItem item){
+            public void onActionMenuItemSelected(final MenuItem item){
                 if(item.getItemId() == R.id.action_clear_history){
                     SearchSuggestions.clearInstagramUsers();
                 }
