@@ -8,6 +8,10 @@ import org.apache.commons.io.IOUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Saves a user's profile picture, or the profile video when it has one, and reports the File or
@@ -33,15 +37,15 @@ public class DownloadMediaTask extends AsyncTask<Void, Void, Object> {
         pathHelper = new FileStorage(account);
 
         // New api client for reporting progress
-        HttpClient.Builder httpBuilder = new HttpClient.Builder();
+        OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder();
         // Every response body from this client is wrapped, so the download below reports its
         // progress.
-        httpBuilder.addInterceptor(new HttpInterceptor() {
+        httpBuilder.addInterceptor(new Interceptor() {
             @Override
-            public HttpResponse intercept(HttpInterceptor.Chain chain) throws IOException {
+            public Response intercept(Interceptor.Chain chain) throws IOException {
 
                 // Get the response
-                HttpResponse originalResponse = chain.proceed(chain.request());
+                Response originalResponse = chain.proceed(chain.request());
 
                 // Return a new response with ProgressResponseBody
                 return originalResponse.newBuilder()
@@ -50,7 +54,7 @@ public class DownloadMediaTask extends AsyncTask<Void, Void, Object> {
             }
         });
 
-        HttpClient httpClient = httpBuilder.build();
+        OkHttpClient httpClient = httpBuilder.build();
         this.httpClient = ApiFactory.create(httpClient);
 
     }
@@ -92,7 +96,7 @@ public class DownloadMediaTask extends AsyncTask<Void, Void, Object> {
             }
 
             // Make the HTTP Request and write the response body to the file
-            HttpResponseBody responseBody = (HttpResponseBody) httpClient.postData(url).execute().body();
+            ResponseBody responseBody = (ResponseBody) httpClient.postData(url).execute().body();
             // A missing body throws here and is reported through onError.
             IOUtils.copy(responseBody.byteStream(), new FileOutputStream(outFile));
 

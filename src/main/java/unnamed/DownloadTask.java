@@ -9,6 +9,9 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import retrofit2.Response;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.ResponseBody;
 
 public class DownloadTask extends AsyncTask<Void, Void, Object> {
 
@@ -26,11 +29,11 @@ public class DownloadTask extends AsyncTask<Void, Void, Object> {
         this.listener = listener;
         this.progressListener = progressListener;
 
-        HttpClient.Builder okHttpClient = new HttpClient.Builder();
+        OkHttpClient.Builder okHttpClient = new OkHttpClient.Builder();
         okHttpClient.addNetworkInterceptor(new Interceptor() {
             @Override
-            public HttpResponse intercept(Interceptor.Chain chain) throws IOException {
-                HttpResponse originalResponse = chain.proceed(chain.request());
+            public okhttp3.Response intercept(Interceptor.Chain chain) throws IOException {
+                okhttp3.Response originalResponse = chain.proceed(chain.request());
                 // wrap the body so download progress is reported
                 return originalResponse.newBuilder()
                         .body(new ProgressRequestBody(originalResponse.body(), progressListener))
@@ -50,8 +53,8 @@ public class DownloadTask extends AsyncTask<Void, Void, Object> {
                 throw new NullPointerException("AndroidApp Latest Version is Null");
             }
             File file = AppStorage.create().getApkFile(app);
-            Response<ResponseBody> response = client.getByUrl(appVersion.getDownloadUrl()).a();
-            is = response.c().byteStream();
+            Response<ResponseBody> response = client.getByUrl(appVersion.getDownloadUrl()).execute();
+            is = response.body().byteStream();
             os = new FileOutputStream(file);
             org.apache.commons.io.IOUtils.copy(is, os);
             return file;
