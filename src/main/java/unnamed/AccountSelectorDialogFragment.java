@@ -9,6 +9,7 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public class AccountSelectorDialogFragment extends DialogFragment
 {
@@ -17,7 +18,7 @@ public class AccountSelectorDialogFragment extends DialogFragment
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState)
   {
-    AppDialog.ConfirmDialogBuilder dialourge = new AppDialog.ConfirmDialogBuilder(getActivity());
+    MaterialDialog.Builder dialourge = new MaterialDialog.Builder(getActivity());
     final List<InstagramAccount> accounts = SavedMediaItemDao.getInstance().getAll();
     List<String> accountNames = new ArrayList();
     Iterator iterator2 = accounts.iterator();
@@ -27,12 +28,12 @@ public class AccountSelectorDialogFragment extends DialogFragment
       accountNames.add(account.getUsername());
     }
 
-    dialourge.setTitle(2131558471);
-    dialourge.setItems((CharSequence[])accountNames.toArray(new String[accountNames.size()]));
-    dialourge.setItemClickCallback(new AppDialog.ItemClickCallback()
+    dialourge.title(2131558471);
+    dialourge.items((CharSequence[])accountNames.toArray(new String[accountNames.size()]));
+    dialourge.itemsCallback(new MaterialDialog.ListCallback()
     {
       @Override
-      public void onItemClick(AppDialog appDialog, View itemView, int position, CharSequence charSequence)
+      public void onSelection(MaterialDialog appDialog, View itemView, int position, CharSequence charSequence)
       {
         InstagramAccount account = accounts.get(position);
         if (listener != null)

@@ -29,6 +29,7 @@ import java.util.List;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public class AppDetailFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
 
@@ -94,13 +95,13 @@ public class AppDetailFragment extends BaseFragment implements SwipeRefreshLayou
                         .withListener(new PermissionListener() {
                             @Override
                             public void onPermissionGranted(PermissionGrantedResponse response) {
-                                final AppDialog.ConfirmDialogBuilder builder = new AppDialog.ConfirmDialogBuilder(activity);
-                                builder.setMessage(R.string.apps_sdk_info_downloading_android_app, app.getName());
-                                builder.setProgress(false, 100);
-                                builder.setCancelable(false);
-                                builder.setCanceledOnTouchOutside(false);
-                                builder.setAutoDismiss(false);
-                                final AppDialog dialog = builder.build();
+                                final MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
+                                builder.content(R.string.apps_sdk_info_downloading_android_app, app.getName());
+                                builder.progress(false, 100);
+                                builder.cancelable(false);
+                                builder.canceledOnTouchOutside(false);
+                                builder.autoDismiss(false);
+                                final MaterialDialog dialog = builder.build();
                                 activity.showDialog(dialog);
 
                                 new DownloadTask(activity, AppDetailFragment.this.app, new DownloadTask.DownloadListener() {

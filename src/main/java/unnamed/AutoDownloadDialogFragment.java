@@ -13,6 +13,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
 
 public class AutoDownloadDialogFragment extends DialogFragment
 {
@@ -36,15 +38,15 @@ public class AutoDownloadDialogFragment extends DialogFragment
     }
 
     Integer[] selectedIndices = (Integer[])localObject2.toArray(new Integer[localObject2.size()]);
-    final AppDialog.ConfirmDialogBuilder localObject1 = new AppDialog.ConfirmDialogBuilder(getActivity());
-    localObject1.setTitle(getActivity().getString(2131558620, username));
-    localObject1.setMessage(2131558724);
-    localObject1.setItems(new String[] { getActivity().getString(2131558860), getActivity().getString(2131558876) });
-    localObject1.setPositiveText(2131558468);
-    localObject1.setMultiChoiceItems(selectedIndices, new AppDialog.MultiChoiceCallback()
+    final MaterialDialog.Builder localObject1 = new MaterialDialog.Builder(getActivity());
+    localObject1.title(getActivity().getString(2131558620, username));
+    localObject1.content(2131558724);
+    localObject1.items(new String[] { getActivity().getString(2131558860), getActivity().getString(2131558876) });
+    localObject1.positiveText(2131558468);
+    localObject1.itemsCallbackMultiChoice(selectedIndices, new MaterialDialog.ListCallbackMultiChoice()
     {
       @Override
-      public boolean onChoice(AppDialog dialog, Integer[] which, CharSequence[] items)
+      public boolean onSelection(MaterialDialog dialog, Integer[] which, CharSequence[] items)
       {
         AutoDownloadInstagramUser user = StoryDao.getInstance().findById(AutoDownloadDialogFragment.this.accountId);
         if (user == null)
@@ -65,13 +67,13 @@ public class AutoDownloadDialogFragment extends DialogFragment
         return true;
       }
     });
-    localObject1.setNegativeText(2131558432);
-    localObject1.setNeutralText(2131558463);
-    localObject1.setButtonColor(2131034531);
-    localObject1.setNeutralCallback(new AppDialog.ConfirmDialogCallback()
+    localObject1.negativeText(2131558432);
+    localObject1.neutralText(2131558463);
+    localObject1.neutralColorRes(2131034531);
+    localObject1.onNeutral(new MaterialDialog.SingleButtonCallback()
     {
       @Override
-      public void onClick(AppDialog dialog, DialogAction which)
+      public void onClick(MaterialDialog dialog, DialogAction which)
       {
         StoryDao.getInstance().deleteById(AutoDownloadDialogFragment.this.accountId);
         if (AutoDownloadDialogFragment.this.callback != null)

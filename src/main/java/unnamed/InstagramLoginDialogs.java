@@ -2,6 +2,8 @@ package unnamed;
 
 import android.os.AsyncTask;
 import android.widget.Toast;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
 
 public class InstagramLoginDialogs
 {
@@ -18,13 +20,13 @@ public class InstagramLoginDialogs
 
   private void executeWithProgress()
   {
-    AppDialog.ConfirmDialogBuilder builder = new AppDialog.ConfirmDialogBuilder(this.activity);
-    builder.setTitle(this.title);
-    builder.setMessage(2131558849);
-    builder.setProgress(false, 1, true);
-    builder.setPositiveText(2131558447);
-    builder.setCanceledOnTouchOutside(true);
-    final AppDialog dialog = builder.build();
+    MaterialDialog.Builder builder = new MaterialDialog.Builder(this.activity);
+    builder.title(this.title);
+    builder.content(2131558849);
+    builder.progress(false, 1, true);
+    builder.positiveText(2131558447);
+    builder.canceledOnTouchOutside(true);
+    final MaterialDialog dialog = builder.build();
     new ReelStoriesDownloadTask(this.activity, account, new ReelStoriesDownloadTask.ReelProgressCallback()
     {
       @Override
@@ -37,7 +39,7 @@ public class InstagramLoginDialogs
       @Override
       public void onProgress(int progress, int total)
       {
-        dialog.setMax(total);
+        dialog.setMaxProgress(total);
         dialog.setProgress(progress);
       }
     }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
@@ -46,16 +48,16 @@ public class InstagramLoginDialogs
 
   public void showConfirmation()
   {
-    AppDialog.ConfirmDialogBuilder dialogBuilder = new AppDialog.ConfirmDialogBuilder(this.activity);
-    dialogBuilder.setTitle(this.title);
-    dialogBuilder.setMessage(2131558639);
-    dialogBuilder.setPositiveText(2131558440);
-    dialogBuilder.setNegativeText(2131558432);
-    dialogBuilder.setCanceledOnTouchOutside(true);
-    dialogBuilder.setPositiveCallback(new AppDialog.ConfirmDialogCallback()
+    MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(this.activity);
+    dialogBuilder.title(this.title);
+    dialogBuilder.content(2131558639);
+    dialogBuilder.positiveText(2131558440);
+    dialogBuilder.negativeText(2131558432);
+    dialogBuilder.canceledOnTouchOutside(true);
+    dialogBuilder.onPositive(new MaterialDialog.SingleButtonCallback()
     {
       @Override
-      public void onClick(AppDialog dialog, DialogAction which)
+      public void onClick(MaterialDialog dialog, DialogAction which)
       {
         InstagramLoginDialogs.this.executeWithProgress();
       }

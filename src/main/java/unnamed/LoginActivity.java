@@ -18,8 +18,10 @@ import io.jalravan.android.ui.FeedItemListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
 
-public class LoginActivity extends android.support.v7.app.e {
+public class LoginActivity extends android.support.v7.app.AppCompatActivity {
 
     public FileStorage accountRepository;
 
@@ -29,7 +31,7 @@ public class LoginActivity extends android.support.v7.app.e {
 
     public Context context;
 
-    public com.google.gson.e gson = new com.google.gson.e();
+    public com.google.gson.Gson gson = new com.google.gson.Gson();
 
     @Override
     protected void onDestroy() {
@@ -90,10 +92,10 @@ public class LoginActivity extends android.support.v7.app.e {
         if (TextUtils.isEmpty(message)) {
             return;
         }
-        AppDialog.ConfirmDialogBuilder dialogBuilder = new AppDialog.ConfirmDialogBuilder(context);
-        dialogBuilder.setTitle(R.string.error);
-        dialogBuilder.setContent(message);
-        dialogBuilder.setPositiveText(R.string.ok);
+        MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(context);
+        dialogBuilder.title(R.string.error);
+        dialogBuilder.content(message);
+        dialogBuilder.positiveText(R.string.ok);
         showDialog(dialogBuilder.build());
     }
 
@@ -168,12 +170,12 @@ public class LoginActivity extends android.support.v7.app.e {
     }
 
     public void queryPurchases() {
-        final AppDialog.ConfirmDialogBuilder dialogBuilder = new AppDialog.ConfirmDialogBuilder(context);
-        dialogBuilder.setContent(R.string.querying_purchases);
-        dialogBuilder.setProgress(true, 0);
-        dialogBuilder.setProgressIndeterminateStyle(true);
-        dialogBuilder.setCancelable(true);
-        final AppDialog dialog = dialogBuilder.build();
+        final MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(context);
+        dialogBuilder.content(R.string.querying_purchases);
+        dialogBuilder.progress(true, 0);
+        dialogBuilder.progressIndeterminateStyle(true);
+        dialogBuilder.cancelable(true);
+        final MaterialDialog dialog = dialogBuilder.build();
         showDialog(dialog);
 
         final com.android.billingclient.api.d billingClient = com.android.billingclient.api.d.a(context).a(new com.android.billingclient.api.n() {
@@ -205,19 +207,19 @@ public class LoginActivity extends android.support.v7.app.e {
                                     skus.add(purchase.a());
                                 }
                                 purchaseStore.saveAddons(skus);
-                                AppDialog.ConfirmDialogBuilder dialogBuilder = new AppDialog.ConfirmDialogBuilder(context);
-                                dialogBuilder.setTitle(R.string.purchases);
+                                MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(context);
+                                dialogBuilder.title(R.string.purchases);
                                 String purchasesText = org.apache.commons.lang3.b.a(names, "\n");
-                                dialogBuilder.setContent(context.getString(R.string.address_has_purchased, purchasesText));
-                                dialogBuilder.setPositiveText(R.string.continue_label);
-                                dialogBuilder.setCancelable(true);
-                                AppDialog.ConfirmDialogCallback dialogCallback = new AppDialog.ConfirmDialogCallback() {
+                                dialogBuilder.content(context.getString(R.string.address_has_purchased, purchasesText));
+                                dialogBuilder.positiveText(R.string.continue_label);
+                                dialogBuilder.cancelable(true);
+                                MaterialDialog.SingleButtonCallback dialogCallback = new MaterialDialog.SingleButtonCallback() {
                                     @Override
-                                    public void onClick(AppDialog dialog, DialogAction action) {
+                                    public void onClick(MaterialDialog dialog, DialogAction action) {
                                         accountRepository.navigateToLogin();
                                     }
                                 };
-                                dialogBuilder.setOnPositiveListener(dialogCallback);
+                                dialogBuilder.onPositive(dialogCallback);
                                 showDialog(dialogBuilder.build());
                             }
                         }

@@ -16,6 +16,8 @@ import java.io.IOException;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
 
 public abstract class PaginatedFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
 
@@ -151,14 +153,14 @@ public abstract class PaginatedFragment extends BaseFragment implements SwipeRef
             });
 
         } else {
-            AppDialog.ConfirmDialogBuilder builder = new AppDialog.ConfirmDialogBuilder(activity);
-            builder.setTitle(R.string.apps_sdk_title_oops);
-            builder.setMessage(message);
-            builder.setNegativeText(R.string.apps_sdk_action_dismiss);
-            builder.setPositiveText(R.string.apps_sdk_action_retry);
-            builder.setCallback(new AppDialog.ConfirmDialogCallback() {
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
+            builder.title(R.string.apps_sdk_title_oops);
+            builder.content(message);
+            builder.negativeText(R.string.apps_sdk_action_dismiss);
+            builder.positiveText(R.string.apps_sdk_action_retry);
+            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void onAction(AppDialog dialog, DialogAction action) {
+                public void onClick(MaterialDialog dialog, DialogAction action) {
                     setLoading(true);
                     call.c().enqueue(callback);
                 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 public class ResendEmailController
 {
   private LoginActivity activity;
@@ -15,11 +17,11 @@ public class ResendEmailController
 
   public void resendVerificationEmail()
   {
-    AppDialog.ConfirmDialogBuilder builder = new AppDialog.ConfirmDialogBuilder(this.activity);
-    builder.setMessage(2131558680);
-    builder.setProgress(true, 0);
-    builder.setCanceledOnTouchOutside(true);
-    final AppDialog dialog = builder.build();
+    MaterialDialog.Builder builder = new MaterialDialog.Builder(this.activity);
+    builder.content(2131558680);
+    builder.progress(true, 0);
+    builder.canceledOnTouchOutside(true);
+    final MaterialDialog dialog = builder.build();
     new MediaSeenRequest(this.activity.getActiveSession(), this.session).enqueue(new ResponseCallback<ResendEmailResponse>()
     {
       @Override

@@ -6,6 +6,8 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.liamcottle.apps.sdk.activity.AppsActivity;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
 
 public class UpdateChecker {
 
@@ -35,12 +37,12 @@ public class UpdateChecker {
 
     private static void performUpdateCheck(final Context context, final boolean showProgress) {
 
-        final AppDialog.ConfirmDialogBuilder builder = new AppDialog.ConfirmDialogBuilder(context);
-        builder.setMessage(R.string.apps_sdk_info_checking_for_update);
-        builder.setProgress(true, 0);
-        builder.setIndeterminate(true);
-        builder.setCancelable(true);
-        final AppDialog dialog = builder.build();
+        final MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.content(R.string.apps_sdk_info_checking_for_update);
+        builder.progress(true, 0);
+        builder.progressIndeterminateStyle(true);
+        builder.cancelable(true);
+        final MaterialDialog dialog = builder.build();
 
         if(showProgress) {
             UpdateChecker.showDialog(dialog);
@@ -53,15 +55,15 @@ public class UpdateChecker {
                 // a silent check asks first, a manual check opens the apps screen directly
                 if(!showProgress) {
 
-                    AppDialog.ConfirmDialogBuilder builder = new AppDialog.ConfirmDialogBuilder(context);
-                    builder.setTitle(R.string.apps_sdk_title_update_available);
-                    builder.setMessage(R.string.apps_sdk_info_update_available, app.getName());
-                    builder.setPositiveText(R.string.apps_sdk_action_update_now);
-                    builder.setNegativeText(R.string.apps_sdk_action_dismiss);
-                    builder.setCancelable(true);
-                    builder.setCallback(new AppDialog.ConfirmDialogCallback() {
+                    MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+                    builder.title(R.string.apps_sdk_title_update_available);
+                    builder.content(R.string.apps_sdk_info_update_available, app.getName());
+                    builder.positiveText(R.string.apps_sdk_action_update_now);
+                    builder.negativeText(R.string.apps_sdk_action_dismiss);
+                    builder.cancelable(true);
+                    builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void onAction(AppDialog dialog, DialogAction action) {
+                        public void onClick(MaterialDialog dialog, DialogAction action) {
                             AppsActivity.start(context);
                         }
                     });

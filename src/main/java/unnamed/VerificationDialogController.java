@@ -1,24 +1,26 @@
 package unnamed;
 
 import android.view.View;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
 
 public class VerificationDialogController
   implements ResponseCallback<ChallengeResponse>
 {
   private VerificationListener listener;
-  private AppDialog dialog;
+  private MaterialDialog dialog;
   private ChallengeResponse lastResponse;
   private LoginActivity activity;
   private SessionState requestBuilder;
   private ChallengeInfo session;
-  private AppDialog progressDialog;
+  private MaterialDialog progressDialog;
 
   public VerificationDialogController(LoginActivity loginActivity, SessionState requestBuilder, ChallengeInfo session)
   {
     this.activity = loginActivity;
     this.requestBuilder = requestBuilder;
     this.session = session;
-    this.progressDialog = new AppDialog.ConfirmDialogBuilder(this.activity).setTitle(2131558505).setCancelable(false).setProgress(true, 0).build();
+    this.progressDialog = new MaterialDialog.Builder(this.activity).title(2131558505).cancelable(false).progress(true, 0).build();
   }
 
   public VerificationDialogController setListener(VerificationListener listener)
@@ -65,10 +67,10 @@ public class VerificationDialogController
   private void showSelectMethodDialog(ChallengeResponse response)
   {
     ChallengeResponse.StepData stepData = response.getStepData();
-    this.dialog = new AppDialog.ConfirmDialogBuilder(this.activity).setTitle(2131558725).setCancelable(false).setItems(new CharSequence[] { "Email: " + stepData.getEmail(), "Phone: " + stepData.getPhoneNumber() }).setSingleChoiceItems(0, new AppDialog.ItemSelectCallback()
+    this.dialog = new MaterialDialog.Builder(this.activity).title(2131558725).cancelable(false).items(new CharSequence[] { "Email: " + stepData.getEmail(), "Phone: " + stepData.getPhoneNumber() }).itemsCallbackSingleChoice(0, new MaterialDialog.ListCallbackSingleChoice()
     {
       @Override
-      public boolean onItemSelect(AppDialog dialog, View view, int which, CharSequence text)
+      public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text)
       {
         switch (which)
         {
@@ -81,35 +83,35 @@ public class VerificationDialogController
 
         return true;
       }
-    }).setNegativeCallback(new AppDialog.ConfirmDialogCallback()
+    }).onNegative(new MaterialDialog.SingleButtonCallback()
     {
       @Override
-      public void onClick(AppDialog dialog, DialogAction which)
+      public void onClick(MaterialDialog dialog, DialogAction which)
       {
         VerificationDialogController.this.notifyCancelled();
       }
-    }).setNegativeText(2131558432).setPositiveText(2131558454).build();
+    }).negativeText(2131558432).positiveText(2131558454).build();
     this.activity.showDialog(this.dialog);
   }
 
   private void showCodeEntryDialog(ChallengeResponse response)
   {
     ChallengeResponse.StepData stepData = response.getStepData();
-    this.dialog = new AppDialog.ConfirmDialogBuilder(this.activity).setTitle(2131558723).setMessage(2131558668, new Object[] { stepData.getContactPoint() }).setCancelable(false).setInput(null, null, new AppDialog.InputCallback()
+    this.dialog = new MaterialDialog.Builder(this.activity).title(2131558723).content(2131558668, new Object[] { stepData.getContactPoint() }).cancelable(false).input(null, null, new MaterialDialog.InputCallback()
     {
       @Override
-      public void onInput(AppDialog dialog, CharSequence input)
+      public void onInput(MaterialDialog dialog, CharSequence input)
       {
         VerificationDialogController.this.submitCode(input.toString());
       }
-    }).setNegativeCallback(new AppDialog.ConfirmDialogCallback()
+    }).onNegative(new MaterialDialog.SingleButtonCallback()
     {
       @Override
-      public void onClick(AppDialog dialog, DialogAction which)
+      public void onClick(MaterialDialog dialog, DialogAction which)
       {
         VerificationDialogController.this.notifyCancelled();
       }
-    }).setPositiveText(2131558454).setNegativeText(2131558432).build();
+    }).positiveText(2131558454).negativeText(2131558432).build();
     this.activity.showDialog(this.dialog);
   }
 
@@ -154,24 +156,24 @@ public class VerificationDialogController
 
   private void showProgress(String message)
   {
-    this.progressDialog.setMessage(message);
+    this.progressDialog.setContent(message);
     this.activity.showDialog(this.progressDialog);
   }
 
   private void showErrorDialog(String message)
   {
     this.activity.dismissDialog(this.progressDialog);
-    AppDialog localAlertDialog = new AppDialog.ConfirmDialogBuilder(this.activity).setTitle(2131558871).setCancelable(false).setMessage(message).setPositiveText(2131558467).setNegativeText(2131558432).setPositiveCallback(new AppDialog.ConfirmDialogCallback()
+    MaterialDialog localAlertDialog = new MaterialDialog.Builder(this.activity).title(2131558871).cancelable(false).content(message).positiveText(2131558467).negativeText(2131558432).onPositive(new MaterialDialog.SingleButtonCallback()
     {
       @Override
-      public void onClick(AppDialog dialog, DialogAction which)
+      public void onClick(MaterialDialog dialog, DialogAction which)
       {
         VerificationDialogController.this.retry();
       }
-    }).setNegativeCallback(new AppDialog.ConfirmDialogCallback()
+    }).onNegative(new MaterialDialog.SingleButtonCallback()
     {
       @Override
-      public void onClick(AppDialog dialog, DialogAction which)
+      public void onClick(MaterialDialog dialog, DialogAction which)
       {
         VerificationDialogController.this.notifyCancelled();
       }

@@ -32,8 +32,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AppDialog;
-import unnamed.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
 import unnamed.InstagramAuthRequest;
 import unnamed.LoginActivity;
 import unnamed.ProductAdapter;
@@ -167,13 +167,13 @@ public class AddonsActivity extends LoginActivity implements PurchasesUpdatedLis
 					}
 				}
 
-				AppDialog.ConfirmDialogBuilder builder = new AppDialog.ConfirmDialogBuilder(context);
+				MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
 				builder.content(R.string.addons_successfully_purchased);
 				builder.positiveText(R.string.done);
 				builder.canceledOnTouchOutside(true);
-				builder.onPositive(new AppDialog.ConfirmDialogCallback() {
+				builder.onPositive(new MaterialDialog.SingleButtonCallback() {
 					@Override
-					public void onClick(AppDialog dialog, DialogAction action) {
+					public void onClick(MaterialDialog dialog, DialogAction action) {
 						accountRepository.reload();
 					}
 				});
@@ -181,14 +181,14 @@ public class AddonsActivity extends LoginActivity implements PurchasesUpdatedLis
 				showDialog(builder.build());
 			}
 		} else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
-			AppDialog.ConfirmDialogBuilder builder = new AppDialog.ConfirmDialogBuilder(context);
+			MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
 			builder.content(R.string.addons_already_owned);
 			builder.positiveText(R.string.clear);
 			builder.negativeText(R.string.cancel);
 			builder.canceledOnTouchOutside(true);
-			builder.onPositive(new AppDialog.ConfirmDialogCallback() {
+			builder.onPositive(new MaterialDialog.SingleButtonCallback() {
 				@Override
-				public void onClick(AppDialog dialog, DialogAction action) {
+				public void onClick(MaterialDialog dialog, DialogAction action) {
 					queryPurchases();
 				}
 			});

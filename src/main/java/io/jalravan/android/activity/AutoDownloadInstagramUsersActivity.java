@@ -22,13 +22,13 @@ import io.jalravan.android.activity.tutorial.ManageAutoDownloadsTutorialActivity
 import java.util.List;
 import java.util.Set;
 
-import unnamed.AppDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import unnamed.AppPreference;
 import unnamed.AutoDownloadDialogFragment;
 import unnamed.AutoDownloadInstagramUser;
 import unnamed.AutoDownloadInstagramUserEvent;
 import android.support.v4.content.ContextCompat;
-import unnamed.DialogAction;
+import com.afollestad.materialdialogs.DialogAction;
 import unnamed.LoginActivity;
 import unnamed.MixedFeedAdapter;
 import unnamed.NavigationItem;
@@ -79,15 +79,15 @@ public class AutoDownloadInstagramUsersActivity extends LoginActivity implements
 	}
 
 	private void showUnsupportedDialog() {
-		AppDialog.ConfirmDialogBuilder builder = new AppDialog.ConfirmDialogBuilder(context);
+		MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
 		builder.title(R.string.wrong_android_version);
 		builder.content(R.string.wrong_android_version_summary);
 		builder.positiveText(R.string.ok);
 		builder.cancelable(false);
 		builder.canceledOnTouchOutside(false);
-		builder.onPositive(new AppDialog.ConfirmDialogCallback() {
+		builder.onPositive(new MaterialDialog.SingleButtonCallback() {
 			@Override
-			public void onClick(AppDialog dialog, DialogAction action) {
+			public void onClick(MaterialDialog dialog, DialogAction action) {
 				finish();
 			}
 		});
@@ -269,16 +269,16 @@ public class AutoDownloadInstagramUsersActivity extends LoginActivity implements
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.action_reset) {
-			AppDialog.ConfirmDialogBuilder builder = new AppDialog.ConfirmDialogBuilder(context);
+			MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
 			builder.title(R.string.delete_all_accounts);
 			builder.content(R.string.delete_all_accounts_summary);
 			builder.positiveText(R.string.cancel);
 			builder.negativeText(R.string.delete);
 			builder.positiveColorRes(R.color.red_500);
 			builder.canceledOnTouchOutside(true);
-			builder.onPositive(new AppDialog.ConfirmDialogCallback() {
+			builder.onPositive(new MaterialDialog.SingleButtonCallback() {
 				@Override
-				public void onClick(AppDialog dialog, DialogAction action) {
+				public void onClick(MaterialDialog dialog, DialogAction action) {
 					StoryDao.getInstance().removeAll();
 					refreshItems();
 					new AutoDownloadInstagramUserEvent().removeAll().send();

@@ -23,12 +23,12 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import unnamed.AppDialog;
-import unnamed.DialogAction;
-import unnamed.ExportDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.folderselector.FolderChooserDialog;
 import unnamed.FavouriteInstagramUser;
 import unnamed.FavouriteInstagramUserEvent;
-import unnamed.ImportDialog;
+import com.afollestad.materialdialogs.folderselector.FileChooserDialog;
 import unnamed.LiveStreamDao;
 import unnamed.LoadPendingFromFileTask;
 import unnamed.LoginActivity;
@@ -40,7 +40,7 @@ import unnamed.User;
  * Lists favourite users from LiveStreamDao, active ones first and expired ones after, with pin
  * toggling, JSON import and export, and clear-all.
  */
-public class FavouriteInstagramUsersActivity extends LoginActivity implements StoryListAdapter.OnStoryClickListener, ImportDialog.ImportListener, ExportDialog.ExportListener {
+public class FavouriteInstagramUsersActivity extends LoginActivity implements StoryListAdapter.OnStoryClickListener, FileChooserDialog.FileCallback, FolderChooserDialog.FolderCallback {
 
     private LinearLayout bannerContainer;
     private Toolbar toolbar;
@@ -157,24 +157,24 @@ public class FavouriteInstagramUsersActivity extends LoginActivity implements St
 
         switch (id) {
             case R.id.livestreams_menu_save:
-                // The chosen directory comes back through onDirectorySelected.
-                new ExportDialog.DirectoryPickerBuilder(this).setListener(this);
+                // The chosen directory comes back through onFolderSelection.
+                new FolderChooserDialog.Builder(this).show(this);
                 break;
             case R.id.livestreams_menu_import:
-                // Only .json files are offered; the chosen file comes back through onFileSelected.
-                new ImportDialog.FilePickerBuilder(context).setExtension("json").setListener(this);
+                // Only .json files are offered; the chosen file comes back through onFileSelection.
+                new FileChooserDialog.Builder(context).extensionsFilter("json").show(this);
                 break;
             case R.id.livestreams_menu_clear:
-                AppDialog.ConfirmDialogBuilder dialogBuilder1 = new AppDialog.ConfirmDialogBuilder(context);
-                dialogBuilder1.setTitle(R.string.confirmation);
-                dialogBuilder1.setMessage(R.string.are_u_sure_u_wanna_remove_all_hashtags);
-                dialogBuilder1.setPositiveText(R.string.yes);
-                dialogBuilder1.setNegativeText(R.string.cancel);
-                dialogBuilder1.setColor(R.color.colorDialogBtnRemoveAll);
-                dialogBuilder1.setCancelable(true);
-                dialogBuilder1.setCallback(new AppDialog.ConfirmDialogCallback() {
+                MaterialDialog.Builder dialogBuilder1 = new MaterialDialog.Builder(context);
+                dialogBuilder1.title(R.string.confirmation);
+                dialogBuilder1.content(R.string.are_u_sure_u_wanna_remove_all_hashtags);
+                dialogBuilder1.positiveText(R.string.yes);
+                dialogBuilder1.negativeText(R.string.cancel);
+                dialogBuilder1.positiveColorRes(R.color.colorDialogBtnRemoveAll);
+                dialogBuilder1.cancelable(true);
+                dialogBuilder1.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onConfirmed(AppDialog appDialog, DialogAction actionButton) {
+                    public void onClick(MaterialDialog appDialog, DialogAction actionButton) {
                         // Order: empty the store, rebuild the list from it, then post the event
                         // for other listeners.
                         LiveStreamDao.getInstance().clear();
@@ -192,7 +192,7 @@ public class FavouriteInstagramUsersActivity extends LoginActivity implements St
     }
 
     @Override
-    public void onFileSelected(ImportDialog dialog, File file) {
+    public void onFileSelection(FileChooserDialog dialog, File file) {
         Toast.makeText(context, R.string.loading_please_wait, Toast.LENGTH_SHORT).show();
 
         // Loading runs on the thread pool. The callback reloads the list whether the load
@@ -207,16 +207,16 @@ public class FavouriteInstagramUsersActivity extends LoginActivity implements St
     }
 
     @Override
-    public void onDirectorySelected(ExportDialog dialog, final File directory) {
+    public void onFolderSelection(FolderChooserDialog dialog, final File directory) {
         // This pattern has no spaces or colons, so the default name can be used as a file name.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss");
         String date = dateFormat.format(new Date());
         final String defaultName = String.format("jalravan_favourites_%s", date);
-        AppDialog.ConfirmDialogBuilder dialogBuilder = new AppDialog.ConfirmDialogBuilder(context);
-        dialogBuilder.setMessage(R.string.enter_filename);
-        dialogBuilder.setInput(null, defaultName, false, new AppDialog.InputCallback() {
+        MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(context);
+        dialogBuilder.content(R.string.enter_filename);
+        dialogBuilder.input(null, defaultName, false, new MaterialDialog.InputCallback() {
             @Override
-            public void onInput(AppDialog dialog, CharSequence input) {
+            public void onInput(MaterialDialog dialog, CharSequence input) {
                 // ".json" is always appended, so typing "a.json" gives "a.json.json".
                 String fileName = String.format("%s.json", input.toString());
 
@@ -229,7 +229,7 @@ public class FavouriteInstagramUsersActivity extends LoginActivity implements St
                 }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         });
-        dialogBuilder.setNegativeText(R.string.cancel);
+        dialogBuilder.negativeText(R.string.cancel);
         showDialog(dialogBuilder.build());
     }
 
@@ -237,12 +237,12 @@ public class FavouriteInstagramUsersActivity extends LoginActivity implements St
      * Cancelling either picker needs no action.
      */
     @Override
-    public void onFilePickerCancelled(ImportDialog dialog) {
+    public void onFileChooserDismissed(FileChooserDialog dialog) {
 
     }
 
     @Override
-    public void onDirectoryPickerCancelled(ExportDialog dialog) {
+    public void onFolderChooserDismissed(FolderChooserDialog dialog) {
 
     }
 }

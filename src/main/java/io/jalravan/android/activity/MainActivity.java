@@ -46,23 +46,23 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import unnamed.AccountDrawer;
-import unnamed.AccountDrawerBuilder;
-import unnamed.AccountDrawerItem;
-import unnamed.AddAccountItem;
+import com.mikepenz.materialdrawer.AccountHeader;
+import com.mikepenz.materialdrawer.AccountHeaderBuilder;
+import com.mikepenz.materialdrawer.model.interfaces.IProfile;
+import com.mikepenz.materialdrawer.model.ProfileSettingDrawerItem;
 import unnamed.ApiFactory;
 import unnamed.ApiStatus;
-import unnamed.AccountItem;
+import com.mikepenz.materialdrawer.model.ProfileDrawerItem;
 import unnamed.AppHelper;
 import unnamed.AppPreference;
 import unnamed.AutoFollowMePopupEvent;
 import android.support.v4.content.ContextCompat;
-import unnamed.DialogAction;
-import unnamed.DialogGravity;
-import unnamed.DrawerBuilder;
-import unnamed.DrawerItem;
-import unnamed.DrawerListener;
-import unnamed.DividerItem;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.mikepenz.materialdrawer.DrawerBuilder;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
+import com.mikepenz.materialdrawer.Drawer;
+import com.mikepenz.materialdrawer.model.DividerDrawerItem;
 import unnamed.DownloadAllEvent;
 import unnamed.EmbedLinkResponse;
 import unnamed.FollowMeEvent;
@@ -71,12 +71,12 @@ import unnamed.FriendshipCreateRequest;
 import unnamed.InstagramIntents;
 import unnamed.InstagramAccount;
 import unnamed.LoginActivity;
-import unnamed.MenuItemBuilder;
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
 import unnamed.RefreshCurrentUserTask;
 import unnamed.RemoteConfigLoader;
 import unnamed.ResponseCallback;
 import unnamed.SavedMediaItemDao;
-import unnamed.SectionHeaderItem;
+import com.mikepenz.materialdrawer.model.SectionDrawerItem;
 import unnamed.TrayStoriesDownloadTask;
 import unnamed.TutorialBuilder;
 import unnamed.TutorialHelper;
@@ -84,7 +84,7 @@ import unnamed.User;
 import unnamed.UserFeedRequest;
 import unnamed.UserFeedResponse;
 import unnamed.VisitWebsiteEvent;
-import unnamed.AppDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Main screen with the navigation drawer, the saved-account switcher, three tabs (search, reels,
@@ -97,8 +97,8 @@ public class MainActivity extends LoginActivity {
     private LinearLayout adContainer;
     private Toolbar toolbar;
 
-    private DrawerListener drawer;
-    private AccountDrawer accountDrawer;
+    private Drawer drawer;
+    private AccountHeader accountDrawer;
 
     private CoordinatorLayout coordinatorLayout;
 
@@ -173,86 +173,86 @@ public class MainActivity extends LoginActivity {
         setSupportActionBar(toolbar);
 
         // shared divider item, added wherever a separator is needed
-        DividerItem itemDivider = new DividerItem();
+        DividerDrawerItem itemDivider = new DividerDrawerItem();
 
         // Every entry is built non-selectable, so the drawer acts as a list of actions and no
         // entry stays highlighted after a click.
-        MenuItemBuilder menuItemDevTools = (MenuItemBuilder) ((MenuItemBuilder) ((MenuItemBuilder) new MenuItemBuilder()
+        PrimaryDrawerItem menuItemDevTools = (PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem()
                 .withName(R.string.dev_tools)).withIcon(R.drawable.ic_developer_mode_white_24dp)).withSelectable(false);
 
-        MenuItemBuilder menuItemSavedMedia = (MenuItemBuilder) ((MenuItemBuilder) ((MenuItemBuilder) new MenuItemBuilder()
+        PrimaryDrawerItem menuItemSavedMedia = (PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem()
                 .withName(R.string.saved_media)).withIcon(R.drawable.ic_photo_white_24dp)).withSelectable(false);
 
-        MenuItemBuilder menuItemAutoDownload = (MenuItemBuilder) ((MenuItemBuilder) ((MenuItemBuilder) new MenuItemBuilder()
+        PrimaryDrawerItem menuItemAutoDownload = (PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem()
                 .withName(R.string.auto_download)).withIcon(R.drawable.ic_file_download_white_24dp)).withSelectable(false);
 
-        MenuItemBuilder menuItemLikedPosts = (MenuItemBuilder) ((MenuItemBuilder) ((MenuItemBuilder) new MenuItemBuilder()
+        PrimaryDrawerItem menuItemLikedPosts = (PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem()
                 .withName(R.string.liked_posts)).withIcon(R.drawable.ic_favorite_white_24dp)).withSelectable(false);
 
-        MenuItemBuilder menuItemSavedPosts = (MenuItemBuilder) ((MenuItemBuilder) ((MenuItemBuilder) new MenuItemBuilder()
+        PrimaryDrawerItem menuItemSavedPosts = (PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem()
                 .withName(R.string.saved_posts)).withIcon(R.drawable.ic_bookmark_white_24dp)).withSelectable(false);
 
-        MenuItemBuilder menuItemFavouriteUsers = (MenuItemBuilder) ((MenuItemBuilder) ((MenuItemBuilder) new MenuItemBuilder()
+        PrimaryDrawerItem menuItemFavouriteUsers = (PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem()
                 .withName(R.string.favourite_users)).withIcon(R.drawable.ic_person_white_24dp)).withSelectable(false);
 
-        MenuItemBuilder menuItemIGTV = (MenuItemBuilder) ((MenuItemBuilder) ((MenuItemBuilder) new MenuItemBuilder()
+        PrimaryDrawerItem menuItemIGTV = (PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem()
                 .withName(R.string.igtv)).withIcon(R.drawable.ic_igtv_white_24dp)).withSelectable(false);
 
-        MenuItemBuilder menuItemCollections = (MenuItemBuilder) ((MenuItemBuilder) ((MenuItemBuilder) new MenuItemBuilder()
+        PrimaryDrawerItem menuItemCollections = (PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem()
                 .withName(R.string.collections)).withIcon(R.drawable.ic_collections_bookmark_white_24dp)).withSelectable(false);
 
-        SectionHeaderItem sectionUtils = new SectionHeaderItem().withName(R.string.utility);
+        SectionDrawerItem sectionUtils = new SectionDrawerItem().withName(R.string.utility);
 
-        SectionHeaderItem sectionInstagram = new SectionHeaderItem().withName(R.string.instagram);
+        SectionDrawerItem sectionInstagram = new SectionDrawerItem().withName(R.string.instagram);
 
-        MenuItemBuilder menuItemSignOut = (MenuItemBuilder) ((MenuItemBuilder) ((MenuItemBuilder) new MenuItemBuilder()
+        PrimaryDrawerItem menuItemSignOut = (PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem()
                 .withName(R.string.sign_out)).withIcon(R.drawable.ic_exit_to_app_white_24dp)).withSelectable(false);
 
-        MenuItemBuilder menuItemAddons = (MenuItemBuilder) ((MenuItemBuilder) ((MenuItemBuilder) new MenuItemBuilder()
+        PrimaryDrawerItem menuItemAddons = (PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem()
                 .withName(R.string.addons)).withIcon(R.drawable.ic_extension_white_24dp)).withSelectable(false);
 
-        MenuItemBuilder menuItemFavoritePosts = (MenuItemBuilder) ((MenuItemBuilder) ((MenuItemBuilder) new MenuItemBuilder()
+        PrimaryDrawerItem menuItemFavoritePosts = (PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem()
                 .withName(R.string.favorite_posts)).withIcon(R.drawable.ic_favorite_white_24dp)).withSelectable(false);
 
-        SectionHeaderItem sectionSocial = new SectionHeaderItem().withName(R.string.social);
+        SectionDrawerItem sectionSocial = new SectionDrawerItem().withName(R.string.social);
 
-        MenuItemBuilder menuItemFacebook = (MenuItemBuilder) ((MenuItemBuilder) ((MenuItemBuilder) new MenuItemBuilder()
+        PrimaryDrawerItem menuItemFacebook = (PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem()
                 .withName(R.string.facebook)).withIcon(R.drawable.ic_facebook_white_24dp)).withSelectable(false);
 
-        MenuItemBuilder menuItemInstagram = (MenuItemBuilder) ((MenuItemBuilder) ((MenuItemBuilder) new MenuItemBuilder()
+        PrimaryDrawerItem menuItemInstagram = (PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem()
                 .withName(R.string.instagram)).withIcon(R.drawable.ic_instagram_white_24dp)).withSelectable(false);
 
-        MenuItemBuilder menuItemTwitter = (MenuItemBuilder) ((MenuItemBuilder) ((MenuItemBuilder) new MenuItemBuilder()
+        PrimaryDrawerItem menuItemTwitter = (PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem()
                 .withName(R.string.twitter)).withIcon(R.drawable.ic_twitter_white_24dp)).withSelectable(false);
 
-        MenuItemBuilder menuItemApps = (MenuItemBuilder) ((MenuItemBuilder) ((MenuItemBuilder) new MenuItemBuilder()
+        PrimaryDrawerItem menuItemApps = (PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem()
                 .withName(R.string.our_apps)).withIcon(R.drawable.ic_apps_white_24dp)).withSelectable(false);
 
-        MenuItemBuilder menuItemLeaveAReview = (MenuItemBuilder) ((MenuItemBuilder) ((MenuItemBuilder) new MenuItemBuilder()
+        PrimaryDrawerItem menuItemLeaveAReview = (PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem()
                 .withName(R.string.leave_a_review)).withIcon(R.drawable.ic_star_rate_white_24dp)).withSelectable(false);
 
-        MenuItemBuilder menuItemForums = (MenuItemBuilder) ((MenuItemBuilder) ((MenuItemBuilder) new MenuItemBuilder()
+        PrimaryDrawerItem menuItemForums = (PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem()
                 .withName(R.string.forums)).withIcon(R.drawable.ic_question_answer_white_24dp)).withSelectable(false);
 
-        MenuItemBuilder menuItemWebsite = (MenuItemBuilder) ((MenuItemBuilder) ((MenuItemBuilder) new MenuItemBuilder()
+        PrimaryDrawerItem menuItemWebsite = (PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem()
                 .withName(R.string.website)).withIcon(R.drawable.ic_public_white_24dp)).withSelectable(false);
 
-        MenuItemBuilder menuItemChangeLog = (MenuItemBuilder) ((MenuItemBuilder) ((MenuItemBuilder) new MenuItemBuilder()
+        PrimaryDrawerItem menuItemChangeLog = (PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem()
                 .withName(R.string.changelog)).withIcon(R.drawable.ic_list_white_24dp)).withSelectable(false);
 
-        MenuItemBuilder menuItemHelp = (MenuItemBuilder) ((MenuItemBuilder) ((MenuItemBuilder) new MenuItemBuilder()
+        PrimaryDrawerItem menuItemHelp = (PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem()
                 .withName(R.string.share_app)).withIcon(R.drawable.ic_help_white_24dp)).withSelectable(false);
 
-        MenuItemBuilder menuItemSettings = (MenuItemBuilder) ((MenuItemBuilder) ((MenuItemBuilder) new MenuItemBuilder()
+        PrimaryDrawerItem menuItemSettings = (PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem()
                 .withName(R.string.settings)).withIcon(R.drawable.ic_settings_white_24dp)).withSelectable(false);
 
-        MenuItemBuilder menuItemRefresh = (MenuItemBuilder) ((MenuItemBuilder) new MenuItemBuilder()
+        PrimaryDrawerItem menuItemRefresh = (PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem()
                 .withName(R.string.menu_refresh)).withSelectable(false);
 
 
-        menuItemDevTools.withOnItemClickListener(new DrawerListener.OnItemClickListener() {
+        menuItemDevTools.withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
             @Override
-            public boolean onItemClick(View view, int position, DrawerItem drawerItem) {
+            public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
                 drawer.closeDrawer();
 
                 startActivity(new Intent(context, DevToolsActivity.class));
@@ -261,9 +261,9 @@ public class MainActivity extends LoginActivity {
             }
         });
 
-        menuItemSavedMedia.withOnItemClickListener(new DrawerListener.OnItemClickListener() {
+        menuItemSavedMedia.withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
             @Override
-            public boolean onItemClick(View view, int position, DrawerItem drawerItem) {
+            public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
                 drawer.closeDrawer();
 
                 startActivity(new Intent(context, SavedMediaActivity.class));
@@ -272,9 +272,9 @@ public class MainActivity extends LoginActivity {
             }
         });
 
-        menuItemAutoDownload.withOnItemClickListener(new DrawerListener.OnItemClickListener() {
+        menuItemAutoDownload.withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
             @Override
-            public boolean onItemClick(View view, int position, DrawerItem drawerItem) {
+            public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
                 drawer.closeDrawer();
 
                 startActivity(new Intent(context, AutoDownloadInstagramUsersActivity.class));
@@ -283,9 +283,9 @@ public class MainActivity extends LoginActivity {
             }
         });
 
-        menuItemFavouriteUsers.withOnItemClickListener(new DrawerListener.OnItemClickListener() {
+        menuItemFavouriteUsers.withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
             @Override
-            public boolean onItemClick(View view, int position, DrawerItem drawerItem) {
+            public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
                 drawer.closeDrawer();
 
                 startActivity(new Intent(context, FavouriteInstagramUsersActivity.class));
@@ -294,9 +294,9 @@ public class MainActivity extends LoginActivity {
             }
         });
 
-        menuItemCollections.withOnItemClickListener(new DrawerListener.OnItemClickListener() {
+        menuItemCollections.withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
             @Override
-            public boolean onItemClick(View view, int position, DrawerItem drawerItem) {
+            public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
                 drawer.closeDrawer();
 
                 startActivity(new Intent(context, CollectionsActivity.class));
@@ -305,9 +305,9 @@ public class MainActivity extends LoginActivity {
             }
         });
 
-        menuItemIGTV.withOnItemClickListener(new DrawerListener.OnItemClickListener() {
+        menuItemIGTV.withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
             @Override
-            public boolean onItemClick(View view, int position, DrawerItem drawerItem) {
+            public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
                 drawer.closeDrawer();
 
                 startActivity(new Intent(context, IGTVActivity.class));
@@ -316,9 +316,9 @@ public class MainActivity extends LoginActivity {
             }
         });
 
-        menuItemLikedPosts.withOnItemClickListener(new DrawerListener.OnItemClickListener() {
+        menuItemLikedPosts.withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
             @Override
-            public boolean onItemClick(View view, int position, DrawerItem drawerItem) {
+            public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
                 drawer.closeDrawer();
 
                 startActivity(new Intent(context, LikedPostsActivity.class));
@@ -327,9 +327,9 @@ public class MainActivity extends LoginActivity {
             }
         });
 
-        menuItemSavedPosts.withOnItemClickListener(new DrawerListener.OnItemClickListener() {
+        menuItemSavedPosts.withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
             @Override
-            public boolean onItemClick(View view, int position, DrawerItem drawerItem) {
+            public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
                 drawer.closeDrawer();
 
                 startActivity(new Intent(context, SavedPostsActivity.class));
@@ -341,9 +341,9 @@ public class MainActivity extends LoginActivity {
         // This one listener serves both the Addons and the Favorite Posts entries. When
         // ADDONS_USE_GOOGLE_IAB is true the in-app screen opens; otherwise a link is requested for
         // the current account id.
-        DrawerListener.OnItemClickListener addonsListener = new DrawerListener.OnItemClickListener() {
+        Drawer.OnDrawerItemClickListener addonsListener = new Drawer.OnDrawerItemClickListener() {
             @Override
-            public boolean onItemClick(View view, int position, DrawerItem drawerItem) {
+            public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
                 drawer.closeDrawer();
 
                 if (AppPreference.ADDONS_USE_GOOGLE_IAB.getBoolean()) {
@@ -353,12 +353,12 @@ public class MainActivity extends LoginActivity {
                 } else {
 
                     // show loading indicator
-                    AppDialog.ConfirmDialogBuilder loadingDialogBuilder = new AppDialog.ConfirmDialogBuilder(context);
+                    MaterialDialog.Builder loadingDialogBuilder = new MaterialDialog.Builder(context);
                     loadingDialogBuilder.content(R.string.please_wait);
                     loadingDialogBuilder.progress(true, 0);
                     loadingDialogBuilder.progressIndeterminateStyle(true);
                     loadingDialogBuilder.autoDismiss(true);
-                    final AppDialog loadingDialog = loadingDialogBuilder.build();
+                    final MaterialDialog loadingDialog = loadingDialogBuilder.build();
                     showDialog(loadingDialog);
 
                     // request the addons link, falling back to the addons route on failure
@@ -406,12 +406,12 @@ public class MainActivity extends LoginActivity {
                 return true;
             }
         };
-        menuItemAddons.withOnItemClickListener(addonsListener);
-        menuItemFavoritePosts.withOnItemClickListener(addonsListener);
+        menuItemAddons.withOnDrawerItemClickListener(addonsListener);
+        menuItemFavoritePosts.withOnDrawerItemClickListener(addonsListener);
 
-        menuItemSignOut.withOnItemClickListener(new DrawerListener.OnItemClickListener() {
+        menuItemSignOut.withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
             @Override
-            public boolean onItemClick(View view, int position, DrawerItem drawerItem) {
+            public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
                 drawer.closeDrawer();
 
                 queryPurchases();
@@ -420,9 +420,9 @@ public class MainActivity extends LoginActivity {
             }
         });
 
-        menuItemFacebook.withOnItemClickListener(new DrawerListener.OnItemClickListener() {
+        menuItemFacebook.withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
             @Override
-            public boolean onItemClick(View view, int position, DrawerItem drawerItem) {
+            public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
                 drawer.closeDrawer();
 
                 // The follow event is tracked before navigation, whichever link ends up opening.
@@ -440,9 +440,9 @@ public class MainActivity extends LoginActivity {
             }
         });
 
-        menuItemInstagram.withOnItemClickListener(new DrawerListener.OnItemClickListener() {
+        menuItemInstagram.withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
             @Override
-            public boolean onItemClick(View view, int position, DrawerItem drawerItem) {
+            public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
                 drawer.closeDrawer();
 
                 new FollowMeEvent().instagram().fromDrawer().track();
@@ -453,9 +453,9 @@ public class MainActivity extends LoginActivity {
             }
         });
 
-        menuItemTwitter.withOnItemClickListener(new DrawerListener.OnItemClickListener() {
+        menuItemTwitter.withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
             @Override
-            public boolean onItemClick(View view, int position, DrawerItem drawerItem) {
+            public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
                 drawer.closeDrawer();
 
                 new FollowMeEvent().twitter().fromDrawer().track();
@@ -471,9 +471,9 @@ public class MainActivity extends LoginActivity {
             }
         });
 
-        menuItemApps.withOnItemClickListener(new DrawerListener.OnItemClickListener() {
+        menuItemApps.withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
             @Override
-            public boolean onItemClick(View view, int position, DrawerItem drawerItem) {
+            public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
                 drawer.closeDrawer();
 
                 startActivity(new Intent(context, AppsActivity.class));
@@ -482,9 +482,9 @@ public class MainActivity extends LoginActivity {
             }
         });
 
-        menuItemLeaveAReview.withOnItemClickListener(new DrawerListener.OnItemClickListener() {
+        menuItemLeaveAReview.withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
             @Override
-            public boolean onItemClick(View view, int position, DrawerItem drawerItem) {
+            public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
                 drawer.closeDrawer();
 
                 new VisitWebsiteEvent().storeReview().fromDrawer().track();
@@ -495,9 +495,9 @@ public class MainActivity extends LoginActivity {
             }
         });
 
-        menuItemForums.withOnItemClickListener(new DrawerListener.OnItemClickListener() {
+        menuItemForums.withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
             @Override
-            public boolean onItemClick(View view, int position, DrawerItem drawerItem) {
+            public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
                 drawer.closeDrawer();
 
                 new VisitWebsiteEvent().forums().fromDrawer().track();
@@ -508,9 +508,9 @@ public class MainActivity extends LoginActivity {
             }
         });
 
-        menuItemWebsite.withOnItemClickListener(new DrawerListener.OnItemClickListener() {
+        menuItemWebsite.withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
             @Override
-            public boolean onItemClick(View view, int position, DrawerItem drawerItem) {
+            public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
                 drawer.closeDrawer();
 
                 new VisitWebsiteEvent().website().fromDrawer().track();
@@ -521,9 +521,9 @@ public class MainActivity extends LoginActivity {
             }
         });
 
-        menuItemChangeLog.withOnItemClickListener(new DrawerListener.OnItemClickListener() {
+        menuItemChangeLog.withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
             @Override
-            public boolean onItemClick(View view, int position, DrawerItem drawerItem) {
+            public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
                 drawer.closeDrawer();
 
                 new VisitWebsiteEvent().changelog().fromDrawer().track();
@@ -534,9 +534,9 @@ public class MainActivity extends LoginActivity {
             }
         });
 
-        menuItemHelp.withOnItemClickListener(new DrawerListener.OnItemClickListener() {
+        menuItemHelp.withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
             @Override
-            public boolean onItemClick(View view, int position, DrawerItem drawerItem) {
+            public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
                 drawer.closeDrawer();
 
                 AppHelper.shareApp(context);
@@ -545,9 +545,9 @@ public class MainActivity extends LoginActivity {
             }
         });
 
-        menuItemSettings.withOnItemClickListener(new DrawerListener.OnItemClickListener() {
+        menuItemSettings.withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
             @Override
-            public boolean onItemClick(View view, int position, DrawerItem drawerItem) {
+            public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
                 drawer.closeDrawer();
 
                 openSettings();
@@ -557,9 +557,9 @@ public class MainActivity extends LoginActivity {
         });
 
         // Unlike the other entries, Refresh leaves the drawer open.
-        menuItemRefresh.withOnItemClickListener(new DrawerListener.OnItemClickListener() {
+        menuItemRefresh.withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
             @Override
-            public boolean onItemClick(View view, int position, DrawerItem drawerItem) {
+            public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
                 accountRepository.refresh();
 
                 return true;
@@ -567,17 +567,17 @@ public class MainActivity extends LoginActivity {
         });
 
         // build account drawer
-        accountDrawer = new AccountDrawerBuilder()
+        accountDrawer = new AccountHeaderBuilder()
                 .withActivity(this)
                 .withCompactStyle(true)
                 .withHeaderBackground(new ColorDrawable(ContextCompat.getColor(context, R.color.app_primary)))
                 .withSelectionListEnabled(true)
-                .withOnAccountSelectListener(new AccountDrawer.OnAccountSelectListener() {
+                .withOnAccountHeaderListener(new AccountHeader.OnAccountHeaderListener() {
                     @Override
-                    public boolean onAccountSelected(View view, AccountDrawerItem drawerItem, boolean current) {
+                    public boolean onProfileChanged(View view, IProfile drawerItem, boolean current) {
 
                         // if selected "Add Account" dummy item, then return
-                        if (drawerItem instanceof AddAccountItem) {
+                        if (drawerItem instanceof ProfileSettingDrawerItem) {
                             return true;
                         }
 
@@ -590,25 +590,25 @@ public class MainActivity extends LoginActivity {
                         return true;
                     }
                 })
-                .withOnAccountLongClickListener(new AccountDrawer.OnAccountLongClickListener() {
+                .withOnAccountHeaderItemLongClickListener(new AccountHeader.OnAccountHeaderItemLongClickListener() {
                     @Override
-                    public boolean onAccountLongClick(View view, final AccountDrawerItem account, final boolean current) {
+                    public boolean onProfileLongClick(View view, final IProfile account, final boolean current) {
 
                         // only saved account items can be removed
-                        if (!(account instanceof AccountItem)) {
+                        if (!(account instanceof ProfileDrawerItem)) {
                             return true;
                         }
 
-                        AppDialog.ConfirmDialogBuilder confirmDialogBuilder = new AppDialog.ConfirmDialogBuilder(context);
+                        MaterialDialog.Builder confirmDialogBuilder = new MaterialDialog.Builder(context);
                         confirmDialogBuilder.title(R.string.are_you_sure);
                         confirmDialogBuilder.content(R.string.remove_saved_account_message);
                         confirmDialogBuilder.negativeText(R.string.close);
                         confirmDialogBuilder.positiveText(R.string.remove);
                         confirmDialogBuilder.positiveColorRes(R.color.red);
                         confirmDialogBuilder.autoDismiss(true);
-                        confirmDialogBuilder.onPositive(new AppDialog.ConfirmDialogCallback() {
+                        confirmDialogBuilder.onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void onClick(AppDialog dialog, DialogAction which) {
+                            public void onClick(MaterialDialog dialog, DialogAction which) {
 
                                 // get instagram account
                                 InstagramAccount instagramAccount = SavedMediaItemDao.getInstance().findById(account.getIdentifier());
@@ -626,7 +626,7 @@ public class MainActivity extends LoginActivity {
                                 accountRepository.reloadAccount();
                             }
                         });
-                        AppDialog dialog = confirmDialogBuilder.build();
+                        MaterialDialog dialog = confirmDialogBuilder.build();
                         showDialog(dialog);
 
                         return true;
@@ -634,7 +634,7 @@ public class MainActivity extends LoginActivity {
                 }).build();
 
         // build drawer
-        List<DrawerItem> drawerItems = new ArrayList<>();
+        List<IDrawerItem> drawerItems = new ArrayList<>();
         // The dev tools entry and its divider appear only in dev builds.
         if (JalraVanApplication.isDevBuild()) {
             drawerItems.add(menuItemDevTools);
@@ -662,7 +662,7 @@ public class MainActivity extends LoginActivity {
         drawerItems.add(menuItemFacebook);
         drawerItems.add(menuItemInstagram);
         drawerItems.add(menuItemTwitter);
-        // The same DividerItem instance is added at every separator position, including the dev
+        // The same DividerDrawerItem instance is added at every separator position, including the dev
         // build one.
         drawerItems.add(itemDivider);
         drawerItems.add(menuItemApps);
@@ -682,9 +682,9 @@ public class MainActivity extends LoginActivity {
         drawer = new DrawerBuilder()
                 .withActivity(this)
                 .withToolbar(toolbar)
-                .withAccountDrawer(accountDrawer)
+                .withAccountHeader(accountDrawer)
                 .withActionBarDrawerToggle(true)
-                .addDrawerItems(drawerItems.toArray(new DrawerItem[drawerItems.size()]))
+                .addDrawerItems(drawerItems.toArray(new IDrawerItem[drawerItems.size()]))
                 .withSelectedItem(-1L)
                 .build();
 
@@ -693,7 +693,7 @@ public class MainActivity extends LoginActivity {
             String fullName = instagramAccount.getFullName();
             String username = instagramAccount.getUsername();
 
-            AccountItem item = ((AccountItem) new AccountItem()
+            ProfileDrawerItem item = ((ProfileDrawerItem) new ProfileDrawerItem()
                     .withIdentifier(instagramAccount.getPk().longValue()))
                     .withNameShown(true)
                     .withIcon(instagramAccount.getProfilePicUrl());
@@ -710,16 +710,16 @@ public class MainActivity extends LoginActivity {
                 // let's show only the username if user has an empty full name ;)
                 item.withName(context.getString(R.string.number_formatted_instagram_username_at, username));
             }
-            accountDrawer.addAccounts(new AccountDrawerItem[]{item});
+            accountDrawer.addProfiles(new IProfile[]{item});
         }
 
         // add "Add Account" dummy item
-        accountDrawer.addAccounts(new AccountDrawerItem[]{(AccountDrawerItem) new AddAccountItem()
+        accountDrawer.addProfiles(new IProfile[]{(IProfile) new ProfileSettingDrawerItem()
                 .withName(R.string.add_account)
                 .withIcon(R.drawable.ic_person_add_white_24dp)
-                .withOnItemClickListener(new DrawerListener.OnItemClickListener() {
+                .withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
                     @Override
-                    public boolean onItemClick(View view, int position, DrawerItem drawerItem) {
+                    public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
 
                         // With premium, clearing the selected pk and the last username and then
                         // reloading leaves no account selected. Without premium the Addons screen
@@ -745,7 +745,7 @@ public class MainActivity extends LoginActivity {
 
         // The saved pk is applied after all account items have been added, so it can match one of
         // them.
-        accountDrawer.setSelection(AppPreference.SELECTED_INSTAGRAM_ACCOUNT_PK.getLong());
+        accountDrawer.setActiveProfile(AppPreference.SELECTED_INSTAGRAM_ACCOUNT_PK.getLong());
 
         toolbar.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -920,18 +920,18 @@ public class MainActivity extends LoginActivity {
         // configure and show follow me on instagram popup
         if (AppPreference.SOCIAL_INSTAGRAM_FOLLOW_ME_POPUP_ENABLED.getBoolean() && !AppPreference.SEEN_WELCOME_POPUP.getBoolean()) {
 
-            AppDialog.ConfirmDialogBuilder confirmDialogBuilder = new AppDialog.ConfirmDialogBuilder(context);
-            confirmDialogBuilder.titleGravity(DialogGravity.CENTER);
+            MaterialDialog.Builder confirmDialogBuilder = new MaterialDialog.Builder(context);
+            confirmDialogBuilder.titleGravity(GravityEnum.CENTER);
             confirmDialogBuilder.title(R.string.follow_me);
             confirmDialogBuilder.content(R.string.follow_me_message);
             confirmDialogBuilder.positiveText(R.string.close);
             // The checkbox starts in the state held by
             // SOCIAL_INSTAGRAM_AUTO_FOLLOW_CHECKBOX_ENABLED.
-            confirmDialogBuilder.checkBoxPrompt(R.string.follow_me_prompt, AppPreference.SOCIAL_INSTAGRAM_AUTO_FOLLOW_CHECKBOX_ENABLED.getBoolean(), null);
+            confirmDialogBuilder.checkBoxPromptRes(R.string.follow_me_prompt, AppPreference.SOCIAL_INSTAGRAM_AUTO_FOLLOW_CHECKBOX_ENABLED.getBoolean(), null);
             confirmDialogBuilder.autoDismiss(true);
-            confirmDialogBuilder.onPositive(new AppDialog.ConfirmDialogCallback() {
+            confirmDialogBuilder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void onClick(AppDialog dialog, DialogAction which) {
+                public void onClick(MaterialDialog dialog, DialogAction which) {
                     AppPreference.SEEN_WELCOME_POPUP.setValue(true);
 
                     if (dialog.isPromptCheckBoxChecked()) {
@@ -1010,14 +1010,14 @@ public class MainActivity extends LoginActivity {
             public void onClick(View view) {
                 fabMenu.collapseImmediately();
 
-                AppDialog.ConfirmDialogBuilder confirmDialogBuilder = new AppDialog.ConfirmDialogBuilder(context);
+                MaterialDialog.Builder confirmDialogBuilder = new MaterialDialog.Builder(context);
                 confirmDialogBuilder.title(R.string.are_you_sure);
                 confirmDialogBuilder.content(R.string.save_stories_message);
                 confirmDialogBuilder.positiveText(R.string.proceed);
                 confirmDialogBuilder.negativeText(R.string.cancel);
-                confirmDialogBuilder.onPositive(new AppDialog.ConfirmDialogCallback() {
+                confirmDialogBuilder.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(AppDialog dialog, DialogAction which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         downloadAll();
                     }
                 });
@@ -1165,7 +1165,7 @@ public class MainActivity extends LoginActivity {
         new DownloadAllEvent().started().track();
 
         // show dialog
-        AppDialog.ConfirmDialogBuilder loadingDialogBuilder = new AppDialog.ConfirmDialogBuilder(context);
+        MaterialDialog.Builder loadingDialogBuilder = new MaterialDialog.Builder(context);
         loadingDialogBuilder.title(R.string.saving_stories);
         loadingDialogBuilder.progress(false, 1, true);
         loadingDialogBuilder.positiveText(R.string.run_in_background);
@@ -1177,9 +1177,9 @@ public class MainActivity extends LoginActivity {
         // Choosing to run in the background only records the event. autoDismiss closes the dialog,
         // the task keeps running, and onFinished still dismisses the closed dialog and shows the
         // result snackbar.
-        loadingDialogBuilder.onPositive(new AppDialog.ConfirmDialogCallback() {
+        loadingDialogBuilder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(AppDialog dialog, DialogAction which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
 
                 // track run in background action
                 new DownloadAllEvent().runInBackground().track();
@@ -1187,9 +1187,9 @@ public class MainActivity extends LoginActivity {
                 // do nothing
             }
         });
-        loadingDialogBuilder.onNegative(new AppDialog.ConfirmDialogCallback() {
+        loadingDialogBuilder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(AppDialog dialog, DialogAction which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
 
                 // track canceled action
                 new DownloadAllEvent().cancelled().track();
@@ -1200,7 +1200,7 @@ public class MainActivity extends LoginActivity {
                 }
             }
         });
-        final AppDialog dialog = loadingDialogBuilder.build();
+        final MaterialDialog dialog = loadingDialogBuilder.build();
         showDialog(dialog);
 
         // start the download task

@@ -37,9 +37,9 @@ import java.util.Map;
 
 import android.support.v7.view.ActionMode;
 import unnamed.ApiStatus;
-import unnamed.AppDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import unnamed.BulkDownloadTask;
-import unnamed.DialogAction;
+import com.afollestad.materialdialogs.DialogAction;
 import unnamed.FeedItemUtils;
 import unnamed.LoginActivity;
 import unnamed.MediaItem;
@@ -394,15 +394,15 @@ public class ReelGridActivity extends LoginActivity implements SwipeRefreshLayou
                     // confirmation text, and entries that are not MediaItem are filtered out on
                     // confirm.
                     final List selected = adapter.getSelectedItems();
-                    AppDialog.ConfirmDialogBuilder ca = new AppDialog.ConfirmDialogBuilder(context);
+                    MaterialDialog.Builder ca = new MaterialDialog.Builder(context);
                     ca.title(R.string.dialog_title_download_stories);
                     ca.content(R.string.dialog_message_download_stories, selected.size());
                     ca.positiveText(R.string.action_download);
                     ca.negativeText(R.string.action_cancel);
 
-                    ca.onPositive(new AppDialog.ConfirmDialogCallback() {
+                    ca.onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void onClick(@NonNull AppDialog dialog, @NonNull DialogAction which) {
+                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             List<MediaItem> mediaItems = new ArrayList<>();
                             for (Object obj : selected) {
                                 if (obj instanceof MediaItem) {
@@ -410,7 +410,7 @@ public class ReelGridActivity extends LoginActivity implements SwipeRefreshLayou
                                 }
                             }
 
-                            AppDialog.ConfirmDialogBuilder b = new AppDialog.ConfirmDialogBuilder(context);
+                            MaterialDialog.Builder b = new MaterialDialog.Builder(context);
                             b.title(R.string.dialog_title_downloading_stories);
                             b.progress(false, 1, true);
                             b.positiveText(R.string.menu_stop_downloading);
@@ -420,7 +420,7 @@ public class ReelGridActivity extends LoginActivity implements SwipeRefreshLayou
                             // onDestroyActionMode. mediaItems was already built above.
                             mode.finish();
 
-                            final AppDialog progressDialog = b.build();
+                            final MaterialDialog progressDialog = b.build();
                             showDialog(progressDialog);
 
                             // The thread pool executor lets this download run without waiting

@@ -11,10 +11,10 @@ import io.jalravan.android.R;
 import java.io.File;
 
 import unnamed.AppPreference;
-import unnamed.ExportDialog;
+import com.afollestad.materialdialogs.folderselector.FolderChooserDialog;
 import unnamed.LoginActivity;
 
-public class SettingsActivity extends LoginActivity implements ExportDialog.ExportListener {
+public class SettingsActivity extends LoginActivity implements FolderChooserDialog.FolderCallback {
     private LinearLayout adContainer;
     private Toolbar toolbar;
 
@@ -44,13 +44,13 @@ public class SettingsActivity extends LoginActivity implements ExportDialog.Expo
     }
 
     @Override
-    public void onDirectoryChosen(final ExportDialog dialog, File value){
+    public void onFolderSelection(final FolderChooserDialog dialog, File value){
         // The chosen directory's absolute path is stored as the storage directory preference.
         AppPreference.STORAGE_DIRECTORY.setValue(value.getAbsolutePath());
     }
 
     @Override
-    public void onDialogDismissed(final ExportDialog dialog){
+    public void onFolderChooserDismissed(final FolderChooserDialog dialog){
 
     }
 }

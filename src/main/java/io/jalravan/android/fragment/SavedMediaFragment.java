@@ -30,8 +30,8 @@ import java.util.Comparator;
 import java.util.List;
 
 import android.support.v7.view.ActionMode;
-import unnamed.AppDialog;
-import unnamed.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
 import unnamed.FileModifiedComparator;
 import unnamed.FileSizeComparator;
 import unnamed.FileStorage;
@@ -355,14 +355,14 @@ public class SavedMediaFragment extends BaseReelFragment implements SwipeRefresh
                     // The selection is captured when the menu item is pressed. The dialog's count
                     // and the deletion loop both use this same list.
                     final List selectedItems = SavedMediaFragment.this.adapter.getSelectedItems();
-                    AppDialog.ConfirmDialogBuilder confirmDialogBuilder = new AppDialog.ConfirmDialogBuilder(SavedMediaFragment.this.activity);
+                    MaterialDialog.Builder confirmDialogBuilder = new MaterialDialog.Builder(SavedMediaFragment.this.activity);
                     confirmDialogBuilder.title(2131558845);
                     confirmDialogBuilder.content(2131558635, Integer.valueOf(selectedItems.size()));
                     confirmDialogBuilder.positiveText(2131558438);
                     confirmDialogBuilder.negativeText(2131558432);
-                    confirmDialogBuilder.onPositive(new AppDialog.ConfirmDialogCallback() {
+                    confirmDialogBuilder.onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void onConfirm(AppDialog appDialog, DialogAction dialogAction) {
+                        public void onClick(MaterialDialog appDialog, DialogAction dialogAction) {
                             // Selected items are either file paths or saved media entries
                             for (Object item : selectedItems) {
                                 // String items are file paths: the file is deleted and its entry

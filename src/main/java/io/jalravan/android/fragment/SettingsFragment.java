@@ -12,7 +12,7 @@ import io.jalravan.android.JalraVanApplication;
 import io.jalravan.android.activity.AutoDownloadInstagramUsersActivity;
 
 import unnamed.AppPreference;
-import unnamed.ExportDialog;
+import com.afollestad.materialdialogs.folderselector.FolderChooserDialog;
 
 /**
  * Preference screen that keeps the storage-directory summary in step with the stored path.
@@ -75,7 +75,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
             return true;
         } else if (activity.getString(2131558825).equals(preference.C())) {
             // The folder picker opens at the current storage directory.
-            new ExportDialog.Builder(activity).initialPath(AppPreference.STORAGE_DIRECTORY.getString()).allowNewFolder(true, 0).show(activity);
+            new FolderChooserDialog.Builder(activity).initialPath(AppPreference.STORAGE_DIRECTORY.getString()).allowNewFolder(true, 0).show(activity);
             return true;
         }
         return super.onPreferenceTreeClick(preference);
