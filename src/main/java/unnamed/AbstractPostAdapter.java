@@ -288,7 +288,7 @@ public abstract class AbstractPostAdapter extends LoadMoreAdapter {
                     break;
                 }
 
-                JalraVanApplication.getPicasso().a(vh.avatar);
+                JalraVanApplication.getPicasso().cancelRequest(vh.avatar);
 
                 if (user != null) {
                     String name = user.getFullName();
@@ -304,11 +304,11 @@ public abstract class AbstractPostAdapter extends LoadMoreAdapter {
                     }
 
                     JalraVanApplication.getPicasso()
-                            .a(user.getProfilePicUrl())
-                            .a(2131165897)
-                            .b(2131165896)
-                            .a(250, 250)
-                            .a(vh.avatar);
+                            .load(user.getProfilePicUrl())
+                            .placeholder(2131165897)
+                            .error(2131165896)
+                            .resize(250, 250)
+                            .into(vh.avatar);
                 }
 
                 // takenAt is in seconds, so it is scaled to milliseconds. For example, 1500000000
@@ -402,7 +402,7 @@ public abstract class AbstractPostAdapter extends LoadMoreAdapter {
                 final MediaCollection collection = (MediaCollection) data;
                 HighlightViewHolder vh2 = (HighlightViewHolder) holder;
 
-                JalraVanApplication.getPicasso().a(vh2.avatar);
+                JalraVanApplication.getPicasso().cancelRequest(vh2.avatar);
                 vh2.title.setText(collection.getCollectionName());
 
                 CoverMedia coverMedia = collection.getCoverMedia();
@@ -412,11 +412,11 @@ public abstract class AbstractPostAdapter extends LoadMoreAdapter {
 
                     if (candidate != null) {
                         JalraVanApplication.getPicasso()
-                                .a(candidate.getUrl())
-                                .a(2131165897)
-                                .b(2131165896)
-                                .a(250, 250)
-                                .a(vh2.avatar);
+                                .load(candidate.getUrl())
+                                .placeholder(2131165897)
+                                .error(2131165896)
+                                .resize(250, 250)
+                                .into(vh2.avatar);
                     } else {
                         loadPlaceholder(vh2.avatar);
                     }
@@ -438,9 +438,9 @@ public abstract class AbstractPostAdapter extends LoadMoreAdapter {
 
     private void loadPlaceholder(ImageView view) {
         JalraVanApplication.getPicasso()
-                .a(2131165896)
-                .a(250, 250)
-                .a(view);
+                .load(2131165896)
+                .resize(250, 250)
+                .into(view);
     }
 
     /**

@@ -210,11 +210,11 @@ public class AppDetailFragment extends BaseFragment implements SwipeRefreshLayou
                 .enqueue(new Callback<AppPackageResponse>() {
                     @Override
                     public void onResponse(Call<AppPackageResponse> call, Response<AppPackageResponse> response) {
-                        if(!response.b()) {
-                            onFailure(call, new Exception(response.a().toString()));
+                        if(!response.isSuccessful()) {
+                            onFailure(call, new Exception(response.raw().toString()));
                             return;
                         }
-                        AppPackageResponse appPackageResponse = response.c();
+                        AppPackageResponse appPackageResponse = response.body();
                         if(!appPackageResponse.isOk()) {
                             onFailure(call, new Exception(appPackageResponse.getMessage()));
                             return;

@@ -209,7 +209,7 @@ public class LoginActivity extends android.support.v7.app.AppCompatActivity {
                                 purchaseStore.saveAddons(skus);
                                 MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(context);
                                 dialogBuilder.title(R.string.purchases);
-                                String purchasesText = org.apache.commons.lang3.b.a(names, "\n");
+                                String purchasesText = org.apache.commons.lang3.StringUtils.join(names, "\n");
                                 dialogBuilder.content(context.getString(R.string.address_has_purchased, purchasesText));
                                 dialogBuilder.positiveText(R.string.continue_label);
                                 dialogBuilder.cancelable(true);

@@ -82,12 +82,12 @@ public class NotificationHelper {
         // Create a new notification builder,
         // and use the default channel by default.
         return new NotificationCompat.Builder(context, "default_channel")
-                .b(true)
-                .a(getNotificationIcon())
-                .d(ContextCompat.getColor(context, R.color.jalravan))
-                .a((CharSequence) context.getString(R.string.app_name))
-                .b(getNotificationDefaults())
-                .c(0);
+                .setAutoCancel(true)
+                .setSmallIcon(getNotificationIcon())
+                .setColor(ContextCompat.getColor(context, R.color.jalravan))
+                .setContentTitle((CharSequence) context.getString(R.string.app_name))
+                .setDefaults(getNotificationDefaults())
+                .setPriority(0);
     }
 
     public NotificationManager createNotificationChannels() {
@@ -121,25 +121,25 @@ public class NotificationHelper {
         String username = broadcastInfo.getBroadcastOwner().getUsername();
         NotificationCompat.Builder builder;
         // Create the navigation back stack.
-        TaskStackBuilder stackBuilder = TaskStackBuilder.a(context);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         // User back button goes to main activity.
-        stackBuilder.a(new Intent(context, MainActivity.class));
+        stackBuilder.addNextIntent(new Intent(context, MainActivity.class));
         // User back button goes to the saved media tab.
-        stackBuilder.a(SavedMediaActivity.newIntent(context, username, 2, false));
+        stackBuilder.addNextIntent(SavedMediaActivity.newIntent(context, username, 2, false));
         // Notification goes to media viewer.
-        stackBuilder.a(SavedMediaViewerActivity.newIntent(context, username, file));
+        stackBuilder.addNextIntent(SavedMediaViewerActivity.newIntent(context, username, file));
         // FLAG_ONE_SHOT lets this intent fire only once.
         PendingIntent resultPendingIntent =
-                stackBuilder.a(noteId, PendingIntent.FLAG_ONE_SHOT);
+                stackBuilder.getPendingIntent(noteId, PendingIntent.FLAG_ONE_SHOT);
         // Build the notification message.
         String message = context.getString(R.string.notification_saved, username);
         // Create the notification builder.
         builder = createBaseBuilder()
-                .b(message)
-                .a(new NotificationCompat.BigTextStyle().a(message))
-                .a(resultPendingIntent);
+                .setContentText(message)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+                .setContentIntent(resultPendingIntent);
         // Post the notification.
-        notificationManager.notify(noteId, builder.a());
+        notificationManager.notify(noteId, builder.build());
     }
 
     public void showSavedStoryNotification(MediaItem item, File file) {
@@ -149,24 +149,24 @@ public class NotificationHelper {
         String username = item.getUser().getUsername();
         NotificationCompat.Builder builder;
         // Create the navigation back stack.
-        TaskStackBuilder stackBuilder = TaskStackBuilder.a(context);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         // User back button goes to main activity.
-        stackBuilder.a(new Intent(context, MainActivity.class));
+        stackBuilder.addNextIntent(new Intent(context, MainActivity.class));
         // User back button goes to the saved media tab.
-        stackBuilder.a(SavedMediaActivity.newIntent(context, username, 0, false));
+        stackBuilder.addNextIntent(SavedMediaActivity.newIntent(context, username, 0, false));
         // Notification goes to media viewer.
-        stackBuilder.a(SavedMediaViewerActivity.newIntent(context, username, file));
+        stackBuilder.addNextIntent(SavedMediaViewerActivity.newIntent(context, username, file));
         PendingIntent resultPendingIntent =
-                stackBuilder.a(noteId, PendingIntent.FLAG_ONE_SHOT);
+                stackBuilder.getPendingIntent(noteId, PendingIntent.FLAG_ONE_SHOT);
         // Build the notification message.
         String message = context.getString(R.string.notification_saved_story, username);
         // Create the notification builder.
         builder = createBaseBuilder()
-                .b(message)
-                .a(new NotificationCompat.BigTextStyle().a(message))
-                .a(resultPendingIntent);
+                .setContentText(message)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+                .setContentIntent(resultPendingIntent);
         // Post the notification.
-        notificationManager.notify(noteId, builder.a());
+        notificationManager.notify(noteId, builder.build());
     }
 
     public Notification createServiceNotification() {
@@ -180,14 +180,14 @@ public class NotificationHelper {
                 PendingIntent.FLAG_UPDATE_CURRENT);
         // Create the notification.
         return new NotificationCompat.Builder(context, "low_importance")
-                .a(true)
-                .a(getNotificationIcon())
-                .b(notificationMessage)
-                .a((CharSequence) context.getString(R.string.notification_story_service_running))
-                .d(ContextCompat.getColor(context, R.color.jalravan))
-                .c(-1)
-                .a(pendingIntent)
-                .a();
+                .setOngoing(true)
+                .setSmallIcon(getNotificationIcon())
+                .setContentText(notificationMessage)
+                .setContentTitle((CharSequence) context.getString(R.string.notification_story_service_running))
+                .setColor(ContextCompat.getColor(context, R.color.jalravan))
+                .setPriority(-1)
+                .setContentIntent(pendingIntent)
+                .build();
     }
 
     public void showUserNotification(BroadcastInfo broadcastInfo) {
@@ -197,20 +197,20 @@ public class NotificationHelper {
         String username = broadcastInfo.getBroadcastOwner().getUsername();
         NotificationCompat.Builder builder;
         // Create the navigation back stack.
-        TaskStackBuilder stackBuilder = TaskStackBuilder.a(context);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         // User back button goes to main activity.
-        stackBuilder.a(new Intent(context, MainActivity.class));
+        stackBuilder.addNextIntent(new Intent(context, MainActivity.class));
         PendingIntent resultPendingIntent =
-                stackBuilder.a(noteId, PendingIntent.FLAG_ONE_SHOT);
+                stackBuilder.getPendingIntent(noteId, PendingIntent.FLAG_ONE_SHOT);
         // Build the notification message.
         String message = context.getString(R.string.notification_user_live, username);
         // Create the notification builder.
         builder = createBaseBuilder()
-                .b(message)
-                .a(new NotificationCompat.BigTextStyle().a(message))
-                .a(resultPendingIntent);
+                .setContentText(message)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+                .setContentIntent(resultPendingIntent);
         // Post the notification.
-        notificationManager.notify(noteId, builder.a());
+        notificationManager.notify(noteId, builder.build());
     }
 
     public void showGenericNotification() {
@@ -218,39 +218,39 @@ public class NotificationHelper {
         int noteId = 1;
         NotificationCompat.Builder builder;
         // Create the navigation back stack.
-        TaskStackBuilder stackBuilder = TaskStackBuilder.a(context);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         // User back button goes to main activity.
-        stackBuilder.a(new Intent(context, MainActivity.class));
+        stackBuilder.addNextIntent(new Intent(context, MainActivity.class));
         PendingIntent resultPendingIntent =
-                stackBuilder.a(noteId, PendingIntent.FLAG_ONE_SHOT);
+                stackBuilder.getPendingIntent(noteId, PendingIntent.FLAG_ONE_SHOT);
         // Build the notification message.
         String message = context.getString(R.string.toast_stories_coming_soon);
         // Create the notification builder.
         builder = createBaseBuilder()
-                .b(message)
-                .a(new NotificationCompat.BigTextStyle().a(message))
-                .a(resultPendingIntent);
+                .setContentText(message)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+                .setContentIntent(resultPendingIntent);
         // Post the notification.
-        notificationManager.notify(noteId, builder.a());
+        notificationManager.notify(noteId, builder.build());
     }
 
     public void showTestNotification() {
         int noteId = 1;
         NotificationCompat.Builder builder;
         // Create the navigation back stack.
-        TaskStackBuilder stackBuilder = TaskStackBuilder.a(context);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         // User back button goes to main activity.
-        stackBuilder.a(new Intent(context, MainActivity.class));
+        stackBuilder.addNextIntent(new Intent(context, MainActivity.class));
         PendingIntent resultPendingIntent =
-                stackBuilder.a(noteId, PendingIntent.FLAG_ONE_SHOT);
+                stackBuilder.getPendingIntent(noteId, PendingIntent.FLAG_ONE_SHOT);
         // Build the notification message.
         String message = "Test Notification";
         // Create the notification builder.
         builder = createBaseBuilder()
-                .b(message)
-                .a(new NotificationCompat.BigTextStyle().a(message))
-                .a(resultPendingIntent);
+                .setContentText(message)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+                .setContentIntent(resultPendingIntent);
         // Post the notification.
-        notificationManager.notify(noteId, builder.a());
+        notificationManager.notify(noteId, builder.build());
     }
 }

@@ -118,8 +118,8 @@ public abstract class PaginatedFragment extends BaseFragment implements SwipeRef
     }
 
     public boolean validateResponse(Call call, Response response, BaseResponse2 baseResponse, Callback callback) {
-        if(!response.b()) {
-            callback.onFailure(call, new Exception(response.a().toString()));
+        if(!response.isSuccessful()) {
+            callback.onFailure(call, new Exception(response.raw().toString()));
             return false;
         }
         if(!baseResponse.isOk()) {
@@ -148,7 +148,7 @@ public abstract class PaginatedFragment extends BaseFragment implements SwipeRef
                     textView.setOnClickListener(null);
                     textView.setVisibility(View.GONE);
                     textView.setText(R.string.apps_sdk_info_no_results);
-                    call.c().enqueue(callback);
+                    call.clone().enqueue(callback);
                 }
             });
 
@@ -162,7 +162,7 @@ public abstract class PaginatedFragment extends BaseFragment implements SwipeRef
                 @Override
                 public void onClick(MaterialDialog dialog, DialogAction action) {
                     setLoading(true);
-                    call.c().enqueue(callback);
+                    call.clone().enqueue(callback);
                 }
             });
             activity.showDialog(builder.build());

@@ -70,8 +70,8 @@ public class StoryListAdapter extends BaseListAdapter {
                 final FavouriteInstagramUser item = (FavouriteInstagramUser) data;
                 StoryViewHolder vh3 = (StoryViewHolder) holder;
 
-                JalraVanApplication.getPicasso().a(vh3.image);
-                JalraVanApplication.getPicasso().a(item.getProfilePicUrl()).a(2131165897).b(2131165896).a().a(vh3.image);
+                JalraVanApplication.getPicasso().cancelRequest(vh3.image);
+                JalraVanApplication.getPicasso().load(item.getProfilePicUrl()).placeholder(2131165897).error(2131165896).fit().into(vh3.image);
 
                 String name = item.getFullName();
                 String username = item.getUsername();

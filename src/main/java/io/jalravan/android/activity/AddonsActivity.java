@@ -73,7 +73,7 @@ public class AddonsActivity extends LoginActivity implements PurchasesUpdatedLis
 		setSupportActionBar(toolbar);
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.a(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 
 		addonsAdapter = new ProductAdapter(context);

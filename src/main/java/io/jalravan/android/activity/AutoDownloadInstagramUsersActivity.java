@@ -62,7 +62,7 @@ public class AutoDownloadInstagramUsersActivity extends LoginActivity implements
 		setSupportActionBar(toolbar);
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.a(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 
 		itemsAdapter = new MixedFeedAdapter(context);

@@ -70,7 +70,7 @@ public class FavouriteInstagramUsersActivity extends LoginActivity implements St
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         usersAdapter = new StoryListAdapter(context);

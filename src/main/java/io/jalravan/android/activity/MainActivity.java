@@ -371,7 +371,7 @@ public class MainActivity extends LoginActivity {
                             if (!response.isSuccessful()) {
                                 // An HTTP error status is routed through onFailure, so it gets the
                                 // same ROUTING_ADDONS fallback as a network failure.
-                                onFailure(call, new Exception(response.a().toString()));
+                                onFailure(call, new Exception(response.raw().toString()));
                                 return;
                             }
 

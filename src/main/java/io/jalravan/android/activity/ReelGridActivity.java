@@ -116,8 +116,8 @@ public class ReelGridActivity extends LoginActivity implements SwipeRefreshLayou
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.a(true);
-            ab.a(FeedItemUtils.getDisplayName(reel));
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setTitle(FeedItemUtils.getDisplayName(reel));
         }
 
         swipeRefresh.setOnRefreshListener(this);

@@ -37,7 +37,7 @@ public class SettingsActivity extends LoginActivity implements FolderChooserDial
         setSupportActionBar(toolbar);
         final ActionBar actionBar = getSupportActionBar();
         if(actionBar != null){
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         sessionManager.showBanner(adContainer);

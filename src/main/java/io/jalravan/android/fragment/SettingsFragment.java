@@ -25,12 +25,12 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         super.onResume();
         // The listener is registered only while resumed. onPause unregisters it before calling
         // super.
-        a().c().registerOnSharedPreferenceChangeListener(this);
+        getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override
     public void onPause() {
-        a().c().unregisterOnSharedPreferenceChangeListener(this);
+        getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
         super.onPause();
     }
 
@@ -43,18 +43,18 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 
     @Override
     public void onCreatePreferences(Bundle bundle, String s) {
-        b(2131755014);
+        addPreferencesFromResource(2131755014);
         // Shows the current storage path when created. onSharedPreferenceChanged repeats this
         // whenever that key changes.
         Preference preference = findPreference(JalraVanApplication.getInstance().getString(2131558825));
-        preference.a(AppPreference.STORAGE_DIRECTORY.getString());
+        preference.setSummary(AppPreference.STORAGE_DIRECTORY.getString());
     }
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
         if (activity.getString(2131558825).equals(key)) {
             Preference preference = findPreference(key);
-            preference.a(AppPreference.STORAGE_DIRECTORY.getString());
+            preference.setSummary(AppPreference.STORAGE_DIRECTORY.getString());
         }
     }
 
@@ -62,18 +62,18 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     public boolean onPreferenceTreeClick(Preference preference) {
         // Clicks are matched by key strings from resources. Any other preference falls through to
         // super.
-        if (activity.getString(2131558817).equals(preference.C())) {
+        if (activity.getString(2131558817).equals(preference.getKey())) {
             Intent intent = new Intent(activity, AutoDownloadInstagramUsersActivity.class);
             startActivity(intent);
             return true;
-        } else if (activity.getString(2131558829).equals(preference.C())) {
+        } else if (activity.getString(2131558829).equals(preference.getKey())) {
             // Resetting both flags lets the quick-access and add-to-favourites tutorials show
             // again.
             AppPreference.SEEN_TUTORIAL_QUICK_ACCESS.remove();
             AppPreference.SEEN_TUTORIAL_ADD_TO_FAVOURITES.remove();
             Toast.makeText(activity, 2131558733, Toast.LENGTH_SHORT).show();
             return true;
-        } else if (activity.getString(2131558825).equals(preference.C())) {
+        } else if (activity.getString(2131558825).equals(preference.getKey())) {
             // The folder picker opens at the current storage directory.
             new FolderChooserDialog.Builder(activity).initialPath(AppPreference.STORAGE_DIRECTORY.getString()).allowNewFolder(true, 0).show(activity);
             return true;
