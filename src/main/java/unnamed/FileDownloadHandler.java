@@ -14,7 +14,7 @@ public class FileDownloadHandler implements ResponseParser2 {
     private File file;
 
     @Override
-    public Object parse(aiq response) {
+    public Object parse(okhttp3.Response response) {
         return download(response);
     }
 
@@ -23,11 +23,11 @@ public class FileDownloadHandler implements ResponseParser2 {
         this.listener = listener;
     }
 
-    public Boolean download(aiq response) {
-        air body = response.f();
+    public Boolean download(okhttp3.Response response) {
+        okhttp3.ResponseBody body = response.body();
 
-        InputStream input = body.d();
-        long contentLength = body.b();
+        InputStream input = body.byteStream();
+        long contentLength = body.contentLength();
 
         FileOutputStream output = null;
         try {

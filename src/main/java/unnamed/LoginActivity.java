@@ -31,7 +31,7 @@ public class LoginActivity extends android.support.v7.app.AppCompatActivity {
 
     public Context context;
 
-    public com.google.gson.Gson gson = new com.google.gson.Gson();
+    public com.google.gson.Gson gson = ApiClient.GSON;
 
     @Override
     protected void onDestroy() {
@@ -68,7 +68,7 @@ public class LoginActivity extends android.support.v7.app.AppCompatActivity {
         }
     }
 
-    public Session getSession() {
+    public SessionState getSession() {
         return accountRepository.createSettingsSnapshot();
     }
 
@@ -99,11 +99,11 @@ public class LoginActivity extends android.support.v7.app.AppCompatActivity {
         showDialog(dialogBuilder.build());
     }
 
-    public Session getActiveSession() {
+    public SessionState getActiveSession() {
         return accountRepository.createSettingsSnapshotWithAccount();
     }
 
-    public void saveAccount(Session session, User user) {
+    public void saveAccount(SessionState session, User user) {
         InstagramAccount account = SavedMediaItemDao.getInstance().findById(user.getPk());
         if (account == null) {
             account = new InstagramAccount();
@@ -142,7 +142,7 @@ public class LoginActivity extends android.support.v7.app.AppCompatActivity {
         startChallengeFlow(challenge, getActiveSession());
     }
 
-    public void startChallengeFlow(ChallengeInfo challenge, Session session) {
+    public void startChallengeFlow(ChallengeInfo challenge, SessionState session) {
         if (challenge == null) {
             showErrorMessage(context.getString(R.string.instagram_verify_your_account_error_msg));
             return;

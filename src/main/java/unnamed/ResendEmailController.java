@@ -22,10 +22,10 @@ public class ResendEmailController
     builder.progress(true, 0);
     builder.canceledOnTouchOutside(true);
     final MaterialDialog dialog = builder.build();
-    new MediaSeenRequest(this.activity.getActiveSession(), this.session).enqueue(new ResponseCallback<ResendEmailResponse>()
+    new MediaSeenRequest(this.activity.getActiveSession(), this.session).enqueue(new ResponseCallback<MediaSeenResponse>()
     {
       @Override
-      public void onSuccess(ApiStatus status, ResendEmailResponse response)
+      public void onSuccess(ApiStatus status, MediaSeenResponse response)
       {
         ResendEmailController.this.activity.runOnUiThread(new Runnable()
         {

@@ -35,7 +35,7 @@ public class UserSearchRequest extends SessionRequest<UserSearchResponse> {
         data.put("q", query);
         // The page size is fixed at 30 results.
         data.put("count", "30");
-        data.put("rank_token", session.getUserRankKey());
+        data.put("rank_token", session.getRankToken());
         return data;
     }
 

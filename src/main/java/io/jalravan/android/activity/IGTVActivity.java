@@ -86,7 +86,7 @@ public class IGTVActivity extends LoginActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (response.isSuccess()) {
+                        if (response.isOk()) {
                             // The active session is saved again after each successful call.
                             accountRepository.saveSession(getActiveSession().toJson());
                             // Cleared before adding so a repeated load never duplicates tabs.
@@ -114,14 +114,14 @@ public class IGTVActivity extends LoginActivity {
                         } else {
                             // Login and challenge responses are handled here. Only other failures
                             // reach the error message.
-                            if (response.requiresLogin()) {
+                            if (response.isLoginRequired()) {
                                 accountRepository.requireLogin();
-                            } else if (response.needsChallenge()) {
+                            } else if (response.isChallengeRequired()) {
                                 startChallenge(response.getChallenge(), true);
                             } else {
                                 // This is the callback's own onFailure, which posts to the UI
                                 // thread again.
-                                onFailure(new Exception(response.getErrorMessage()));
+                                onFailure(new Exception(response.getMessage()));
                             }
                         }
                     }

@@ -111,7 +111,7 @@ public class InstagramChallengeActivity extends LoginActivity {
                             ((Activity) context).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (response.isSuccess()) {
+                                    if (response.isOk()) {
                                         User user = response.getUser();
                                         if (user != null) {
                                             // The account is saved only when the response carries
@@ -121,7 +121,7 @@ public class InstagramChallengeActivity extends LoginActivity {
                                             onFailure(new Exception("User is Null from CurrentUserAccountsResponse"));
                                         }
                                     } else {
-                                        onFailure(new Exception(response.getErrorMessage()));
+                                        onFailure(new Exception(response.getMessage()));
                                     }
                                 }
                             });

@@ -275,12 +275,12 @@ public class ReelGridActivity extends LoginActivity implements SwipeRefreshLayou
         final List<String> mediaIds = Collections.singletonList(reel.getId());
         new ReelsMediaRequest(getActiveSession(), mediaIds).execute(new ResponseCallback<ReelsMediaResponse>() {
             @Override
-            public void onResponse(ApiStatus status, final ReelsMediaResponse response) {
+            public void onSuccess(ApiStatus status, final ReelsMediaResponse response) {
                 // View work must run on the UI thread, so each callback posts its work there.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (response.isSuccessful()) {
+                        if (response.isOk()) {
                             Reel updated = null;
                             Map<String, Reel> reels = response.getReels();
                             if (reels != null && reels.containsKey(reel.getId())) {
@@ -309,10 +309,10 @@ public class ReelGridActivity extends LoginActivity implements SwipeRefreshLayou
                             accountRepository.handleLoginRequired();
                         } else if (response.isChallengeRequired()) {
                             startChallenge(response.getChallenge(), true);
-                        } else if (response.isNotAuthorized() && reel.getUser() != null && reel.getUser().isPrivate()) {
+                        } else if (response.isFail() && reel.getUser() != null && reel.getUser().isPrivate()) {
                             onFailure(new Exception(getString(R.string.error_private_account)));
                         } else {
-                            onFailure(new Exception(response.getErrorMessage()));
+                            onFailure(new Exception(response.getMessage()));
                         }
                     }
                 });
@@ -330,7 +330,7 @@ public class ReelGridActivity extends LoginActivity implements SwipeRefreshLayou
             }
 
             @Override
-            public void onError(ApiStatus status, final Throwable t) {
+            public void onParseError(ApiStatus status, final Throwable t) {
                 // The throwable is logged before anything is shown. onFailure receives its cause,
                 // so the cause's message is the one displayed.
                 Crashlytics.logException(t);

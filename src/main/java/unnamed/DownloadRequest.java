@@ -6,13 +6,13 @@ import java.util.Map;
 /**
  * Plain GET of a URL into a file; the Boolean result comes from FileDownloadHandler.
  */
-public class FileDownloader extends ApiRequest2<Boolean> {
+public class DownloadRequest extends ApiRequest2<Boolean> {
 
     private String url;
     private File destination;
     private FileDownloadHandler.ProgressListener listener;
 
-    public FileDownloader(String url, File destination, FileDownloadHandler.ProgressListener listener) {
+    public DownloadRequest(String url, File destination, FileDownloadHandler.ProgressListener listener) {
         this.url = url;
         this.destination = destination;
         this.listener = listener;
@@ -51,7 +51,7 @@ public class FileDownloader extends ApiRequest2<Boolean> {
     }
 
     @Override
-    public aip getRawBody() {
+    public okhttp3.RequestBody getRawBody() {
         return null;
     }
 }

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Only the status fields matter.
+ */
+public class MediaSeenResponse extends ApiResponse {
+}

@@ -1,0 +1,72 @@
+package unnamed;
+
+import java.io.Serializable;
+
+/**
+ * An Instagram user. The id is the pk; users are equal when their pks are.
+ */
+public class User implements Serializable {
+
+    @JsonKey("pk")
+    private long pk;
+
+    @JsonKey("username")
+    private String username;
+
+    @JsonKey("full_name")
+    private String fullName;
+
+    @JsonKey("profile_pic_url")
+    private String profilePicUrl;
+
+    @JsonKey("profile_pic_id")
+    private String profilePicId;
+
+    @JsonKey("is_private")
+    private boolean isPrivate;
+
+    @JsonKey("hd_profile_pic_url_info")
+    private VideoUrl profileVideo;
+
+    public long getPk() {
+        return pk;
+    }
+
+    public long getId() {
+        return pk;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public String getFullName() {
+        return fullName;
+    }
+
+    public String getProfilePicUrl() {
+        return profilePicUrl;
+    }
+
+    public String getProfilePicId() {
+        return profilePicId;
+    }
+
+    public boolean isPrivate() {
+        return isPrivate;
+    }
+
+    public VideoUrl getProfileVideo() {
+        return profileVideo;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof User && ((User) o).pk == pk;
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(pk);
+    }
+}
