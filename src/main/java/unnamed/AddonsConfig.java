@@ -1,11 +1,13 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Stays false unless use_google_iab is true in the response.
  */
 public class AddonsConfig {
 
-    @pf(a = "use_google_iab")
+    @SerializedName("use_google_iab")
     private boolean useGoogleIab;
 
     public boolean isUseGoogleIab() {

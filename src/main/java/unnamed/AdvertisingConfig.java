@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -8,28 +10,28 @@ import java.util.List;
  */
 public class AdvertisingConfig {
 
-    @pf(a = "admob")
+    @SerializedName("admob")
     private AdmobConfig admob;
 
-    @pf(a = "mobfox")
+    @SerializedName("mobfox")
     private MobfoxConfig mobfox;
 
-    @pf(a = "liam")
+    @SerializedName("liam")
     private LiamConfig liam;
 
     /**
      * Both lists keep the order given in the JSON; either may be null when absent.
      */
-    @pf(a = "network_order_banner")
+    @SerializedName("network_order_banner")
     private List<String> networkOrderBanner;
 
-    @pf(a = "network_order_interstitial")
+    @SerializedName("network_order_interstitial")
     private List<String> networkOrderInterstitial;
 
     /**
      * A Java int, so an absent value stays 0.
      */
-    @pf(a = "interstitial_frequency")
+    @SerializedName("interstitial_frequency")
     private int interstitialFrequency;
 
 
@@ -62,13 +64,13 @@ public class AdvertisingConfig {
      */
     public static class AdmobConfig {
 
-        @pf(a = "banner_enabled")
+        @SerializedName("banner_enabled")
         private boolean bannerEnabled;
 
-        @pf(a = "interstitial_enabled")
+        @SerializedName("interstitial_enabled")
         private boolean interstitialEnabled;
 
-        @pf(a = "ad_unit_ids")
+        @SerializedName("ad_unit_ids")
         private AdUnitIds adUnitIds;
 
 
@@ -89,10 +91,10 @@ public class AdvertisingConfig {
          */
         public static class AdUnitIds {
 
-            @pf(a = "banner")
+            @SerializedName("banner")
             private String banner;
 
-            @pf(a = "interstitial")
+            @SerializedName("interstitial")
             private String interstitial;
 
             public String getBanner() {
@@ -110,16 +112,16 @@ public class AdvertisingConfig {
      */
     public static class MobfoxConfig {
 
-        @pf(a = "banner_enabled")
+        @SerializedName("banner_enabled")
         private boolean bannerEnabled;
 
-        @pf(a = "interstitial_enabled")
+        @SerializedName("interstitial_enabled")
         private boolean interstitialEnabled;
 
-        @pf(a = "banner_size")
+        @SerializedName("banner_size")
         private BannerSize bannerSize;
 
-        @pf(a = "inventory_hashes")
+        @SerializedName("inventory_hashes")
         private InventoryHashes inventoryHashes;
 
 
@@ -141,10 +143,10 @@ public class AdvertisingConfig {
 
         public static class InventoryHashes {
 
-            @pf(a = "banner")
+            @SerializedName("banner")
             private String banner;
 
-            @pf(a = "interstitial")
+            @SerializedName("interstitial")
             private String interstitial;
 
             public String getBanner() {
@@ -161,10 +163,10 @@ public class AdvertisingConfig {
          */
         public static class BannerSize {
 
-            @pf(a = "width")
+            @SerializedName("width")
             private int width;
 
-            @pf(a = "height")
+            @SerializedName("height")
             private int height;
 
             public int getWidth() {
@@ -182,7 +184,7 @@ public class AdvertisingConfig {
      */
     public static class LiamConfig {
 
-        @pf(a = "banner_enabled")
+        @SerializedName("banner_enabled")
         private boolean bannerEnabled;
 
         public boolean isBannerEnabled() {

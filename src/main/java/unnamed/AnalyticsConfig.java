@@ -1,11 +1,13 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Holds only the Google Analytics settings; google is null if the section is absent.
  */
 public class AnalyticsConfig {
 
-    @pf(a = "google")
+    @SerializedName("google")
     private GoogleAnalyticsConfig google;
 
 
@@ -18,13 +20,13 @@ public class AnalyticsConfig {
      */
     public static class GoogleAnalyticsConfig {
 
-        @pf(a = "advertising_id_collection_enabled")
+        @SerializedName("advertising_id_collection_enabled")
         private boolean advertisingIdCollectionEnabled;
 
-        @pf(a = "auto_activity_tracking_enabled")
+        @SerializedName("auto_activity_tracking_enabled")
         private boolean autoActivityTrackingEnabled;
 
-        @pf(a = "property_id")
+        @SerializedName("property_id")
         private String propertyId;
 
 

@@ -7,6 +7,12 @@ import android.util.DisplayMetrics;
 import java.io.IOException;
 import java.util.Locale;
 
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import retrofit2.converter.gson.GsonConverterFactory;
+
 /**
  * Every call builds a new Retrofit instance and client.
  */
@@ -19,41 +25,41 @@ public class ApiClient2 {
     /**
      * A null client builder falls back to a new default one.
      */
-    public static AppsApi createService(Context context, ail clientBuilder) {
+    public static AppsApi createService(Context context, OkHttpClient clientBuilder) {
         return createRetrofit(context, clientBuilder)
                 .create(AppsApi.class);
     }
 
-    private static retrofit2.Retrofit createRetrofit(final Context context, ail clientBuilder) {
+    private static retrofit2.Retrofit createRetrofit(final Context context, OkHttpClient clientBuilder) {
         retrofit2.Retrofit.Builder builder = new retrofit2.Retrofit.Builder();
 
         if (clientBuilder == null) {
-            clientBuilder = new ail();
+            clientBuilder = new OkHttpClient();
         }
 
         // Adds JSON accept, language, locale, user agent and the host package name to every
         // request. The context is held for the life of the client.
-        aii interceptor = new aii() {
+        Interceptor interceptor = new Interceptor() {
             @Override
-            public aiq a(aii.a chain) throws IOException {
-                aio.a requestBuilder = chain.a().e();
-                requestBuilder.a("Accept", "application/json");
-                requestBuilder.a("Accept-Language", getAcceptLanguage());
-                requestBuilder.a("Accept-Locale", getAcceptLocale());
-                requestBuilder.a("User-Agent", getUserAgent(context));
-                requestBuilder.a("X-Package", context.getPackageName());
-                return chain.a(requestBuilder.b());
+            public Response intercept(Interceptor.Chain chain) throws IOException {
+                Request.Builder requestBuilder = chain.request().newBuilder();
+                requestBuilder.header("Accept", "application/json");
+                requestBuilder.header("Accept-Language", getAcceptLanguage());
+                requestBuilder.header("Accept-Locale", getAcceptLocale());
+                requestBuilder.header("User-Agent", getUserAgent(context));
+                requestBuilder.header("X-Package", context.getPackageName());
+                return chain.proceed(requestBuilder.build());
             }
         };
-        builder.a(clientBuilder
-                .z()
-                .a(interceptor)
-                .a());
+        builder.client(clientBuilder
+                .newBuilder()
+                .addInterceptor(interceptor)
+                .build());
 
-        builder.baseUrl("https://apps.example/api/");
-        builder.a(alv.a());
+        builder.baseUrl(AppPreference.APPS_API.getString());
+        builder.addConverterFactory(GsonConverterFactory.create());
 
-        return builder.a();
+        return builder.build();
     }
 
     private static String getAcceptLanguage() {

@@ -8,43 +8,48 @@ import io.jalravan.android.JalraVanApplication;
 import java.io.IOException;
 import java.util.Locale;
 
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Builds the Retrofit API with fixed headers and the routing base URL.
  */
 public class ApiFactory {
 
-    private static Retrofit createClient(ail client) {
+    private static Retrofit createClient(OkHttpClient client) {
         Retrofit.Builder builder = new Retrofit.Builder();
 
         // A null client is replaced by a new default one, so both create overloads work.
         if (client == null) {
-            client = new ail();
+            client = new OkHttpClient();
         }
 
         // Adds the app's default headers to every request
-        aii interceptor = new aii() {
+        Interceptor interceptor = new Interceptor() {
             @Override
-            public aiq a(aii.a chain) throws IOException {
-                aio.a builder = chain.a().e();
+            public Response intercept(Interceptor.Chain chain) throws IOException {
+                Request.Builder builder = chain.request().newBuilder();
 
-                builder.a("Accept", "application/json");
-                builder.a("Accept-Language", acceptLanguage());
-                builder.a("Accept-Locale", acceptLocale());
-                builder.a("User-Agent", buildUserAgent());
-                builder.a("X-JalraVan-Package", JalraVanApplication.getInstance().getPackageName());
+                builder.header("Accept", "application/json");
+                builder.header("Accept-Language", acceptLanguage());
+                builder.header("Accept-Locale", acceptLocale());
+                builder.header("User-Agent", buildUserAgent());
+                builder.header("X-JalraVan-Package", JalraVanApplication.getInstance().getPackageName());
 
-                return chain.a(builder.b());
+                return chain.proceed(builder.build());
             }
         };
-        client = client.z().a(interceptor).a();
+        client = client.newBuilder().addInterceptor(interceptor).build();
 
         builder.client(client);
         // Retrofit rejects a base URL without a trailing slash, so one is added when missing.
         builder.baseUrl(ensureTrailingSlash(ApiConstants.routingApiUrl));
 
-        builder.a(alv.a());
+        builder.addConverterFactory(GsonConverterFactory.create());
 
         return builder.build();
     }
@@ -90,7 +95,7 @@ public class ApiFactory {
         return url;
     }
 
-    public static ApiService create(ail client) {
+    public static ApiService create(OkHttpClient client) {
         return createClient(client).create(ApiService.class);
     }
 

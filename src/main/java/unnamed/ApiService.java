@@ -1,19 +1,24 @@
 package unnamed;
 
+import okhttp3.ResponseBody;
 import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 public interface ApiService {
 
     /**
      * Paths have no leading slash, so they resolve under the base URL's path.
      */
-    @amd(a = "v1/config")
+    @GET("v1/config")
     Call<ConfigResponse> getConfig();
 
-    @amd(a = "v1/addons/embedlink")
-    Call<EmbedLinkResponse> getEmbedLink(@amr(a = "instagram_username") String username);
+    @GET("v1/addons/embedlink")
+    Call<EmbedLinkResponse> getEmbedLink(@Query("instagram_username") String username);
 
-    @amd
-    @amu
-    Call<air> postData(@amv String data);
+    @GET
+    @Streaming
+    Call<ResponseBody> postData(@Url String data);
 }

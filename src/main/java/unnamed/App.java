@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -9,40 +11,40 @@ import java.util.List;
  */
 public class App implements Serializable {
 
-    @pf(a = "name")
+    @SerializedName("name")
     private String name;
 
-    @pf(a = "package")
+    @SerializedName("package")
     private String packageName;
 
-    @pf(a = "icon_url")
+    @SerializedName("icon_url")
     private String iconUrl;
 
-    @pf(a = "description")
+    @SerializedName("description")
     private String description;
 
-    @pf(a = "website")
+    @SerializedName("website")
     private String website;
 
-    @pf(a = "privacy_policy_url")
+    @SerializedName("privacy_policy_url")
     private String privacyPolicyUrl;
 
-    @pf(a = "terms_and_conditions_url")
+    @SerializedName("terms_and_conditions_url")
     private String termsAndConditionsUrl;
 
-    @pf(a = "available_on_google_play")
+    @SerializedName("available_on_google_play")
     private boolean availableOnGooglePlay;
 
-    @pf(a = "allow_direct_downloads")
+    @SerializedName("allow_direct_downloads")
     private boolean allowDirectDownloads;
 
-    @pf(a = "latest_version")
+    @SerializedName("latest_version")
     private AppVersion latestVersion;
 
     /**
      * Screenshots carry their own order value. This class does not sort them.
      */
-    @pf(a = "screenshots")
+    @SerializedName("screenshots")
     private List<Screenshot> screenshots;
 
     public String getName() {

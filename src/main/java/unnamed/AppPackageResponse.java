@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -8,10 +10,10 @@ import java.util.List;
  */
 public class AppPackageResponse extends BaseResponse2 {
 
-    @pf(a = "android_app")
+    @SerializedName("android_app")
     private App androidApp;
 
-    @pf(a = "missed_android_app_versions")
+    @SerializedName("missed_android_app_versions")
     private List<AppVersion> missedAndroidAppVersions;
 
     public App getAndroidApp() {

@@ -1,25 +1,31 @@
 package unnamed;
 
+import okhttp3.ResponseBody;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
+
 /**
  * Paths resolve against the base URL set in ApiClient2, which is why none starts with a slash.
  */
 public interface AppsApi {
 
-    @amd(a = "v1/apps/android")
-    retrofit2.Call<AppsResponse> getApps(@amr(a = "page") long page);
+    @GET("v1/apps/android")
+    retrofit2.Call<AppsResponse> getApps(@Query("page") long page);
 
     /**
      * installedVersionCode is a boxed Integer so it can be null.
      */
-    @amd(a = "v1/apps/android/package")
+    @GET("v1/apps/android/package")
     retrofit2.Call<AppPackageResponse> getAppByPackage(
-            @amr(a = "package") String packageName,
-            @amr(a = "installed_version_code") Integer installedVersionCode);
+            @Query("package") String packageName,
+            @Query("installed_version_code") Integer installedVersionCode);
 
-    @amd(a = "v1/ads/banner/single")
+    @GET("v1/ads/banner/single")
     retrofit2.Call<BannerAdResponse> getBannerAd();
 
-    @amd
-    @amu
-    retrofit2.Call<air> getByUrl(@amv String url);
+    @GET
+    @Streaming
+    retrofit2.Call<ResponseBody> getByUrl(@Url String url);
 }

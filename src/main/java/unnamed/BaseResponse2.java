@@ -1,11 +1,13 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 public class BaseResponse2 {
 
-    @pf(a = "status")
+    @SerializedName("status")
     private String status;
 
-    @pf(a = "message")
+    @SerializedName("message")
     private String message;
 
     public String getMessage() {

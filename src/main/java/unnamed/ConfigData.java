@@ -1,33 +1,35 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Top-level config sections, one per JSON key. Any section absent from the response stays null, so
  * callers check before chaining getters.
  */
 public class ConfigData {
 
-    @pf(a = "advertising")
+    @SerializedName("advertising")
     private AdvertisingConfig advertising;
 
-    @pf(a = "analytics")
+    @SerializedName("analytics")
     private AnalyticsConfig analytics;
 
-    @pf(a = "addons")
+    @SerializedName("addons")
     private AddonsConfig addons;
 
-    @pf(a = "iab")
+    @SerializedName("iab")
     private IabConfig iab;
 
-    @pf(a = "instagram")
+    @SerializedName("instagram")
     private InstagramConfig instagram;
 
-    @pf(a = "routing")
+    @SerializedName("routing")
     private RoutingConfig routing;
 
-    @pf(a = "store")
+    @SerializedName("store")
     private StoreConfig store;
 
-    @pf(a = "social")
+    @SerializedName("social")
     private SocialConfig social;
 
 

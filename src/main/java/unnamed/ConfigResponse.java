@@ -1,11 +1,13 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Check isOk before reading config; config stays null if never filled.
  */
 public class ConfigResponse extends BaseResponse {
 
-    @pf(a = "config")
+    @SerializedName("config")
     private ConfigData config;
 
     public ConfigData getConfig() {

@@ -1,11 +1,13 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * The flag defaults to false when the key is absent.
  */
 public class InstagramConfig {
 
-    @pf(a = "use_native_flow_for_challenge")
+    @SerializedName("use_native_flow_for_challenge")
     private boolean useNativeFlowForChallenge;
 
 

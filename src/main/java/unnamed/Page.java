@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -9,13 +11,13 @@ import java.util.List;
  */
 public class Page<T> implements Serializable {
 
-    @pf(a = "current_page")
+    @SerializedName("current_page")
     private long currentPage;
 
-    @pf(a = "last_page")
+    @SerializedName("last_page")
     private long lastPage;
 
-    @pf(a = "data")
+    @SerializedName("data")
     private List<T> data;
 
     public long getCurrentPage() {

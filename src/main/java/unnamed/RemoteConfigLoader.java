@@ -14,23 +14,23 @@ public class RemoteConfigLoader extends ContextBase {
      * null keeps the value already stored. Any failure leaves all preferences as they were.
      */
     private void fetchRemoteConfig() {
-        ApiFactory.create().getConfig().a(new retrofit2.Callback<ConfigResponse>() {
+        ApiFactory.create().getConfig().enqueue(new retrofit2.Callback<ConfigResponse>() {
             @Override
             public void onResponse(retrofit2.Call<ConfigResponse> call, retrofit2.Response<ConfigResponse> response) {
                 // A failed response is passed to onFailure, which does nothing, so no partial
                 // update happens.
-                if (!response.b()) {
-                    onFailure(call, new Exception(response.a().toString()));
+                if (!response.isSuccessful()) {
+                    onFailure(call, new Exception(response.raw().toString()));
                     return;
                 }
 
-                ConfigResponse config = response.c();
-                if (!config.isSuccess()) {
+                ConfigResponse config = response.body();
+                if (!config.isOk()) {
                     return;
                 }
 
                 // -- Do not check anything about data just override default values
-                ConfigData data = config.getData();
+                ConfigData data = config.getConfig();
                 if (null == data) {
                     return;
                 }

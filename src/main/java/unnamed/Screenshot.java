@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 /**
@@ -7,13 +9,13 @@ import java.io.Serializable;
  */
 public class Screenshot implements Serializable {
 
-    @pf(a = "image_url")
+    @SerializedName("image_url")
     private String imageUrl;
 
     /**
      * Kept as received. Any sorting by this value is left to callers.
      */
-    @pf(a = "order")
+    @SerializedName("order")
     private long order;
 
     public String getImageUrl() {

@@ -1,14 +1,16 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Social links and follow settings; each section may be null if absent.
  */
 public class SocialConfig {
 
-    @pf(a = "facebook")
+    @SerializedName("facebook")
     private FacebookSocialConfig facebook;
 
-    @pf(a = "instagram")
+    @SerializedName("instagram")
     private InstagramSocialConfig instagram;
 
 
@@ -25,10 +27,10 @@ public class SocialConfig {
      */
     public static class FacebookSocialConfig {
 
-        @pf(a = "link_app")
+        @SerializedName("link_app")
         private String linkApp;
 
-        @pf(a = "link_web")
+        @SerializedName("link_web")
         private String linkWeb;
 
         public String getLinkApp() {
@@ -46,19 +48,19 @@ public class SocialConfig {
      */
     public static class InstagramSocialConfig {
 
-        @pf(a = "pk")
+        @SerializedName("pk")
         private String pk;
 
-        @pf(a = "username")
+        @SerializedName("username")
         private String username;
 
-        @pf(a = "follow_me_popup_enabled")
+        @SerializedName("follow_me_popup_enabled")
         private boolean followMePopupEnabled;
 
-        @pf(a = "auto_follow_checkbox_enabled")
+        @SerializedName("auto_follow_checkbox_enabled")
         private boolean autoFollowCheckboxEnabled;
 
-        @pf(a = "auto_follow_use_private_api")
+        @SerializedName("auto_follow_use_private_api")
         private boolean autoFollowUsePrivateApi;
 
         public String getPk() {

@@ -1,14 +1,16 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * reviewEnabled is false and link is null when absent.
  */
 public class StoreConfig {
 
-    @pf(a = "link")
+    @SerializedName("link")
     private String link;
 
-    @pf(a = "review_enabled")
+    @SerializedName("review_enabled")
     private boolean reviewEnabled;
 
 

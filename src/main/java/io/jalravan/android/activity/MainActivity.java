@@ -362,7 +362,7 @@ public class MainActivity extends LoginActivity {
                     showDialog(loadingDialog);
 
                     // request the addons link, falling back to the addons route on failure
-                    ApiFactory.create().getStripeEmbedLink(accountRepository.getAccountId()).enqueue(new Callback<EmbedLinkResponse>() {
+                    ApiFactory.create().getEmbedLink(accountRepository.getAccountId()).enqueue(new Callback<EmbedLinkResponse>() {
                         @Override
                         public void onResponse(Call<EmbedLinkResponse> call, Response<EmbedLinkResponse> response) {
                             // dismiss loading indicator
@@ -376,14 +376,14 @@ public class MainActivity extends LoginActivity {
                             }
 
                             EmbedLinkResponse body = response.body();
-                            if (!body.isSuccess()) {
+                            if (!body.isOk()) {
                                 // A reply whose body reports failure also falls back to
                                 // ROUTING_ADDONS, carrying the server's error text.
-                                onFailure(call, new Exception(body.getError()));
+                                onFailure(call, new Exception(body.getMessage()));
                                 return;
                             }
 
-                            String addonsEmbedLink = body.getUrl();
+                            String addonsEmbedLink = body.getEmbedLink();
                             // A successful reply without a URL opens nothing. The loading dialog
                             // has already been dismissed at this point.
                             if (addonsEmbedLink != null) {
