@@ -200,6 +200,15 @@ final class Data {
         return j;
     }
 
+    /** A collection's cover: the post's first picture (of its first child for a carousel). */
+    Map<String, Object> coverJson(long pk) {
+        Map<String, Object> p = posts.get(pk);
+        String name = p.containsKey("carousel") ? (String) list(p, "carousel").get(0) : s(p, "media");
+        Map<String, Object> j = obj("id", pk + "_" + ownerPk(p));
+        putMedia(j, name);
+        return j;
+    }
+
     Map<String, Object> storyJson(long pk) {
         Map<String, Object> st = stories.get(pk);
         long owner = ownerPk(st), taken = takenAt(st);

@@ -78,7 +78,7 @@ final class Instagram {
         }
         if (p.equals("/v1/accounts/login/")) { login(r); return; }
         if (p.equals("/v1/accounts/two_factor_login/")) { twoFactorLogin(r); return; }
-        if ((m = match(p, "/v1(/challenge/(\\d+)/(\\w+)/)")) != null) { challengeApi(r, m[3]); return; }
+        if ((m = match(p, "/v1(/challenge/(\\d+)/(\\w+)/)")) != null) { challengeApi(r, m[2], m[3]); return; }
 
         Long viewer = sessions.get(r.cookies.getOrDefault("sessionid", ""));
         if (viewer == null) {
@@ -103,7 +103,7 @@ final class Instagram {
             long owner = Long.parseLong(m[1]);
             if (check(r, owner, v)) {
                 List<Long> all = d.posts.values().stream().filter(x -> d.ownerPk(x) == owner && !b(x, "ad"))
-                        .map(x -> l(x, "pk")).collect(Collectors.toList());
+                        .sorted(Comparator.comparingLong(x -> -d.takenAt(x))).map(x -> l(x, "pk")).collect(Collectors.toList());
                 r.json(200, mediaPage(all, r.param("max_id"), v, "items", null));
             }
         } else if ((m = match(p, "/v1/feed/user/(\\d+)/story/")) != null) {
@@ -153,7 +153,7 @@ final class Instagram {
                 List<Long> ids = longs(list(col, "items"));
                 Map<String, Object> j = obj("collection_id", s(col, "id"), "collection_name", s(col, "name"),
                         "collection_media_count", ids.size());
-                if (!ids.isEmpty()) j.put("cover_media", d.postJson(ids.get(0), v));
+                if (!ids.isEmpty()) j.put("cover_media", d.coverJson(ids.get(0)));
                 items.add(j);
             }
             r.json(200, obj("items", items, "more_available", pg[1] != null, "next_max_id", pg[1], "status", "ok"));
@@ -438,14 +438,14 @@ final class Instagram {
                 "form_type", phone ? "phone_number" : "email"), "user_id", c[0], "nonce_code", nonce, "status", "ok");
     }
 
-    private long[] challenge(StubServer.Req r, String pk, String nonce) {
+    private long[] challenge(String pk, String nonce) {
         long[] c = challenges.get(nonce);
         return c != null && String.valueOf(c[0]).equals(pk) ? c : null;
     }
 
     /** /api/v1/challenge/{pk}/{nonce}/: GET the step; POST choice=0|1, then security_code. */
-    private void challengeApi(StubServer.Req r, String nonce) {
-        long[] c = challenge(r, r.path.split("/")[4], nonce);
+    private void challengeApi(StubServer.Req r, String pk, String nonce) {
+        long[] c = challenge(pk, nonce);
         if (c == null) { r.json(400, fail("This challenge is no longer valid. Please log in again.")); return; }
         if (r.method.equals("GET")) { r.json(200, step(nonce, c)); return; }
         if (r.param("choice") != null) {
@@ -466,7 +466,7 @@ final class Instagram {
     /** /challenge/{pk}/{nonce}/: the web form (the code goes to the e-mail address); success sets the cookies and goes to the home page. */
     void webChallenge(StubServer.Req r) {
         String[] m = match(r.path, "/challenge/(\\d+)/(\\w+)/?");
-        long[] c = m == null ? null : challenge(r, m[1], m[2]);
+        long[] c = m == null ? null : challenge(m[1], m[2]);
         if (c == null) { r.html(404, "<h1>Page not found</h1>"); return; }
         if (c[1] < 0) c[1] = 1;
         String error = "";
