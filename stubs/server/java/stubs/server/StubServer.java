@@ -124,6 +124,7 @@ public final class StubServer {
         final String method, path;
         final Map<String, String> query = new LinkedHashMap<>(), cookies = new LinkedHashMap<>();
         final Map<String, Object> body = new LinkedHashMap<>();
+        boolean bad;
 
         Req(HttpExchange ex) throws IOException {
             this.ex = ex;
@@ -132,16 +133,20 @@ public final class StubServer {
             form(ex.getRequestURI().getRawQuery(), query);
             String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
-            if (type.contains("json") || text.trim().startsWith("{")) {
-                if (!text.isBlank()) body.putAll((Map<String, Object>) Json.parse(text));
-            } else if (!text.isEmpty()) {
-                Map<String, String> f = new LinkedHashMap<>();
-                form(text, f);
-                body.putAll(f);
-                String signed = f.get("signed_body");
-                if (signed != null && signed.contains(".")) {
-                    body.putAll((Map<String, Object>) Json.parse(signed.substring(signed.indexOf('.') + 1)));
+            try {
+                if (type.contains("json") || text.trim().startsWith("{")) {
+                    if (!text.isBlank()) body.putAll((Map<String, Object>) Json.parse(text));
+                } else if (!text.isEmpty()) {
+                    Map<String, String> f = new LinkedHashMap<>();
+                    form(text, f);
+                    body.putAll(f);
+                    String signed = f.get("signed_body");
+                    if (signed != null && signed.contains(".")) {
+                        body.putAll((Map<String, Object>) Json.parse(signed.substring(signed.indexOf('.') + 1)));
+                    }
                 }
+            } catch (RuntimeException e) {
+                bad = true;
             }
             for (String h : ex.getRequestHeaders().getOrDefault("Cookie", List.of())) {
                 for (String c : h.split(";")) {
@@ -204,7 +209,8 @@ public final class StubServer {
         try {
             r = new Req(ex);
             String p = r.path;
-            if (p.startsWith("/api/")) instagram.handle(r);
+            if (r.bad) r.json(400, Instagram.fail("Invalid request body"));
+            else if (p.startsWith("/api/")) instagram.handle(r);
             else if (p.startsWith("/cdn/")) cdn(r);
             else if (p.startsWith("/challenge/")) instagram.webChallenge(r);
             else if (p.startsWith("/routing/")) routing(r, p.substring("/routing/".length()));
