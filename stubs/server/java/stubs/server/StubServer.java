@@ -101,13 +101,11 @@ public final class StubServer {
         return (Map<String, Object>) data.root.get("config");
     }
 
-    /** stubs/server: -Dstubserver.home, else found from the working directory or this class's location. */
+    /** stubs/server: -Dstubserver.home, else found from the working directory up. */
     private static Path home() throws Exception {
         List<Path> tries = new ArrayList<>();
         if (System.getProperty("stubserver.home") != null) tries.add(Paths.get(System.getProperty("stubserver.home")));
         for (Path p = Paths.get("").toAbsolutePath(); p != null; p = p.getParent()) tries.add(p.resolve("stubs/server"));
-        Path code = Paths.get(StubServer.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-        for (Path p = code; p != null; p = p.getParent()) tries.add(p.resolve("stubs/server"));
         for (Path p : tries) if (Files.exists(p.resolve("data/data.json"))) return p;
         throw new IllegalStateException("stubs/server not found; set -Dstubserver.home");
     }
