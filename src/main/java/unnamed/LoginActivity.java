@@ -132,7 +132,7 @@ public class LoginActivity extends android.support.v7.app.e {
         }
         Fragment fr = adapter.getFragment(position);
         if (fr instanceof FeedItemListener) {
-            ((FeedItemListener) fr).refresh();
+            ((FeedItemListener) fr).scrollToTop();
         }
     }
 

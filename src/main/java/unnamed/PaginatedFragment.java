@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.liamcottle.apps.sdk.ui.EndlessRecyclerView;
+import io.jalravan.android.ui.EndlessRecyclerView;
 
 import java.io.IOException;
 
@@ -46,9 +46,9 @@ public abstract class PaginatedFragment extends BaseFragment implements SwipeRef
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
-        recyclerView.setOnLoadMoreListener(layoutManager, new EndlessRecyclerView.OnLoadMoreListener() {
+        recyclerView.setOnEndReachedListener(layoutManager, new EndlessRecyclerView.OnEndReachedListener() {
             @Override
-            public void onLoadMore() {
+            public void onEndReached() {
                 if(currentPage < lastPage) {
                     requestPage(currentPage + 1);
                 }
@@ -86,7 +86,7 @@ public abstract class PaginatedFragment extends BaseFragment implements SwipeRef
 
     public void resetList() {
         if (currentPage == 1) {
-            recyclerView.reset();
+            recyclerView.resetState();
             adapter.clear();
         }
     }

@@ -805,13 +805,13 @@ public class MainActivity extends LoginActivity {
                     case R.id.action_search:
                         // These fields are set in instantiateItem. The offscreen limit of 3 makes
                         // sure all three are set before a tab can be reselected.
-                        searchFragment.onTabReselected();
+                        searchFragment.scrollToTop();
                         break;
                     case R.id.action_reels:
-                        reelsFragment.onTabReselected();
+                        reelsFragment.scrollToTop();
                         break;
                     case R.id.action_live_streams:
-                        liveStreamsFragment.onTabReselected();
+                        liveStreamsFragment.scrollToTop();
                         break;
                 }
             }

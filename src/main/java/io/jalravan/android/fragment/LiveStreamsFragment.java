@@ -340,7 +340,7 @@ public class LiveStreamsFragment extends BaseReelFragment implements SwipeRefres
     }
 
     @Override
-    public void restoreScroll() {
+    public void scrollToTop() {
         scrollToTop(layoutManager);
     }
 }

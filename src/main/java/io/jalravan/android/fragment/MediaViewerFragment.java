@@ -155,7 +155,7 @@ public class MediaViewerFragment extends BaseReelFragment implements Toolbar.OnM
                     }
                     // The controller is attached only after preparation so its duration and
                     // position queries reach a prepared player.
-                    MediaViewerFragment.this.mediaController.setMediaPlayer(new VideoControls.VideoControlsListener() {
+                    MediaViewerFragment.this.mediaController.setMediaPlayer(new VideoControls.MediaPlayerControl() {
                         @Override
                         public void pause() {
                             MediaViewerFragment.this.videoView.pause();

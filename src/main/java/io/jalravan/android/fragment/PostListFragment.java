@@ -441,7 +441,7 @@ public abstract class PostListFragment extends BaseReelFragment
     }
 
     @Override
-    public void onLoadMore() {
+    public void scrollToTop() {
         scrollToTop(layoutManager);
     }
 

@@ -198,7 +198,7 @@ public class ReelsFragment extends BaseReelFragment implements SwipeRefreshLayou
     }
 
     @Override
-    public void onLayoutChanged() {
+    public void scrollToTop() {
         scrollToTop(this.layoutManager);
     }
 

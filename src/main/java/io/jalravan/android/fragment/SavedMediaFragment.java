@@ -460,7 +460,7 @@ public class SavedMediaFragment extends BaseReelFragment implements SwipeRefresh
     }
 
     @Override
-    public void onLayoutChanged() {
+    public void scrollToTop() {
         scrollToTop(this.layoutManager);
     }
 
