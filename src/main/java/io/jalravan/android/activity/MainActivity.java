@@ -1057,7 +1057,7 @@ public class MainActivity extends LoginActivity {
 
         // select tab
         int selectedTabId = getIntent().getIntExtra("selected_tab_id", R.id.action_reels);
-        bottomBar.a(selectedTabId);
+        bottomBar.selectTabWithId(selectedTabId);
     }
 
     private void updateSearchMenuItem() {

@@ -173,8 +173,8 @@ public class ReelGridActivity extends LoginActivity implements SwipeRefreshLayou
         bottomSheetMenu = new MenuSheetView(context, MenuSheetView.MenuType.LIST, R.string.menu_display_order, new MenuSheetView.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                if (bottomSheet.d()) {
-                    bottomSheet.c();
+                if (bottomSheet.isSheetShowing()) {
+                    bottomSheet.dismissSheet();
                 }
 
                 switch (item.getItemId()) {
@@ -192,7 +192,7 @@ public class ReelGridActivity extends LoginActivity implements SwipeRefreshLayou
                 return true;
             }
         });
-        bottomSheetMenu.a(R.menu.menu_sort);
+        bottomSheetMenu.inflateMenu(R.menu.menu_sort);
         updateSortMenu();
 
         // The first load uses the same path as swipe refresh. It finishes any action mode and
@@ -476,7 +476,7 @@ public class ReelGridActivity extends LoginActivity implements SwipeRefreshLayou
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_sort: {
-                bottomSheet.a(bottomSheetMenu);
+                bottomSheet.showWithSheetView(bottomSheetMenu);
                 break;
             }
             case R.id.menu_resend_email: {

@@ -210,8 +210,8 @@ public class SavedMediaActivity extends LoginActivity {
         bottomSheetMenu = new MenuSheetView(context, MenuSheetView.MenuType.LIST, R.string.menu_sort_by, new MenuSheetView.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                if (bottomSheet.d()) {
-                    bottomSheet.c();
+                if (bottomSheet.isSheetShowing()) {
+                    bottomSheet.dismissSheet();
                 }
 
                 // Sorting applies only to the fragment on the current page. It reloads straight
@@ -238,7 +238,7 @@ public class SavedMediaActivity extends LoginActivity {
                 return true;
             }
         });
-        bottomSheetMenu.a(R.menu.menu_sort_grid);
+        bottomSheetMenu.inflateMenu(R.menu.menu_sort_grid);
 
         sessionManager.attach(rootLayout);
     }
@@ -310,7 +310,7 @@ public class SavedMediaActivity extends LoginActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_sort: {
-                bottomSheet.a(bottomSheetMenu);
+                bottomSheet.showWithSheetView(bottomSheetMenu);
                 break;
             }
             case R.id.menu_select_media: {

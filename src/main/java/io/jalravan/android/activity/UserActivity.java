@@ -178,7 +178,7 @@ public class UserActivity extends LoginActivity implements Toolbar.OnMenuItemCli
         });
         // Each tab id maps to a page index that must agree with the adapter switch. The feed menu
         // item is refreshed after every switch because its visibility depends on the current page.
-        bottomBar.a(new OnTabSelectListener() {
+        bottomBar.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelected(int tabResource) {
                 switch (tabResource) {
