@@ -31,7 +31,7 @@ public class AdManager extends ContextBase {
      */
     public void destroy() {
         if (this.admobBanner != null) {
-            admobBanner.c();
+            admobBanner.destroy();
             admobBanner = null;
         }
 
@@ -163,8 +163,8 @@ public class AdManager extends ContextBase {
                 if (AppPreference.ADS_ADMOB_BANNER_ENABLED.getBoolean()) {
                     com.google.android.gms.ads.AdView banner = new com.google.android.gms.ads.AdView(context);
                     banner.setAdUnitId(AppPreference.ADS_ADMOB_ADUNTIIDS_BANNER.getString());
-                    banner.setAdSize(com.google.android.gms.ads.AdSize.g);
-                    banner.setAdListener(new unnamed.AdListener() {
+                    banner.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
+                    banner.setAdListener(new com.google.android.gms.ads.AdListener() {
                         @Override
                         public void onAdFailedToLoad(int i) {
                             if (callback != null) {
@@ -304,7 +304,7 @@ public class AdManager extends ContextBase {
                     String id = AppPreference.ADS_ADMOB_ADUNTIIDS_INTERSTITIAL.getString();
                     final com.google.android.gms.ads.InterstitialAd ad = new com.google.android.gms.ads.InterstitialAd(context);
                     ad.setAdUnitId(id);
-                    ad.setAdListener(new unnamed.AdListener() {
+                    ad.setAdListener(new com.google.android.gms.ads.AdListener() {
                         @Override
                         public void onAdFailedToLoad(int code) {
                             if (callback != null) {
@@ -313,9 +313,9 @@ public class AdManager extends ContextBase {
                         }
 
                         @Override
-                        public void a() {
-                            if (ad.a()) {
-                                ad.b();
+                        public void onAdLoaded() {
+                            if (ad.isLoaded()) {
+                                ad.show();
                             }
                         }
                     });
