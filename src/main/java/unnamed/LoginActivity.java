@@ -176,33 +176,33 @@ public class LoginActivity extends android.support.v7.app.e {
         final AppDialog dialog = dialogBuilder.build();
         showDialog(dialog);
 
-        final com.android.billingclient.api.d billingClient = com.android.billingclient.api.d.a(context).a(new com.android.billingclient.api.n() {
+        final com.android.billingclient.api.BillingClient billingClient = com.android.billingclient.api.BillingClient.newBuilder(context).setListener(new com.android.billingclient.api.PurchasesUpdatedListener() {
             @Override
-            public void a(com.android.billingclient.api.h responseCode, List<com.android.billingclient.api.j> purchases) {
+            public void onPurchasesUpdated(com.android.billingclient.api.BillingResult responseCode, List<com.android.billingclient.api.Purchase> purchases) {
                 // purchase updates are not handled here
             }
-        }).a().b();
+        }).enablePendingPurchases().build();
 
-        billingClient.a(new com.android.billingclient.api.f() {
+        billingClient.startConnection(new com.android.billingclient.api.BillingClientStateListener() {
             @Override
-            public void a(com.android.billingclient.api.h responseCode) {
-                if (responseCode.a() == 0) {
-                    billingClient.a("inapp", new com.android.billingclient.api.m() {
+            public void onBillingSetupFinished(com.android.billingclient.api.BillingResult responseCode) {
+                if (responseCode.getResponseCode() == 0) {
+                    billingClient.queryPurchaseHistoryAsync("inapp", new com.android.billingclient.api.PurchaseHistoryResponseListener() {
                         @Override
-                        public void a(com.android.billingclient.api.h responseCode, List<com.android.billingclient.api.l> purchasedSkus) {
+                        public void onPurchaseHistoryResponse(com.android.billingclient.api.BillingResult responseCode, List<com.android.billingclient.api.PurchaseHistoryRecord> purchasedSkus) {
                             dismissDialog(dialog);
                             if (purchasedSkus == null || purchasedSkus.isEmpty()) {
                                 Toast.makeText(context, R.string.no_purchases_found, Toast.LENGTH_SHORT).show();
                             } else {
                                 List<String> names = new ArrayList<>();
                                 List<String> skus = new ArrayList<>();
-                                for (com.android.billingclient.api.l purchase : purchasedSkus) {
-                                    String productTitle = purchase.a();
+                                for (com.android.billingclient.api.PurchaseHistoryRecord purchase : purchasedSkus) {
+                                    String productTitle = purchase.getSku();
                                     if (AddonsActivity.PRODUCT_TITLES.containsKey(productTitle)) {
                                         productTitle = AddonsActivity.PRODUCT_TITLES.get(productTitle);
                                     }
                                     names.add(productTitle);
-                                    skus.add(purchase.a());
+                                    skus.add(purchase.getSku());
                                 }
                                 purchaseStore.saveAddons(skus);
                                 AppDialog.ConfirmDialogBuilder dialogBuilder = new AppDialog.ConfirmDialogBuilder(context);
@@ -228,7 +228,7 @@ public class LoginActivity extends android.support.v7.app.e {
                 }
             }
             @Override
-            public void a() {
+            public void onBillingServiceDisconnected() {
                 dismissDialog(dialog);
             }
         });

@@ -37,7 +37,7 @@ public class ProductAdapter extends BaseListAdapter {
     public int getItemViewType(int position) {
         Object item = getItem(position);
         // 100 marks a product row
-        if (item instanceof com.android.billingclient.api.o) {
+        if (item instanceof com.android.billingclient.api.SkuDetails) {
             return 100;
         }
         return super.getItemViewType(position);
@@ -49,11 +49,11 @@ public class ProductAdapter extends BaseListAdapter {
 
         switch (getItemViewType(position)) {
             case 100:
-                final com.android.billingclient.api.o product = (com.android.billingclient.api.o) item;
+                final com.android.billingclient.api.SkuDetails product = (com.android.billingclient.api.SkuDetails) item;
                 ProductViewHolder productHolder = (ProductViewHolder) holder;
-                productHolder.title.setText(product.d());
-                productHolder.price.setText(product.c());
-                productHolder.description.setText(product.e());
+                productHolder.title.setText(product.getTitle());
+                productHolder.price.setText(product.getPrice());
+                productHolder.description.setText(product.getDescription());
 
                 productHolder.buyButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -83,6 +83,6 @@ public class ProductAdapter extends BaseListAdapter {
 
     public interface OnProductClickListener {
 
-        void onProductClick(com.android.billingclient.api.o product);
+        void onProductClick(com.android.billingclient.api.SkuDetails product);
     }
 }

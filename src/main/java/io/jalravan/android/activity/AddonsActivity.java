@@ -145,7 +145,7 @@ public class AddonsActivity extends LoginActivity implements PurchasesUpdatedLis
 				for (Purchase purchase : list) {
 					if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
 
-						purchaseStore.addPurchase(purchase.a());
+						purchaseStore.addPurchase(purchase.getSku());
 
 						if (!purchase.isAcknowledged()) {
 							String deviceId = accountRepository.getDeviceId();
