@@ -248,7 +248,7 @@ public abstract class StoryListAdapter2 extends BaseListAdapter {
 
                 // Only static manifests contribute a value; dynamic ones keep 0.
                 if (!manifest.dynamic) {
-                    value = manifest.b;
+                    value = manifest.durationMs;
                 }
             }
         }

@@ -7,8 +7,9 @@ import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
 import com.google.android.exoplayer2.ParserException;
-import com.google.android.exoplayer2.upstream.c;
-import com.google.android.exoplayer2.upstream.e;
+import com.google.android.exoplayer2.upstream.DataSourceInputStream;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -122,7 +123,7 @@ public class LiveStreamDownloader implements Runnable {
                         manifestQueue.add(dashManifest);
                         // A manifest that is no longer live is still queued so its last segments
                         // get downloaded. After that, polling stops.
-                        keepGoing = dashManifest.live;
+                        keepGoing = dashManifest.dynamic;
                         long refreshDuration = dashManifest.refreshPeriodMs;
                         // A negative refresh period falls back to one second.
                         Thread.sleep(refreshDuration >= 0 ? refreshDuration : 1000);
@@ -213,7 +214,7 @@ public class LiveStreamDownloader implements Runnable {
                 // total. The sixth failure is rethrown and ends the manifest thread.
                 while (true) {
                     try {
-                        return DashManifestLoader.load(new e("ExoDashLive").a(), playbackUrl);
+                        return DashManifestLoader.load(new DefaultHttpDataSourceFactory("ExoDashLive").createDataSource(), playbackUrl);
                     } catch (Exception e) {
                         numAttempts++;
                         if (numAttempts == 6) {
@@ -237,7 +238,7 @@ public class LiveStreamDownloader implements Runnable {
     private void downloadSegment(String sourceUrl, File destFile)
             throws IOException, InterruptedException {
         Log.d(TAG, String.format("downloadSegment: %s ~> %s", sourceUrl, destFile.getAbsolutePath()));
-        com.google.android.exoplayer2.upstream.b dataSource = null;
+        DataSourceInputStream dataSource = null;
         FileOutputStream outputStream = null;
         try {
             int numAttempts = 0;
@@ -246,10 +247,10 @@ public class LiveStreamDownloader implements Runnable {
             // which the last exception propagates.
             while (true) {
                 try {
-                    dataSource = new com.google.android.exoplayer2.upstream.b(
-                            new e("ExoDashLive").a(),
-                            new c(Uri.parse(sourceUrl), 2));
-                    dataSource.a();
+                    dataSource = new DataSourceInputStream(
+                            new DefaultHttpDataSourceFactory("ExoDashLive").createDataSource(),
+                            new DataSpec(Uri.parse(sourceUrl), 2));
+                    dataSource.open();
                     // Opening without append truncates destFile, so a partial write from a failed
                     // attempt is discarded.
                     outputStream = new FileOutputStream(destFile);
