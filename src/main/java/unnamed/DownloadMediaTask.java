@@ -22,14 +22,14 @@ public class DownloadMediaTask extends AsyncTask<Void, Void, Object> {
     /**
      * Read by the interceptor on every response this client receives.
      */
-    private DownloadProgressCallback httpConfig;
+    private ProgressCallback httpConfig;
     private ApiService httpClient;
-    private AppContext account;
+    private LoginActivity account;
     private User user;
     private FileStorage pathHelper;
     private DownloadResultCallback listener;
 
-    public DownloadMediaTask(AppContext account, User user, DownloadResultCallback listener, DownloadProgressCallback httpConfig) {
+    public DownloadMediaTask(LoginActivity account, User user, DownloadResultCallback listener, ProgressCallback httpConfig) {
         this.account = account;
         this.user = user;
         this.listener = listener;

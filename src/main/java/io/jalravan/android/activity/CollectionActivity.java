@@ -59,9 +59,9 @@ public class CollectionActivity extends LoginActivity {
 		setSupportActionBar(toolbar);
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.a(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
-		getSupportActionBar().a(collection.getCollectionName());
+		getSupportActionBar().setTitle(collection.getCollectionName());
 
 		FragmentTabAdapter adapter = new FragmentTabAdapter(getSupportFragmentManager()) {
 			@Override
@@ -91,12 +91,12 @@ public class CollectionActivity extends LoginActivity {
 
 		viewPager.setAdapter(adapter);
 		viewPager.setPagingEnabled(false);
-		sessionManager.attachTo(adContainer);
+		sessionManager.loadBanner(adContainer);
 	}
 
 	private void updateMenuItem(Menu menu) {
 		MenuItem toggleEditItem = menu.findItem(R.id.action_toggle_edit_mode);
-		if (toggleEditItem != null) {
+		if (toggleEditItem != null && currentFragment != null) {
 			if (currentFragment.isEditing()) {
 				toggleEditItem.setIcon(R.drawable.ic_clear_white_24dp);
 				toggleEditItem.setTitle(R.string.action_cancel_edit);

@@ -25,9 +25,9 @@ public class CollectionsActivity extends LoginActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        sessionManager.attachTo(adContainer);
+        sessionManager.loadBanner(adContainer);
     }
 }

@@ -56,7 +56,7 @@ public class IGTVActivity extends LoginActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // Starts empty; tabs are added only when the guide response arrives.
@@ -68,7 +68,7 @@ public class IGTVActivity extends LoginActivity {
         // switching tabs.
         viewPager.setOffscreenPageLimit(4);
 
-        adBannerHelper.setup(bannerContainer);
+        sessionManager.loadBanner(bannerContainer);
 
         // Called last because setLoading reads pagerAdapter, which must already be set.
         loadChannels();
@@ -88,7 +88,7 @@ public class IGTVActivity extends LoginActivity {
                     public void run() {
                         if (response.isOk()) {
                             // The active session is saved again after each successful call.
-                            accountRepository.saveSession(getActiveSession().toJson());
+                            accountRepository.saveUsername(getActiveSession().toJson());
                             // Cleared before adding so a repeated load never duplicates tabs.
                             pagerAdapter.clearFragments();
 
@@ -115,7 +115,7 @@ public class IGTVActivity extends LoginActivity {
                             // Login and challenge responses are handled here. Only other failures
                             // reach the error message.
                             if (response.isLoginRequired()) {
-                                accountRepository.requireLogin();
+                                accountRepository.logoutWithMessage();
                             } else if (response.isChallengeRequired()) {
                                 startChallenge(response.getChallenge(), true);
                             } else {

@@ -64,7 +64,7 @@ public class IGTVChannelActivity extends LoginActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         pagerAdapter = new FragmentTabAdapter(getSupportFragmentManager());
@@ -73,6 +73,6 @@ public class IGTVChannelActivity extends LoginActivity {
         // There is only one page, so paging is switched off.
         viewPager.setPagingEnabled(false);
 
-        adBannerHelper.setup(bannerContainer);
+        sessionManager.loadBanner(bannerContainer);
     }
 }

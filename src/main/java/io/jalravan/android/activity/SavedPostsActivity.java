@@ -30,10 +30,10 @@ public class SavedPostsActivity extends LoginActivity {
         setSupportActionBar(toolbar);
         final ActionBar actionBar = getSupportActionBar();
         if(actionBar != null){
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        sessionManager.showBanner(adContainer);
+        sessionManager.loadBanner(adContainer);
     }
 
     /**

@@ -138,8 +138,8 @@ public class SearchChannelsActivity extends LoginActivity implements CategoryAda
         });
 
         // show ads
-        sessionManager.showBanner(adContainer);
-        sessionManager.loadAds();
+        sessionManager.loadBanner(adContainer);
+        sessionManager.showInterstitial();
     }
 
     /**
@@ -165,7 +165,7 @@ public class SearchChannelsActivity extends LoginActivity implements CategoryAda
                         // message.
                         if(query.equals(lastQuery)){
                             if(response.isOk()){
-                                accountRepository.saveAccount(getActiveSession().getAccount());
+                                accountRepository.saveUsername(getActiveSession().toJson());
                                 // Replaces the previous results rather than adding to them.
                                 adapter.clearItems();
 

@@ -137,8 +137,8 @@ public class SearchUsersActivity extends LoginActivity implements StoryListAdapt
         });
 
         // show ads
-        sessionManager.showBanner(adContainer);
-        sessionManager.loadAds();
+        sessionManager.loadBanner(adContainer);
+        sessionManager.showInterstitial();
     }
 
     /**
@@ -164,7 +164,7 @@ public class SearchUsersActivity extends LoginActivity implements StoryListAdapt
                         // included.
                         if(query.equals(lastQuery)){
                             if(response.isOk()){
-                                accountRepository.saveAccount(getActiveSession().getAccount());
+                                accountRepository.saveUsername(getActiveSession().toJson());
                                 // Each accepted reply replaces the whole list.
                                 adapter.clearItems();
 

@@ -21,6 +21,10 @@ import unnamed.StoryFeedResponse;
 public class CollectionFragment extends PostListFragment {
 
     private MediaCollection collection;
+    /**
+     * Edit mode only switches the host's menu item; no request edits a collection.
+     */
+    private boolean editing;
 
     public static CollectionFragment newInstance(MediaCollection collection) {
         CollectionFragment instance = new CollectionFragment();
@@ -38,9 +42,21 @@ public class CollectionFragment extends PostListFragment {
         collection = (MediaCollection) getArguments().getSerializable("collection");
     }
 
+    public boolean isEditing() {
+        return editing;
+    }
+
+    public void startEditing() {
+        editing = true;
+    }
+
+    public void stopEditing() {
+        editing = false;
+    }
+
     @Override
     public void loadPage(String cursor) {
-        new FeedCollectionRequest(this.activity.getSession(), collection,
+        new FeedCollectionRequest(this.activity.getActiveSession(), collection,
                 cursor).enqueue(new ResponseCallback<StoryFeedResponse>() {
             @Override
             public void onSuccess(final ApiStatus header, final StoryFeedResponse response) {
@@ -51,14 +67,14 @@ public class CollectionFragment extends PostListFragment {
                     public void run() {
                         // Set from the response Date header before the status is checked, so it
                         // updates even when the response is not ok.
-                        adapter.setServerTime(HttpDates.getDateHeaderMillis(header));
+                        adapter.setNow(HttpDates.getDateHeaderMillis(header));
                         if (response.isOk()) {
                             refreshIfFirstPage();
                             // Must precede setCursor, which would otherwise change which loading
                             // state is cleared.
                             setLoading(false);
                             setCursor(response.getNextMaxId());
-                            activity.sessionStore.saveState(activity.getSession().getState());
+                            activity.accountRepository.saveUsername(activity.getActiveSession().toJson());
                             List<FeedItem> feedItems = response.getItems();
                             if (feedItems != null) {
                                 for (FeedItem item : feedItems) {
@@ -74,9 +90,9 @@ public class CollectionFragment extends PostListFragment {
                             updateEmptyState();
                             loadMoreIfShort();
                         } else if (response.isLoginRequired()) {
-                            activity.sessionStore.handleLoginRequired();
+                            activity.accountRepository.logoutWithMessage();
                         } else if (response.isChallengeRequired()) {
-                            activity.showChallenge(response.getChallenge(), true);
+                            activity.startChallenge(response.getChallenge(), true);
                         } else onFailure(new Exception(response.getMessage()));
                     }
                 });
@@ -88,7 +104,7 @@ public class CollectionFragment extends PostListFragment {
                     @Override
                     public void run() {
                         setLoading(false);
-                        activity.showError(t.getMessage());
+                        activity.showErrorMessage(t.getMessage());
                         updateEmptyState();
                     }
                 });

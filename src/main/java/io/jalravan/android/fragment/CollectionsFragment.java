@@ -24,25 +24,25 @@ public class CollectionsFragment extends PostListFragment {
                     public void run() {
                         // Set from the Date header before the ok check, so it updates even when
                         // the response reports an error.
-                        adapter.setResponseTime(HttpDates.getDateHeaderMillis(status));
+                        adapter.setNow(HttpDates.getDateHeaderMillis(status));
                         if (response.isOk()) {
                             refreshIfFirstPage();
                             setLoading(false);
                             setCursor(response.getNextMaxId());
 
-                            activity.accountRepository.markActive(activity.getActiveSession().getUserId());
+                            activity.accountRepository.saveUsername(activity.getActiveSession().toJson());
 
                             List<MediaCollection> items = response.getItems();
                             // A null list and null entries are skipped. Unlike the feed fragments,
                             // there is no media-type filter and no loadMoreIfShort.
                             if (items != null) for (MediaCollection item : items) {
                                 if (item == null) continue;
-                                adapter.add(item);
+                                adapter.addItem(item);
                             }
 
                             updateEmptyState();
                         } else if (response.isLoginRequired()) {
-                            activity.accountRepository.onLoginRequired();
+                            activity.accountRepository.logoutWithMessage();
                         } else if (response.isChallengeRequired()) {
                             activity.startChallenge(response.getChallenge(), true);
                         } else {
@@ -70,7 +70,7 @@ public class CollectionsFragment extends PostListFragment {
             public void onParseError(ApiStatus status, final Throwable t) {
                 // Parse errors are reported to Crashlytics, then handled as a failure whose
                 // message comes from the cause.
-                com.crashlytics.android.a.a(t);
+                com.crashlytics.android.Crashlytics.logException(t);
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -64,14 +64,14 @@ public class IgtvFragment extends PostListFragment {
                     public void run() {
                         // The server's Date header sets the adapter's "now", so relative times do
                         // not depend on the device clock.
-                        adapter.setCurrentTime(HttpDates.getDateHeaderMillis(status));
+                        adapter.setNow(HttpDates.getDateHeaderMillis(status));
                         if (data == null) {
                             onFailure(new Exception("Null Response"));
                         } else if (data.isOk()) {
                             refreshIfFirstPage();
                             setLoading(false);
                             setCursor(data.getMaxId());
-                            activity.accountRepository.markActive(activity.getActiveSession().getUserId());
+                            activity.accountRepository.saveUsername(activity.getActiveSession().toJson());
                             List<MediaItem> items = data.getItems();
                             if (items != null) {
                                 for (MediaItem item : items) {
@@ -87,7 +87,7 @@ public class IgtvFragment extends PostListFragment {
                             }
                             updateEmptyState();
                         } else if (data.isLoginRequired()) {
-                            activity.accountRepository.onLoginRequired();
+                            activity.accountRepository.logoutWithMessage();
                         } else if (data.isChallengeRequired()) {
                             activity.startChallenge(data.getChallenge(), true);
                         } else {

@@ -22,20 +22,20 @@ public class LikedFeedFragment extends PostListFragment {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        adapter.setResponseTime(HttpDates.getDateHeaderMillis(status));
+                        adapter.setNow(HttpDates.getDateHeaderMillis(status));
                         if (response.isOk()) {
                             refreshIfFirstPage();
                             setLoading(false);
-                            setCursor(String.valueOf(response.getNextMaxId()));
+                            setCursor(response.getNextMaxId() != 0 ? String.valueOf(response.getNextMaxId()) : null);
 
-                            activity.accountRepository.markActive(activity.getActiveSession().getUserId());
+                            activity.accountRepository.saveUsername(activity.getActiveSession().toJson());
 
                             List<MediaItem> items = response.getItems();
                             if (items != null) for (MediaItem item : items) {
                                 // Null entries and ads are dropped, and only media types 1, 2 and
                                 // 8 are kept.
                                 if (item == null || item.isAd() || item.getMediaType() != 1 && item.getMediaType() != 2 && item.getMediaType() != 8) continue;
-                                adapter.add(item);
+                                adapter.addItem(item);
                             }
 
                             updateEmptyState();
@@ -43,7 +43,7 @@ public class LikedFeedFragment extends PostListFragment {
                             // page with fewer rows than were fetched.
                             loadMoreIfShort();
                         } else if (response.isLoginRequired()) {
-                            activity.accountRepository.onLoginRequired();
+                            activity.accountRepository.logoutWithMessage();
                         } else if (response.isChallengeRequired()) {
                             activity.startChallenge(response.getChallenge(), true);
                         } else {
@@ -71,7 +71,7 @@ public class LikedFeedFragment extends PostListFragment {
             public void onParseError(ApiStatus status, final Throwable t) {
                 // Parse errors are reported to Crashlytics, then handled as a failure whose
                 // message comes from the cause.
-                com.crashlytics.android.a.a(t);
+                com.crashlytics.android.Crashlytics.logException(t);
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -83,21 +83,21 @@ public abstract class PostListFragment extends BaseReelFragment
         swipeRefresh.setOnRefreshListener(this);
 
         listDivider = new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL);
-        gridSpacing = new SpacingDecoration(activity, R.dimen.grid_spacing);
+        gridSpacing = new SpacingDecoration(activity, R.dimen.grid_item_decoration_spacing);
 
         adapter = new AbstractPostAdapter(activity) {
             @Override
-            public boolean isDownloading(MediaItem primary, MediaItem secondary) {
+            public boolean isLiked(MediaItem primary, MediaItem secondary) {
                 return pendingKeys.contains(keyOf(primary, secondary));
                         }
 
             @Override
-            public boolean isDownloaded(MediaItem primary, MediaItem secondary) {
+            public boolean isViewed(MediaItem primary, MediaItem secondary) {
                 return completedKeys.contains(keyOf(primary, secondary));
                         }
 
             @Override
-            public long getDownloadProgress(MediaItem primary, MediaItem secondary) {
+            public long getViewCount(MediaItem primary, MediaItem secondary) {
                 String key = keyOf(primary, secondary);
                 return progressMap.containsKey(key) ? progressMap.get(key) : 0L;
                         }
@@ -263,7 +263,7 @@ public abstract class PostListFragment extends BaseReelFragment
         // Adding and removing the loading item both depend on the cursor, so setLoading(false)
         // must run before setCursor replaces it.
         if (cursor != null) {
-            if (isLoading) adapter.addLoadingItem(new LoadMoreAdapter.LoadingItem());
+            if (isLoading) adapter.addItem(new LoadMoreAdapter.LoadMoreItem());
             else adapter.removeLoadingItem();
         }
     }
@@ -417,7 +417,7 @@ public abstract class PostListFragment extends BaseReelFragment
             @Override
             public void onError(Throwable error) {
                 markFailed(primary, secondary);
-                activity.showError(error.getMessage());
+                activity.showErrorMessage(error.getMessage());
             }
         }).setProgressListener(new FileDownloadHandler.ProgressListener() {
             @Override
@@ -432,7 +432,7 @@ public abstract class PostListFragment extends BaseReelFragment
                 });
             }
         }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        activity.downloadListener.onDownloadStarted();
+        downloadTracker.showInterstitial();
     }
 
     @Override

@@ -24,13 +24,13 @@ public class SavedFeedFragment extends PostListFragment {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        adapter.setResponseTime(HttpDates.getDateHeaderMillis(status));
+                        adapter.setNow(HttpDates.getDateHeaderMillis(status));
                         if (response.isOk()) {
                             refreshIfFirstPage();
                             setLoading(false);
                             setCursor(response.getNextMaxId());
 
-                            activity.accountRepository.markActive(activity.getActiveSession().getUserId());
+                            activity.accountRepository.saveUsername(activity.getActiveSession().toJson());
 
                             List<FeedItem> items = response.getItems();
                             if (items != null) for (FeedItem item : items) {
@@ -38,7 +38,7 @@ public class SavedFeedFragment extends PostListFragment {
                                 // a type other than 1, 2 or 8, are skipped.
                                 MediaItem mediaItem = item.getMedia();
                                 if (mediaItem == null || mediaItem.getMediaType() != 1 && mediaItem.getMediaType() != 2 && mediaItem.getMediaType() != 8) continue;
-                                adapter.add(mediaItem);
+                                adapter.addItem(mediaItem);
                             }
 
                             updateEmptyState();
@@ -46,7 +46,7 @@ public class SavedFeedFragment extends PostListFragment {
                             // leave a page short.
                             loadMoreIfShort();
                         } else if (response.isLoginRequired()) {
-                            activity.accountRepository.onLoginRequired();
+                            activity.accountRepository.logoutWithMessage();
                         } else if (response.isChallengeRequired()) {
                             activity.startChallenge(response.getChallenge(), true);
                         } else {
@@ -74,7 +74,7 @@ public class SavedFeedFragment extends PostListFragment {
             public void onParseError(ApiStatus status, final Throwable t) {
                 // Parse errors are reported to Crashlytics, then handled as a failure whose
                 // message comes from the cause.
-                com.crashlytics.android.a.a(t);
+                com.crashlytics.android.Crashlytics.logException(t);
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -45,7 +45,7 @@ public class SearchFragment extends PostListFragment
 					{
 						// Runs before isOk is checked, so error responses also update the
 						// adapter's current time.
-						adapter.setCurrentTime(HttpDates.getDateHeaderMillis(status));
+						adapter.setNow(HttpDates.getDateHeaderMillis(status));
 
 						if (response.isOk())
 						{
@@ -56,7 +56,7 @@ public class SearchFragment extends PostListFragment
 							setLoading(false);
 							setCursor(response.getNextMaxId());
 
-							activity.accountManager.updateUserId(activity.getActiveSession().getUserId());
+							activity.accountRepository.saveUsername(activity.getActiveSession().toJson());
 
 							List<FeedMediaItem> mediaItems = response.getFeedItems();
 
@@ -98,7 +98,7 @@ public class SearchFragment extends PostListFragment
 						}
 						else if (response.isLoginRequired())
 						{
-							activity.accountManager.handleLoginRequired();
+							activity.accountRepository.logoutWithMessage();
 						}
 						else if (response.isChallengeRequired())
 						{
