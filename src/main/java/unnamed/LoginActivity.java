@@ -112,6 +112,7 @@ public class LoginActivity extends android.support.v7.app.AppCompatActivity {
         account.setUsername(user.getUsername());
         account.setFullName(user.getFullName());
         account.setProfilePicUrl(user.getProfilePicUrl());
+        session.setUser(user);
         account.setInstagramSession(session.toJson());
 
         SavedMediaItemDao.getInstance().save(account);
@@ -132,7 +133,7 @@ public class LoginActivity extends android.support.v7.app.AppCompatActivity {
         if (adapter == null) {
             return;
         }
-        Fragment fr = adapter.getFragment(position);
+        Fragment fr = adapter.getItem(position);
         if (fr instanceof FeedItemListener) {
             ((FeedItemListener) fr).scrollToTop();
         }

@@ -10,7 +10,7 @@ import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.TaskStackBuilder;
 
-import com.wang.avi.R;
+import io.jalravan.android.R;
 
 import io.jalravan.android.activity.MainActivity;
 import io.jalravan.android.activity.SavedMediaActivity;
@@ -125,9 +125,9 @@ public class NotificationHelper {
         // User back button goes to main activity.
         stackBuilder.addNextIntent(new Intent(context, MainActivity.class));
         // User back button goes to the saved media tab.
-        stackBuilder.addNextIntent(SavedMediaActivity.newIntent(context, username, 2, false));
+        stackBuilder.addNextIntent(SavedMediaActivity.createIntent(context, username, 2, false));
         // Notification goes to media viewer.
-        stackBuilder.addNextIntent(SavedMediaViewerActivity.newIntent(context, username, file));
+        stackBuilder.addNextIntent(SavedMediaViewerActivity.createIntent(context, username, file));
         // FLAG_ONE_SHOT lets this intent fire only once.
         PendingIntent resultPendingIntent =
                 stackBuilder.getPendingIntent(noteId, PendingIntent.FLAG_ONE_SHOT);
@@ -153,9 +153,9 @@ public class NotificationHelper {
         // User back button goes to main activity.
         stackBuilder.addNextIntent(new Intent(context, MainActivity.class));
         // User back button goes to the saved media tab.
-        stackBuilder.addNextIntent(SavedMediaActivity.newIntent(context, username, 0, false));
+        stackBuilder.addNextIntent(SavedMediaActivity.createIntent(context, username, 0, false));
         // Notification goes to media viewer.
-        stackBuilder.addNextIntent(SavedMediaViewerActivity.newIntent(context, username, file));
+        stackBuilder.addNextIntent(SavedMediaViewerActivity.createIntent(context, username, file));
         PendingIntent resultPendingIntent =
                 stackBuilder.getPendingIntent(noteId, PendingIntent.FLAG_ONE_SHOT);
         // Build the notification message.
@@ -173,7 +173,7 @@ public class NotificationHelper {
         // Create the notification message.
         String notificationMessage = context.getString(R.string.service_notification_message);
         // Create the content intent.
-        Intent intent = MainActivity.newIntent(context);
+        Intent intent = MainActivity.createIntent(context);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Create the pending intent.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,

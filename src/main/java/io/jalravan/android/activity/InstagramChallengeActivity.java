@@ -3,6 +3,7 @@ package io.jalravan.android.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
@@ -25,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import unnamed.ApiClient;
 import unnamed.ApiStatus;
 import unnamed.ChallengeInfo;
 import unnamed.CurrentUserRequest;
@@ -74,8 +76,8 @@ public class InstagramChallengeActivity extends LoginActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.a(R.drawable.ic_arrow_back_white_24dp);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_white_24dp);
         }
 
         webView.getSettings().setJavaScriptEnabled(true);
@@ -85,12 +87,14 @@ public class InstagramChallengeActivity extends LoginActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Only an exact, case-insensitive match on the home URL with its trailing slash
                 // counts as the challenge being passed. Returning true stops the WebView from
-                // loading that page.
-                if (url.equalsIgnoreCase("https://www.instagram.com/")) {
+                // loading that page. The web host is the API's, with "www." for "i."
+                // (https://www.instagram.com/ for https://i.instagram.com/api).
+                Uri api = Uri.parse(ApiClient.getBaseUrl());
+                if (url.equalsIgnoreCase(api.getScheme() + "://" + api.getEncodedAuthority().replaceFirst("^i\\.", "www.") + "/")) {
                     //// Get cookies from the webview
                     CookieManager cookieManager = CookieManager.getInstance();
                     // Read from the same host that restoreSession wrote the session cookies to.
-                    String cookieValue = cookieManager.getCookie("https://i.instagram.com");
+                    String cookieValue = cookieManager.getCookie(api.getScheme() + "://" + api.getHost());
                     List<Pair<String, String>> pairs = parseCookies(cookieValue);
 
                     final SessionState SessionState = getSession();
@@ -168,7 +172,7 @@ public class InstagramChallengeActivity extends LoginActivity {
 
         webView.loadUrl(url);
 
-        adBannerHelper.setup(bannerContainer);
+        sessionManager.loadBanner(bannerContainer);
     }
 
     private void clearCookies() {
@@ -207,12 +211,14 @@ public class InstagramChallengeActivity extends LoginActivity {
         SessionState.loadFromJson(session);
 
         Map<String, String> cookieMap = SessionState.getCookies();
+        String apiHost = Uri.parse(ApiClient.getBaseUrl()).getHost();
         for (Map.Entry<String, String> cookie : cookieMap.entrySet()) {
             HttpCookie cookieTmp = new HttpCookie(cookie.getKey(), cookie.getValue());
-            // Domain and path are set on each cookie before it is written for i.instagram.com.
-            cookieTmp.setDomain("i.instagram.com");
+            // Domain and path are set on each cookie before it is written for the API host
+            // (i.instagram.com).
+            cookieTmp.setDomain(apiHost);
             cookieTmp.setPath("/");
-            cookieManager.setCookie("i.instagram.com", cookieTmp.toString());
+            cookieManager.setCookie(apiHost, cookieTmp.toString());
             CookieSyncManager.getInstance().sync();
         }
     }
@@ -247,13 +253,13 @@ public class InstagramChallengeActivity extends LoginActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle item selection
         switch (item.getItemId()) {
-            // The Up arrow goes to accountRepository.cancel() and the event is consumed.
+            // The Up arrow goes back to the login screen and the event is consumed.
             case android.R.id.home:
-                accountRepository.cancel();
+                accountRepository.navigateToLogin();
                 return true;
 
             case R.id.instagram_challenge_menu_refresh:
-                accountRepository.refresh();
+                recreate();
                 return true;
 
             default:

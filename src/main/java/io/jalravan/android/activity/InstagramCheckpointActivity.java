@@ -2,6 +2,7 @@ package io.jalravan.android.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.net.UrlQuerySanitizer;
 import android.os.Build;
 import android.os.Bundle;
@@ -20,10 +21,11 @@ import io.jalravan.android.R;
 import java.util.HashMap;
 import java.util.Map;
 
+import unnamed.ApiClient;
 import unnamed.LoginActivity;
 
 /**
- * Shows a checkpoint page with the active session's cookies. It cancels through accountRepository
+ * Shows a checkpoint page with the active session's cookies. It goes back to the login screen
  * when the page asks to dismiss or reaches its "next" URL.
  */
 public class InstagramCheckpointActivity extends LoginActivity {
@@ -55,8 +57,8 @@ public class InstagramCheckpointActivity extends LoginActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.a(R.drawable.ic_arrow_back_white_24dp);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_white_24dp);
         }
 
         webView.getSettings().setJavaScriptEnabled(true);
@@ -67,7 +69,7 @@ public class InstagramCheckpointActivity extends LoginActivity {
                 // The app-scheme dismiss link and the original link's "next" target both end the
                 // checkpoint, and both navigations are consumed.
                 if (url.startsWith("instagram://checkpoint/dismiss") || url.equals(getNextUrl())) {
-                    accountRepository.cancel();
+                    accountRepository.navigateToLogin();
                     return true;
                 }
 
@@ -86,7 +88,7 @@ public class InstagramCheckpointActivity extends LoginActivity {
         // Cookie header.
         webView.loadUrl(getIntent().getStringExtra("url"), buildHeaders());
 
-        adBannerHelper.setup(bannerContainer);
+        sessionManager.loadBanner(bannerContainer);
     }
 
     /**
@@ -125,9 +127,11 @@ public class InstagramCheckpointActivity extends LoginActivity {
         cookieManager.removeSessionCookie();
 
         Map<String, String> cookies = getActiveSession().getCookies();
+        // The API's origin, https://i.instagram.com for the real one.
+        Uri api = Uri.parse(ApiClient.getBaseUrl());
         if (cookies != null) {
             for (Map.Entry<String, String> entry : cookies.entrySet()) {
-                cookieManager.setCookie("https://i.instagram.com", entry.getKey() + "=" + entry.getValue());
+                cookieManager.setCookie(api.getScheme() + "://" + api.getHost(), entry.getKey() + "=" + entry.getValue());
             }
         }
 
@@ -162,13 +166,13 @@ public class InstagramCheckpointActivity extends LoginActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                accountRepository.cancel();
+                accountRepository.navigateToLogin();
                 return true;
 
             // This case fires only if the inflated checkpoint menu holds an item with this
             // challenge menu id.
             case R.id.instagram_challenge_menu_refresh:
-                accountRepository.refresh();
+                recreate();
                 return true;
 
             default:

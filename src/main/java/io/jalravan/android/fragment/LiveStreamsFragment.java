@@ -173,16 +173,16 @@ public class LiveStreamsFragment extends BaseReelFragment implements SwipeRefres
         refreshLayout.setOnRefreshListener(this);
 
         // Each hook reads live state from the service. With no service bound, tiles show not
-        // downloading and progress 0. isFailed returns the service's muxing state and isExpired
+        // downloading and progress 0. isNew returns the service's muxing state and isExpired
         // its completed state.
         adapter = new StoryListAdapter2(activity) {
             @Override
-            public boolean isFailed(BroadcastInfo broadcast) {
+            public boolean isNew(BroadcastInfo broadcast) {
                 return downloadService != null && downloadService.isMuxing(broadcast);
             }
 
             @Override
-            public int getProgress(BroadcastInfo broadcast) {
+            public int getPendingCount(BroadcastInfo broadcast) {
                 return downloadService != null ? downloadService.getDownloadProgress(broadcast) : 0;
             }
 
@@ -219,7 +219,7 @@ public class LiveStreamsFragment extends BaseReelFragment implements SwipeRefres
             @Override
             public void onStoryClick(BroadcastInfo item) {
                 activity.startService(LiveStreamDownloadService.createDownloadIntent(activity, item));
-                downloadTracker.onDownloadScheduled();
+                downloadTracker.showInterstitial();
             }
 
             @Override
@@ -256,7 +256,7 @@ public class LiveStreamsFragment extends BaseReelFragment implements SwipeRefres
                         // broadcasts.
                         if (data.isOk()) {
                             adapter.setCurrentTime(HttpDates.getDateHeaderMillis(status));
-                            activity.accountRepository.markActive(activity.getActiveSession().getUserId());
+                            activity.accountRepository.saveUsername(activity.getActiveSession().toJson());
                             adapter.clearItems();
                             PostLiveFeed postLiveFeed = data.getPostLive();
                             List<BroadcastInfo> broadcasts = data.getBroadcasts();
@@ -287,7 +287,7 @@ public class LiveStreamsFragment extends BaseReelFragment implements SwipeRefres
                             }
                             updateLoadingState(false);
                         } else if (data.isLoginRequired()) {
-                            activity.accountRepository.onLoginRequired();
+                            activity.accountRepository.logoutWithMessage();
                         } else if (data.isChallengeRequired()) {
                             activity.startChallenge(data.getChallenge(), true);
                         } else {

@@ -10,7 +10,7 @@ import android.service.notification.StatusBarNotification;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.crashlytics.android.a;
+import com.crashlytics.android.Crashlytics;
 
 import io.jalravan.android.service.livestream.LiveStreamDownloadService;
 
@@ -246,7 +246,7 @@ public class CustomNotificationListenerService extends NotificationListenerServi
 
                         for (BroadcastInfo broadcast : broadcasts) {
                             User user = broadcast.getBroadcastOwner();
-                            if (user == null) return;
+                            if (user == null) continue;
 
                             if (shouldAutoDownloadBroadcast(user)) {
                                 // Passing true makes the download service apply its Wi-Fi and
@@ -262,7 +262,7 @@ public class CustomNotificationListenerService extends NotificationListenerServi
 
                     @Override public void onParseError(ApiStatus status, Throwable t) {
                         onFailure(t);
-                        a.a(t);
+                        Crashlytics.logException(t);
                     }
                 });
     }

@@ -232,7 +232,7 @@ public class LiveStreamDownloadService extends Service {
                     muxingDownloads.remove(broadcast.getId());
                     completedIds.add(broadcast.getId());
                     if (outputFile != null) {
-                        NotificationHelper.getInstance(LiveStreamDownloadService.this).showSavedStoryNotification(broadcast, outputFile);
+                        NotificationHelper.getInstance(LiveStreamDownloadService.this).showSavedMediaNotification(broadcast, outputFile);
                     }
                     updateForegroundState();
                 }

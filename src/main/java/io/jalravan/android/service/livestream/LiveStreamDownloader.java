@@ -22,7 +22,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.apache.commons.io.b;
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 
 import unnamed.AdaptationSet;
 import unnamed.BroadcastInfo;
@@ -34,7 +35,6 @@ import unnamed.FfmpegCallback;
 import unnamed.FfmpegOutputParser;
 import unnamed.FfmpegRunner;
 import unnamed.FileStorage;
-import unnamed.MediaFileUtils;
 import unnamed.Rendition;
 
 /**
@@ -197,7 +197,7 @@ public class LiveStreamDownloader implements Runnable {
         // network request. If it is marked live, the same manifest is reparsed on every refresh.
         if (!TextUtils.isEmpty(manifestString)) {
             Log.d(TAG, String.format("fetchDashManifest: from string %s", manifestString));
-            return new DashManifestParser().parse(Uri.parse("https://i.instagram.com"), b.a(manifestString));
+            return new DashManifestParser().parse(Uri.parse("https://i.instagram.com"), IOUtils.toInputStream(manifestString));
         } else {
             String playbackUrl = request.getDashPlaybackUrl();
             String abrPlaybackUrl = request.getDashAbrPlaybackUrl();
@@ -254,7 +254,7 @@ public class LiveStreamDownloader implements Runnable {
                     // Opening without append truncates destFile, so a partial write from a failed
                     // attempt is discarded.
                     outputStream = new FileOutputStream(destFile);
-                    b.a(dataSource, outputStream);
+                    IOUtils.copy(dataSource, outputStream);
                     break;
                 } catch (Exception e) {
                     numAttempts++;
@@ -264,13 +264,13 @@ public class LiveStreamDownloader implements Runnable {
                     Thread.sleep(retryDelay);
                     retryDelay *= 2;
                     Log.d(TAG, String.format("downloadSegment: retrying %s ~> %s", sourceUrl, destFile.getAbsolutePath()));
-                    b.a(dataSource);
-                    b.a(outputStream);
+                    IOUtils.closeQuietly(dataSource);
+                    IOUtils.closeQuietly(outputStream);
                 }
             }
         } finally {
-            b.a(dataSource);
-            b.a(outputStream);
+            IOUtils.closeQuietly(dataSource);
+            IOUtils.closeQuietly(outputStream);
         }
     }
 
@@ -386,10 +386,10 @@ public class LiveStreamDownloader implements Runnable {
             inputStream = new FileInputStream(srcFile);
             // Append mode concatenates segments in download order.
             outputStream = new FileOutputStream(outputFile, true);
-            b.a(inputStream, outputStream);
+            IOUtils.copy(inputStream, outputStream);
         } finally {
-            b.a(inputStream);
-            b.a(outputStream);
+            IOUtils.closeQuietly(inputStream);
+            IOUtils.closeQuietly(outputStream);
         }
     }
 
@@ -455,7 +455,7 @@ public class LiveStreamDownloader implements Runnable {
                     try {
                         // The intermediate audio and video files are deleted only on success.
                         // After a failure they stay in outputDir.
-                        MediaFileUtils.deleteDirectory(outputDir);
+                        FileUtils.deleteDirectory(outputDir);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
