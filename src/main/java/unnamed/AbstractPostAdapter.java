@@ -23,6 +23,7 @@ import com.ms.square.android.expandabletextview.ExpandableTextView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import io.jalravan.android.R;
 import io.jalravan.android.JalraVanApplication;
 
 import java.util.ArrayList;
@@ -180,7 +181,7 @@ public abstract class AbstractPostAdapter extends LoadMoreAdapter {
                 // A pager adapter is built once per position and reused on later binds, so pages
                 // are not rebuilt when the row scrolls back into view.
                 if (!pagerAdapters.containsKey(position)) {
-                    List<Pair<MediaItem, CarouselItem>> data2 = new ArrayList<>();
+                    List<Pair<MediaItem, MediaItem>> data2 = new ArrayList<>();
 
                     // Media type 8 gets one page per carousel entry. A null carousel list leaves
                     // the pager with no pages.
@@ -189,12 +190,12 @@ public abstract class AbstractPostAdapter extends LoadMoreAdapter {
 
                         if (carouselMedia != null) {
                             for (CarouselItem carousel : carouselMedia) {
-                                data2.add(new Pair<MediaItem, CarouselItem>(item, carousel));
+                                data2.add(new Pair<MediaItem, MediaItem>(item, carousel));
                             }
                         }
                     } else {
                         // Any other media type gets a single page with no carousel child.
-                        data2.add(new Pair<MediaItem, CarouselItem>(item, null));
+                        data2.add(new Pair<MediaItem, MediaItem>(item, null));
                     }
 
                     ImagePagerAdapter pagerAdapter = new ImagePagerAdapter(context, listener);
@@ -324,7 +325,7 @@ public abstract class AbstractPostAdapter extends LoadMoreAdapter {
                     vh.likeIcon.setColorFilter(null);
                 }
 
-                vh.infoLabel.setText(context.getString(2131558672, NumberUtils.formatCount(item.getLikeCount())));
+                vh.infoLabel.setText(context.getString(2131558672, CountFormatter.formatCount(item.getLikeCount())));
                 vh.nameLabel.setSelected(true);
                 vh.subtitleLabel.setSelected(true);
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import io.jalravan.android.R;
 import io.jalravan.android.JalraVanApplication;
 
 /**
@@ -58,7 +59,7 @@ public class CategoryAdapter extends BaseListAdapter {
             final SearchResult result = (SearchResult) data;
             CategoryViewHolder vh = (CategoryViewHolder) holder;
 
-            JalraVanApplication.getPicasso().a(vh.avatar);
+            JalraVanApplication.getPicasso().cancelRequest(vh.avatar);
 
             // Both the user and the channel are dereferenced directly, so every SearchResult shown
             // here needs both to be set.
@@ -68,11 +69,11 @@ public class CategoryAdapter extends BaseListAdapter {
             vh.title.setText(channel.getTitle());
 
             JalraVanApplication.getPicasso()
-                    .a(user.getProfilePicUrl())
-                    .a(2131165897)
-                    .b(2131165896)
-                    .a(250, 250)
-                    .a(vh.avatar);
+                    .load(user.getProfilePicUrl())
+                    .placeholder(2131165897)
+                    .error(2131165896)
+                    .resize(250, 250)
+                    .into(vh.avatar);
 
             // The listener is read at click time. While it is null, taps do nothing.
             vh.itemView.setOnClickListener(new View.OnClickListener() {

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Pages over the caller's fragment list, which is kept by reference rather than copied.
  */
-public class FragmentListPagerAdapter extends android.support.v4.app.s {
+public class FragmentListPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
 
     private List<Fragment> fragments;
 
@@ -19,7 +19,7 @@ public class FragmentListPagerAdapter extends android.support.v4.app.s {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 

@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Responsible for displaying various fragments inside {@link android.support.v4.view.ViewPager}.
  */
-public class FragmentTabAdapter extends android.support.v4.app.s {
+public class FragmentTabAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
     /**
      * This is the caller's list, kept by reference. addFragment and the other mutators change it
      * in place.
@@ -34,7 +34,7 @@ public class FragmentTabAdapter extends android.support.v4.app.s {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
@@ -96,7 +96,7 @@ public class FragmentTabAdapter extends android.support.v4.app.s {
     public void clearFragments() {
         if (fragments != null) {
             for (Fragment fragment : fragments) {
-                fragmentManager.a().a(fragment).c();
+                fragmentManager.beginTransaction().remove(fragment).commit();
             }
 
             fragments.clear();

@@ -86,7 +86,7 @@ public class HighlightAdapter extends BaseListAdapter {
                 final Reel highlight = (Reel) o;
                 final HighlightViewHolder viewHolder = (HighlightViewHolder) holder;
 
-                JalraVanApplication.getImageLoader().a(viewHolder.avatar);
+                JalraVanApplication.getPicasso().cancelRequest(viewHolder.avatar);
                 // Latest reel media time is in seconds and is scaled to milliseconds. timeText is
                 // made visible here because the owner branch below hides it, and recycled rows
                 // would otherwise stay hidden.
@@ -109,7 +109,7 @@ public class HighlightAdapter extends BaseListAdapter {
                     final ImageCandidate imageCandidate = cover.getCroppedImageVersion();
 
                     if (imageCandidate != null) {
-                        JalraVanApplication.getImageLoader().a(imageCandidate.getUrl()).a(R.drawable.placeholder_avatar_loading).b(R.drawable.placeholder_avatar).a(250, 250).a(viewHolder.avatar);
+                        JalraVanApplication.getPicasso().load(imageCandidate.getUrl()).placeholder(R.drawable.placeholder_avatar_loading).error(R.drawable.placeholder_avatar).resize(250, 250).into(viewHolder.avatar);
                     }
 
                     else {
@@ -132,17 +132,17 @@ public class HighlightAdapter extends BaseListAdapter {
                         // subtitle is hidden. Otherwise the full name is the title and the
                         // username moves to the subtitle.
                         if (TextUtils.isEmpty(fullName)) {
-                            viewHolder.titleText.setText(context.getString(R.string._username, username));
+                            viewHolder.titleText.setText(context.getString(R.string.instagram_username_at, username));
                             viewHolder.subtitleText.setVisibility(View.GONE);
                         }
 
                         else {
                             viewHolder.titleText.setText(fullName);
-                            viewHolder.subtitleText.setText(context.getString(R.string._username, username));
+                            viewHolder.subtitleText.setText(context.getString(R.string.instagram_username_at, username));
                             viewHolder.subtitleText.setVisibility(View.VISIBLE);
                         }
 
-                        JalraVanApplication.getImageLoader().a(user.getProfilePicUrl()).a(R.drawable.placeholder_avatar_loading).b(R.drawable.placeholder_avatar).a(250, 250).a(viewHolder.avatar);
+                        JalraVanApplication.getPicasso().load(user.getProfilePicUrl()).placeholder(R.drawable.placeholder_avatar_loading).error(R.drawable.placeholder_avatar).resize(250, 250).into(viewHolder.avatar);
                     }
 
                     else if (owner != null) {
@@ -151,7 +151,7 @@ public class HighlightAdapter extends BaseListAdapter {
                         // Owner rows show no time.
                         viewHolder.timeText.setVisibility(View.GONE);
 
-                        JalraVanApplication.getImageLoader().a(owner.getProfilePicUrl()).a(R.drawable.placeholder_avatar_loading).b(R.drawable.placeholder_avatar).a(250, 250).a(viewHolder.avatar);
+                        JalraVanApplication.getPicasso().load(owner.getProfilePicUrl()).placeholder(R.drawable.placeholder_avatar_loading).error(R.drawable.placeholder_avatar).resize(250, 250).into(viewHolder.avatar);
                     }
                 }
 

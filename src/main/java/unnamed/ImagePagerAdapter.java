@@ -15,13 +15,13 @@ import io.jalravan.android.ui.SquareImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ImagePagerAdapter extends android.support.v4.view.q {
+public class ImagePagerAdapter extends android.support.v4.view.PagerAdapter {
 
     private Context context;
-    private PostAdapter.OnPostActionListener listener;
+    private AbstractPostAdapter.OnPostActionListener listener;
     private List<Pair<MediaItem, MediaItem>> items;
 
-    public ImagePagerAdapter(Context context, PostAdapter.OnPostActionListener listener) {
+    public ImagePagerAdapter(Context context, AbstractPostAdapter.OnPostActionListener listener) {
         this.context = context;
         this.listener = listener;
         this.items = new ArrayList<>();
@@ -55,14 +55,14 @@ public class ImagePagerAdapter extends android.support.v4.view.q {
         videoIcon.setVisibility(isVideo ? View.VISIBLE : View.INVISIBLE);
         ImageCandidate picTarget = MediaUtils.getBestImage(item);
         if (picTarget != null && picTarget.getUrl() != null) {
-            JalraVanApplication.getPicasso().a(picTarget.getUrl())
-                    .b(2131165896)
-                    .a(2131165897)
-                    .a()
-                    .d()
-                    .a(imageView);
+            JalraVanApplication.getPicasso().load(picTarget.getUrl())
+                    .error(2131165896)
+                    .placeholder(2131165897)
+                    .fit()
+                    .centerInside()
+                    .into(imageView);
         } else {
-            JalraVanApplication.getPicasso().a(2131165896).a(imageView);
+            JalraVanApplication.getPicasso().load(2131165896).into(imageView);
         }
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -67,20 +67,20 @@ public class MixedFeedAdapter extends BaseListAdapter {
             case 100:
                 final AutoDownloadInstagramUser user = (AutoDownloadInstagramUser) item;
                 UserViewHolder userHolder = (UserViewHolder) holder;
-                JalraVanApplication.getPicasso().a(userHolder.avatar);
-                JalraVanApplication.getPicasso().a(user.getProfilePicUrl())
-                        .a(2131165897)
-                        .b(2131165896)
-                        .a()
-                        .a(userHolder.avatar);
+                JalraVanApplication.getPicasso().cancelRequest(userHolder.avatar);
+                JalraVanApplication.getPicasso().load(user.getProfilePicUrl())
+                        .placeholder(2131165897)
+                        .error(2131165896)
+                        .fit()
+                        .into(userHolder.avatar);
                 String username = user.getUsername();
                 String fullName = user.getFullName();
                 if (!TextUtils.isEmpty(fullName)) {
                     userHolder.username.setText(fullName);
-                    userHolder.subtitle.setText(context.getString(R.string.at_sign_address, username));
+                    userHolder.subtitle.setText(context.getString(R.string.instagram_username_at, username));
                     userHolder.subtitle.setVisibility(View.VISIBLE);
                 } else {
-                    userHolder.username.setText(context.getString(R.string.at_sign_address, username));
+                    userHolder.username.setText(context.getString(R.string.instagram_username_at, username));
                     userHolder.subtitle.setVisibility(View.GONE);
                 }
                 userHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -115,7 +115,7 @@ public class MixedFeedAdapter extends BaseListAdapter {
                 promoViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        NavigationItem.Action action = navItem.getAction();
+                        NavigationItem.Runnable action = navItem.getAction();
                         if (action != null) {
                             action.run();
                         }

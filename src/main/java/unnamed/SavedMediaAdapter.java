@@ -148,10 +148,10 @@ public class SavedMediaAdapter extends BaseListAdapter {
                 final String label = item.getLabel();
                 final File file = item.getThumbnail();
 
-                JalraVanApplication.getImageLoader().a(viewHolder.thumbnail);
+                JalraVanApplication.getPicasso().cancelRequest(viewHolder.thumbnail);
                 viewHolder.titleText.setText(label);
                 viewHolder.titleText.setSelected(true);
-                JalraVanApplication.getImageLoader().a(file).b(R.drawable.placeholder_avatar).a().c().a(viewHolder.thumbnail);
+                JalraVanApplication.getPicasso().load(file).error(R.drawable.placeholder_avatar).fit().centerCrop().into(viewHolder.thumbnail);
 
                 viewHolder.checkContainer.setVisibility(selected ? View.VISIBLE : View.GONE);
                 viewHolder.checkBox.setVisibility(isSelectionMode() ? View.VISIBLE : View.GONE);
@@ -189,8 +189,8 @@ public class SavedMediaAdapter extends BaseListAdapter {
                 // hide it.
                 final boolean isFull = !this.isSelectionMode() || this.layoutManager.getSpanCount() > 4;
 
-                JalraVanApplication.getImageLoader().a(mediaHolder.thumbnail);
-                JalraVanApplication.getImageLoader().a(fileItem).a(R.drawable.placeholder_avatar_loading).b(R.drawable.placeholder_avatar).a().c().a(mediaHolder.thumbnail);
+                JalraVanApplication.getPicasso().cancelRequest(mediaHolder.thumbnail);
+                JalraVanApplication.getPicasso().load(fileItem).placeholder(R.drawable.placeholder_avatar_loading).error(R.drawable.placeholder_avatar).fit().centerCrop().into(mediaHolder.thumbnail);
 
                 mediaHolder.checkContainer.setVisibility(isChecked ? View.VISIBLE : View.GONE);
                 mediaHolder.menuButton.setVisibility(isFull ? View.GONE : View.VISIBLE);

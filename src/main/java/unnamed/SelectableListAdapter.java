@@ -125,16 +125,16 @@ public abstract class SelectableListAdapter extends BaseListAdapter {
                 final SelectableViewHolder viewHolder = (SelectableViewHolder) holder;
                 final boolean selected = selectedItems.contains(item);
 
-                JalraVanApplication.getImageLoader().a(viewHolder.avatar);
+                JalraVanApplication.getPicasso().cancelRequest(viewHolder.avatar);
 
                 final ImageCandidate candidate = MediaUtils.getBestImage(item);
 
                 if (candidate != null && candidate.getUrl() != null) {
-                    JalraVanApplication.getImageLoader().a(candidate.getUrl()).b(R.drawable.placeholder_avatar).a(R.color.media_item_placeholder).a().d().a(viewHolder.avatar);
+                    JalraVanApplication.getPicasso().load(candidate.getUrl()).error(R.drawable.placeholder_avatar).placeholder(R.color.media_item_placeholder).fit().centerInside().into(viewHolder.avatar);
                 }
 
                 else {
-                    JalraVanApplication.getImageLoader().a(R.drawable.placeholder_avatar).c().a(viewHolder.avatar);
+                    JalraVanApplication.getPicasso().load(R.drawable.placeholder_avatar).fit().centerCrop().into(viewHolder.avatar);
                 }
 
                 viewHolder.timeText.setText(DateUtils.getRelativeTimeSpanString(item.getTakenAt() * 1000L, currentTime, DateUtils.SECOND_IN_MILLIS));

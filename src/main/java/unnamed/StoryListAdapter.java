@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import io.jalravan.android.R;
 import io.jalravan.android.JalraVanApplication;
 import android.support.v4.content.ContextCompat;
 

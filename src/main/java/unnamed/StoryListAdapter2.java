@@ -102,9 +102,9 @@ public abstract class StoryListAdapter2 extends BaseListAdapter {
                 boolean newStory = this.isNew(story);
                 boolean expired = this.isExpired(story);
 
-                JalraVanApplication.getImageLoader().a(storyViewHolder.thumbnail);
-                JalraVanApplication.getImageLoader().a(story.getCoverFrameUrl()).b(R.color.story_item_placeholder).a().c().a(storyViewHolder.thumbnail);
-                JalraVanApplication.getImageLoader().a(storyViewHolder.avatar);
+                JalraVanApplication.getPicasso().cancelRequest(storyViewHolder.thumbnail);
+                JalraVanApplication.getPicasso().load(story.getCoverFrameUrl()).error(R.color.story_item_placeholder).fit().centerCrop().into(storyViewHolder.thumbnail);
+                JalraVanApplication.getPicasso().cancelRequest(storyViewHolder.avatar);
                 // Published time is in seconds and is scaled to milliseconds before being compared
                 // with currentTime, e.g. 1500000000 becomes 1500000000000.
                 storyViewHolder.timeText.setText(DateUtils.getRelativeTimeSpanString(story.getPublishedTime() * 1000L, currentTime, DateUtils.SECOND_IN_MILLIS));
@@ -188,7 +188,7 @@ public abstract class StoryListAdapter2 extends BaseListAdapter {
                     storyViewHolder.usernameText.setText("@" + user.getUsername());
                     storyViewHolder.usernameText.setVisibility(View.VISIBLE);
                     storyViewHolder.avatar.setVisibility(View.VISIBLE);
-                    JalraVanApplication.getImageLoader().a(user.getProfilePicUrl()).a(R.drawable.placeholder_avatar_loading).b(R.drawable.placeholder_avatar).a(250, 250).a(storyViewHolder.avatar);
+                    JalraVanApplication.getPicasso().load(user.getProfilePicUrl()).placeholder(R.drawable.placeholder_avatar_loading).error(R.drawable.placeholder_avatar).resize(250, 250).into(storyViewHolder.avatar);
                 }
 
                 else {

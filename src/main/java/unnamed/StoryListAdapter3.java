@@ -68,7 +68,7 @@ public class StoryListAdapter3 extends BaseListAdapter {
 
             StoryViewHolder storyHolder = (StoryViewHolder) holder;
 
-            JalraVanApplication.getPicasso().a(storyHolder.imageView);
+            JalraVanApplication.getPicasso().cancelRequest(storyHolder.imageView);
 
             String fullname = user.getFullName();
             String username = user.getUsername();
@@ -76,20 +76,20 @@ public class StoryListAdapter3 extends BaseListAdapter {
             // Without a full name, the formatted username fills the name line and the second line
             // is hidden. Both branches set visibility because holders are recycled.
             if (TextUtils.isEmpty(fullname)) {
-                storyHolder.nameText.setText(context.getString(R.string.title_username, username));
+                storyHolder.nameText.setText(context.getString(R.string.instagram_username_at, username));
                 storyHolder.usernameText.setVisibility(View.GONE);
             } else {
                 storyHolder.nameText.setText(fullname);
-                storyHolder.usernameText.setText(context.getString(R.string.title_username, username));
+                storyHolder.usernameText.setText(context.getString(R.string.instagram_username_at, username));
                 storyHolder.usernameText.setVisibility(View.VISIBLE);
             }
 
             JalraVanApplication.getPicasso()
-                    .a(user.getProfilePicUrl())
-                    .a(R.drawable.avatar_default)
-                    .b(R.drawable.avatar_error)
-                    .a(250, 250)
-                    .a(storyHolder.imageView);
+                    .load(user.getProfilePicUrl())
+                    .placeholder(R.drawable.avatar_default)
+                    .error(R.drawable.avatar_error)
+                    .resize(250, 250)
+                    .into(storyHolder.imageView);
 
             // Listeners are set again on every bind, so a recycled row reports its current user.
             // The listener field is read at click time, so setListener still works after binding.
