@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -8,6 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import io.jalravan.android.R;
+import io.jalravan.android.JalraVanApplication;
 
 /**
  * Adds App rows to the loading-footer rows of LoadingAdapter. Subclasses decide whether each app
@@ -19,7 +23,7 @@ public abstract class AppAdapter extends LoadingAdapter {
 
     public AppAdapter(Context context) {
         super(context);
-        picasso = com.squareup.picasso.Picasso.with(context);
+        picasso = JalraVanApplication.getPicasso();
     }
 
     public void setListener(OnAppClickListener listener) {
@@ -87,17 +91,17 @@ public abstract class AppAdapter extends LoadingAdapter {
             // hidden.
             if (isUpdateAvailable) {
                 appViewHolder.installed.setText(R.string.apps_sdk_title_update_available);
-                appViewHolder.installed.setTextColor(bc.c(context, R.color.apps_sdk_red));
+                appViewHolder.installed.setTextColor(ContextCompat.getColor(context, R.color.apps_sdk_red));
                 appViewHolder.installed.setVisibility(View.VISIBLE);
             } else if (isInstalled) {
                 appViewHolder.installed.setText(R.string.apps_sdk_title_installed);
-                appViewHolder.installed.setTextColor(bc.c(context, R.color.apps_sdk_light_green_700));
+                appViewHolder.installed.setTextColor(ContextCompat.getColor(context, R.color.apps_sdk_light_green_700));
                 appViewHolder.installed.setVisibility(View.VISIBLE);
             } else {
                 appViewHolder.installed.setVisibility(View.GONE);
             }
 
-            picasso.load(iconUrl).a().d().into(appViewHolder.icon);
+            picasso.load(iconUrl).fit().centerInside().into(appViewHolder.icon);
 
             // The listener is read at click time, so calling setListener after binding still takes
             // effect.

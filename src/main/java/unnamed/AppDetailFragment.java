@@ -22,6 +22,8 @@ import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.single.PermissionListener;
 import com.liamcottle.apps.sdk.activity.AppsActivity;
 
+import io.jalravan.android.R;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;

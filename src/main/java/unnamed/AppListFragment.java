@@ -51,7 +51,7 @@ public class AppListFragment extends PaginatedFragment implements AppAdapter.OnA
                     public void onResponse(Call<AppsResponse> call, Response<AppsResponse> response) {
                         setLoading(false);
 
-                        AppsResponse appsResponse = response.c();
+                        AppsResponse appsResponse = response.body();
                         if(!validateResponse(call, response, appsResponse, this)) {
                             return;
                         }
@@ -79,7 +79,7 @@ public class AppListFragment extends PaginatedFragment implements AppAdapter.OnA
     }
 
     @Override
-    public void openDetail(App app) {
+    public void onAppClick(App app) {
         activity.showFragment(AppDetailFragment.newInstance(app));
     }
 }

@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
+import io.jalravan.android.R;
+
 /**
  * A LoadingItem placed in the list shows as a progress-bar row with view type 0.
  */

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import io.jalravan.android.R;
 import io.jalravan.android.ui.EndlessRecyclerView;
 
 import java.io.IOException;

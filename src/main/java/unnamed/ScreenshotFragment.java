@@ -8,6 +8,9 @@ import android.widget.ImageView;
 
 import com.squareup.picasso.Picasso;
 
+import io.jalravan.android.R;
+import io.jalravan.android.JalraVanApplication;
+
 public class ScreenshotFragment extends BaseFragment {
 
     public static ScreenshotFragment newInstance(String imageUrl) {
@@ -26,7 +29,7 @@ public class ScreenshotFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        imageLoader = Picasso.with(activity);
+        imageLoader = JalraVanApplication.getPicasso();
         imageUrl = getArguments().getString("image_url");
     }
 
@@ -35,9 +38,9 @@ public class ScreenshotFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.apps_sdk_fragment_android_app_screenshot, container, false);
         imageView = view.findViewById(R.id.imageview);
         imageLoader.load(imageUrl)
-                .a()
-                .d()
-                .b(R.drawable.placeholder_image_error)
+                .fit()
+                .centerInside()
+                .error(R.drawable.placeholder_image_error)
                 .into(imageView);
         return view;
     }

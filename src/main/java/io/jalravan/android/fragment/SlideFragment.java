@@ -64,7 +64,7 @@ public class SlideFragment extends Fragment {
         descriptionTextView.setText(description);
 
         // The image is loaded by resource id through the shared Picasso instance.
-        JalraVanApplication.getPicasso().a(imageRes).a().d().a(imageView);
+        JalraVanApplication.getPicasso().load(imageRes).fit().centerInside().into(imageView);
 
         return view;
     }
