@@ -63,16 +63,9 @@ public class AppsActivity extends AppCompatActivity {
 
         setContentView(R.layout.apps_sdk_activity_apps);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.container, new AppListFragment()).commit();
         }
-    }
-
-    @Override
-    public boolean onSupportNavigateUp() {
-        onBackPressed();
-        return true;
     }
 
     public void showFragment(Fragment fragment) {
