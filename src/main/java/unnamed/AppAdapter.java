@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import io.jalravan.android.R;
+import io.jalravan.android.JalraVanApplication;
 
 /**
  * Adds App rows to the loading-footer rows of LoadingAdapter. Subclasses decide whether each app
@@ -22,7 +23,7 @@ public abstract class AppAdapter extends LoadingAdapter {
 
     public AppAdapter(Context context) {
         super(context);
-        picasso = io.jalravan.android.JalraVanApplication.getPicasso();
+        picasso = JalraVanApplication.getPicasso();
     }
 
     public void setListener(OnAppClickListener listener) {
