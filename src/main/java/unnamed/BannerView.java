@@ -13,6 +13,9 @@ import android.widget.LinearLayout;
 
 import java.util.concurrent.TimeUnit;
 
+import io.jalravan.android.JalraVanApplication;
+import io.jalravan.android.R;
+
 /**
  * Shows one banner image, opens the ad's click URL when tapped, and reloads itself on a timer.
  */
@@ -146,7 +149,7 @@ public class BannerView extends LinearLayout implements retrofit2.Callback<Banne
 
         // Checks run in order, and the first failure goes to onFailure. The ad is not shown and
         // the previous image stays.
-        BannerAdResponse bannerAdResponse = response.c();
+        BannerAdResponse bannerAdResponse = response.body();
         if (bannerAdResponse == null) {
             onFailure(call, new Exception("BannerAdResponse is Null"));
             return;
@@ -193,7 +196,7 @@ public class BannerView extends LinearLayout implements retrofit2.Callback<Banne
         Log.d("AppsSDK.BannerView", "internalLoadAd");
 
         // load ad into banner image
-        com.squareup.picasso.Picasso.with(getContext())
+        JalraVanApplication.getPicasso()
             .load(ad.getImageUrl())
             .into(bannerImage);
 

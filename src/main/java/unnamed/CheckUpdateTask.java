@@ -24,13 +24,13 @@ public class CheckUpdateTask extends AsyncTask<Void, Void, Object> {
         try {
             Response<AppPackageResponse> response = ApiClient2.createService(context)
                     .getAppByPackage(packageName, PackageUtils.getInstalledVersionCode(context, packageName))
-                    .a();
+                    .execute();
 
-            if(!response.b()) {
-                throw new Exception(response.a().toString());
+            if(!response.isSuccessful()) {
+                throw new Exception(response.raw().toString());
             }
 
-            final AppPackageResponse appPackageResponse = response.c();
+            final AppPackageResponse appPackageResponse = response.body();
             if(!appPackageResponse.isOk()) {
                 throw new Exception(appPackageResponse.getMessage());
             }

@@ -8,11 +8,11 @@ import android.util.Pair;
  */
 public class FetchUserAndStoryTask extends AsyncTask<Void, Void, Pair<UserStoryResponse, HighlightsTrayResponse>> {
 
-    private AppContext account;
+    private LoginActivity account;
     private User user;
     private UserLoadCallback listener;
 
-    public FetchUserAndStoryTask(AppContext account, User user, UserLoadCallback listener) {
+    public FetchUserAndStoryTask(LoginActivity account, User user, UserLoadCallback listener) {
         this.account = account;
         this.user = user;
         this.listener = listener;

@@ -12,6 +12,8 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.jalravan.android.R;
+
 /**
  * Opens profiles and posts in the Instagram app with a browser fallback, and copies captions to
  * the clipboard.

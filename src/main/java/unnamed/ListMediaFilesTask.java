@@ -2,6 +2,8 @@ package unnamed;
 
 import android.os.AsyncTask;
 
+import org.apache.commons.io.comparator.DefaultFileComparator;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,7 +32,7 @@ public class ListMediaFilesTask extends AsyncTask<Void, Void, List<File>> {
         if (fileArray != null) {
 
             // Sort media files
-            Arrays.sort(fileArray, FileComparators.FILE_ORDER);
+            Arrays.sort(fileArray, DefaultFileComparator.DEFAULT_COMPARATOR);
 
             // Build list of files
             for (File mediaFile : fileArray) {

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.os.AsyncTask;
 
+import org.apache.commons.io.comparator.DefaultFileComparator;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,7 +32,7 @@ public class ListMediaFoldersTask extends AsyncTask<Void, Void, List<MediaEntry>
         if (fileArray != null) {
 
             // Sort media folders
-            Arrays.sort(fileArray, FileComparators.FILE_ORDER);
+            Arrays.sort(fileArray, DefaultFileComparator.DEFAULT_COMPARATOR);
 
             // Build list of folders
             for (File mediaDir : fileArray) {
@@ -47,7 +49,7 @@ public class ListMediaFoldersTask extends AsyncTask<Void, Void, List<MediaEntry>
                 if (mediaFileArray != null) {
 
                     // Sort media files
-                    Arrays.sort(mediaFileArray, FileComparators.FILE_ORDER);
+                    Arrays.sort(mediaFileArray, DefaultFileComparator.DEFAULT_COMPARATOR);
 
                     // Find the first valid file from the list
                     for (File mediaFile : mediaFileArray) {

@@ -1,51 +1,61 @@
 package unnamed;
 
-public class ProgressTrackingResponseBody extends air {
+import java.io.IOException;
 
-    private final air body;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
+import okio.Source;
+
+public class ProgressTrackingResponseBody extends ResponseBody {
+
+    private final ResponseBody body;
     private final ProgressCallback listener;
-    private akg cachedSource;
+    private BufferedSource cachedSource;
 
-    public ProgressTrackingResponseBody(air body, ProgressCallback listener) {
+    public ProgressTrackingResponseBody(ResponseBody body, ProgressCallback listener) {
         this.body = body;
         this.listener = listener;
     }
 
     @Override
-    public aij a() {
-        return body.a();
+    public MediaType contentType() {
+        return body.contentType();
     }
 
     @Override
-    public long b() {
-        return body.b();
+    public long contentLength() {
+        return body.contentLength();
     }
 
     @Override
-    public akg c() {
+    public BufferedSource source() {
         // The source is wrapped once and cached, so repeated calls share one counter instead of
         // restarting at zero.
         if (cachedSource == null) {
-            cachedSource = akn.a(wrapSource(body.c()));
+            cachedSource = Okio.buffer(wrapSource(body.source()));
         }
 
         return cachedSource;
     }
 
     // Reports the running byte count to the listener on every read
-    private aku wrapSource(aku source) {
-        return new akj(source) {
+    private Source wrapSource(Source source) {
+        return new ForwardingSource(source) {
 
             long totalBytesRead = 0L;
 
             @Override
-            public long a(ake sink, long byteCount) {
-                long bytesRead = super.a(sink, byteCount);
+            public long read(Buffer sink, long byteCount) throws IOException {
+                long bytesRead = super.read(sink, byteCount);
                 // End of stream (-1) adds nothing, so the final call repeats the last total with
                 // completed set to true.
                 totalBytesRead += bytesRead != -1L ? bytesRead : 0L;
                 if (listener != null) {
-                    listener.onProgress(totalBytesRead, body.b(), bytesRead == -1L);
+                    listener.onProgress(totalBytesRead, body.contentLength(), bytesRead == -1L);
                 }
 
                 return bytesRead;

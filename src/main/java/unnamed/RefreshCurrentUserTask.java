@@ -12,7 +12,7 @@ public class RefreshCurrentUserTask extends AsyncTask<Void, Void, Void> {
 
     private SessionState state;
 
-    public RefreshCurrentUserTask(AppContext appContext) {
+    public RefreshCurrentUserTask(LoginActivity appContext) {
         // The session is taken at construction, so changes made after that are not seen.
         state = appContext.getActiveSession();
     }

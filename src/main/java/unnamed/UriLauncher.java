@@ -15,7 +15,7 @@ public class UriLauncher {
         // Any exception, from the conversion or from startActivity when no viewer exists, is
         // swallowed.
         try {
-            String url = org.apache.commons.lang3.b.a(uri, null);
+            String url = org.apache.commons.lang3.StringUtils.strip(uri, null);
             context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (Exception ignored) {}
     }
