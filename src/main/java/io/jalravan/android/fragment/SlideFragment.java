@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.karumi.dexter.R;
+import io.jalravan.android.R;
 
 import io.jalravan.android.JalraVanApplication;
 
