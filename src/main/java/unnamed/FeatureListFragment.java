@@ -24,7 +24,7 @@ public class FeatureListFragment extends BaseReelFragment
     this.recyclerView = ((RecyclerView)view.findViewById(2131231135));
     this.adapter = new ToggleItemAdapter(this.activity);
     this.recyclerView.setLayoutManager(new LinearLayoutManager(this.activity));
-    this.recyclerView.addItemDecoration(new DividerItemDecoration(this.activity, 0));
+    this.recyclerView.addItemDecoration(new DividerItemDecoration(this.activity, DividerItemDecoration.VERTICAL));
     this.recyclerView.setAdapter(this.adapter);
     this.adapter.setToggleListener(new ToggleItemAdapter.OnToggleListener()
     {

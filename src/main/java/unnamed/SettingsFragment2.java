@@ -15,13 +15,13 @@ public class SettingsFragment2 extends PreferenceFragmentCompat
   public void onResume()
   {
     super.onResume();
-    a().c().registerOnSharedPreferenceChangeListener(this);
+    getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
   }
 
   @Override
   public void onPause()
   {
-    a().c().unregisterOnSharedPreferenceChangeListener(this);
+    getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
     super.onPause();
   }
 
@@ -35,18 +35,18 @@ public class SettingsFragment2 extends PreferenceFragmentCompat
   @Override
   public void onCreatePreferences(Bundle paramBundle, String paramString)
   {
-    b(2131755012);
+    addPreferencesFromResource(2131755012);
   }
 
   @Override
-  public boolean a(Preference paramPreference)
+  public boolean onPreferenceTreeClick(Preference paramPreference)
   {
-    if ("show_test_notification".equals(paramPreference.C()))
+    if ("show_test_notification".equals(paramPreference.getKey()))
     {
       NotificationHelper.getInstance(this.hostActivity).showTestNotification();
       return true;
     }
-    return super.a(paramPreference);
+    return super.onPreferenceTreeClick(paramPreference);
   }
 
   @Override

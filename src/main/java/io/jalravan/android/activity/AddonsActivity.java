@@ -125,7 +125,7 @@ public class AddonsActivity extends LoginActivity implements PurchasesUpdatedLis
 			}
 		});
 
-		sessionManager.attachTo(container);
+		sessionManager.loadBanner(container);
 	}
 
 	private void setLoading(boolean value) {
@@ -145,11 +145,11 @@ public class AddonsActivity extends LoginActivity implements PurchasesUpdatedLis
 				for (Purchase purchase : list) {
 					if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
 
-						purchaseStore.addPurchase(purchase.getSku());
+						purchaseStore.enableAddon(purchase.getSku());
 
 						if (!purchase.isAcknowledged()) {
-							String deviceId = accountRepository.getDeviceId();
-							InstagramAuthRequest authRequest = new InstagramAuthRequest(deviceId, accountRepository.getAccountId());
+							String username = accountRepository.getLoggedInUsername();
+							InstagramAuthRequest authRequest = new InstagramAuthRequest(username, accountRepository.getLoggedInUserId());
 							String payload = gson.toJson(authRequest);
 							String base64payload = Base64.encodeToString(payload.getBytes(Charset.forName("UTF-8")), Base64.URL_SAFE | Base64.NO_WRAP);
 
@@ -174,7 +174,7 @@ public class AddonsActivity extends LoginActivity implements PurchasesUpdatedLis
 				builder.onPositive(new MaterialDialog.SingleButtonCallback() {
 					@Override
 					public void onClick(MaterialDialog dialog, DialogAction action) {
-						accountRepository.reload();
+						accountRepository.navigateToLogin();
 					}
 				});
 

@@ -70,8 +70,7 @@ public class AutoDownloadInstagramUsersActivity extends LoginActivity implements
 		recyclerView.setAdapter(itemsAdapter);
 		itemsAdapter.setListener(this);
 
-		sessionManager.attachTo(adContainer);
-		sessionManager.refresh();
+		sessionManager.loadBanner(adContainer);
 
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			showUnsupportedDialog();
@@ -104,32 +103,32 @@ public class AutoDownloadInstagramUsersActivity extends LoginActivity implements
 		itemsAdapter.clearItems();
 
 		if (!areTutorialsComplete()) {
-			itemsAdapter.addMessage(new Value(context.getString(R.string.auto_download_description)));
+			itemsAdapter.addItem(new Value(context.getString(R.string.auto_download_description)));
 		}
 
-		itemsAdapter.addHeader(context.getString(R.string.options));
-		itemsAdapter.addNavigationItem(notificationAccessItem());
-		itemsAdapter.addNavigationItem(notificationsTutorialItem());
-		itemsAdapter.addNavigationItem(manageDownloadsTutorialItem());
+		itemsAdapter.addItem(context.getString(R.string.options));
+		itemsAdapter.addItem(notificationAccessItem());
+		itemsAdapter.addItem(notificationsTutorialItem());
+		itemsAdapter.addItem(manageDownloadsTutorialItem());
 
-		itemsAdapter.addHeader(context.getString(R.string.live_streams));
-		itemsAdapter.addNavigationItem(liveStreamsItem());
-		itemsAdapter.addNavigationItem(postsItem());
+		itemsAdapter.addItem(context.getString(R.string.live_streams));
+		itemsAdapter.addItem(liveStreamsItem());
+		itemsAdapter.addItem(postsItem());
 
-		itemsAdapter.addHeader(context.getString(R.string.advanced_settings));
-		itemsAdapter.addNavigationItem(liveStreamsMobileDataItem());
-		itemsAdapter.addNavigationItem(liveStreamsNonConfiguredItem());
-		itemsAdapter.addNavigationItem(postsNonConfiguredItem());
+		itemsAdapter.addItem(context.getString(R.string.advanced_settings));
+		itemsAdapter.addItem(liveStreamsMobileDataItem());
+		itemsAdapter.addItem(liveStreamsNonConfiguredItem());
+		itemsAdapter.addItem(postsNonConfiguredItem());
 
-		itemsAdapter.addHeader(context.getString(R.string.accounts));
+		itemsAdapter.addItem(context.getString(R.string.accounts));
 
 		List<AutoDownloadInstagramUser> items = StoryDao.getInstance().getAll();
 		if (items.size() > 0) {
 			for (AutoDownloadInstagramUser item : items) {
-				itemsAdapter.addUser(item);
+				itemsAdapter.addItem(item);
 			}
 		} else {
-			itemsAdapter.addMessage(new Value(context.getString(R.string.auto_download_empty)));
+			itemsAdapter.addItem(new Value(context.getString(R.string.auto_download_empty)));
 		}
 	}
 
@@ -272,8 +271,8 @@ public class AutoDownloadInstagramUsersActivity extends LoginActivity implements
 			MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
 			builder.title(R.string.delete_all_accounts);
 			builder.content(R.string.delete_all_accounts_summary);
-			builder.positiveText(R.string.cancel);
-			builder.negativeText(R.string.delete);
+			builder.positiveText(R.string.delete);
+			builder.negativeText(R.string.cancel);
 			builder.positiveColorRes(R.color.red_500);
 			builder.canceledOnTouchOutside(true);
 			builder.onPositive(new MaterialDialog.SingleButtonCallback() {
@@ -292,7 +291,7 @@ public class AutoDownloadInstagramUsersActivity extends LoginActivity implements
 
 	@Override
 	public void onItemClick(AutoDownloadInstagramUser item) {
-		new AutoDownloadDialogFragment().show((Activity) context, item.getId(), item.getUsername(), item.getFullName(), item.getProfilePicUrl(), new AutoDownloadDialogFragment.AutoDownloadDialogCallback() {
+		new AutoDownloadDialogFragment().show2((Activity) context, item.getPk(), item.getUsername(), item.getFullName(), item.getProfilePicUrl(), new AutoDownloadDialogFragment.AutoDownloadDialogCallback() {
 			@Override
 			public void onDismissed() {
 				refreshItems();

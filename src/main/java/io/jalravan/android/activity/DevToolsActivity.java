@@ -42,7 +42,7 @@ public class DevToolsActivity extends LoginActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // List order fixes the page positions 0, 1 and 2 that the tab listener below passes to

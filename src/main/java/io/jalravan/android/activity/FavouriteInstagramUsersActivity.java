@@ -78,8 +78,7 @@ public class FavouriteInstagramUsersActivity extends LoginActivity implements St
         usersList.setAdapter(usersAdapter);
         usersAdapter.setListener(this);
 
-        adBannerHelper.setup(bannerContainer);
-        adBannerHelper.load();
+        sessionManager.loadBanner(bannerContainer);
     }
 
     /**
@@ -87,7 +86,7 @@ public class FavouriteInstagramUsersActivity extends LoginActivity implements St
      * duplicate rows.
      */
     private void reloadUsers() {
-        usersAdapter.clear();
+        usersAdapter.clearItems();
 
         List<FavouriteInstagramUser> activeStreams = LiveStreamDao.getInstance().getActive();
         List<FavouriteInstagramUser> expiredStreams = LiveStreamDao.getInstance().getExpired();
@@ -96,7 +95,7 @@ public class FavouriteInstagramUsersActivity extends LoginActivity implements St
         boolean showHeaders = !activeStreams.isEmpty() && !expiredStreams.isEmpty();
 
         if (showHeaders) {
-            usersAdapter.addHeader(context.getString(R.string.active));
+            usersAdapter.addItem(context.getString(R.string.active));
         }
 
         for (FavouriteInstagramUser stream : activeStreams) {
@@ -105,7 +104,7 @@ public class FavouriteInstagramUsersActivity extends LoginActivity implements St
 
         if (showHeaders) {
             // Added only after all active items, so it sits between the two groups.
-            usersAdapter.addHeader(context.getString(R.string.expired));
+            usersAdapter.addItem(context.getString(R.string.expired));
         }
 
         for (FavouriteInstagramUser stream : expiredStreams) {
@@ -123,12 +122,12 @@ public class FavouriteInstagramUsersActivity extends LoginActivity implements St
         // is swallowed and no screen opens.
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("pk", item.getId());
+            jsonObject.put("pk", item.getPk());
             jsonObject.put("username", item.getUsername());
             jsonObject.put("full_name", item.getFullName());
             jsonObject.put("profile_pic_url", item.getProfilePicUrl());
 
-            User instagramUser = jsonMapper.fromJson(jsonObject.toString(), User.class);
+            User instagramUser = gson.fromJson(jsonObject.toString(), User.class);
             Intent intent = UserActivity.createIntent(context, instagramUser);
             startActivity(intent);
         } catch (Exception ignore) {
@@ -180,7 +179,7 @@ public class FavouriteInstagramUsersActivity extends LoginActivity implements St
                         LiveStreamDao.getInstance().clear();
 
                         reloadUsers();
-                        new FavouriteInstagramUserEvent().removeAll().post();
+                        new FavouriteInstagramUserEvent().removeAll().send();
                     }
                 });
                 showDialog(dialogBuilder1.build());

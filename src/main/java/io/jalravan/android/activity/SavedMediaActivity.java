@@ -82,7 +82,7 @@ public class SavedMediaActivity extends LoginActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_main);
+        setContentView(R.layout.activity_saved_media);
 
         bottomSheet = findViewById(R.id.bottomsheet);
         rootLayout = findViewById(R.id.content_layout);
@@ -102,9 +102,9 @@ public class SavedMediaActivity extends LoginActivity {
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.a(true);
+            ab.setDisplayHomeAsUpEnabled(true);
             if (!TextUtils.isEmpty(username)) {
-                ab.a(username);
+                ab.setTitle(username);
             }
         }
 
@@ -216,7 +216,7 @@ public class SavedMediaActivity extends LoginActivity {
 
                 // Sorting applies only to the fragment on the current page. It reloads straight
                 // away in the new mode.
-                Fragment fragment = pagerAdapter.getFragment(viewPager.getCurrentItem());
+                Fragment fragment = pagerAdapter.getItem(viewPager.getCurrentItem());
                 if (fragment instanceof SavedMediaFragment) {
                     switch (item.getItemId()) {
                         case R.id.menu_recently_posted: {
@@ -240,11 +240,11 @@ public class SavedMediaActivity extends LoginActivity {
         });
         bottomSheetMenu.inflateMenu(R.menu.menu_sort_grid);
 
-        sessionManager.attach(rootLayout);
+        sessionManager.loadBanner(rootLayout);
     }
 
     public void updateMenu() {
-        Fragment fragment = pagerAdapter.getFragment(viewPager.getCurrentItem());
+        Fragment fragment = pagerAdapter.getItem(viewPager.getCurrentItem());
         if (fragment instanceof SavedMediaFragment) {
             SavedMediaFragment.SortMode sortMode = ((SavedMediaFragment) fragment).getSortMode();
             // A fragment with no sort mode leaves the titles unchanged.
@@ -314,7 +314,7 @@ public class SavedMediaActivity extends LoginActivity {
                 break;
             }
             case R.id.menu_select_media: {
-                Fragment fragment = pagerAdapter.getFragment(viewPager.getCurrentItem());
+                Fragment fragment = pagerAdapter.getItem(viewPager.getCurrentItem());
                 if (fragment instanceof SavedMediaFragment) {
                     // Any exception from starting selection is caught here, and the menu press
                     // then has no effect.

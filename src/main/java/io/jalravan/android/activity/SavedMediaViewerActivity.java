@@ -79,7 +79,6 @@ public class SavedMediaViewerActivity extends LoginActivity {
         viewPager.setCurrentItem(position);
 
         // show ads
-        sessionManager.showBanner(adContainer);
-        sessionManager.loadAds();
+        sessionManager.loadBanner(adContainer);
     }
 }

@@ -40,7 +40,7 @@ public class SettingsActivity extends LoginActivity implements FolderChooserDial
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        sessionManager.showBanner(adContainer);
+        sessionManager.loadBanner(adContainer);
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.github.chrisbanes.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 
 import io.jalravan.android.JalraVanApplication;
 import io.jalravan.android.ui.MediaControllerView;
@@ -123,10 +123,10 @@ public class MediaViewerFragment extends BaseReelFragment implements Toolbar.OnM
             }
         });
         this.toolbar.setTitle(this.username);
-        this.toolbar.setSubtitle(this.adTracker.getFileSubtitle(new File(this.filePath)));
+        this.toolbar.setSubtitle(this.adTracker.formatFileDate(new File(this.filePath)));
         if (isImage()) {
             new SavedMediaViewerEvent().view().photo().send();
-            JalraVanApplication.getPicasso().a(new File(this.filePath)).a().d().a(this.photoView);
+            JalraVanApplication.getPicasso().load(new File(this.filePath)).fit().centerInside().into(this.photoView);
             this.photoView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -262,7 +262,7 @@ public class MediaViewerFragment extends BaseReelFragment implements Toolbar.OnM
                 new SavedMediaViewerEvent().share().video().send();
             }
             // Anything that is not a .jpg is shared as video/mp4.
-            String str = isImage() ? "image/jpg" : "video/mp4";
+            String str = isImage() ? "image/jpeg" : "video/mp4";
             Intent intent = new Intent("android.intent.action.SEND");
             intent.setType(str);
             intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(this.filePath)));

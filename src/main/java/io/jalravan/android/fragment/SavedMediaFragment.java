@@ -38,8 +38,9 @@ import unnamed.FileStorage;
 import unnamed.ListMediaFilesTask;
 import unnamed.ListMediaFoldersTask;
 import unnamed.MediaEntry;
-import unnamed.MediaFileUtils;
 import unnamed.SavedMediaAdapter;
+
+import org.apache.commons.io.FileUtils;
 
 /**
  * Grid of saved media from one directory. In the all-users view (isUserMedia false) items are
@@ -143,7 +144,7 @@ public class SavedMediaFragment extends BaseReelFragment implements SwipeRefresh
         this.isUserMedia = getArguments().getBoolean("is_user");
         // The stored sort mode is applied before the first refresh so the first list is already
         // sorted. setSortMode also writes the value back to storage.
-        setSortMode(this.adTracker.getSavedMediaSortMode());
+        setSortMode(this.adTracker.getSavedMediaSortedBy());
         // If the host cast or the menu update fails, the exception is swallowed and the fragment
         // still opens.
         try {
@@ -311,7 +312,7 @@ public class SavedMediaFragment extends BaseReelFragment implements SwipeRefresh
      */
     public void setSortMode(SortMode sortMode) {
         this.sortMode = sortMode;
-        this.adTracker.setSavedMediaSortMode(sortMode);
+        this.adTracker.setSavedMediaSortedBy(sortMode);
         switch (sortMode) {
             case RECENTLY_SAVED:
                 this.comparator = FileModifiedComparator.descendingComparator();
@@ -367,7 +368,7 @@ public class SavedMediaFragment extends BaseReelFragment implements SwipeRefresh
                             for (Object item : selectedItems) {
                                 // String items are file paths: the file is deleted and its entry
                                 // removed from the adapter. MediaEntry items are deleted through
-                                // MediaFileUtils using their file.
+                                // FileUtils.deleteQuietly using their folder.
                                 if (item instanceof String) {
                                     File file = new File((String) item);
                                     file.delete();
@@ -375,7 +376,7 @@ public class SavedMediaFragment extends BaseReelFragment implements SwipeRefresh
                                 }
                                 if (item instanceof MediaEntry) {
                                     MediaEntry mediaEntry = (MediaEntry) item;
-                                    MediaFileUtils.delete(mediaEntry.getFile());
+                                    FileUtils.deleteQuietly(mediaEntry.getFile());
                                     SavedMediaFragment.this.adapter.remove(mediaEntry);
                                 }
                             }
