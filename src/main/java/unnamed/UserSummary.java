@@ -1,24 +1,26 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * A favourite user in stored form; each annotation gives the key for its field. fromApiUser and
  * toApiUser copy all five fields, so a new field needs updating in both places and an annotation.
  */
 public class UserSummary {
 
-    @pf(a = "pk")
+    @SerializedName("pk")
     private long pk;
 
-    @pf(a = "username")
+    @SerializedName("username")
     private String username;
 
-    @pf(a = "full_name")
+    @SerializedName("full_name")
     private String fullName;
 
-    @pf(a = "profile_pic_url")
+    @SerializedName("profile_pic_url")
     private String profilePicUrl;
 
-    @pf(a = "pinned")
+    @SerializedName("pinned")
     private boolean pinned;
 
     public static UserSummary fromApiUser(FavouriteInstagramUser favouriteInstagramUser) {
