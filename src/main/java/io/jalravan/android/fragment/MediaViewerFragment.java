@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 import io.jalravan.android.JalraVanApplication;
 import io.jalravan.android.ui.MediaControllerView;
@@ -127,9 +128,9 @@ public class MediaViewerFragment extends BaseReelFragment implements Toolbar.OnM
         if (isImage()) {
             new SavedMediaViewerEvent().view().photo().send();
             JalraVanApplication.getPicasso().load(new File(this.filePath)).fit().centerInside().into(this.photoView);
-            this.photoView.setOnClickListener(new View.OnClickListener() {
+            this.photoView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
                 @Override
-                public void onClick(View view) {
+                public void onViewTap(View view, float x, float y) {
                     MediaViewerFragment.this.toggleControls();
                 }
             });
