@@ -13,7 +13,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.github.chrisbanes.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 import io.jalravan.android.JalraVanApplication;
 import io.jalravan.android.ui.MediaControllerView;
@@ -123,13 +124,13 @@ public class MediaViewerFragment extends BaseReelFragment implements Toolbar.OnM
             }
         });
         this.toolbar.setTitle(this.username);
-        this.toolbar.setSubtitle(this.adTracker.getFileSubtitle(new File(this.filePath)));
+        this.toolbar.setSubtitle(this.adTracker.formatFileDate(new File(this.filePath)));
         if (isImage()) {
             new SavedMediaViewerEvent().view().photo().send();
-            JalraVanApplication.getPicasso().a(new File(this.filePath)).a().d().a(this.photoView);
-            this.photoView.setOnClickListener(new View.OnClickListener() {
+            JalraVanApplication.getPicasso().load(new File(this.filePath)).fit().centerInside().into(this.photoView);
+            this.photoView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
                 @Override
-                public void onClick(View view) {
+                public void onViewTap(View view, float x, float y) {
                     MediaViewerFragment.this.toggleControls();
                 }
             });
@@ -262,7 +263,7 @@ public class MediaViewerFragment extends BaseReelFragment implements Toolbar.OnM
                 new SavedMediaViewerEvent().share().video().send();
             }
             // Anything that is not a .jpg is shared as video/mp4.
-            String str = isImage() ? "image/jpg" : "video/mp4";
+            String str = isImage() ? "image/jpeg" : "video/mp4";
             Intent intent = new Intent("android.intent.action.SEND");
             intent.setType(str);
             intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(this.filePath)));
