@@ -14,12 +14,12 @@ import java.util.Map;
 public class ReelStoriesDownloadTask extends AsyncTask<Void, Integer, Void> {
 
 
-    private AppContext account;
+    private LoginActivity account;
     private Reel reel;
     private ReelProgressCallback listener;
     private FileStorage pathHelper;
 
-    public ReelStoriesDownloadTask(AppContext account, Reel reel, ReelProgressCallback listener) {
+    public ReelStoriesDownloadTask(LoginActivity account, Reel reel, ReelProgressCallback listener) {
         this.account = account;
         this.reel = reel;
         this.listener = listener;

@@ -14,7 +14,7 @@ import java.util.Map;
 public class TrayStoriesDownloadTask extends AsyncTask<Void, TrayStoriesDownloadTask.ProgressInfo, Void> {
 
 
-    private AppContext appContext;
+    private LoginActivity appContext;
     private ProgressCallback listener;
     private FileStorage pathHelper;
     private int successCount = 0;
@@ -25,7 +25,7 @@ public class TrayStoriesDownloadTask extends AsyncTask<Void, TrayStoriesDownload
      */
     private boolean cancelled = false;
 
-    public TrayStoriesDownloadTask(AppContext appContext, ProgressCallback listener) {
+    public TrayStoriesDownloadTask(LoginActivity appContext, ProgressCallback listener) {
         this.appContext = appContext;
         this.listener = listener;
         this.pathHelper = new FileStorage(appContext);

@@ -63,7 +63,7 @@ import com.mikepenz.materialdrawer.DrawerBuilder;
 import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 import com.mikepenz.materialdrawer.Drawer;
 import com.mikepenz.materialdrawer.model.DividerDrawerItem;
-import unnamed.DownloadAllEvent;
+import unnamed.DownloadAllStoriesEvent;
 import unnamed.EmbedLinkResponse;
 import unnamed.FollowMeEvent;
 import unnamed.FragmentTabAdapter;
@@ -89,7 +89,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 /**
  * Main screen with the navigation drawer, the saved-account switcher, three tabs (search, reels,
  * live streams), the quick access FAB menu, the two sort sheets and download-all. It uses context,
- * accountRepository, purchaseStore, adBannerHelper and the dialog helpers from LoginActivity.
+ * accountRepository, purchaseStore, sessionManager and the dialog helpers from LoginActivity.
  */
 public class MainActivity extends LoginActivity {
 
@@ -340,7 +340,7 @@ public class MainActivity extends LoginActivity {
 
         // This one listener serves both the Addons and the Favorite Posts entries. When
         // ADDONS_USE_GOOGLE_IAB is true the in-app screen opens; otherwise a link is requested for
-        // the current account id.
+        // the current account's username.
         Drawer.OnDrawerItemClickListener addonsListener = new Drawer.OnDrawerItemClickListener() {
             @Override
             public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
@@ -362,7 +362,7 @@ public class MainActivity extends LoginActivity {
                     showDialog(loadingDialog);
 
                     // request the addons link, falling back to the addons route on failure
-                    ApiFactory.create().getEmbedLink(accountRepository.getAccountId()).enqueue(new Callback<EmbedLinkResponse>() {
+                    ApiFactory.create().getEmbedLink(accountRepository.getLoggedInUsername()).enqueue(new Callback<EmbedLinkResponse>() {
                         @Override
                         public void onResponse(Call<EmbedLinkResponse> call, Response<EmbedLinkResponse> response) {
                             // dismiss loading indicator
@@ -426,7 +426,7 @@ public class MainActivity extends LoginActivity {
                 drawer.closeDrawer();
 
                 // The follow event is tracked before navigation, whichever link ends up opening.
-                new FollowMeEvent().facebook().fromDrawer().track();
+                new FollowMeEvent().facebook().navigationDrawer().send();
 
                 // The app link is tried first. If no installed activity can handle it,
                 // startActivity throws and the web link is opened instead.
@@ -445,7 +445,7 @@ public class MainActivity extends LoginActivity {
             public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
                 drawer.closeDrawer();
 
-                new FollowMeEvent().instagram().fromDrawer().track();
+                new FollowMeEvent().instagram().navigationDrawer().send();
 
                 InstagramIntents.openProfile(context, AppPreference.SOCIAL_INSTAGRAM_USERNAME.getString());
 
@@ -458,7 +458,7 @@ public class MainActivity extends LoginActivity {
             public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
                 drawer.closeDrawer();
 
-                new FollowMeEvent().twitter().fromDrawer().track();
+                new FollowMeEvent().twitter().navigationDrawer().send();
 
                 // Same app-first, web-fallback order as the Facebook entry.
                 try {
@@ -487,7 +487,7 @@ public class MainActivity extends LoginActivity {
             public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
                 drawer.closeDrawer();
 
-                new VisitWebsiteEvent().storeReview().fromDrawer().track();
+                new VisitWebsiteEvent().googlePlay().navigationDrawer().send();
 
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppPreference.STORE_LINK.getString())));
 
@@ -500,7 +500,7 @@ public class MainActivity extends LoginActivity {
             public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
                 drawer.closeDrawer();
 
-                new VisitWebsiteEvent().forums().fromDrawer().track();
+                new VisitWebsiteEvent().forums().navigationDrawer().send();
 
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppPreference.ROUTING_FORUMS.getString())));
 
@@ -513,7 +513,7 @@ public class MainActivity extends LoginActivity {
             public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
                 drawer.closeDrawer();
 
-                new VisitWebsiteEvent().website().fromDrawer().track();
+                new VisitWebsiteEvent().jalraVan().navigationDrawer().send();
 
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppPreference.ROUTING_WEB.getString())));
 
@@ -526,7 +526,7 @@ public class MainActivity extends LoginActivity {
             public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
                 drawer.closeDrawer();
 
-                new VisitWebsiteEvent().changelog().fromDrawer().track();
+                new VisitWebsiteEvent().jalraVanChangeLog().navigationDrawer().send();
 
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppPreference.ROUTING_CHANGELOG.getString())));
 
@@ -560,7 +560,7 @@ public class MainActivity extends LoginActivity {
         menuItemRefresh.withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
             @Override
             public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
-                accountRepository.refresh();
+                accountRepository.navigateToLogin();
 
                 return true;
             }
@@ -585,7 +585,7 @@ public class MainActivity extends LoginActivity {
                         AppPreference.SELECTED_INSTAGRAM_ACCOUNT_PK.setValue(drawerItem.getIdentifier());
 
                         // reload the selected account
-                        accountRepository.reloadAccount();
+                        accountRepository.navigateToLogin();
 
                         return true;
                     }
@@ -623,7 +623,7 @@ public class MainActivity extends LoginActivity {
                                 Toast.makeText(context, R.string.removed_saved_account, Toast.LENGTH_SHORT).show();
 
                                 // reload the selected account
-                                accountRepository.reloadAccount();
+                                accountRepository.navigateToLogin();
                             }
                         });
                         MaterialDialog dialog = confirmDialogBuilder.build();
@@ -636,7 +636,7 @@ public class MainActivity extends LoginActivity {
         // build drawer
         List<IDrawerItem> drawerItems = new ArrayList<>();
         // The dev tools entry and its divider appear only in dev builds.
-        if (JalraVanApplication.isDevBuild()) {
+        if (!JalraVanApplication.isReleaseBuild()) {
             drawerItems.add(menuItemDevTools);
             drawerItems.add(itemDivider);
         }
@@ -652,9 +652,9 @@ public class MainActivity extends LoginActivity {
         drawerItems.add(sectionUtils);
         drawerItems.add(menuItemAddons);
         drawerItems.add(menuItemSignOut);
-        // Favorite Posts is listed only when billing is unavailable. It uses the same addons flow
-        // as the Addons entry.
-        if (!purchaseStore.isBillingAvailable()) {
+        // Favorite Posts is listed only when add-ons are not sold through Google in-app billing. It
+        // uses the same addons flow as the Addons entry.
+        if (!AppPreference.ADDONS_USE_GOOGLE_IAB.getBoolean()) {
             drawerItems.add(menuItemFavoritePosts);
         }
 
@@ -704,11 +704,11 @@ public class MainActivity extends LoginActivity {
 
                 // if user has set their full name, show the full name as primary, and the username as secondary
                 item.withName(fullName);
-                item.withEmail(context.getString(R.string.number_formatted_instagram_username_at, username));
+                item.withEmail(context.getString(R.string.instagram_username_at, username));
             } else {
 
                 // let's show only the username if user has an empty full name ;)
-                item.withName(context.getString(R.string.number_formatted_instagram_username_at, username));
+                item.withName(context.getString(R.string.instagram_username_at, username));
             }
             accountDrawer.addProfiles(new IProfile[]{item});
         }
@@ -724,14 +724,14 @@ public class MainActivity extends LoginActivity {
                         // With premium, clearing the selected pk and the last username and then
                         // reloading leaves no account selected. Without premium the Addons screen
                         // opens instead.
-                        if (purchaseStore.hasPremium()) {
+                        if (purchaseStore.hasMultipleAccounts()) {
 
                             // clear the selected account and last used username
                             AppPreference.SELECTED_INSTAGRAM_ACCOUNT_PK.remove();
                             AppPreference.LAST_USED_USERNAME.remove();
 
                             // reload the selected account
-                            accountRepository.reloadAccount();
+                            accountRepository.navigateToLogin();
 
                         } else {
 
@@ -761,9 +761,9 @@ public class MainActivity extends LoginActivity {
         // The instantiateItem switch, the tab listener, the sort action in onOptionsItemSelected
         // and the replaceFragment calls all hard-code these indexes.
         List<Fragment> fragments = new ArrayList<>();
-        fragments.add(SearchFragment.newInstance());
-        fragments.add(ReelsFragment.newInstance(accountRepository.getReelSortOrder()));
-        fragments.add(LiveStreamsFragment.newInstance(accountRepository.getLiveStreamSortOrder()));
+        fragments.add(SearchFragment.firstVisiblePosition());
+        fragments.add(ReelsFragment.newInstance(accountRepository.getStoriesSortedBy()));
+        fragments.add(LiveStreamsFragment.newInstance(accountRepository.getLiveStreamsSortedBy()));
         // The fragment fields are set from what instantiateItem returns, not from the list built
         // above. They therefore track the instance the pager actually shows, and stay null until
         // the pager asks for that position. Position 0 also refreshes the search menu item at that
@@ -857,18 +857,18 @@ public class MainActivity extends LoginActivity {
 
                 switch (item.getItemId()) {
                     case R.id.action_sort_reels_alphabetical:
-                        accountRepository.setReelSortOrder(ReelsFragment.ReelSortOrder.ALPHABETICAL);
+                        accountRepository.setStoriesSortedBy(ReelsFragment.ReelSortOrder.ALPHABETICAL);
                         // The sort order is passed in when the fragment is created. Storing the
                         // new order alone would not re-sort the visible list, so page 1 is swapped
                         // for a fresh instance built with that order.
                         pagerAdapter.replaceFragment(1, ReelsFragment.newInstance(ReelsFragment.ReelSortOrder.ALPHABETICAL));
                         break;
                     case R.id.action_sort_reels_most_recent:
-                        accountRepository.setReelSortOrder(ReelsFragment.ReelSortOrder.MOST_RECENT);
+                        accountRepository.setStoriesSortedBy(ReelsFragment.ReelSortOrder.MOST_RECENT);
                         pagerAdapter.replaceFragment(1, ReelsFragment.newInstance(ReelsFragment.ReelSortOrder.MOST_RECENT));
                         break;
                     case R.id.action_sort_reels_unseen_story_count:
-                        accountRepository.setReelSortOrder(ReelsFragment.ReelSortOrder.UNSEEN_COUNT);
+                        accountRepository.setStoriesSortedBy(ReelsFragment.ReelSortOrder.UNSEEN_COUNT);
                         pagerAdapter.replaceFragment(1, ReelsFragment.newInstance(ReelsFragment.ReelSortOrder.UNSEEN_COUNT));
                         break;
                 }
@@ -892,17 +892,17 @@ public class MainActivity extends LoginActivity {
 
                 switch (item.getItemId()) {
                     case R.id.action_sort_streams_alphabetical:
-                        accountRepository.setLiveStreamSortOrder(LiveStreamsFragment.SortOrder.ALPHABETICAL);
+                        accountRepository.setLiveStreamsSortedBy(LiveStreamsFragment.SortOrder.ALPHABETICAL);
                         // Same pattern as the reels sheet: persist the order, then replace page 2
                         // with a new instance that was created with it.
                         pagerAdapter.replaceFragment(2, LiveStreamsFragment.newInstance(LiveStreamsFragment.SortOrder.ALPHABETICAL));
                         break;
                     case R.id.action_sort_streams_most_recent:
-                        accountRepository.setLiveStreamSortOrder(LiveStreamsFragment.SortOrder.MOST_RECENT);
+                        accountRepository.setLiveStreamsSortedBy(LiveStreamsFragment.SortOrder.MOST_RECENT);
                         pagerAdapter.replaceFragment(2, LiveStreamsFragment.newInstance(LiveStreamsFragment.SortOrder.MOST_RECENT));
                         break;
                     case R.id.action_sort_streams_most_viewers:
-                        accountRepository.setLiveStreamSortOrder(LiveStreamsFragment.SortOrder.MOST_VIEWERS);
+                        accountRepository.setLiveStreamsSortedBy(LiveStreamsFragment.SortOrder.MOST_VIEWERS);
                         pagerAdapter.replaceFragment(2, LiveStreamsFragment.newInstance(LiveStreamsFragment.SortOrder.MOST_VIEWERS));
                         break;
                 }
@@ -935,7 +935,7 @@ public class MainActivity extends LoginActivity {
                     AppPreference.SEEN_WELCOME_POPUP.setValue(true);
 
                     if (dialog.isPromptCheckBoxChecked()) {
-                        new AutoFollowMePopupEvent().accepted().track();
+                        new AutoFollowMePopupEvent().followMeChecked().send();
 
                         if (AppPreference.SOCIAL_INSTAGRAM_AUTO_FOLLOW_USE_PRIVATE_API.getBoolean()) {
 
@@ -969,7 +969,7 @@ public class MainActivity extends LoginActivity {
                             InstagramIntents.openProfile(context, AppPreference.SOCIAL_INSTAGRAM_USERNAME.getString());
                         }
                     } else {
-                        new AutoFollowMePopupEvent().declined().track();
+                        new AutoFollowMePopupEvent().followMeUnchecked().send();
                     }
                 }
             });
@@ -1036,7 +1036,7 @@ public class MainActivity extends LoginActivity {
         if (!AppPreference.SEEN_TUTORIAL_QUICK_ACCESS.getBoolean()) {
             // The flag is set right after the tutorial is shown, so the tutorial appears once even
             // if it is dismissed without interaction.
-            TutorialHelper.show(this, TutorialBuilder.create(fabMenu.findViewById(R.id.addfab), context.getString(R.string.tutorial), context.getString(R.string.quick_access_button_message))
+            TutorialHelper.show(this, TutorialBuilder.create(fabMenu.findViewById(R.id.fab_expand_menu_button), context.getString(R.string.tutorial), context.getString(R.string.quick_access_button_message))
                     .withColor(R.color.app_accent)
                     .withShadow(true).withCancelable(true).withTransparentTarget(true));
             AppPreference.SEEN_TUTORIAL_QUICK_ACCESS.setValue(true);
@@ -1052,8 +1052,7 @@ public class MainActivity extends LoginActivity {
         new RefreshCurrentUserTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         // configure ad banner
-        adBannerHelper.setContainer(adContainer);
-        adBannerHelper.load();
+        sessionManager.loadBanner(adContainer);
 
         // select tab
         int selectedTabId = getIntent().getIntExtra("selected_tab_id", R.id.action_reels);
@@ -1073,7 +1072,7 @@ public class MainActivity extends LoginActivity {
             searchViewMenuItem.setVisible(viewPager.getCurrentItem() == 0);
             // The icon and title name the layout a tap switches to. In grid view the item offers
             // the list view, and the other way round.
-            if (searchFragment.isGridView()) {
+            if (searchFragment.isGridMode()) {
                 searchViewMenuItem.setIcon(R.drawable.ic_view_list_white_24dp);
                 searchViewMenuItem.setTitle(R.string.list_view);
             } else {
@@ -1112,7 +1111,7 @@ public class MainActivity extends LoginActivity {
                 AppHelper.openAboutScreen(context);
                 return true;
             case R.id.action_refresh:
-                accountRepository.refresh();
+                accountRepository.navigateToLogin();
                 return true;
             case R.id.action_settings:
                 openSettings();
@@ -1132,10 +1131,10 @@ public class MainActivity extends LoginActivity {
                 // unlike the other handled items, which return true.
                 break;
             case R.id.action_search_view:
-                if (searchFragment.isGridView()) {
-                    searchFragment.enableListView();
+                if (searchFragment.isGridMode()) {
+                    searchFragment.switchToList();
                 } else {
-                    searchFragment.enableGridView();
+                    searchFragment.switchToGrid();
                 }
                 // The toggle flips the fragment's layout first, then updates the icon and title to
                 // offer the opposite layout.
@@ -1162,7 +1161,7 @@ public class MainActivity extends LoginActivity {
         }
 
         // track download all event
-        new DownloadAllEvent().started().track();
+        new DownloadAllStoriesEvent().download().send();
 
         // show dialog
         MaterialDialog.Builder loadingDialogBuilder = new MaterialDialog.Builder(context);
@@ -1182,7 +1181,7 @@ public class MainActivity extends LoginActivity {
             public void onClick(MaterialDialog dialog, DialogAction which) {
 
                 // track run in background action
-                new DownloadAllEvent().runInBackground().track();
+                new DownloadAllStoriesEvent().hide().send();
 
                 // do nothing
             }
@@ -1192,7 +1191,7 @@ public class MainActivity extends LoginActivity {
             public void onClick(MaterialDialog dialog, DialogAction which) {
 
                 // track canceled action
-                new DownloadAllEvent().cancelled().track();
+                new DownloadAllStoriesEvent().cancel().send();
 
                 // cancel download task, if still running
                 if (downloadTask != null) {
@@ -1216,16 +1215,15 @@ public class MainActivity extends LoginActivity {
                 // set download task to null as it's finished
                 downloadTask = null;
 
-                adBannerHelper.update(false);
+                sessionManager.showInterstitialAd(false);
             }
 
             @Override
-            public void onProgress(int totalDownloaded, int errorCount, User user, int downloadIndex, int userStoryCount) {
-                dialog.setContent(R.string.saving_stories_progress, (errorCount + 1), totalDownloaded, user.getUsername());
-                // The bar maximum is the story count plus one. For a user with 4 stories the
-                // maximum becomes 5, and downloadIndex is placed within that range.
-                dialog.setMaxProgress(userStoryCount + 1);
-                dialog.setProgress(downloadIndex);
+            public void onProgress(int totalUsers, int userIndex, User user, int itemCount, int itemIndex) {
+                dialog.setContent(R.string.saving_stories_progress, (userIndex + 1), totalUsers, user.getUsername());
+                // The bar runs over the current user's stories; itemIndex counts those already done.
+                dialog.setMaxProgress(itemCount);
+                dialog.setProgress(itemIndex);
             }
         });
         // The thread pool executor lets this task run alongside RefreshCurrentUserTask instead of
@@ -1262,7 +1260,7 @@ public class MainActivity extends LoginActivity {
             mostRecentUnseenStoryItem.setTitle(R.string.most_unseen_stories);
         }
 
-        switch (accountRepository.getReelSortOrder()) {
+        switch (accountRepository.getStoriesSortedBy()) {
             case ALPHABETICAL:
                 if (alphabeticalItem != null) {
                     SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(context.getString(R.string.alphabetical));
@@ -1305,7 +1303,7 @@ public class MainActivity extends LoginActivity {
             mostViewersItem.setTitle(R.string.most_viewers);
         }
 
-        switch (accountRepository.getLiveStreamSortOrder()) {
+        switch (accountRepository.getLiveStreamsSortedBy()) {
             case ALPHABETICAL:
                 if (alphabeticalItem != null) {
                     SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(context.getString(R.string.alphabetical));

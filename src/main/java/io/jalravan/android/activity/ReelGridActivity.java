@@ -179,11 +179,11 @@ public class ReelGridActivity extends LoginActivity implements SwipeRefreshLayou
 
                 switch (item.getItemId()) {
                     case R.id.menu_past_stories_newest_to_oldest:
-                        accountRepository.setSortOrder(ReelViewerActivity.SortOrder.NEWEST_TO_OLDEST);
+                        accountRepository.setStoriesViewerSortOrder(ReelViewerActivity.SortOrder.NEWEST_TO_OLDEST);
                         sortItems();
                         break;
                     case R.id.menu_past_stories_oldest_to_newest:
-                        accountRepository.setSortOrder(ReelViewerActivity.SortOrder.OLDEST_TO_NEWEST);
+                        accountRepository.setStoriesViewerSortOrder(ReelViewerActivity.SortOrder.OLDEST_TO_NEWEST);
                         sortItems();
                         break;
                 }
@@ -198,8 +198,7 @@ public class ReelGridActivity extends LoginActivity implements SwipeRefreshLayou
         // The first load uses the same path as swipe refresh. It finishes any action mode and
         // shows the spinner.
         onRefresh();
-        sessionManager.attach(contentLayout);
-        sessionManager.start();
+        sessionManager.loadBanner(contentLayout);
     }
 
     private boolean isUserReel() {
@@ -214,7 +213,7 @@ public class ReelGridActivity extends LoginActivity implements SwipeRefreshLayou
     private void sortItems() {
         adapter.clearItems();
         if (items != null) {
-            switch (accountRepository.getSortOrder()) {
+            switch (accountRepository.getStoriesViewerSortOrder()) {
                 case NEWEST_TO_OLDEST:
                     Collections.sort(items, PostTimeComparator.descendingComparator());
                     break;
@@ -244,7 +243,7 @@ public class ReelGridActivity extends LoginActivity implements SwipeRefreshLayou
         }
 
         // The active sort order is shown in bold.
-        switch (accountRepository.getSortOrder()) {
+        switch (accountRepository.getStoriesViewerSortOrder()) {
             case NEWEST_TO_OLDEST: {
                 if (newestMenuItem != null) {
                     SpannableStringBuilder ssb = new SpannableStringBuilder(context.getString(R.string.menu_newest_to_oldest));
@@ -306,7 +305,7 @@ public class ReelGridActivity extends LoginActivity implements SwipeRefreshLayou
                         } else if (response.isLoginRequired()) {
                             // On login-required or challenge responses, the loading state is left
                             // unchanged here.
-                            accountRepository.handleLoginRequired();
+                            accountRepository.logoutWithMessage();
                         } else if (response.isChallengeRequired()) {
                             startChallenge(response.getChallenge(), true);
                         } else if (response.isFail() && reel.getUser() != null && reel.getUser().isPrivate()) {
@@ -427,12 +426,12 @@ public class ReelGridActivity extends LoginActivity implements SwipeRefreshLayou
                             // behind tasks on the default serial AsyncTask executor.
                             new BulkDownloadTask(context, reel, mediaItems, new BulkDownloadTask.BulkProgressCallback() {
                                 @Override
-                                public void onFinished(int totalProgress, int maximum) {
+                                public void onResult(int success, int failure) {
                                     dismissDialog(progressDialog);
-                                    // download_summary is formatted with the completed count, then
-                                    // the total.
-                                    Snackbar.make(coordinatorLayout, context.getString(R.string.download_summary, totalProgress, maximum), Snackbar.LENGTH_LONG).show();
-                                    sessionManager.notifyDownloadComplete(false);
+                                    // download_summary is formatted with the saved count, then
+                                    // the failed count.
+                                    Snackbar.make(coordinatorLayout, context.getString(R.string.download_summary, success, failure), Snackbar.LENGTH_LONG).show();
+                                    sessionManager.showInterstitialAd(false);
                                 }
 
                                 @Override
@@ -482,14 +481,14 @@ public class ReelGridActivity extends LoginActivity implements SwipeRefreshLayou
             case R.id.menu_resend_email: {
                 ResendEmailController controller = new ResendEmailController(this, reel, new ResendEmailController.ResendEmailListener() {
                     @Override
-                    public void onSuccess() {
+                    public void onResendSucceeded() {
                         Toast.makeText(context, R.string.resend_email_successful, Toast.LENGTH_SHORT).show();
                         // A successful resend reloads the reel.
                         onRefresh();
                     }
 
                     @Override
-                    public void onError() {
+                    public void onResendFailed() {
                         Toast.makeText(context, R.string.resend_email_error, Toast.LENGTH_SHORT).show();
                     }
                 });

@@ -78,7 +78,7 @@ public class ReelViewerActivity extends LoginActivity implements StoryViewerFrag
         // position points at the tapped item. A null list yields an empty pager.
         final List<MediaItem> items = reel.getItems();
         if (items != null) {
-            switch (accountRepository.getSortOrder()) {
+            switch (accountRepository.getStoriesViewerSortOrder()) {
                 case NEWEST_TO_OLDEST:
                     Collections.sort(items, PostTimeComparator.descendingComparator());
                     break;
@@ -104,8 +104,7 @@ public class ReelViewerActivity extends LoginActivity implements StoryViewerFrag
         viewPager.setOffscreenPageLimit(0);
         viewPager.setCurrentItem(position);
 
-        sessionManager.attach(contentLayout);
-        sessionManager.start();
+        sessionManager.loadBanner(contentLayout);
     }
 
     @Override

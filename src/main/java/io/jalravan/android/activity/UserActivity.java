@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.MenuItem;
@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.karumi.dexter.R;
+import io.jalravan.android.R;
 import com.roughike.bottombar.BottomBar;
 import com.roughike.bottombar.OnTabReselectListener;
 import com.roughike.bottombar.OnTabSelectListener;
@@ -112,9 +112,9 @@ public class UserActivity extends LoginActivity implements Toolbar.OnMenuItemCli
         // every page.
         int tabCount = 3;
         viewPager.setOffscreenPageLimit(tabCount);
-        viewPager.setAdapter(new s(getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 // Position order here must match the tab-to-page mapping in the tab-select
                 // listener below.
                 switch (position) {
@@ -248,7 +248,7 @@ public class UserActivity extends LoginActivity implements Toolbar.OnMenuItemCli
             }
         });
 
-        sessionManager.attach(contentLayout);
+        sessionManager.loadBanner(contentLayout);
     }
 
     private void setupToolbar() {
@@ -337,9 +337,9 @@ public class UserActivity extends LoginActivity implements Toolbar.OnMenuItemCli
         switch (item.getItemId()) {
             case 2131230802:
                 if (likedFragment.isGridMode()) {
-                    likedFragment.disableGridMode();
+                    likedFragment.switchToList();
                 } else {
-                    likedFragment.enableGridMode();
+                    likedFragment.switchToGrid();
                 }
                 updateFeedMenuItem();
                 return false;
@@ -353,7 +353,7 @@ public class UserActivity extends LoginActivity implements Toolbar.OnMenuItemCli
                 }
                 return true;
             case 2131230768:
-                new AutoDownloadDialogFragment().show((Activity)context, user.getId(), user.getUsername(), user.getFullName(), user.getProfilePicUrl(), null);
+                new AutoDownloadDialogFragment().show2((Activity)context, user.getId(), user.getUsername(), user.getFullName(), user.getProfilePicUrl(), null);
                 return false;
             case 2131230781:
                 // The indefinite snackbar stays until the task calls back. Both callbacks dismiss
@@ -365,7 +365,7 @@ public class UserActivity extends LoginActivity implements Toolbar.OnMenuItemCli
                     public void onSuccess(File file) {
                         snackbar.dismiss();
                         Snackbar.make(coordinatorLayout, 2131558718, Snackbar.LENGTH_SHORT).show();
-                        sessionManager.onDownloadFinished();
+                        sessionManager.showInterstitial();
                     }
                     @Override
                     public void onError(Exception e) {

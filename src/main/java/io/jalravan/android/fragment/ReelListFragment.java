@@ -16,7 +16,7 @@ import io.jalravan.android.ui.FeedItemListener;
 
 import java.util.List;
 
-import unnamed.HighlightListAdapter;
+import unnamed.HighlightAdapter;
 import unnamed.InstagramLoginDialogs;
 import unnamed.FetchUserAndStoryTask;
 import unnamed.HttpDates;
@@ -33,7 +33,7 @@ public class ReelListFragment extends BaseReelFragment implements SwipeRefreshLa
 	private SwipeRefreshLayout refreshLayout;
 	private RecyclerView recyclerView;
 	private ProgressBar progressBar;
-	private HighlightListAdapter adapter;
+	private HighlightAdapter adapter;
 	private LinearLayoutManager layoutManager;
 	private User user;
 
@@ -66,11 +66,11 @@ public class ReelListFragment extends BaseReelFragment implements SwipeRefreshLa
 		refreshLayout.setOnRefreshListener(this);
 
 		layoutManager = new LinearLayoutManager(activity);
-		adapter = new HighlightListAdapter(activity);
+		adapter = new HighlightAdapter(activity);
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.setAdapter(adapter);
 
-		adapter.setListener(new HighlightListAdapter.HighlightClickListener()
+		adapter.setListener(new HighlightAdapter.HighlightClickListener()
 		{
 			@Override
 			public void onStoryClick(long userId, Reel reel)
@@ -115,7 +115,7 @@ public class ReelListFragment extends BaseReelFragment implements SwipeRefreshLa
 				{
 					if (reelResponse.isOk())
 					{
-						activity.accountManager.updateUserId(activity.getActiveSession().getUserId());
+						activity.accountRepository.saveUsername(activity.getActiveSession().toJson());
 
 						Reel reel = reelResponse.getReel();
 
@@ -130,7 +130,7 @@ public class ReelListFragment extends BaseReelFragment implements SwipeRefreshLa
 					// setLoading(false).
 					if (reelResponse.isLoginRequired())
 					{
-						activity.accountManager.handleLoginRequired();
+						activity.accountRepository.logoutWithMessage();
 						return;
 					}
 
@@ -147,7 +147,7 @@ public class ReelListFragment extends BaseReelFragment implements SwipeRefreshLa
 				{
 					if (trayResponse.isOk())
 					{
-						activity.accountManager.updateUserId(activity.getActiveSession().getUserId());
+						activity.accountRepository.saveUsername(activity.getActiveSession().toJson());
 
 						List<Reel> tray = trayResponse.getTray();
 
@@ -165,7 +165,7 @@ public class ReelListFragment extends BaseReelFragment implements SwipeRefreshLa
 					// Returning here skips setLoading(false), as with the reel response.
 					if (trayResponse.isLoginRequired())
 					{
-						activity.accountManager.handleLoginRequired();
+						activity.accountRepository.logoutWithMessage();
 						return;
 					}
 

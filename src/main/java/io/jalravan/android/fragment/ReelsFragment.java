@@ -21,10 +21,10 @@ import unnamed.ApiStatus;
 import unnamed.FeedCountComparator;
 import unnamed.FeedKeyComparator;
 import unnamed.FeedTimeComparator;
+import unnamed.HighlightAdapter;
 import unnamed.HttpDates;
 import unnamed.InstagramLoginDialogs;
 import unnamed.Reel;
-import unnamed.ReelTrayAdapter;
 import unnamed.ReelsTrayRequest;
 import unnamed.ReelsTrayResponse;
 import unnamed.ResponseCallback;
@@ -34,7 +34,7 @@ import unnamed.ResponseCallback;
  * sorted by the order chosen at creation.
  */
 public class ReelsFragment extends BaseReelFragment implements SwipeRefreshLayout.OnRefreshListener, FeedItemListener {
-    private ReelTrayAdapter adapter;
+    private HighlightAdapter adapter;
     private LinearLayoutManager layoutManager;
     private SwipeRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
@@ -76,10 +76,10 @@ public class ReelsFragment extends BaseReelFragment implements SwipeRefreshLayou
         setEmptyView(inflate.findViewById(16908292));
         this.refreshLayout.setOnRefreshListener(this);
         this.layoutManager = new LinearLayoutManager(this.activity);
-        this.adapter = new ReelTrayAdapter(this.activity);
+        this.adapter = new HighlightAdapter(this.activity);
         this.recyclerView.setLayoutManager(this.layoutManager);
         this.recyclerView.setAdapter(this.adapter);
-        this.adapter.setListener(new ReelTrayAdapter.HighlightClickListener() {
+        this.adapter.setListener(new HighlightAdapter.HighlightClickListener() {
             @Override
             public void onStoryClick(long j, Reel reel) {
                 ReelsFragment.this.startActivity(ReelGridActivity.createIntent(ReelsFragment.this.activity, j, reel));
@@ -104,9 +104,9 @@ public class ReelsFragment extends BaseReelFragment implements SwipeRefreshLayou
                 ReelsFragment.this.activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ReelsFragment.this.adapter.addItem(HttpDates.getDateHeaderMillis(apiStatus));
+                        ReelsFragment.this.adapter.setCurrentTime(HttpDates.getDateHeaderMillis(apiStatus));
                         if (reelsTrayResponse.isOk()) {
-                            ReelsFragment.this.activity.accountRepository.onReelsTrayLoaded(ReelsFragment.this.activity.getActiveSession().getUserId());
+                            ReelsFragment.this.activity.accountRepository.saveUsername(ReelsFragment.this.activity.getActiveSession().toJson());
                             ReelsFragment.this.adapter.clearItems();
                             List<Reel> tray = reelsTrayResponse.getTray();
                             if (tray != null) {

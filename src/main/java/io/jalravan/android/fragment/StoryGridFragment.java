@@ -281,7 +281,7 @@ public class StoryGridFragment extends BaseReelFragment implements SwipeRefreshL
 							// previous list.
 							adapter.setCurrentTime(HttpDates.getDateHeaderMillis(status));
 
-							activity.accountManager.updateUserId(activity.getActiveSession().getUserId());
+							activity.accountRepository.saveUsername(activity.getActiveSession().toJson());
 
 							adapter.clearItems();
 
@@ -318,7 +318,7 @@ public class StoryGridFragment extends BaseReelFragment implements SwipeRefreshL
 						}
 						else if (response.isLoginRequired())
 						{
-							activity.accountManager.handleLoginRequired();
+							activity.accountRepository.logoutWithMessage();
 						}
 						else if (response.isChallengeRequired())
 						{

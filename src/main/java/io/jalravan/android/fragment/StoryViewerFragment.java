@@ -179,12 +179,12 @@ public class StoryViewerFragment extends BaseReelFragment implements Target, Cal
                 new ViewedStoryEvent().photo().send();
                 imageMedia = MediaUtils.getBestImage(feedItem);
                 if (imageMedia != null) {
-                    // The result arrives in a() or b() below, and both hide the loading indicator.
+                    // The result arrives in onSuccess() or onError() below, and both hide the loading indicator.
                     JalraVanApplication.getPicasso()
-                            .a(imageMedia.getUrl())
-                            .a()
-                            .d()
-                            .a(mediaView, this);
+                            .load(imageMedia.getUrl())
+                            .fit()
+                            .centerInside()
+                            .into(mediaView, this);
                 }
                 break;
             case 2:
@@ -361,7 +361,7 @@ public class StoryViewerFragment extends BaseReelFragment implements Target, Cal
             public void onClick(View v) {
                 // Saving uses the candidates chosen in onCreateView, so the downloaded URL is the
                 // one displayed. Types other than 1 and 2 save nothing.
-                final File file = adTracker.getStoryFile(feedItem, user);
+                final File file = adTracker.createStoryFile(feedItem, user);
                 switch (feedItem.getMediaType()) {
                     case 1:
                         if (imageMedia != null) {
@@ -388,10 +388,10 @@ public class StoryViewerFragment extends BaseReelFragment implements Target, Cal
             usernameView.setText(displayName);
             // Loaded at 150x150 and delivered to onBitmapLoaded, which draws it into photoView.
             JalraVanApplication.getPicasso()
-                    .a(user.getProfilePicUrl())
-                    .a(150, 150)
-                    .a(new AvatarTransformation())
-                    .a(this);
+                    .load(user.getProfilePicUrl())
+                    .resize(150, 150)
+                    .transform(new AvatarTransformation())
+                    .into(this);
         }
 
         profileLayout.setOnClickListener(new View.OnClickListener() {
@@ -455,16 +455,16 @@ public class StoryViewerFragment extends BaseReelFragment implements Target, Cal
     }
 
     @Override
-    public void a(Drawable drawable) {}
+    public void onBitmapFailed(Exception e, Drawable drawable) {}
 
     @Override
-    public void b(Drawable drawable) {}
+    public void onPrepareLoad(Drawable drawable) {}
 
     /**
      * The main image loaded, so only the spinner needs to go.
      */
     @Override
-    public void a() {
+    public void onSuccess() {
         loadingIndicator.hide();
     }
 
@@ -472,7 +472,7 @@ public class StoryViewerFragment extends BaseReelFragment implements Target, Cal
      * The main image failed to load.
      */
     @Override
-    public void b() {
+    public void onError(Exception e) {
         loadingIndicator.hide();
         Toast.makeText(activity, R.string.could_not_load_story, Toast.LENGTH_SHORT).show();
     }
@@ -496,10 +496,10 @@ public class StoryViewerFragment extends BaseReelFragment implements Target, Cal
                         if (success) {
                             switch (feedItem.getMediaType()) {
                                 case 1:
-                                    adTracker.onPhotoSaved(file);
+                                    adTracker.scanImageFile(file);
                                     break;
                                 case 2:
-                                    adTracker.onVideoSaved(file);
+                                    adTracker.scanVideoFile(file);
                                     break;
                             }
                             Toast.makeText(activity, R.string.story_saved, Toast.LENGTH_SHORT).show();

@@ -61,7 +61,7 @@ public class UserStoriesFragment extends PostListFragment
 					@Override
 					public void run()
 					{
-						adapter.setCurrentTime(HttpDates.getDateHeaderMillis(status));
+						adapter.setNow(HttpDates.getDateHeaderMillis(status));
 
 						if (response.isOk())
 						{
@@ -71,7 +71,7 @@ public class UserStoriesFragment extends PostListFragment
 
 							setCursor(response.getNextMaxId());
 
-							activity.accountManager.updateUserId(activity.getActiveSession().getUserId());
+							activity.accountRepository.saveUsername(activity.getActiveSession().toJson());
 
 							// These items are MediaItem already, with no wrapper to unwrap as in
 							// the timeline feed.
@@ -107,7 +107,7 @@ public class UserStoriesFragment extends PostListFragment
 						}
 						else if (response.isLoginRequired())
 						{
-							activity.accountManager.handleLoginRequired();
+							activity.accountRepository.logoutWithMessage();
 						}
 						else if (response.isChallengeRequired())
 						{
