@@ -115,7 +115,7 @@ public class ReelListFragment extends BaseReelFragment implements SwipeRefreshLa
 				{
 					if (reelResponse.isOk())
 					{
-						activity.accountManager.updateUserId(activity.getActiveSession().getUserId());
+						activity.accountRepository.saveUsername(activity.getActiveSession().toJson());
 
 						Reel reel = reelResponse.getReel();
 
@@ -130,7 +130,7 @@ public class ReelListFragment extends BaseReelFragment implements SwipeRefreshLa
 					// setLoading(false).
 					if (reelResponse.isLoginRequired())
 					{
-						activity.accountManager.handleLoginRequired();
+						activity.accountRepository.logoutWithMessage();
 						return;
 					}
 
@@ -147,7 +147,7 @@ public class ReelListFragment extends BaseReelFragment implements SwipeRefreshLa
 				{
 					if (trayResponse.isOk())
 					{
-						activity.accountManager.updateUserId(activity.getActiveSession().getUserId());
+						activity.accountRepository.saveUsername(activity.getActiveSession().toJson());
 
 						List<Reel> tray = trayResponse.getTray();
 
@@ -165,7 +165,7 @@ public class ReelListFragment extends BaseReelFragment implements SwipeRefreshLa
 					// Returning here skips setLoading(false), as with the reel response.
 					if (trayResponse.isLoginRequired())
 					{
-						activity.accountManager.handleLoginRequired();
+						activity.accountRepository.logoutWithMessage();
 						return;
 					}
 

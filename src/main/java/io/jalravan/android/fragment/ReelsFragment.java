@@ -21,10 +21,10 @@ import unnamed.ApiStatus;
 import unnamed.FeedCountComparator;
 import unnamed.FeedKeyComparator;
 import unnamed.FeedTimeComparator;
+import unnamed.HighlightAdapter;
 import unnamed.HttpDates;
 import unnamed.InstagramLoginDialogs;
 import unnamed.Reel;
-import unnamed.HighlightAdapter;
 import unnamed.ReelsTrayRequest;
 import unnamed.ReelsTrayResponse;
 import unnamed.ResponseCallback;
@@ -104,9 +104,9 @@ public class ReelsFragment extends BaseReelFragment implements SwipeRefreshLayou
                 ReelsFragment.this.activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ReelsFragment.this.adapter.addItem(HttpDates.getDateHeaderMillis(apiStatus));
+                        ReelsFragment.this.adapter.setCurrentTime(HttpDates.getDateHeaderMillis(apiStatus));
                         if (reelsTrayResponse.isOk()) {
-                            ReelsFragment.this.activity.accountRepository.onReelsTrayLoaded(ReelsFragment.this.activity.getActiveSession().getUserId());
+                            ReelsFragment.this.activity.accountRepository.saveUsername(ReelsFragment.this.activity.getActiveSession().toJson());
                             ReelsFragment.this.adapter.clearItems();
                             List<Reel> tray = reelsTrayResponse.getTray();
                             if (tray != null) {
