@@ -175,13 +175,13 @@ public class StoryGridFragment extends BaseReelFragment implements SwipeRefreshL
 		adapter = new StoryListAdapter2(activity)
 		{
 			@Override
-			public boolean isMuxing(BroadcastInfo broadcast)
+			public boolean isNew(BroadcastInfo broadcast)
 			{
 				return downloadService != null && downloadService.isMuxing(broadcast);
 			}
 
 			@Override
-			public int getDownloadProgress(BroadcastInfo broadcast)
+			public int getPendingCount(BroadcastInfo broadcast)
 			{
 				return downloadService != null ? downloadService.getDownloadProgress(broadcast) : 0;
 			}
@@ -193,7 +193,7 @@ public class StoryGridFragment extends BaseReelFragment implements SwipeRefreshL
 			}
 
 			@Override
-			public boolean isCompleted(BroadcastInfo broadcast)
+			public boolean isExpired(BroadcastInfo broadcast)
 			{
 				return downloadService != null && downloadService.isCompleted(broadcast);
 			}
