@@ -1,0 +1,95 @@
+package io.jalravan.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import io.jalravan.android.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import unnamed.AppPreference;
+import unnamed.SavedMediaItemDao;
+import unnamed.TestServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class InstagramLoginActivityTest {
+
+    @Before
+    public void pointAtTheStandIn() {
+        TestServer.start();
+    }
+
+    static InstagramLoginActivity signIn(String username, String password) {
+        InstagramLoginActivity activity = Robolectric.buildActivity(InstagramLoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.username)).setText(username);
+        ((EditText) activity.findViewById(R.id.password)).setText(password);
+        activity.findViewById(R.id.login_button).performClick();
+        return activity;
+    }
+
+    static void waitFor(Condition condition) {
+        for (int i = 0; i < 300 && !condition.met(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    interface Condition {
+        boolean met();
+    }
+
+    private static Intent nextActivity(Activity activity) {
+        return shadowOf(activity).peekNextStartedActivity();
+    }
+
+    @Test
+    public void signsInAndGoesOnToTheMainScreen() {
+        final InstagramLoginActivity activity = signIn("alice", "alice-pass");
+        waitFor(() -> nextActivity(activity) != null);
+        assertEquals(MainActivity.class.getName(), nextActivity(activity).getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+        assertEquals(1001L, AppPreference.SELECTED_INSTAGRAM_ACCOUNT_PK.getLong());
+        assertEquals("alice", SavedMediaItemDao.getInstance().findById(1001).getUsername());
+
+        // Signed in, the launcher goes straight on.
+        InstagramLoginActivity again = Robolectric.buildActivity(InstagramLoginActivity.class).setup().get();
+        assertEquals(MainActivity.class.getName(), nextActivity(again).getComponent().getClassName());
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheServersMessageAndStoresNothing() {
+        final InstagramLoginActivity activity = signIn("alice", "wrong");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("The password you entered is incorrect. Please try again.", dialog.getContentView().getText().toString());
+        assertNull(nextActivity(activity));
+        assertTrue(SavedMediaItemDao.getInstance().getAll().isEmpty());
+    }
+
+    @Test
+    public void anEmptyFieldIsRefused() {
+        InstagramLoginActivity activity = signIn("alice", "");
+        assertEquals(activity.getString(R.string.login_error_password_required),
+                ((EditText) activity.findViewById(R.id.password)).getError().toString());
+        assertNull(nextActivity(activity));
+    }
+}
