@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import io.jalravan.android.R;
@@ -91,5 +93,38 @@ public class InstagramLoginActivityTest {
         assertEquals(activity.getString(R.string.login_error_password_required),
                 ((EditText) activity.findViewById(R.id.password)).getError().toString());
         assertNull(nextActivity(activity));
+    }
+
+    private static MaterialDialog waitForDialog(final boolean withInput) {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
+                && ShadowDialog.getLatestDialog().isShowing()
+                && (((MaterialDialog) ShadowDialog.getLatestDialog()).getInputEditText() != null) == withInput
+                && ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).getVisibility() == View.VISIBLE);
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static void enterCode(String code) {
+        MaterialDialog dialog = waitForDialog(true);
+        dialog.getInputEditText().setText(code);
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+    }
+
+    @Test
+    public void twoFactorSignInAsksForTheCode() {
+        final InstagramLoginActivity activity = signIn("bob", "bob-pass");
+        enterCode("123456");
+        waitFor(() -> nextActivity(activity) != null);
+        assertEquals(MainActivity.class.getName(), nextActivity(activity).getComponent().getClassName());
+        assertEquals(1002L, AppPreference.SELECTED_INSTAGRAM_ACCOUNT_PK.getLong());
+    }
+
+    @Test
+    public void aChallengeIsPassedWithTheCodeInTheAppsOwnDialogs() {
+        final InstagramLoginActivity activity = signIn("carol", "carol-pass");
+        waitForDialog(false).getActionButton(DialogAction.POSITIVE).performClick();
+        enterCode("654321");
+        waitFor(() -> nextActivity(activity) != null);
+        assertEquals(MainActivity.class.getName(), nextActivity(activity).getComponent().getClassName());
+        assertEquals("carol", SavedMediaItemDao.getInstance().findById(1003).getUsername());
     }
 }

@@ -3,6 +3,7 @@ package io.jalravan.android.activity;
 import static io.jalravan.android.activity.InstagramLoginActivityTest.signIn;
 import static io.jalravan.android.activity.InstagramLoginActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.roughike.bottombar.BottomBar;
@@ -19,6 +21,7 @@ import io.jalravan.android.R;
 import io.jalravan.android.service.livestream.LiveStreamDownloadService;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -27,7 +30,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import unnamed.InstagramAccount;
+import unnamed.SavedMediaItemDao;
+import unnamed.SessionState;
 import unnamed.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,5 +87,26 @@ public class MainActivityTest {
             return !usernames.isEmpty();
         });
         assertTrue(usernames.toString(), usernames.contains("@dave"));
+    }
+
+    @Test
+    public void anExpiredSessionSendsTheUserBackToSignInWithAMessage() {
+        final InstagramLoginActivity login = signIn("alice", "alice-pass");
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        InstagramAccount account = SavedMediaItemDao.getInstance().findById(1001);
+        SessionState session = new SessionState();
+        session.loadFromJson(account.getInstagramSession());
+        session.addCookies(Collections.singletonMap("sessionid", "expired"));
+        account.setInstagramSession(session.toJson());
+        SavedMediaItemDao.getInstance().save(account);
+
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(InstagramLoginActivity.class.getName(), shadowOf(activity).peekNextStartedActivity().getComponent().getClassName());
+        assertEquals(activity.getString(R.string.toast_invalid_account), ShadowToast.getTextOfLatestToast());
+        assertNull(SavedMediaItemDao.getInstance().findById(1001));
+
+        InstagramLoginActivity again = Robolectric.buildActivity(InstagramLoginActivity.class).setup().get();
+        assertEquals("alice", ((EditText) again.findViewById(R.id.username)).getText().toString());
     }
 }
