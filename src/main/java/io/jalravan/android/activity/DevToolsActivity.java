@@ -12,9 +12,12 @@ import io.jalravan.android.R;
 import io.jalravan.android.fragment.SettingsFragment;
 import io.jalravan.android.ui.ViewPager;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.afollestad.materialdialogs.folderselector.FolderChooserDialog;
+import unnamed.AppPreference;
 import unnamed.FeatureListFragment;
 import unnamed.FragmentTabAdapter;
 import unnamed.LoginActivity;
@@ -23,7 +26,7 @@ import unnamed.SettingsFragment2;
 /**
  * Hosts three fixed tab pages in a pager; the bottom bar, not swiping, moves between them.
  */
-public class DevToolsActivity extends LoginActivity {
+public class DevToolsActivity extends LoginActivity implements FolderChooserDialog.FolderCallback {
     private Toolbar toolbar;
     private ViewPager viewPager;
     private BottomBar bottomBar;
@@ -79,4 +82,15 @@ public class DevToolsActivity extends LoginActivity {
         });
     }
 
+    /**
+     * The Settings tab's storage picker reports to its host activity, as in SettingsActivity.
+     */
+    @Override
+    public void onFolderSelection(FolderChooserDialog dialog, File folder) {
+        AppPreference.STORAGE_DIRECTORY.setValue(folder.getAbsolutePath());
+    }
+
+    @Override
+    public void onFolderChooserDismissed(FolderChooserDialog dialog) {
+    }
 }
