@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -144,21 +147,36 @@ public class SavedMediaActivityTest {
         shadowOf(activity).clickMenuItem(R.id.menu_sort);
         BottomSheetLayout sheet = activity.findViewById(R.id.bottomsheet);
         assertTrue(sheet.isSheetShowing());
+        assertTrue(isBold(row(sheet, "Recently saved")));
         clickRow(sheet, "Recently posted");
         waitFor(() -> fileNames(grid).get(0).equals(postedLastSavedFirst.getName()));
         assertEquals(Arrays.asList(postedLastSavedFirst.getName(), postedFirstSavedLast.getName()), fileNames(grid));
         assertFalse(sheet.isSheetShowing());
         assertEquals("RECENTLY_POSTED", AppPreference.SAVED_MEIDA_ITEMS_SORTED_BY.getString());
+        // The sheet marks the mode in force in bold.
+        shadowOf(activity).clickMenuItem(R.id.menu_sort);
+        assertTrue(isBold(row(sheet, "Recently posted")));
+        assertFalse(isBold(row(sheet, "Recently saved")));
 
         // The choice holds for the next screen that opens.
         assertEquals(Arrays.asList(postedLastSavedFirst.getName(), postedFirstSavedLast.getName()), fileNames(grid(open(userIntent("dave")), 0, 2)));
     }
 
-    private static void clickRow(ViewGroup sheet, String text) {
-        List<View> rows = new ArrayList<>();
-        sheet.findViewsWithText((ArrayList<View>) rows, text, View.FIND_VIEWS_WITH_TEXT);
+    private static TextView row(ViewGroup sheet, String text) {
+        ArrayList<View> rows = new ArrayList<>();
+        sheet.findViewsWithText(rows, text, View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, rows.size());
-        rows.get(0).performClick();
+        return (TextView) rows.get(0);
+    }
+
+    private static void clickRow(ViewGroup sheet, String text) {
+        row(sheet, text).performClick();
+    }
+
+    private static boolean isBold(TextView row) {
+        CharSequence text = row.getText();
+        return text instanceof Spanned && ((Spanned) text).getSpans(0, text.length(), StyleSpan.class).length == 1
+                && ((Spanned) text).getSpans(0, text.length(), StyleSpan.class)[0].getStyle() == Typeface.BOLD;
     }
 
     @Test
