@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubs.server.StubServer;
+import unnamed.ApiClient;
 import unnamed.AppPreference;
 import unnamed.AutoDownloadInstagramUser;
 import unnamed.StoryDao;
@@ -115,6 +116,7 @@ public class NotificationAutoDownloadTest {
         post("com.instagram.android", "heidi started a live video.");
         long fetched = lastFetch.getLong();
         assertTrue(fetched > 0);
+        waitFor(() -> ApiClient.getInstance().getClient().dispatcher().runningCallsCount() == 0);
         StoryDao.getInstance().deleteById(2005);
         post("com.instagram.android", "heidi started a live video.");
         assertEquals(fetched, lastFetch.getLong());
