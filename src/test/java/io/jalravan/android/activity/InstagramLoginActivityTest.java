@@ -103,7 +103,7 @@ public class InstagramLoginActivityTest {
         return (MaterialDialog) ShadowDialog.getLatestDialog();
     }
 
-    private static void enterCode(String code) {
+    static void enterCode(String code) {
         MaterialDialog dialog = waitForDialog(true);
         dialog.getInputEditText().setText(code);
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
