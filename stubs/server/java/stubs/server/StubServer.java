@@ -96,6 +96,11 @@ public final class StubServer {
         data.live.put(id, new double[] {System.currentTimeMillis(), seconds});
     }
 
+    /** Whether user {@code pk} follows user {@code other} (friendships/create adds follows). */
+    public boolean follows(long pk, long other) {
+        return data.following(pk).contains(other);
+    }
+
     /** The routing config that v1/config serves ({base} stands for getBaseUrl()); tests may change it. */
     public Map<String, Object> config() {
         return (Map<String, Object>) data.root.get("config");
