@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -65,6 +66,19 @@ public class PostFeedsTest {
         RecyclerView list = feed.getView().findViewById(R.id.recycler_view);
         assertTrue(list.getLayoutManager() instanceof GridLayoutManager);
         assertEquals(5, pks(feed).size());
+    }
+
+    @Test
+    public void pullingToRefreshReloadsTheListFromTheTop() {
+        SavedPostsActivity activity = Robolectric.buildActivity(SavedPostsActivity.class).setup().get();
+        final PostListFragment feed = feed(activity, R.id.fragmentFeed);
+        pageTo(feed, 5);
+        final SwipeRefreshLayout swipe = feed.getView().findViewById(R.id.swipe_refresh);
+        swipe.setRefreshing(true);
+        feed.onRefresh();
+        waitFor(() -> !swipe.isRefreshing());
+        pageTo(feed, 5);
+        assertEquals(Arrays.asList(4201L, 4103L, 4301L, 4405L, 4102L), pks(feed));
     }
 
     @Test

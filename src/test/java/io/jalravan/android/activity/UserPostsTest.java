@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import unnamed.ApiClient;
 import unnamed.AppPreference;
@@ -165,6 +167,39 @@ public class UserPostsTest {
     }
 
     @Test
+    public void aDownloadThatCannotBeWrittenShowsTheErrorAndOffersTheButtonAgain() throws Exception {
+        AppPreference.STORAGE_DIRECTORY.setValue(storage.newFile("not-a-folder").getPath());
+        final PostListFragment posts = postsOf(userScreen("{\"pk\":2001,\"username\":\"dave\"}"));
+        waitFor(() -> !pks(posts).isEmpty());
+        row(posts, 0).findViewById(R.id.comment).performClick();
+
+        waitFor(() -> !ShadowDialog.getShownDialogs().isEmpty());
+        assertEquals(1, messages().size());
+        assertEquals(View.VISIBLE, row(posts, 0).findViewById(R.id.comment).getVisibility());
+        assertEquals(View.INVISIBLE, row(posts, 0).findViewById(R.id.comment_count).getVisibility());
+    }
+
+    @Test
+    public void swipingACarouselToItsVideoAndTappingDownloadSavesThatVideo() {
+        final PostListFragment posts = postsOf(userScreen("{\"pk\":2001,\"username\":\"dave\"}"));
+        waitFor(() -> pks(posts).size() >= 3);
+        MediaItem carousel = post(posts, 2);
+        final ViewPager pager = row(posts, 2).findViewById(R.id.pager);
+        pager.setCurrentItem(1, true);
+        // the pager settles as drawing frames would drive it
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            pager.computeScroll();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        row(posts, 2).findViewById(R.id.comment).performClick();
+
+        final TextView state = row(posts, 2).findViewById(R.id.comment_count);
+        waitFor(() -> state.getText().toString().equals(state.getContext().getString(R.string.media_downloaded)));
+        assertSavedAs("v1.mp4", new File(storage.getRoot(), "Saved Posts/dave/dave~" + carousel.getTakenAt() + "~41032_2001.mp4"));
+    }
+
+    @Test
     public void theGridMenuSavesOneCarouselItem() {
         AppPreference.FEED_FRAGMENT_GRID_MODE_ENABLED.setValue(true);
         final PostListFragment posts = postsOf(userScreen("{\"pk\":2001,\"username\":\"dave\"}"));
@@ -181,8 +216,9 @@ public class UserPostsTest {
         assertEquals(1, new File(storage.getRoot(), "Saved Posts/dave").list().length);
     }
 
-    /** The file holds the stand-in CDN's media file. */
+    /** The file holds the stand-in CDN's media file, and the media scanner was told of it. */
     static void assertSavedAs(String media, File saved) {
+        assertTrue(saved.getPath(), ShadowMediaScannerConnection.getSavedPaths().contains(saved.getPath()));
         try {
             assertArrayEquals(saved.getPath(), Files.readAllBytes(Paths.get("stubs/server/media", media)), Files.readAllBytes(saved.toPath()));
         } catch (java.io.IOException e) {
