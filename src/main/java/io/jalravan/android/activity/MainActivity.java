@@ -414,7 +414,7 @@ public class MainActivity extends LoginActivity {
             public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
                 drawer.closeDrawer();
 
-                queryPurchases();
+                accountRepository.logout();
 
                 return true;
             }
