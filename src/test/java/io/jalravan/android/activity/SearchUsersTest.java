@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -58,7 +59,7 @@ public class SearchUsersTest {
     }
 
     @Test
-    public void typingListsTheMatchesTheSearchKeyKeepsTheQueryAndATapOpensTheUser() {
+    public void typingListsTheMatchesTheSearchKeyKeepsTheQueryATapOpensTheUserAndClearingEmptiesTheList() {
         SearchUsersActivity activity = Robolectric.buildActivity(SearchUsersActivity.class).setup().get();
         FloatingSearchView searchView = activity.findViewById(R.id.search_view);
         final RecyclerView results = activity.findViewById(R.id.results);
@@ -73,15 +74,29 @@ public class SearchUsersTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(UserActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("dave", ((User) intent.getSerializableExtra("user")).getUsername());
+
+        searchView.findViewById(R.id.clear_btn).performClick();
+        assertEquals(0, results.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, activity.findViewById(android.R.id.empty).getVisibility());
     }
 
     @Test
-    public void theHistoryShowsOnFocusUnlessTurnedOffAndTheMenuClearsIt() {
+    public void theHistoryShowsOnFocusATapSearchesAnEntryTheMenuClearsItAndTheSettingHidesIt() {
         AppPreference.SEARCH_SUGGESTIONS_INSTAGRAM_USERS.setValue(Arrays.asList("erin", "dave"));
-        FloatingSearchView searchView = Robolectric.buildActivity(SearchUsersActivity.class).setup().get()
-                .findViewById(R.id.search_view);
+        SearchUsersActivity activity = Robolectric.buildActivity(SearchUsersActivity.class).setup().get();
+        FloatingSearchView searchView = activity.findViewById(R.id.search_view);
         searchView.setSearchFocused(true);
-        assertEquals(2, suggestions(searchView).getAdapter().getItemCount());
+        final RecyclerView history = suggestions(searchView);
+        waitFor(() -> history.getChildCount() == 2);
+        // a tap on an entry searches it again
+        for (int i = 0; i < history.getChildCount(); i++) {
+            if (((TextView) history.getChildAt(i).findViewById(R.id.body)).getText().toString().equals("dave")) {
+                history.getChildAt(i).performClick();
+            }
+        }
+        final RecyclerView results = activity.findViewById(R.id.results);
+        waitFor(() -> results.getChildCount() == 1);
+        assertEquals("Dave Dune", ((TextView) results.getChildAt(0).findViewById(R.id.name)).getText().toString());
 
         searchView.findViewById(R.id.search_bar_overflow_menu).performClick();
         choose(R.id.action_clear_history);

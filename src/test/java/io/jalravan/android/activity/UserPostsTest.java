@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -116,8 +117,10 @@ public class UserPostsTest {
         UserActivity activity = userScreen("{\"pk\":2001,\"username\":\"dave\",\"full_name\":\"Dave Dune\"}");
         final PostListFragment posts = postsOf(activity);
         waitFor(() -> !pks(posts).isEmpty());
-        List<TextView> titles = views(activity.getWindow().getDecorView(), R.id.title, new ArrayList<>());
-        assertEquals("Dave Dune", titles.get(0).getText().toString());
+        View first = row(posts, 0);
+        assertEquals("Dave Dune", ((TextView) first.findViewById(R.id.title)).getText().toString());
+        assertEquals("12 likes", ((TextView) first.findViewById(R.id.info)).getText().toString());
+        assertEquals("1 hour ago", ((TextView) first.findViewById(R.id.time)).getText().toString());
 
         pageTo(posts, 7);
         assertEquals(java.util.Arrays.asList(4101L, 4102L, 4103L, 4104L, 4105L, 4106L, 4107L), pks(posts));
@@ -201,9 +204,13 @@ public class UserPostsTest {
 
     @Test
     public void theGridMenuSavesOneCarouselItem() {
-        AppPreference.FEED_FRAGMENT_GRID_MODE_ENABLED.setValue(true);
-        final PostListFragment posts = postsOf(userScreen("{\"pk\":2001,\"username\":\"dave\"}"));
+        UserActivity activity = userScreen("{\"pk\":2001,\"username\":\"dave\"}");
+        final PostListFragment posts = postsOf(activity);
         waitFor(() -> pks(posts).size() >= 3);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.action_view_mode, 0);
+        assertTrue(AppPreference.FEED_FRAGMENT_GRID_MODE_ENABLED.getBoolean());
+        assertEquals(activity.getString(R.string.list_view), toolbar.getMenu().findItem(R.id.action_view_mode).getTitle().toString());
         MediaItem carousel = post(posts, 2);
         assertEquals(8, carousel.getMediaType());
         // the cell shows the carousel's first item; its menu offers the download
