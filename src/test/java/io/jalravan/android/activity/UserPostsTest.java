@@ -102,7 +102,7 @@ public class UserPostsTest {
     static UserActivity userScreen(String json) {
         User user = ApiClient.GSON.fromJson(json, User.class);
         return Robolectric.buildActivity(UserActivity.class, UserActivity.createIntent(
-                org.robolectric.RuntimeEnvironment.getApplication(), user)).setup().get();
+                RuntimeEnvironment.getApplication(), user)).setup().get();
     }
 
     static PostListFragment postsOf(UserActivity activity) {
