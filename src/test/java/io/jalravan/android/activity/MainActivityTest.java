@@ -35,11 +35,13 @@ import android.widget.TextView;
 import com.roughike.bottombar.BottomBar;
 
 import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.liamcottle.apps.sdk.activity.AppsActivity;
 
 import io.jalravan.android.JalraVanApplication;
 import io.jalravan.android.R;
 import io.jalravan.android.fragment.ReelsFragment;
+import io.jalravan.android.fragment.SearchFragment;
 import io.jalravan.android.service.livestream.LiveStreamDownloadService;
 
 import java.io.File;
@@ -58,6 +60,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AddonManager;
@@ -150,12 +153,17 @@ public class MainActivityTest {
     }
 
     static View reelsPage(MainActivity activity) {
+        ReelsFragment page = page(activity, ReelsFragment.class);
+        return page != null && page.getView() != null ? page.getView() : new View(activity);
+    }
+
+    static <T extends Fragment> T page(MainActivity activity, Class<T> type) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof ReelsFragment && fragment.getView() != null) {
-                return fragment.getView();
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
             }
         }
-        return new View(activity);
+        return null;
     }
 
     /** The story files saved for a user, by name, each checked against the file the server serves. */
@@ -183,6 +191,33 @@ public class MainActivityTest {
         Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
         waitFor(() -> "Alice Archer".equals(SavedMediaItemDao.getInstance().findById(1001).getFullName()));
         assertEquals("Alice Archer", SavedMediaItemDao.getInstance().findById(1001).getFullName());
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h1600dp")
+    public void theFollowMePopupFollowsTheAppsAccountWhenTicked() {
+        AppPreference.SOCIAL_INSTAGRAM_FOLLOW_ME_POPUP_ENABLED.setValue(true);
+        AppPreference.SOCIAL_INSTAGRAM_AUTO_FOLLOW_CHECKBOX_ENABLED.setValue(true);
+        AppPreference.SOCIAL_INSTAGRAM_AUTO_FOLLOW_USE_PRIVATE_API.setValue(true);
+        AppPreference.SOCIAL_INSTAGRAM_PK.setValue("2004");
+        final InstagramLoginActivity login = signIn("bob", "bob-pass");
+        InstagramLoginActivityTest.enterCode("123456");
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        final MainActivity bob = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+
+        MaterialDialog popup = dialog(bob.getString(R.string.follow_me_message));
+        assertTrue(popup.isPromptCheckBoxChecked());
+        press(popup, DialogAction.POSITIVE);
+        assertTrue(AppPreference.SEEN_WELCOME_POPUP.getBoolean());
+
+        // Grace's post shows in bob's feed once he follows her.
+        Ui.click(bob, bob.getString(R.string.tab_title_feed));
+        final SearchFragment feed = page(bob, SearchFragment.class);
+        for (int i = 0; i < 3 && withText(feed.getView(), "@grace: Behind the scenes") == null; i++) {
+            feed.onRefresh();
+            Ui.waitForFrames(() -> withText(feed.getView(), "@grace: Behind the scenes") != null);
+        }
+        assertTrue(withText(feed.getView(), "@grace: Behind the scenes") != null);
     }
 
     @Test
@@ -227,6 +262,7 @@ public class MainActivityTest {
         assertEquals(Arrays.asList("erin~T~3201_2002.jpg"), savedStories(storage.getRoot(), "erin"));
         assertEquals(Arrays.asList("frank~T~3301_2003.jpg"), savedStories(storage.getRoot(), "frank"));
         assertEquals(Arrays.asList("heidi~T~3501_2005.jpg"), savedStories(storage.getRoot(), "heidi"));
+        assertEquals(6, ShadowMediaScannerConnection.getSavedPaths().size());
         assertArrayEquals(Files.readAllBytes(new File("stubs/server/media/v2.mp4").toPath()),
                 Files.readAllBytes(new File(storage.getRoot(), "Saved Stories/dave").listFiles((d, n) -> n.endsWith(".mp4"))[0].toPath()));
     }

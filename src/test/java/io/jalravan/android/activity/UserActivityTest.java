@@ -18,6 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
@@ -25,6 +26,8 @@ import com.afollestad.materialdialogs.DialogAction;
 
 import io.jalravan.android.R;
 import io.jalravan.android.fragment.StoryGridFragment;
+import io.jalravan.android.fragment.UserStoriesFragment;
+import io.jalravan.android.service.livestream.LiveStreamDownloadService;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -42,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppPreference;
 import unnamed.AutoDownloadInstagramUser;
+import unnamed.BroadcastInfo;
 import unnamed.FavouriteInstagramUser;
 import unnamed.LiveStreamDao;
 import unnamed.StoryDao;
@@ -103,6 +107,29 @@ public class UserActivityTest {
         Ui.click(activity, activity.getString(R.string.tab_title_live));
         waitFor(() -> withText(root(activity), activity.getString(R.string.post_live_header)) != null);
         assertEquals(Arrays.asList("@dave"), texts(page(activity, StoryGridFragment.class), R.id.tvUsername));
+
+        // A tap hands the replay to the recorder; a long press opens the owner in Instagram.
+        View replay = clickable(withText(page(activity, StoryGridFragment.class), "@dave"));
+        replay.performClick();
+        Intent recording = shadowOf(activity).getNextStartedService();
+        while (recording.getAction() == null) {
+            recording = shadowOf(activity).getNextStartedService();
+        }
+        assertEquals(LiveStreamDownloadService.class.getName(), recording.getComponent().getClassName());
+        assertEquals(17850002L, ((BroadcastInfo) recording.getSerializableExtra("broadcast")).getId());
+        replay.performLongClick();
+        assertEquals("https://www.instagram.com/_u/dave/", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void thePostsTabLoadsTheNextPagesAsTheUserScrolls() throws Exception {
+        final UserActivity activity = openUser(2001);
+        final RecyclerView list = page(activity, UserStoriesFragment.class).findViewById(R.id.recycler_view);
+        waitFor(() -> {
+            list.scrollBy(0, 10000);
+            return withText(list, "@dave: The first one") != null;
+        });
+        assertTrue(withText(list, "@dave: The first one") != null);
     }
 
     @Test
@@ -166,6 +193,8 @@ public class UserActivityTest {
         waitFor(() -> texts(grid.findViewById(R.id.recycler_view), R.id.tvTime).size() == 2);
         assertEquals("Holiday", grid.getSupportActionBar().getTitle());
         assertEquals(2, texts(grid.findViewById(R.id.recycler_view), R.id.tvTime).size());
+        assertEquals(0, texts(grid.findViewById(R.id.recycler_view), R.id.tvNewBadge).size());
+        assertFalse(((Toolbar) grid.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_resend_email).isVisible());
 
         clickable(withText(root(activity), "Holiday")).performLongClick();
         press(dialog(activity.getString(R.string.save_reel_stories_message)), DialogAction.POSITIVE);
