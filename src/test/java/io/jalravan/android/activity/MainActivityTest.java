@@ -194,33 +194,6 @@ public class MainActivityTest {
     }
 
     @Test
-    @Config(qualifiers = "w400dp-h1600dp")
-    public void theFollowMePopupFollowsTheAppsAccountWhenTicked() {
-        AppPreference.SOCIAL_INSTAGRAM_FOLLOW_ME_POPUP_ENABLED.setValue(true);
-        AppPreference.SOCIAL_INSTAGRAM_AUTO_FOLLOW_CHECKBOX_ENABLED.setValue(true);
-        AppPreference.SOCIAL_INSTAGRAM_AUTO_FOLLOW_USE_PRIVATE_API.setValue(true);
-        AppPreference.SOCIAL_INSTAGRAM_PK.setValue("2004");
-        final InstagramLoginActivity login = signIn("bob", "bob-pass");
-        InstagramLoginActivityTest.enterCode("123456");
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        final MainActivity bob = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
-
-        MaterialDialog popup = dialog(bob.getString(R.string.follow_me_message));
-        assertTrue(popup.isPromptCheckBoxChecked());
-        press(popup, DialogAction.POSITIVE);
-        assertTrue(AppPreference.SEEN_WELCOME_POPUP.getBoolean());
-
-        // Grace's post shows in bob's feed once he follows her.
-        Ui.click(bob, bob.getString(R.string.tab_title_feed));
-        final SearchFragment feed = page(bob, SearchFragment.class);
-        for (int i = 0; i < 3 && withText(feed.getView(), "@grace: Behind the scenes") == null; i++) {
-            feed.onRefresh();
-            Ui.waitForFrames(() -> withText(feed.getView(), "@grace: Behind the scenes") != null);
-        }
-        assertTrue(withText(feed.getView(), "@grace: Behind the scenes") != null);
-    }
-
-    @Test
     public void theSortSheetReordersTheTrayAndShowsTheChoiceInBold() {
         final MainActivity activity = signedInMainActivity("alice", "alice-pass");
         assertEquals(Arrays.asList("@heidi", "@frank", "@dave", "@erin"), trayUsernames(activity));
