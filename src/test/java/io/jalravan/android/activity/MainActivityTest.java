@@ -258,6 +258,7 @@ public class MainActivityTest {
         final String result = activity.getString(R.string.save_stories_result, 6, 0);
         waitFor(() -> result.equals(snackbar(activity)));
         assertEquals(result, snackbar(activity));
+        assertFalse(Ui.showing(activity.getString(R.string.saving_stories)));
         assertEquals(Arrays.asList("dave~T~3101_2001.jpg", "dave~T~3102_2001.mp4", "dave~T~3103_2001.jpg"), savedStories(storage.getRoot(), "dave"));
         assertEquals(Arrays.asList("erin~T~3201_2002.jpg"), savedStories(storage.getRoot(), "erin"));
         assertEquals(Arrays.asList("frank~T~3301_2003.jpg"), savedStories(storage.getRoot(), "frank"));
@@ -278,6 +279,7 @@ public class MainActivityTest {
         final String saved = activity.getString(R.string.saved_reel_stories, "@dave");
         waitFor(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(saved, ShadowToast.getTextOfLatestToast());
+        assertFalse(Ui.showing(activity.getString(R.string.saving_reel_stories)));
         assertEquals(Arrays.asList("dave~T~3101_2001.jpg", "dave~T~3102_2001.mp4", "dave~T~3103_2001.jpg"), savedStories(storage.getRoot(), "dave"));
     }
 
@@ -296,6 +298,7 @@ public class MainActivityTest {
         final MainActivity activity = signedInMainActivity("alice", "alice-pass");
         waitFor(() -> !AppPreference.ROUTING_FORUMS.getString().isEmpty());
         Object[][] entries = {
+                {R.string.dev_tools, DevToolsActivity.class.getName()},
                 {R.string.saved_media, SavedMediaActivity.class.getName()},
                 {R.string.auto_download, AutoDownloadInstagramUsersActivity.class.getName()},
                 {R.string.favourite_users, FavouriteInstagramUsersActivity.class.getName()},
@@ -306,16 +309,21 @@ public class MainActivityTest {
                 {R.string.addons, TestServer.start().getBaseUrl() + "/web/addons?instagram_username=alice"},
                 {R.string.our_apps, AppsActivity.class.getName()},
                 {R.string.facebook, AppPreference.SOCIAL_FACEBOOK_LINK_APP.getString()},
+                {R.string.instagram, "https://www.instagram.com/_u/" + AppPreference.SOCIAL_INSTAGRAM_USERNAME.getString() + "/"},
                 {R.string.forums, AppPreference.ROUTING_FORUMS.getString()},
                 {R.string.website, AppPreference.ROUTING_WEB.getString()},
                 {R.string.changelog, AppPreference.ROUTING_CHANGELOG.getString()},
                 {R.string.share_app, Intent.ACTION_CHOOSER},
                 {R.string.settings, SettingsActivity.class.getName()},
+                {R.string.menu_refresh, InstagramLoginActivity.class.getName()},
                 {R.string.sign_out, InstagramLoginActivity.class.getName()},
         };
         for (Object[] entry : entries) {
             drawerLayout(activity).openDrawer(GravityCompat.START, false);
-            Ui.click(activity, activity.getString((Integer) entry[0]));
+            Ui.settle();
+            // the entry is the last row with its name ("Instagram" also heads a section)
+            List<TextView> rows = Ui.allWithText(activity.getWindow().getDecorView(), activity.getString((Integer) entry[0]));
+            clickable(rows.get(rows.size() - 1)).performClick();
             waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
             assertEquals(activity.getString((Integer) entry[0]), entry[1], opened(activity));
         }

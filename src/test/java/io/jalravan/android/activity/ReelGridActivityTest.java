@@ -13,6 +13,7 @@ import static io.jalravan.android.activity.Ui.texts;
 import static io.jalravan.android.activity.Ui.textViews;
 import static io.jalravan.android.activity.Ui.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -109,6 +110,7 @@ public class ReelGridActivityTest {
         final String summary = grid.getString(R.string.download_summary, 2, 0);
         waitFor(() -> summary.equals(snackbar(grid)));
         assertEquals(summary, snackbar(grid));
+        assertFalse(Ui.showing(grid.getString(R.string.dialog_title_downloading_stories)));
         assertEquals(Arrays.asList("dave~T~3101_2001.jpg", "dave~T~3103_2001.jpg"), savedStories(storage.getRoot(), "dave"));
     }
 }

@@ -121,6 +121,16 @@ final class Ui {
         return dialog;
     }
 
+    /** Whether a dialog showing now has this text. */
+    static boolean showing(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && withText(dialog.getWindow().getDecorView(), text) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     static void press(MaterialDialog dialog, DialogAction action) {
         dialog.getActionButton(action).performClick();
         settle();

@@ -15,7 +15,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -40,7 +39,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppPreference;
@@ -225,17 +223,8 @@ public class UserActivityTest {
         final UserActivity activity = openUser(2006);
         final String posts = activity.getString(R.string.insta_login_private_title);
         final String live = activity.getString(R.string.insta_login_private);
-        waitFor(() -> shown(posts) && shown(live));
-        assertTrue(shown(posts));
-        assertTrue(shown(live));
-    }
-
-    private static boolean shown(String message) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && withText(dialog.getWindow().getDecorView(), message) != null) {
-                return true;
-            }
-        }
-        return false;
+        waitFor(() -> Ui.showing(posts) && Ui.showing(live));
+        assertTrue(Ui.showing(posts));
+        assertTrue(Ui.showing(live));
     }
 }
