@@ -9,15 +9,13 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
  * One HTTP request. GET, HEAD and DELETE send the body params as the query; other methods send
- * the raw body, else a multipart body when there are file params, else a form. Null maps and
+ * the raw body, else a form. Null maps and
  * null values are left out.
  */
 public abstract class ApiRequest2<T> {
@@ -53,7 +51,6 @@ public abstract class ApiRequest2<T> {
     private Call newCall() {
         HttpMethod method = getMethod();
         Map<String, String> params = getBodyParams();
-        Map<String, FilePart> files = getFileParams();
         Request.Builder builder = new Request.Builder();
         RequestBody body = null;
         if (method == HttpMethod.GET || method == HttpMethod.HEAD || method == HttpMethod.DELETE) {
@@ -65,17 +62,7 @@ public abstract class ApiRequest2<T> {
         } else {
             builder.url(getUrl());
             body = getRawBody();
-            if (body == null && files != null && !files.isEmpty()) {
-                MultipartBody.Builder multipart = new MultipartBody.Builder().setType(MultipartBody.FORM);
-                if (params != null) for (Map.Entry<String, String> e : params.entrySet()) {
-                    if (e.getValue() != null) multipart.addFormDataPart(e.getKey(), e.getValue());
-                }
-                for (Map.Entry<String, FilePart> e : files.entrySet()) {
-                    FilePart part = e.getValue();
-                    multipart.addFormDataPart(e.getKey(), part.file.getName(), RequestBody.create(MediaType.parse(part.contentType), part.file));
-                }
-                body = multipart.build();
-            } else if (body == null) {
+            if (body == null) {
                 FormBody.Builder form = new FormBody.Builder();
                 if (params != null) for (Map.Entry<String, String> e : params.entrySet()) {
                     if (e.getValue() != null) form.add(e.getKey(), e.getValue());

@@ -17,7 +17,7 @@ import java.util.concurrent.Executors;
  */
 public class FfmpegRunner {
 
-    private static final String FFMPEG = "/usr/bin/ffmpeg";
+    static final String FFMPEG = "/usr/bin/ffmpeg";
 
     private static FfmpegRunner instance;
 

@@ -9,18 +9,11 @@ import java.io.File;
  */
 public class SetupManager {
 
-    private static final String[] FFMPEG_PATHS = {"/usr/bin/ffmpeg", "/usr/local/bin/ffmpeg"};
-
     public static SetupManager forContext(Context context) {
         return new SetupManager();
     }
 
     public boolean isComplete() {
-        for (String path : FFMPEG_PATHS) {
-            if (new File(path).canExecute()) {
-                return true;
-            }
-        }
-        return false;
+        return new File(FfmpegRunner.FFMPEG).canExecute();
     }
 }
