@@ -206,7 +206,9 @@ public class UserPostsTest {
     public void theGridMenuSavesOneCarouselItem() {
         UserActivity activity = userScreen("{\"pk\":2001,\"username\":\"dave\"}");
         final PostListFragment posts = postsOf(activity);
-        waitFor(() -> pks(posts).size() >= 3);
+        // every page first: the grid asks for the next page even while one loads
+        waitFor(() -> !pks(posts).isEmpty());
+        pageTo(posts, 7);
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         toolbar.getMenu().performIdentifierAction(R.id.action_view_mode, 0);
         assertTrue(AppPreference.FEED_FRAGMENT_GRID_MODE_ENABLED.getBoolean());
