@@ -3,9 +3,4 @@ package unnamed;
 import android.app.Application;
 
 public class BaseApplication extends Application {
-
-    @Override
-    public void onCreate() {
-        super.onCreate();
-    }
 }

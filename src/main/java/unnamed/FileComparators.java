@@ -3,14 +3,12 @@ package unnamed;
 import java.io.File;
 import java.util.Comparator;
 
-import org.apache.commons.io.comparator.LastModifiedFileComparator;
-
 /**
  * The order in which saved media are listed: the most recently saved first.
  */
 public final class FileComparators {
 
-    public static final Comparator<File> FILE_ORDER = LastModifiedFileComparator.LASTMODIFIED_REVERSE;
+    public static final Comparator<File> FILE_ORDER = FileModifiedComparator.descendingComparator();
 
     private FileComparators() {
     }

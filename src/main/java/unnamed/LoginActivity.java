@@ -112,7 +112,6 @@ public class LoginActivity extends android.support.v7.app.AppCompatActivity {
         account.setUsername(user.getUsername());
         account.setFullName(user.getFullName());
         account.setProfilePicUrl(user.getProfilePicUrl());
-        session.setUser(user);
         account.setInstagramSession(session.toJson());
 
         SavedMediaItemDao.getInstance().save(account);

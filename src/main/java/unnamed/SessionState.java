@@ -99,21 +99,14 @@ public class SessionState {
     }
 
     /**
-     * Sets the values the JSON holds and keeps the others. Null or bad JSON is ignored.
+     * Sets the values the JSON holds and keeps the others.
      */
     public void loadFromJson(String json) {
-        if (json == null) {
-            return;
-        }
-        try {
-            ApiClient.GSON.newBuilder().registerTypeAdapter(SessionState.class, new InstanceCreator<SessionState>() {
-                @Override
-                public SessionState createInstance(Type type) {
-                    return SessionState.this;
-                }
-            }).create().fromJson(json, SessionState.class);
-        } catch (Exception ignored) {
-            // keeps what was loaded so far
-        }
+        ApiClient.GSON.newBuilder().registerTypeAdapter(SessionState.class, new InstanceCreator<SessionState>() {
+            @Override
+            public SessionState createInstance(Type type) {
+                return SessionState.this;
+            }
+        }).create().fromJson(json, SessionState.class);
     }
 }

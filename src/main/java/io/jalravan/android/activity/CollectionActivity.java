@@ -96,7 +96,7 @@ public class CollectionActivity extends LoginActivity {
 
 	private void updateMenuItem(Menu menu) {
 		MenuItem toggleEditItem = menu.findItem(R.id.action_toggle_edit_mode);
-		if (toggleEditItem != null && currentFragment != null) {
+		if (toggleEditItem != null) {
 			if (currentFragment.isEditing()) {
 				toggleEditItem.setIcon(R.drawable.ic_clear_white_24dp);
 				toggleEditItem.setTitle(R.string.action_cancel_edit);

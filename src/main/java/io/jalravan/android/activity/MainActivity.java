@@ -1221,8 +1221,9 @@ public class MainActivity extends LoginActivity {
             @Override
             public void onProgress(int totalUsers, int userIndex, User user, int itemCount, int itemIndex) {
                 dialog.setContent(R.string.saving_stories_progress, (userIndex + 1), totalUsers, user.getUsername());
-                // The bar runs over the current user's stories; itemIndex counts those already done.
-                dialog.setMaxProgress(itemCount);
+                // The bar maximum is the story count plus one. For a user with 4 stories the
+                // maximum becomes 5, and itemIndex is placed within that range.
+                dialog.setMaxProgress(itemCount + 1);
                 dialog.setProgress(itemIndex);
             }
         });

@@ -139,7 +139,6 @@ public class SearchChannelsActivity extends LoginActivity implements CategoryAda
 
         // show ads
         sessionManager.loadBanner(adContainer);
-        sessionManager.showInterstitial();
     }
 
     /**

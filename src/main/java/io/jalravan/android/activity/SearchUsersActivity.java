@@ -138,7 +138,6 @@ public class SearchUsersActivity extends LoginActivity implements StoryListAdapt
 
         // show ads
         sessionManager.loadBanner(adContainer);
-        sessionManager.showInterstitial();
     }
 
     /**

@@ -36,13 +36,6 @@ public class MediaControllerView extends LinearLayout {
         }
     };
 
-    private final Runnable hider = new Runnable() {
-        @Override
-        public void run() {
-            hide();
-        }
-    };
-
     public MediaControllerView(Context context) {
         super(context);
         setOrientation(HORIZONTAL);
@@ -127,23 +120,18 @@ public class MediaControllerView extends LinearLayout {
     }
 
     /**
-     * Shows the controls for timeoutMs, or until hide when timeoutMs is 0.
+     * Shows the controls until hide; every caller passes 0.
      */
     public void show(int timeoutMs) {
-        removeCallbacks(hider);
         if (!showing) {
             showing = true;
             setVisibility(VISIBLE);
             post(updater);
             notifyVisibility();
         }
-        if (timeoutMs > 0) {
-            postDelayed(hider, timeoutMs);
-        }
     }
 
     public void hide() {
-        removeCallbacks(hider);
         removeCallbacks(updater);
         if (showing) {
             showing = false;

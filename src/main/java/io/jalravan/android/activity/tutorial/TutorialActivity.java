@@ -3,7 +3,6 @@ package io.jalravan.android.activity.tutorial;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -11,8 +10,7 @@ import android.widget.Button;
 
 import io.jalravan.android.R;
 
-import java.util.ArrayList;
-import java.util.List;
+import unnamed.FragmentTabAdapter;
 
 /**
  * Pages through the slides a subclass adds in onCreate. Next moves on a slide; Skip, and Done on
@@ -22,8 +20,7 @@ public class TutorialActivity extends AppCompatActivity {
 
     protected Context context;
 
-    private final List<Fragment> slides = new ArrayList<>();
-    private FragmentPagerAdapter adapter;
+    private FragmentTabAdapter adapter;
     private ViewPager viewPager;
     private Button nextButton;
 
@@ -35,17 +32,7 @@ public class TutorialActivity extends AppCompatActivity {
 
         viewPager = findViewById(R.id.viewpager);
         nextButton = findViewById(R.id.nextButton);
-        adapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
-            @Override
-            public Fragment getItem(int position) {
-                return slides.get(position);
-            }
-
-            @Override
-            public int getCount() {
-                return slides.size();
-            }
-        };
+        adapter = new FragmentTabAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
@@ -63,7 +50,7 @@ public class TutorialActivity extends AppCompatActivity {
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (viewPager.getCurrentItem() < slides.size() - 1) {
+                if (viewPager.getCurrentItem() < adapter.getCount() - 1) {
                     viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
                 } else {
                     finish();
@@ -73,12 +60,11 @@ public class TutorialActivity extends AppCompatActivity {
     }
 
     public void addSlide(Fragment fragment) {
-        slides.add(fragment);
-        adapter.notifyDataSetChanged();
+        adapter.addFragment(fragment);
         updateNextButton();
     }
 
     private void updateNextButton() {
-        nextButton.setText(viewPager.getCurrentItem() < slides.size() - 1 ? R.string.tutorial_next : R.string.tutorial_done);
+        nextButton.setText(viewPager.getCurrentItem() < adapter.getCount() - 1 ? R.string.tutorial_next : R.string.tutorial_done);
     }
 }
