@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -43,16 +42,12 @@ public class AddonsActivityTest {
 
     private static AddonsActivity open() {
         AddonsActivity activity = Robolectric.buildActivity(AddonsActivity.class).setup().get();
-        idle();
+        Ui.settle();
         return activity;
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static MaterialDialog latestDialog() {
-        idle();
+        Ui.settle();
         return (MaterialDialog) ShadowDialog.getLatestDialog();
     }
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -60,12 +59,8 @@ public class AutoDownloadInstagramUsersActivityTest {
 
     private static AutoDownloadInstagramUsersActivity open() {
         AutoDownloadInstagramUsersActivity activity = Robolectric.buildActivity(AutoDownloadInstagramUsersActivity.class).setup().get();
-        idle();
+        Ui.settle();
         return activity;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The row whose title (a toggle's, a header's or an account's name) is this text. */
@@ -88,7 +83,7 @@ public class AutoDownloadInstagramUsersActivityTest {
     }
 
     private static MaterialDialog latestDialog() {
-        idle();
+        Ui.settle();
         return (MaterialDialog) ShadowDialog.getLatestDialog();
     }
 
@@ -101,11 +96,11 @@ public class AutoDownloadInstagramUsersActivityTest {
 
         assertEquals("Disabled", subtitle(activity, "Download live streams"));
         row(activity, "Download live streams").performClick();
-        idle();
+        Ui.settle();
         assertTrue(AppPreference.LIVE_STREAMS_AUTO_DOWNLOAD_FROM_NOTIFICATION.getBoolean());
         assertEquals("Enabled", subtitle(activity, "Download live streams"));
         row(activity, "Posts from accounts not listed below").performClick();
-        idle();
+        Ui.settle();
         assertTrue(AppPreference.POSTS_AUTO_DOWNLOAD_NON_CONFIGURED.getBoolean());
         assertFalse(AppPreference.POSTS_AUTO_DOWNLOAD_FROM_NOTIFICATION.getBoolean());
 
@@ -120,7 +115,7 @@ public class AutoDownloadInstagramUsersActivityTest {
         assertTrue(row(activity, "@bob") != null);
         shadowOf(activity).clickMenuItem(R.id.action_reset);
         latestDialog().getActionButton(DialogAction.POSITIVE).performClick();
-        idle();
+        Ui.settle();
         assertTrue(dao.getAll().isEmpty());
         assertNull(row(activity, "@bob"));
         assertTrue(row(activity, activity.getString(R.string.auto_download_empty)) != null);
@@ -138,7 +133,7 @@ public class AutoDownloadInstagramUsersActivityTest {
         assertEquals(1, (int) dialog.getSelectedIndices()[0]);
         dialog.getRecyclerView().getChildAt(0).performClick();
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
-        idle();
+        Ui.settle();
 
         AutoDownloadInstagramUser bob = dao.findById(1002);
         assertTrue(bob.getAutoDownloadLiveStreams());
@@ -162,13 +157,13 @@ public class AutoDownloadInstagramUsersActivityTest {
         MaterialDialog dialog = latestDialog();
         dialog.getRecyclerView().getChildAt(1).performClick();
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
-        idle();
+        Ui.settle();
         assertTrue(dao.findById(1002).getAutoDownloadPosts());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         row(activity, "@bob").performClick();
         latestDialog().getActionButton(DialogAction.NEUTRAL).performClick();
-        idle();
+        Ui.settle();
         assertNull(dao.findById(1002));
         assertNull(row(activity, "@bob"));
     }

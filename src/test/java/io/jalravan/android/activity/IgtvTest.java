@@ -52,7 +52,6 @@ public class IgtvTest {
     @Before
     public void signInAsAlice() {
         TestServer.start();
-        MainActivityTest.bindRecorderService();
         AppPreference.STORAGE_DIRECTORY.setValue(storage.getRoot().getPath());
         final InstagramLoginActivity login = signIn("alice", "alice-pass");
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);

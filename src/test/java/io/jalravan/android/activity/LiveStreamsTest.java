@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -59,15 +58,7 @@ public class LiveStreamsTest {
     public void pointAtTheStandIn() {
         server = TestServer.start();
         AppPreference.STORAGE_DIRECTORY.setValue(storage.getRoot().getPath());
-        recorder = recorder();
-    }
-
-    /** The recorder the fragments bind to (Robolectric binds no service by itself). */
-    static LiveStreamDownloadService recorder() {
-        LiveStreamDownloadService service = Robolectric.setupService(LiveStreamDownloadService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), LiveStreamDownloadService.class), service.onBind(null));
-        return service;
+        recorder = MainActivityTest.bindRecorderService();
     }
 
     /** Hands the recorder the intents the app started it with (Robolectric starts no service by itself). */

@@ -28,7 +28,6 @@ import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -83,10 +82,11 @@ public class MainActivityTest {
     }
 
     /** Robolectric binds no service by itself: hand the fragments the real recorder's binder. */
-    static void bindRecorderService() {
+    static LiveStreamDownloadService bindRecorderService() {
         LiveStreamDownloadService service = Robolectric.setupService(LiveStreamDownloadService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), LiveStreamDownloadService.class), service.onBind(null));
+        return service;
     }
 
     static MainActivity signedInMainActivity(String username, String password) {
@@ -94,17 +94,6 @@ public class MainActivityTest {
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         Intent intent = shadowOf(login).getNextStartedActivity();
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-    }
-
-    private static void collectTexts(View view, int id, List<String> texts) {
-        if (view.getId() == id && view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), id, texts);
-            }
-        }
     }
 
     @Test
@@ -119,7 +108,7 @@ public class MainActivityTest {
         final List<String> usernames = new ArrayList<>();
         waitFor(() -> {
             usernames.clear();
-            collectTexts(activity.getWindow().getDecorView(), R.id.tvUsername, usernames);
+            usernames.addAll(texts(activity.getWindow().getDecorView(), R.id.tvUsername));
             return !usernames.isEmpty();
         });
         assertTrue(usernames.toString(), usernames.contains("@dave"));
@@ -166,12 +155,11 @@ public class MainActivityTest {
         return null;
     }
 
-    /** The story files saved for a user, by name, each checked against the file the server serves. */
+    /** The story files saved for a user, by name (time masked), each checked to be non-empty and named for the user. */
     static List<String> savedStories(File storage, String username) throws Exception {
         File folder = new File(storage, "Saved Stories/" + username);
         List<String> names = new ArrayList<>();
         for (File file : folder.listFiles()) {
-            String media = file.getName().replaceAll(".*~(\\d+)_\\d+\\..*", "$1");
             names.add(file.getName().replaceAll("~\\d+~", "~T~"));
             assertTrue(file.length() > 0);
             assertTrue(file.getName(), file.getName().matches(username + "~\\d+~\\d+_\\d+\\.(jpg|mp4)"));

@@ -59,7 +59,7 @@ public class NotificationAutoDownloadTest {
     public void signInAndListen() {
         server = TestServer.start();
         AppPreference.STORAGE_DIRECTORY.setValue(storage.getRoot().getPath());
-        recorder = LiveStreamsTest.recorder();
+        recorder = MainActivityTest.bindRecorderService();
         final InstagramLoginActivity login = signIn("alice", "alice-pass");
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         listener = Robolectric.setupService(CustomNotificationListenerService.class);

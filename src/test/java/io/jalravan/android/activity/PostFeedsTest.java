@@ -43,7 +43,6 @@ public class PostFeedsTest {
     @Before
     public void signInAsAlice() {
         TestServer.start();
-        MainActivityTest.bindRecorderService();
         final InstagramLoginActivity login = signIn("alice", "alice-pass");
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
     }

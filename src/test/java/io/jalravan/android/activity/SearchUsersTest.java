@@ -41,7 +41,6 @@ public class SearchUsersTest {
     @Before
     public void signInAsAlice() {
         TestServer.start();
-        MainActivityTest.bindRecorderService();
         final InstagramLoginActivity login = signIn("alice", "alice-pass");
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
     }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -41,13 +40,9 @@ public class SettingsActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Clicks the preference row showing this title, as a tap does, and returns the row. */
     static View clickRow(Activity activity, String title) {
-        idle();
+        Ui.settle();
         ArrayList<View> found = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
         for (View view : found) {
@@ -57,7 +52,7 @@ public class SettingsActivityTest {
             }
             if (((TextView) view).getText().toString().equals(title)) {
                 row.performClick();
-                idle();
+                Ui.settle();
                 return row;
             }
         }
@@ -82,9 +77,9 @@ public class SettingsActivityTest {
         assertEquals(old.getAbsolutePath(), picker.getTitleView().getText().toString());
         // Into the "Media" folder (the list starts with "..", the way up), then choose it.
         picker.getRecyclerView().getChildAt(1).performClick();
-        idle();
+        Ui.settle();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        idle();
+        Ui.settle();
 
         String chosen = new File(old, "Media").getAbsolutePath();
         assertEquals(chosen, AppPreference.STORAGE_DIRECTORY.getString());

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -87,21 +86,6 @@ final class Ui {
     static void settle() {
         for (int i = 0; i < 5; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    /**
-     * Waits while the main looper's clock runs on, for views that change only on a later frame
-     * (a list laid out again after its items changed).
-     */
-    static void waitForFrames(InstagramLoginActivityTest.Condition condition) {
-        for (int i = 0; i < 100 && !condition.met(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
         }
     }
 

@@ -12,7 +12,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -62,18 +61,6 @@ public class UserPostsTest {
         AppPreference.STORAGE_DIRECTORY.setValue(storage.getRoot().getPath());
         final InstagramLoginActivity login = signIn("alice", "alice-pass");
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-    }
-
-    static <T extends View> List<T> views(View view, int id, List<T> found) {
-        if (view.getId() == id) {
-            found.add((T) view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                views(((ViewGroup) view).getChildAt(i), id, found);
-            }
-        }
-        return found;
     }
 
     /** The posts the list holds, by pk, in order. */
@@ -216,7 +203,7 @@ public class UserPostsTest {
         MediaItem carousel = post(posts, 2);
         assertEquals(8, carousel.getMediaType());
         // the cell shows the carousel's first item; its menu offers the download
-        views(row(posts, 2), R.id.post_pic, new ArrayList<View>()).get(0).performClick();
+        row(posts, 2).findViewById(R.id.post_pic).performClick();
         choose(R.id.menu_media_download);
 
         final TextView state = row(posts, 2).findViewById(R.id.likes_count);
