@@ -18,8 +18,6 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import io.jalravan.android.R;
 import io.jalravan.android.activity.tutorial.InstagramNotificationsTutorialActivity;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;

@@ -18,11 +18,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
@@ -34,13 +32,11 @@ import android.widget.TextView;
 import com.roughike.bottombar.BottomBar;
 
 import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.liamcottle.apps.sdk.activity.AppsActivity;
 
 import io.jalravan.android.JalraVanApplication;
 import io.jalravan.android.R;
 import io.jalravan.android.fragment.ReelsFragment;
-import io.jalravan.android.fragment.SearchFragment;
 import io.jalravan.android.service.livestream.LiveStreamDownloadService;
 
 import java.io.File;
