@@ -5,37 +5,19 @@
  */
 package unnamed;
 
-import android.net.Uri;
-
 import java.util.List;
 
 public class DashManifest {
 
-    public final long availabilityStartTimeMs;
     public final long durationMs;
-    public final long minBufferTimeMs;
     public final boolean dynamic;
     public final long refreshPeriodMs;
-    public final long timeShiftBufferDepthMs;
-    public final long suggestedPresentationDelayMs;
-    public final long publishTimeMs;
-    public final UtcTiming utcTiming;
-    public final Uri location;
     private final List<DashPeriod> periods;
 
-    public DashManifest(long availabilityStartTimeMs, long durationMs, long minBufferTimeMs, boolean dynamic,
-                        long refreshPeriodMs, long timeShiftBufferDepthMs, long suggestedPresentationDelayMs,
-                        long publishTimeMs, UtcTiming utcTiming, Uri location, List<DashPeriod> periods) {
-        this.availabilityStartTimeMs = availabilityStartTimeMs;
+    public DashManifest(long durationMs, boolean dynamic, long refreshPeriodMs, List<DashPeriod> periods) {
         this.durationMs = durationMs;
-        this.minBufferTimeMs = minBufferTimeMs;
         this.dynamic = dynamic;
         this.refreshPeriodMs = refreshPeriodMs;
-        this.timeShiftBufferDepthMs = timeShiftBufferDepthMs;
-        this.suggestedPresentationDelayMs = suggestedPresentationDelayMs;
-        this.publishTimeMs = publishTimeMs;
-        this.utcTiming = utcTiming;
-        this.location = location;
         this.periods = periods;
     }
 

@@ -1,13 +1,12 @@
 /*
  * Stand-in for ExoPlayer 2's DashManifestParser, under the name the decompiled app uses
  * (ExoPlayer is not served here): reads an MPD with XmlPullParser into a DashManifest. It reads
- * the MPD's type (static/dynamic), availabilityStartTime, mediaPresentationDuration,
- * minBufferTime, minimumUpdatePeriod, timeShiftBufferDepth, suggestedPresentationDelay,
- * publishTime, BaseURL, UTCTiming and Location; each Period's start and duration; each
- * AdaptationSet's and Representation's id, mimeType, width, height and bandwidth; and the
- * SegmentTemplate (with its SegmentTimeline) at any of those levels. Other elements are passed
- * over. DashMpdParser overrides parseMpd to be lenient; this one rejects a manifest whose
- * periods or static duration can't be placed.
+ * the MPD's type (static/dynamic), mediaPresentationDuration, minimumUpdatePeriod and BaseURL;
+ * each Period's start and duration; each Representation's id and bandwidth, and the
+ * AdaptationSet's or Representation's mimeType, width and height; and the SegmentTemplate (with
+ * its SegmentTimeline) at any of those levels. Other elements are passed over. DashMpdParser
+ * overrides parseMpd to be lenient; this one rejects a manifest whose periods or static duration
+ * can't be placed.
  */
 package unnamed;
 
@@ -20,8 +19,6 @@ import com.google.android.exoplayer2.util.XmlPullParserUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URI;
-import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -29,6 +26,8 @@ import java.util.List;
 import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import okhttp3.HttpUrl;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -55,28 +54,17 @@ public class DashManifestParser {
     }
 
     protected DashManifest parseMpd(XmlPullParser xpp, String baseUrl) throws IOException, XmlPullParserException {
-        long availabilityStartTime = parseDateTime(xpp, "availabilityStartTime", C.TIME_UNSET);
         long durationMs = parseDuration(xpp, "mediaPresentationDuration", C.TIME_UNSET);
-        long minBufferTimeMs = parseDuration(xpp, "minBufferTime", C.TIME_UNSET);
         boolean dynamic = "dynamic".equals(xpp.getAttributeValue(null, "type"));
         long minUpdateTimeMs = parseDuration(xpp, "minimumUpdatePeriod", C.TIME_UNSET);
-        long timeShiftBufferDepthMs = dynamic ? parseDuration(xpp, "timeShiftBufferDepth", C.TIME_UNSET) : C.TIME_UNSET;
-        long suggestedPresentationDelayMs = dynamic ? parseDuration(xpp, "suggestedPresentationDelay", C.TIME_UNSET) : C.TIME_UNSET;
-        long publishTimeMs = parseDateTime(xpp, "publishTime", C.TIME_UNSET);
         List<DashPeriod> periods = new ArrayList<>();
         long nextPeriodStartMs = dynamic ? C.TIME_UNSET : 0;
-        UtcTiming utcTiming = null;
-        Uri location = null;
         boolean seenBaseUrl = false;
         do {
             next(xpp);
             if (XmlPullParserUtil.isStartTag(xpp, "BaseURL") && !seenBaseUrl) {
                 baseUrl = parseBaseUrl(xpp, baseUrl);
                 seenBaseUrl = true;
-            } else if (XmlPullParserUtil.isStartTag(xpp, "UTCTiming")) {
-                utcTiming = parseUtcTiming(xpp);
-            } else if (XmlPullParserUtil.isStartTag(xpp, "Location")) {
-                location = Uri.parse(xpp.nextText().trim());
             } else if (XmlPullParserUtil.isStartTag(xpp, "Period")) {
                 Pair<DashPeriod, Long> period = parsePeriod(xpp, baseUrl, nextPeriodStartMs);
                 if (period.first.startMs == C.TIME_UNSET) {
@@ -94,21 +82,23 @@ public class DashManifestParser {
         if (periods.isEmpty()) {
             throw new ParserException("No periods found.");
         }
-        return buildMediaPresentationDescription(availabilityStartTime, durationMs, minBufferTimeMs, dynamic,
-                minUpdateTimeMs, timeShiftBufferDepthMs, suggestedPresentationDelayMs, publishTimeMs, utcTiming,
-                location, periods);
+        return buildMediaPresentationDescription(C.TIME_UNSET, durationMs, C.TIME_UNSET, dynamic, minUpdateTimeMs,
+                C.TIME_UNSET, C.TIME_UNSET, C.TIME_UNSET, null, null, periods);
     }
 
+    /**
+     * DashMpdParser passes every MPD-level value; the manifest keeps the duration, type, update
+     * period and periods.
+     */
     protected DashManifest buildMediaPresentationDescription(long availabilityStartTime, long durationMs,
             long minBufferTimeMs, boolean dynamic, long minUpdateTimeMs, long timeShiftBufferDepthMs,
             long suggestedPresentationDelayMs, long publishTimeMs, UtcTiming utcTiming, Uri location,
             List<DashPeriod> periods) {
-        return new DashManifest(availabilityStartTime, durationMs, minBufferTimeMs, dynamic, minUpdateTimeMs,
-                timeShiftBufferDepthMs, suggestedPresentationDelayMs, publishTimeMs, utcTiming, location, periods);
+        return new DashManifest(durationMs, dynamic, minUpdateTimeMs, periods);
     }
 
     protected UtcTiming parseUtcTiming(XmlPullParser xpp) {
-        return new UtcTiming(xpp.getAttributeValue(null, "schemeIdUri"), xpp.getAttributeValue(null, "value"));
+        return new UtcTiming();
     }
 
     /**
@@ -116,7 +106,6 @@ public class DashManifestParser {
      */
     protected Pair<DashPeriod, Long> parsePeriod(XmlPullParser xpp, String baseUrl, long defaultStartMs)
             throws IOException, XmlPullParserException {
-        String id = xpp.getAttributeValue(null, "id");
         long startMs = parseDuration(xpp, "start", defaultStartMs);
         long durationMs = parseDuration(xpp, "duration", C.TIME_UNSET);
         List<AdaptationSet> adaptationSets = new ArrayList<>();
@@ -133,7 +122,7 @@ public class DashManifestParser {
                 adaptationSets.add(parseAdaptationSet(xpp, baseUrl, template));
             }
         } while (!XmlPullParserUtil.isEndTag(xpp, "Period"));
-        return Pair.create(new DashPeriod(id, startMs, adaptationSets), durationMs);
+        return Pair.create(new DashPeriod(startMs, adaptationSets), durationMs);
     }
 
     private AdaptationSet parseAdaptationSet(XmlPullParser xpp, String baseUrl, Rendition.SegmentTemplate template)
@@ -164,7 +153,6 @@ public class DashManifestParser {
         String ownMimeType = xpp.getAttributeValue(null, "mimeType");
         Rendition.Format format = new Rendition.Format(id, ownMimeType != null ? ownMimeType : mimeType,
                 parseInt(xpp, "width", width), parseInt(xpp, "height", height));
-        Rendition.RangedUri initialization = null;
         boolean singleSegment = false;
         boolean seenBaseUrl = false;
         do {
@@ -176,14 +164,11 @@ public class DashManifestParser {
                 template = parseSegmentTemplate(xpp, template);
             } else if (XmlPullParserUtil.isStartTag(xpp, "SegmentBase")) {
                 singleSegment = true;
-            } else if (XmlPullParserUtil.isStartTag(xpp, "Initialization") && singleSegment) {
-                String sourceUrl = xpp.getAttributeValue(null, "sourceURL");
-                initialization = new Rendition.RangedUri(sourceUrl != null ? sourceUrl : "");
             }
         } while (!XmlPullParserUtil.isEndTag(xpp, "Representation"));
         return template != null && !singleSegment
                 ? new Rendition.IndexedRendition(format, baseUrl, template, bandwidth)
-                : new Rendition.SingleSegmentRendition(format, baseUrl, initialization);
+                : new Rendition.SingleSegmentRendition(format, baseUrl);
     }
 
     private Rendition.SegmentTemplate parseSegmentTemplate(XmlPullParser xpp, Rendition.SegmentTemplate parent)
@@ -192,7 +177,6 @@ public class DashManifestParser {
         template.timescale = parseLong(xpp, "timescale", template.timescale);
         template.presentationTimeOffset = parseLong(xpp, "presentationTimeOffset", template.presentationTimeOffset);
         template.startNumber = parseLong(xpp, "startNumber", template.startNumber);
-        template.duration = parseLong(xpp, "duration", template.duration);
         String initialization = xpp.getAttributeValue(null, "initialization");
         String media = xpp.getAttributeValue(null, "media");
         template.initialization = initialization != null ? initialization : template.initialization;
@@ -220,7 +204,6 @@ public class DashManifestParser {
             }
         } while (!XmlPullParserUtil.isEndTag(xpp, "SegmentTimeline"));
         List<Long> startTimes = new ArrayList<>();
-        List<Long> durations = new ArrayList<>();
         long time = 0;
         for (int i = 0; i < entries.size(); i++) {
             long[] entry = entries.get(i);
@@ -232,15 +215,12 @@ public class DashManifestParser {
             }
             for (long r = 0; r <= repeats; r++) {
                 startTimes.add(time);
-                durations.add(entry[1]);
                 time += entry[1];
             }
         }
         template.startTimes = new long[startTimes.size()];
-        template.durations = new long[durations.size()];
         for (int i = 0; i < startTimes.size(); i++) {
             template.startTimes[i] = startTimes.get(i);
-            template.durations[i] = durations.get(i);
         }
     }
 
@@ -315,31 +295,12 @@ public class DashManifestParser {
     }
 
     /**
-     * Resolves a URL against a base as RFC 3986 does; a base with an empty path counts as "/".
+     * Resolves a URL against an http(s) base as RFC 3986 does; the URL as given when either can't
+     * be read.
      */
     static String resolve(String base, String url) {
-        if (base == null || base.isEmpty()) {
-            return url;
-        }
-        try {
-            URI baseUri = new URI(base);
-            if (baseUri.getRawAuthority() != null && (baseUri.getRawPath() == null || baseUri.getRawPath().isEmpty())) {
-                baseUri = new URI(baseUri.getScheme() + "://" + baseUri.getRawAuthority() + "/");
-            }
-            URI resolved = baseUri.resolve(new URI(url));
-            String path = resolved.getRawPath();
-            if (path == null || !path.startsWith("/..")) {
-                return resolved.toString();
-            }
-            // java.net.URI keeps ".." segments that climb above the root; RFC 3986 drops them.
-            while (path.startsWith("/../") || path.equals("/..")) {
-                path = path.length() > 3 ? path.substring(3) : "/";
-            }
-            return resolved.getScheme() + ":" + (resolved.getRawAuthority() != null ? "//" + resolved.getRawAuthority() : "")
-                    + path + (resolved.getRawQuery() != null ? "?" + resolved.getRawQuery() : "")
-                    + (resolved.getRawFragment() != null ? "#" + resolved.getRawFragment() : "");
-        } catch (URISyntaxException e) {
-            return url;
-        }
+        HttpUrl b = base == null ? null : HttpUrl.parse(base);
+        HttpUrl r = b == null ? null : b.resolve(url);
+        return r != null ? r.toString() : url;
     }
 }

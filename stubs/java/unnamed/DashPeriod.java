@@ -8,12 +8,10 @@ import java.util.List;
 
 public class DashPeriod {
 
-    public final String id;
     public final long startMs;
     public final List<AdaptationSet> adaptationSets;
 
-    public DashPeriod(String id, long startMs, List<AdaptationSet> adaptationSets) {
-        this.id = id;
+    public DashPeriod(long startMs, List<AdaptationSet> adaptationSets) {
         this.startMs = startMs;
         this.adaptationSets = adaptationSets;
     }

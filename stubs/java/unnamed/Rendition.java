@@ -2,14 +2,11 @@
  * Stand-in for ExoPlayer 2's DASH Representation, under the name the decompiled app uses
  * (ExoPlayer is not served here): one Representation with its format, its resolved base URL and
  * where its bytes are. A SingleSegmentRendition is one file (the base URL); an IndexedRendition
- * is a SegmentTemplate's numbered segments, with a SegmentTimeline's entries (repeats expanded)
- * or a fixed segment duration.
+ * is a SegmentTemplate's numbered segments, with a SegmentTimeline's entries (repeats expanded).
  */
 package unnamed;
 
 import android.net.Uri;
-
-import com.google.android.exoplayer2.C;
 
 import java.util.Locale;
 import java.util.regex.Matcher;
@@ -24,11 +21,6 @@ public abstract class Rendition {
         this.format = format;
         this.baseUrl = baseUrl;
     }
-
-    /**
-     * The initialization segment, or null when there is none.
-     */
-    public abstract RangedUri getInitializationUri();
 
     /**
      * A Representation's id, container mime type and picture size (-1 when not given).
@@ -63,43 +55,31 @@ public abstract class Rendition {
     }
 
     public static class SingleSegmentRendition extends Rendition {
-        private final RangedUri initialization;
-
-        SingleSegmentRendition(Format format, String baseUrl, RangedUri initialization) {
+        SingleSegmentRendition(Format format, String baseUrl) {
             super(format, baseUrl);
-            this.initialization = initialization;
-        }
-
-        @Override
-        public RangedUri getInitializationUri() {
-            return initialization;
         }
     }
 
     /**
      * A SegmentTemplate's values, each inherited from the enclosing level's template when absent.
-     * Times are in timescale units; startTimes and durations are the expanded timeline, or null.
+     * Times are in timescale units; startTimes are the SegmentTimeline's segment starts, or null.
      */
     static class SegmentTemplate {
         long timescale = 1;
         long presentationTimeOffset;
         long startNumber = 1;
-        long duration = C.TIME_UNSET;
         String initialization;
         String media;
         long[] startTimes;
-        long[] durations;
 
         SegmentTemplate copy() {
             SegmentTemplate copy = new SegmentTemplate();
             copy.timescale = timescale;
             copy.presentationTimeOffset = presentationTimeOffset;
             copy.startNumber = startNumber;
-            copy.duration = duration;
             copy.initialization = initialization;
             copy.media = media;
             copy.startTimes = startTimes;
-            copy.durations = durations;
             return copy;
         }
     }
@@ -121,38 +101,29 @@ public abstract class Rendition {
         }
 
         /**
-         * @return the number of segments in a period of this duration (µs, or TIME_UNSET), or -1
-         * when it can't be known.
+         * @return the number of segments in the SegmentTimeline, or -1 when there is none; the
+         * period duration (µs, or TIME_UNSET) is not used.
          */
         public int getSegmentCount(long periodDurationUs) {
-            if (template.startTimes != null) {
-                return template.startTimes.length;
-            }
-            if (template.duration > 0 && periodDurationUs != C.TIME_UNSET) {
-                long segmentUs = scale(template.duration, template.timescale);
-                return (int) ((periodDurationUs + segmentUs - 1) / segmentUs);
-            }
-            return -1;
+            return template.startTimes != null ? template.startTimes.length : -1;
         }
 
         /**
          * The start of a segment in µs, from the start of the period.
          */
         public long getSegmentTime(long segmentNum) {
-            long index = segmentNum - template.startNumber;
-            long time = template.startTimes != null
-                    ? template.startTimes[(int) index] - template.presentationTimeOffset
-                    : index * template.duration;
+            long time = template.startTimes[(int) (segmentNum - template.startNumber)] - template.presentationTimeOffset;
             return scale(time, template.timescale);
         }
 
         public RangedUri getSegmentUri(long segmentNum) {
-            long index = segmentNum - template.startNumber;
-            long time = template.startTimes != null ? template.startTimes[(int) index] : index * template.duration;
+            long time = template.startTimes[(int) (segmentNum - template.startNumber)];
             return new RangedUri(expand(template.media, segmentNum, time));
         }
 
-        @Override
+        /**
+         * The initialization segment, or null when there is none.
+         */
         public RangedUri getInitializationUri() {
             return template.initialization != null ? new RangedUri(expand(template.initialization, 0, 0)) : null;
         }

@@ -28,13 +28,6 @@ public class ScrollingPagerIndicator extends View {
         }
     };
 
-    private final ViewPager.OnAdapterChangeListener adapterListener = new ViewPager.OnAdapterChangeListener() {
-        @Override
-        public void onAdapterChanged(ViewPager viewPager, PagerAdapter oldAdapter, PagerAdapter newAdapter) {
-            watchAdapter(newAdapter);
-        }
-    };
-
     private final DataSetObserver adapterObserver = new DataSetObserver() {
         @Override
         public void onChanged() {
@@ -52,16 +45,15 @@ public class ScrollingPagerIndicator extends View {
     }
 
     /**
-     * Follows this pager's page and page count from now on, instead of any earlier pager.
+     * Follows this pager's page, and the page count of the adapter it has now, instead of any
+     * earlier pager's.
      */
     public void attachToPager(ViewPager pager) {
         if (this.pager != null) {
             this.pager.removeOnPageChangeListener(pageListener);
-            this.pager.removeOnAdapterChangeListener(adapterListener);
         }
         this.pager = pager;
         pager.addOnPageChangeListener(pageListener);
-        pager.addOnAdapterChangeListener(adapterListener);
         watchAdapter(pager.getAdapter());
     }
 

@@ -119,10 +119,9 @@ final class Dash {
         return b.append(" </Period>\n</MPD>\n").toString();
     }
 
-    /** The file of segment {@code number} (0 = init) of a track, or null. */
+    /** The file of segment {@code number} (0 = init) of a track; StubServer.cdn asks only for segments it has. */
     Path file(Path dashDir, Track t, int number) {
         if (number == 0) return dashDir.resolve("init-" + t.sourceId + ".m4s");
-        if (number < 1 || number > t.segments.size()) return null;
         return dashDir.resolve(String.format("chunk-%s-%05d.m4s", t.sourceId, number));
     }
 }

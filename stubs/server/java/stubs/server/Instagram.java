@@ -24,7 +24,6 @@ import java.util.stream.Collectors;
 
 @SuppressWarnings("unchecked")
 final class Instagram {
-    private final StubServer srv;
     private final Data d;
     private final SecureRandom random = new SecureRandom();
     /** sessionid cookie -> user pk. */
@@ -34,13 +33,12 @@ final class Instagram {
     /** challenge nonce -> {user pk, chosen method: -1 none, 0 phone, 1 email}. */
     private final Map<String, long[]> challenges = new ConcurrentHashMap<>();
 
-    Instagram(StubServer srv, Data d) {
-        this.srv = srv;
+    Instagram(Data d) {
         this.d = d;
     }
 
     private String token() {
-        return String.format("%016x", random.nextLong()).replace('-', '0');
+        return String.format("%016x", random.nextLong());
     }
 
     static Map<String, Object> fail(String message) {
@@ -69,7 +67,6 @@ final class Instagram {
 
     void handle(StubServer.Req r) throws Exception {
         String p = r.path.substring("/api".length());
-        if (!p.endsWith("/")) p += "/";
         String[] m;
         if (p.equals("/v1/si/fetch_headers/")) {
             r.cookie("csrftoken", token());
@@ -260,7 +257,6 @@ final class Instagram {
         Object ids = r.body.get("user_ids");
         List<String> wanted = new ArrayList<>();
         if (ids instanceof List) for (Object o : (List<Object>) ids) wanted.add(String.valueOf(o));
-        else if (ids != null) for (String s : ids.toString().replaceAll("[\\[\\]\" ]", "").split(",")) if (!s.isEmpty()) wanted.add(s);
         if (wanted.isEmpty()) { r.json(400, fail("user_ids is required")); return; }
         Map<String, Object> reels = new LinkedHashMap<>();
         boolean refused = false;
@@ -359,7 +355,6 @@ final class Instagram {
 
     private void mediaSeen(StubServer.Req r, long v) {
         Object reels = r.body.get("reels");
-        if (reels instanceof String) reels = Json.parse((String) reels);
         if (!(reels instanceof Map) || ((Map<String, Object>) reels).isEmpty()) { r.json(400, fail("reels is required")); return; }
         int marked = 0;
         for (String key : ((Map<String, Object>) reels).keySet()) if (d.markSeen(v, key)) marked++;
@@ -394,7 +389,7 @@ final class Instagram {
         if (u.get("challenge_code") != null) {
             String nonce = token(), path = "/challenge/" + pk + "/" + nonce + "/";
             challenges.put(nonce, new long[] {pk, -1});
-            r.json(400, obj("message", "challenge_required", "challenge", obj("url", srv.getBaseUrl() + path, "api_path", path,
+            r.json(400, obj("message", "challenge_required", "challenge", obj("url", d.base + path, "api_path", path,
                     "hide_webview_header", true, "lock", true, "logout", false, "native_flow", true),
                     "error_type", "checkpoint_challenge_required", "status", "fail"));
             return;
@@ -479,7 +474,7 @@ final class Instagram {
                 r.cookie("sessionid", sessionId);
                 r.cookie("ds_user_id", String.valueOf(c[0]));
                 r.cookie("csrftoken", token());
-                r.redirect(srv.getBaseUrl() + "/");
+                r.redirect(d.base + "/");
                 return;
             }
             error = "<p id=\"error\">Please check the code we sent you and try again.</p>";

@@ -69,7 +69,7 @@ public final class StubServer {
         data = new Data(home);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         data.base = "http://127.0.0.1:" + http.getAddress().getPort();
-        instagram = new Instagram(this, data);
+        instagram = new Instagram(data);
         http.createContext("/", ex -> handle(ex));
         http.setExecutor(pool);
         http.start();
@@ -121,35 +121,24 @@ public final class StubServer {
                 + ", routing API " + s.getRoutingApiUrl() + ", apps API " + s.getAppsApiUrl() + ")");
     }
 
-    /** One request: its path, query and body parameters (form fields, signed_body JSON or a JSON body) and cookies. */
+    /** One request: its path, query and body parameters (form fields and the signed_body JSON) and cookies. */
     static final class Req {
         final HttpExchange ex;
         final String method, path;
         final Map<String, String> query = new LinkedHashMap<>(), cookies = new LinkedHashMap<>();
         final Map<String, Object> body = new LinkedHashMap<>();
-        boolean bad;
 
         Req(HttpExchange ex) throws IOException {
             this.ex = ex;
             method = ex.getRequestMethod();
             path = ex.getRequestURI().getPath();
             form(ex.getRequestURI().getRawQuery(), query);
-            String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
-            try {
-                if (type.contains("json") || text.trim().startsWith("{")) {
-                    if (!text.isBlank()) body.putAll((Map<String, Object>) Json.parse(text));
-                } else if (!text.isEmpty()) {
-                    Map<String, String> f = new LinkedHashMap<>();
-                    form(text, f);
-                    body.putAll(f);
-                    String signed = f.get("signed_body");
-                    if (signed != null && signed.contains(".")) {
-                        body.putAll((Map<String, Object>) Json.parse(signed.substring(signed.indexOf('.') + 1)));
-                    }
-                }
-            } catch (RuntimeException e) {
-                bad = true;
+            Map<String, String> f = new LinkedHashMap<>();
+            form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), f);
+            body.putAll(f);
+            String signed = f.get("signed_body");
+            if (signed != null && signed.contains(".")) {
+                body.putAll((Map<String, Object>) Json.parse(signed.substring(signed.indexOf('.') + 1)));
             }
             for (String h : ex.getRequestHeaders().getOrDefault("Cookie", List.of())) {
                 for (String c : h.split(";")) {
@@ -180,12 +169,9 @@ public final class StubServer {
         void send(int code, String type, byte[] bytes) {
             try {
                 ex.getResponseHeaders().set("Content-Type", type);
-                boolean head = method.equals("HEAD");
-                ex.sendResponseHeaders(code, head ? -1 : bytes.length == 0 ? -1 : bytes.length);
-                if (!head) {
-                    try (OutputStream out = ex.getResponseBody()) {
-                        out.write(bytes);
-                    }
+                ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
+                try (OutputStream out = ex.getResponseBody()) {
+                    out.write(bytes);
                 }
             } catch (IOException ignored) {
                 // the client went away
@@ -212,8 +198,7 @@ public final class StubServer {
         try {
             r = new Req(ex);
             String p = r.path;
-            if (r.bad) r.json(400, Instagram.fail("Invalid request body"));
-            else if (p.startsWith("/api/")) instagram.handle(r);
+            if (p.startsWith("/api/")) instagram.handle(r);
             else if (p.startsWith("/cdn/")) cdn(r);
             else if (p.startsWith("/challenge/")) instagram.webChallenge(r);
             else if (p.startsWith("/routing/")) routing(r, p.substring("/routing/".length()));

@@ -10,11 +10,7 @@ import io.fabric.sdk.android.Kit;
 
 public class Answers extends Kit {
 
-    private static Answers instance = new Answers();
-
-    public Answers() {
-        instance = this;
-    }
+    private static final Answers instance = new Answers();
 
     public static Answers getInstance() {
         return instance;

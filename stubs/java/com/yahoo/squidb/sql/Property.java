@@ -4,13 +4,11 @@ package com.yahoo.squidb.sql;
 
 public abstract class Property<TYPE> {
 
-    public final TableModelName tableModelName;
     private final String name;
     private final String sqlType;
     private final String columnDefinition;
 
     Property(TableModelName tableModelName, String name, String sqlType, String columnDefinition) {
-        this.tableModelName = tableModelName;
         this.name = name;
         this.sqlType = sqlType;
         this.columnDefinition = columnDefinition;

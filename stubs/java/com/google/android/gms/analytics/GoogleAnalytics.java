@@ -8,12 +8,9 @@ import android.content.Context;
 
 public class GoogleAnalytics {
 
-    private static GoogleAnalytics instance;
+    private static final GoogleAnalytics instance = new GoogleAnalytics();
 
-    public static synchronized GoogleAnalytics getInstance(Context context) {
-        if (instance == null) {
-            instance = new GoogleAnalytics();
-        }
+    public static GoogleAnalytics getInstance(Context context) {
         return instance;
     }
 

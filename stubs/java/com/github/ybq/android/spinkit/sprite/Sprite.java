@@ -49,10 +49,6 @@ public abstract class Sprite extends Drawable implements Animatable {
         invalidateSelf();
     }
 
-    public int getColor() {
-        return paint.getColor();
-    }
-
     @Override
     public void draw(Canvas canvas) {
         draw(canvas, paint, progress);
