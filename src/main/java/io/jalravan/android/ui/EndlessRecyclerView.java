@@ -42,7 +42,16 @@ public class EndlessRecyclerView extends RecyclerView {
                 }
                 int count = layoutManager.getItemCount();
                 if (count > 0 && layoutManager.findLastVisibleItemPosition() >= count - THRESHOLD) {
-                    listener.onEndReached();
+                    // onScrolled also runs in the layout pass, which drops the layout that the
+                    // listener's new rows ask for: ask after it, unless a page is loading by then.
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!loading) {
+                                listener.onEndReached();
+                            }
+                        }
+                    });
                 }
             }
         });

@@ -44,13 +44,16 @@ public class AppsActivityTest {
     }
 
     @Test
-    public void aChosenAppShowsItsDetail() {
+    public void aChosenAppShowsItsDetailAndBackShowsBothPagesAgain() {
         AppsActivity activity = Robolectric.buildActivity(AppsActivity.class).setup().get();
         waitForTexts(activity, R.id.nameTextView, 3);
         RecyclerView list = activity.findViewById(R.id.recyclerview);
         list.getChildAt(1).performClick();
         assertEquals("What's new in v2.0", waitForTexts(activity, R.id.titleTextView, 1).get(0));
         assertEquals("Weather Stand-in", texts(activity, R.id.nameTextView).get(0));
+
+        activity.onBackPressed();
+        assertEquals(List.of("Notes Stand-in", "Weather Stand-in", "Clock Stand-in"), waitForTexts(activity, R.id.nameTextView, 3));
     }
 
     @Test
