@@ -107,10 +107,10 @@ public enum AppPreference {
 
     SELECTED_INSTAGRAM_ACCOUNT_PK(-1L),
 
-    SOCIAL_FACEBOOK_LINK_APP(""),
-    SOCIAL_FACEBOOK_LINK_WEB(""),
-    SOCIAL_TWITTER_LINK_APP(""),
-    SOCIAL_TWITTER_LINK_WEB(""),
+    SOCIAL_FACEBOOK_LINK_APP("fb://facewebmodal/f?href=https://www.facebook.com/jalravan"),
+    SOCIAL_FACEBOOK_LINK_WEB("https://www.facebook.com/jalravan"),
+    SOCIAL_TWITTER_LINK_APP("twitter://user?screen_name=jalravan"),
+    SOCIAL_TWITTER_LINK_WEB("https://twitter.com/jalravan"),
     SOCIAL_INSTAGRAM_PK(""),
     SOCIAL_INSTAGRAM_USERNAME(""),
     SOCIAL_INSTAGRAM_FOLLOW_ME_POPUP_ENABLED(false),

@@ -253,7 +253,7 @@ public class MainActivityTest {
     @Config(qualifiers = "w400dp-h1600dp")
     public void theDrawerAndTheQuickAccessButtonsOpenTheirScreensAndLinks() {
         final MainActivity activity = signedInMainActivity("alice", "alice-pass");
-        waitFor(() -> !AppPreference.ROUTING_FORUMS.getString().isEmpty());
+        waitFor(() -> AppPreference.ROUTING_FORUMS.getString().startsWith(TestServer.start().getBaseUrl()));
         Object[][] entries = {
                 {R.string.dev_tools, DevToolsActivity.class.getName()},
                 {R.string.saved_media, SavedMediaActivity.class.getName()},
@@ -266,6 +266,7 @@ public class MainActivityTest {
                 {R.string.addons, TestServer.start().getBaseUrl() + "/web/addons?instagram_username=alice"},
                 {R.string.our_apps, AppsActivity.class.getName()},
                 {R.string.facebook, AppPreference.SOCIAL_FACEBOOK_LINK_APP.getString()},
+                {R.string.twitter, "twitter://user?screen_name=jalravan"},
                 {R.string.instagram, "https://www.instagram.com/_u/" + AppPreference.SOCIAL_INSTAGRAM_USERNAME.getString() + "/"},
                 {R.string.forums, AppPreference.ROUTING_FORUMS.getString()},
                 {R.string.website, AppPreference.ROUTING_WEB.getString()},
@@ -276,20 +277,27 @@ public class MainActivityTest {
                 {R.string.sign_out, InstagramLoginActivity.class.getName()},
         };
         for (Object[] entry : entries) {
-            drawerLayout(activity).openDrawer(GravityCompat.START, false);
-            Ui.settle();
-            // the entry is the last row with its name ("Instagram" also heads a section)
-            List<TextView> rows = Ui.allWithText(activity.getWindow().getDecorView(), activity.getString((Integer) entry[0]));
-            clickable(rows.get(rows.size() - 1)).performClick();
-            waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-            assertEquals(activity.getString((Integer) entry[0]), entry[1], opened(activity));
+            assertEquals(activity.getString((Integer) entry[0]), entry[1], openFromDrawer(activity, (Integer) entry[0]));
         }
+        // before any config has set them, Facebook's links are the app's own too
+        AppPreference.SOCIAL_FACEBOOK_LINK_APP.remove();
+        assertEquals("fb://facewebmodal/f?href=https://www.facebook.com/jalravan", openFromDrawer(activity, R.string.facebook));
         assertNull(SavedMediaItemDao.getInstance().findById(1001));
 
         activity.findViewById(R.id.savedMediaFab).performClick();
         assertEquals(SavedMediaActivity.class.getName(), opened(activity));
         activity.findViewById(R.id.favouritesFab).performClick();
         assertEquals(FavouriteInstagramUsersActivity.class.getName(), opened(activity));
+    }
+
+    private static String openFromDrawer(final MainActivity activity, int name) {
+        drawerLayout(activity).openDrawer(GravityCompat.START, false);
+        Ui.settle();
+        // the entry is the last row with its name ("Instagram" also heads a section)
+        List<TextView> rows = Ui.allWithText(activity.getWindow().getDecorView(), activity.getString(name));
+        clickable(rows.get(rows.size() - 1)).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return opened(activity);
     }
 
     @Test
