@@ -15,9 +15,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -32,6 +35,7 @@ import android.widget.TextView;
 import com.roughike.bottombar.BottomBar;
 
 import com.afollestad.materialdialogs.DialogAction;
+import com.karumi.dexter.DexterActivity;
 import com.liamcottle.apps.sdk.activity.AppsActivity;
 
 import io.jalravan.android.JalraVanApplication;
@@ -55,6 +59,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,6 +81,8 @@ public class MainActivityTest {
         TestServer.start();
         bindRecorderService();
     }
+
+    private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     /** Robolectric binds no service by itself: hand the fragments the real recorder's binder. */
     static LiveStreamDownloadService bindRecorderService() {
@@ -298,6 +305,40 @@ public class MainActivityTest {
         clickable(rows.get(rows.size() - 1)).performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return opened(activity);
+    }
+
+    @Test
+    public void theMainScreenAsksForStorageThatThePickersNeed() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(STORAGE);
+        Environment.getExternalStorageDirectory().mkdirs();
+        MainActivity main = signedInMainActivity("alice", "alice-pass");
+        answerStorageRequest(main, PackageManager.PERMISSION_DENIED);
+        assertEquals(main.getString(R.string.storage_permission_denied), ShadowToast.getTextOfLatestToast());
+
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        answerStorageRequest(main, PackageManager.PERMISSION_GRANTED);
+        FavouriteInstagramUsersActivity favourites = Robolectric.buildActivity(FavouriteInstagramUsersActivity.class).setup().get();
+        shadowOf(favourites).clickMenuItem(R.id.livestreams_menu_save);
+        dialog(Environment.getExternalStorageDirectory().getAbsolutePath());
+    }
+
+    /** Answers the host's permission dialog for the request that the activity started, for every permission asked. */
+    private static void answerStorageRequest(Activity activity, int answer) {
+        Intent ask = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DexterActivity.class.getName(), ask.getComponent().getClassName());
+        DexterActivity dialog = Robolectric.buildActivity(DexterActivity.class, ask).setup().get();
+        ShadowActivity.IntentForResult request = shadowOf(dialog).getNextStartedActivityForResult();
+        while (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(request.intent.getAction())) {
+            request = shadowOf(dialog).getNextStartedActivityForResult();
+        }
+        String[] asked = request.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        assertArrayEquals(STORAGE, asked);
+        int[] answers = new int[asked.length];
+        Arrays.fill(answers, answer);
+        if (answer == PackageManager.PERMISSION_GRANTED) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        }
+        dialog.onRequestPermissionsResult(request.requestCode, asked, answers);
     }
 
     @Test
