@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that Maven copied into target/aar-files, puts their classes into
-# target/classes, and runs aapt over the app's and the AARs' resources: it writes R.java for each
-# package into target/generated-sources/r and the resource package target/resources.ap_, and tells
+# target/classes, and runs aapt over the app's and the AARs' resources and assets: it writes R.java
+# for each package into target/generated-sources/r and the resource package target/resources.ap_, and tells
 # Robolectric where they are (target/test-classes/com/android/tools/test_config.properties).
 set -euo pipefail
 cd "$(dirname "$0")/.."
@@ -11,6 +11,7 @@ rm -rf "$target/aar" "$target/generated-sources/r"
 mkdir -p "$target/aar" "$target/classes" "$target/generated-sources/r" \
   "$target/test-classes/com/android/tools"
 res_args=()
+asset_args=()
 packages=()
 for aar in "$target"/aar-files/*.aar; do
   name=$(basename "$aar" .aar)
@@ -26,10 +27,13 @@ for aar in "$target"/aar-files/*.aar; do
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
     [ -n "$pkg" ] && packages+=("$pkg")
   fi
+  if [ -d "$dir/assets" ] && [ -n "$(ls -A "$dir/assets")" ]; then
+    asset_args+=(-A "$dir/assets")
+  fi
 done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" "${asset_args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$target/generated-sources/r" --extra-packages "$extra" \
   -F "$target/resources.ap_"

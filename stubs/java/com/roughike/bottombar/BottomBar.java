@@ -8,6 +8,7 @@ package com.roughike.bottombar;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.content.res.XmlResourceParser;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -56,6 +57,7 @@ public class BottomBar extends LinearLayout {
     private void addTab(XmlResourceParser parser) {
         final TextView tab = new TextView(getContext());
         tab.setGravity(Gravity.CENTER);
+        tab.setTextColor(Color.WHITE);
         tab.setClickable(true);
         for (int i = 0; i < parser.getAttributeCount(); i++) {
             int res = parser.getAttributeResourceValue(i, 0);
