@@ -31,6 +31,7 @@ public class FollowMeTest {
     public void acceptingThePopupFollowsTheConfiguredAccount() {
         StubServer server = TestServer.start();
         MainActivityTest.bindRecorderService();
+        MainActivityTest.allowStorage();
         Map<String, Object> instagram = (Map<String, Object>) ((Map<String, Object>) server.config().get("social")).get("instagram");
         Object pk = instagram.put("pk", "1003");
         try {

@@ -59,6 +59,7 @@ public class LiveStreamsTest {
         server = TestServer.start();
         AppPreference.STORAGE_DIRECTORY.setValue(storage.getRoot().getPath());
         recorder = MainActivityTest.bindRecorderService();
+        MainActivityTest.allowStorage();
     }
 
     /** Hands the recorder the intents the app started it with (Robolectric starts no service by itself). */

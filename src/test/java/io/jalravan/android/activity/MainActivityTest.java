@@ -80,9 +80,15 @@ public class MainActivityTest {
     public void pointAtTheStandIn() {
         TestServer.start();
         bindRecorderService();
+        allowStorage();
     }
 
     private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+
+    /** The user has allowed storage, which the main screen asks for when it starts. */
+    static void allowStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+    }
 
     /** Robolectric binds no service by itself: hand the fragments the real recorder's binder. */
     static LiveStreamDownloadService bindRecorderService() {
@@ -336,7 +342,7 @@ public class MainActivityTest {
         int[] answers = new int[asked.length];
         Arrays.fill(answers, answer);
         if (answer == PackageManager.PERMISSION_GRANTED) {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+            allowStorage();
         }
         dialog.onRequestPermissionsResult(request.requestCode, asked, answers);
     }

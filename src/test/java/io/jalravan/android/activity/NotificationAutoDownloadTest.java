@@ -60,6 +60,7 @@ public class NotificationAutoDownloadTest {
         server = TestServer.start();
         AppPreference.STORAGE_DIRECTORY.setValue(storage.getRoot().getPath());
         recorder = MainActivityTest.bindRecorderService();
+        MainActivityTest.allowStorage();
         final InstagramLoginActivity login = signIn("alice", "alice-pass");
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         listener = Robolectric.setupService(CustomNotificationListenerService.class);

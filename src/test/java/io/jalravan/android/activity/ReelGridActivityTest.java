@@ -49,6 +49,7 @@ public class ReelGridActivityTest {
     public void pointAtTheStandIn() {
         TestServer.start();
         MainActivityTest.bindRecorderService();
+        MainActivityTest.allowStorage();
     }
 
     /** Signs alice in and taps the user's reel in the stories tab. */

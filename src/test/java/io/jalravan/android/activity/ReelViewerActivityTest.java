@@ -43,6 +43,7 @@ public class ReelViewerActivityTest {
     public void pointAtTheStandIn() {
         TestServer.start();
         MainActivityTest.bindRecorderService();
+        MainActivityTest.allowStorage();
     }
 
     /** Taps the cell at position in the grid and opens the viewer it starts. */

@@ -61,6 +61,7 @@ public class UserActivityTest {
     public void pointAtTheStandIn() {
         TestServer.start();
         MainActivityTest.bindRecorderService();
+        MainActivityTest.allowStorage();
     }
 
     /** Signs alice in and opens the profile of the user with this pk, as the app's user screens do. */

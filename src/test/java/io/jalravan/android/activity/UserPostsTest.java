@@ -58,6 +58,7 @@ public class UserPostsTest {
     public void signInAsAlice() {
         TestServer.start();
         MainActivityTest.bindRecorderService();
+        MainActivityTest.allowStorage();
         AppPreference.STORAGE_DIRECTORY.setValue(storage.getRoot().getPath());
         final InstagramLoginActivity login = signIn("alice", "alice-pass");
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
