@@ -1,6 +1,7 @@
 // Part of the stand-in server for hosts that can't be reached here (see StubServer).
-// The Instagram private API under /api (/api/v1/..., /api/v2/media/seen/) and its challenge web
-// page under /challenge/, computed from the data set and each request.
+// The Instagram private API under /api (/api/v1/..., /api/v2/media/seen/), its challenge web
+// page under /challenge/ and its checkpoint page under /checkpoint/, computed from the data set
+// and each request.
 package stubs.server;
 
 import static stubs.server.Data.b;
@@ -9,6 +10,8 @@ import static stubs.server.Data.list;
 import static stubs.server.Data.s;
 import static stubs.server.Json.obj;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -394,6 +397,12 @@ final class Instagram {
                     "error_type", "checkpoint_challenge_required", "status", "fail"));
             return;
         }
+        if (b(u, "checkpoint")) {
+            String next = URLEncoder.encode(d.base + "/", StandardCharsets.UTF_8);
+            r.json(400, obj("message", "checkpoint_required", "checkpoint_url", d.base + "/checkpoint/" + pk + "/?next=" + next,
+                    "lock", true, "status", "fail"));
+            return;
+        }
         signIn(r, pk, new LinkedHashMap<>());
     }
 
@@ -481,5 +490,15 @@ final class Instagram {
         }
         r.html(200, "<h1>Enter your security code</h1><p>We sent a code to " + maskEmail(s(d.user(c[0]), "email")) + ".</p>" + error
                 + "<form method=\"post\"><input name=\"security_code\" id=\"security_code\"><button type=\"submit\">Submit</button></form>");
+    }
+
+    /** /checkpoint/{pk}/?next=: the checkpoint page of a user whose sign-in answers checkpoint_required; it links to the app's dismiss URL and to "next". */
+    void webCheckpoint(StubServer.Req r) {
+        String[] m = match(r.path, "/checkpoint/(\\d+)/?");
+        Map<String, Object> u = m == null ? null : d.user(Long.parseLong(m[1]));
+        if (u == null || !b(u, "checkpoint")) { r.html(404, "<h1>Page not found</h1>"); return; }
+        String next = r.param("next") == null ? "" : "<a href=\"" + r.param("next") + "\">This was me</a> ";
+        r.html(200, "<h1>We noticed an unusual sign-in</h1><p>Confirm that it was you, @" + s(u, "username") + ".</p>"
+                + next + "<a href=\"instagram://checkpoint/dismiss\">Dismiss</a>");
     }
 }

@@ -6,6 +6,7 @@
 //   /cdn/<file>, /cdn/live/<id>/...   Instagram CDN (absolute URLs in the JSON), live DASH manifests
 //                                     (manifest.mpd) and segments (<track>/init.m4s, <track>/<n>.m4s)
 //   /challenge/<pk>/<nonce>/          the challenge web page; on success it redirects to <base>/
+//   /checkpoint/<pk>/?next=<url>      the checkpoint web page: links to instagram://checkpoint/dismiss and <url>
 //   /                                 the Instagram web home page (where the challenge ends)
 //   /routing/                         the app's routing API (setting ROUTING_API = <base>/routing/):
 //                                     v1/config, v1/addons/embedlink?instagram_username=
@@ -201,6 +202,7 @@ public final class StubServer {
             if (p.startsWith("/api/")) instagram.handle(r);
             else if (p.startsWith("/cdn/")) cdn(r);
             else if (p.startsWith("/challenge/")) instagram.webChallenge(r);
+            else if (p.startsWith("/checkpoint/")) instagram.webCheckpoint(r);
             else if (p.startsWith("/routing/")) routing(r, p.substring("/routing/".length()));
             else if (p.startsWith("/apps/")) apps(r, p.substring("/apps/".length()));
             else if (p.equals("/") || p.startsWith("/web/")) r.html(200, "<h1>" + (p.equals("/") ? "Home" : p.substring(5)) + "</h1>");

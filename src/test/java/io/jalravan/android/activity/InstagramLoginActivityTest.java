@@ -9,12 +9,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import io.jalravan.android.R;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -126,5 +133,26 @@ public class InstagramLoginActivityTest {
         waitFor(() -> nextActivity(activity) != null);
         assertEquals(MainActivity.class.getName(), nextActivity(activity).getComponent().getClassName());
         assertEquals("carol", SavedMediaItemDao.getInstance().findById(1003).getUsername());
+    }
+
+    @Test
+    public void aCheckpointOpensItsPageWhoseDismissLinkGoesBackToSignIn() throws Exception {
+        final InstagramLoginActivity activity = signIn("judy", "judy-pass");
+        waitFor(() -> nextActivity(activity) != null);
+        assertEquals(InstagramCheckpointActivity.class.getName(), nextActivity(activity).getComponent().getClassName());
+        InstagramCheckpointActivity checkpoint = Robolectric.buildActivity(InstagramCheckpointActivity.class, nextActivity(activity)).setup().get();
+        WebView page = checkpoint.findViewById(R.id.web_view);
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(TestServer.start().getBaseUrl() + "/checkpoint/1004/?next="));
+
+        String html;
+        try (InputStream in = new URL(url).openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Matcher dismiss = Pattern.compile("href=\"(instagram://checkpoint/dismiss)\"").matcher(html);
+        assertTrue(html, dismiss.find());
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, dismiss.group(1)));
+        assertEquals(InstagramLoginActivity.class.getName(), nextActivity(checkpoint).getComponent().getClassName());
+        assertTrue(checkpoint.isFinishing());
     }
 }
