@@ -85,7 +85,7 @@ public class MainActivityTest {
 
     private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-    /** The user has allowed storage, which the main screen asks for when it starts. */
+    /** The user has allowed storage, which the main screen asks for when it starts and the pickers check. */
     static void allowStorage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
     }
