@@ -282,6 +282,9 @@ public abstract class AbstractPostAdapter extends LoadMoreAdapter {
                     if (user != null) {
                         vh.subtitleLabel.setText(context.getString(2131558620, user.getUsername()));
                         vh.subtitleLabel.setSelected(true);
+                    } else {
+                        // A recycled holder must not keep another post's username.
+                        vh.subtitleLabel.setText(null);
                     }
 
                     // The footer follows showFooter even when a username was filled in.
@@ -446,7 +449,7 @@ public abstract class AbstractPostAdapter extends LoadMoreAdapter {
 
     /**
      * Subclasses supply the liked state, viewed state and count. child is the item on the current
-     * carousel page, or null when the post has no carousel list.
+     * carousel page, or null when the post has no carousel entries.
      */
     public abstract boolean isLiked(MediaItem mediaItem, MediaItem child);
 
@@ -455,7 +458,7 @@ public abstract class AbstractPostAdapter extends LoadMoreAdapter {
     public abstract long getViewCount(MediaItem mediaItem, MediaItem child);
 
     private MediaItem getChildPost(MediaItem item, int position) {
-        if (item != null && item.getCarouselMedia() != null) {
+        if (item != null && item.getCarouselMedia() != null && !item.getCarouselMedia().isEmpty()) {
             return (MediaItem) item.getCarouselMedia().get(position);
         } else {
             return null;

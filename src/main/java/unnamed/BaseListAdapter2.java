@@ -34,7 +34,7 @@ public abstract class BaseListAdapter2 extends RecyclerView.Adapter<RecyclerView
 
     public void removeItem(int position) {
         items.remove(position);
-        notifyItemRemoved(getItemCount());
+        notifyItemRemoved(position);
     }
 
     public void clear() {

@@ -8,6 +8,7 @@ import org.apache.commons.io.IOUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Response;
@@ -98,7 +99,14 @@ public class DownloadMediaTask extends AsyncTask<Void, Void, Object> {
             // Make the HTTP Request and write the response body to the file
             ResponseBody responseBody = (ResponseBody) httpClient.postData(url).execute().body();
             // A missing body throws here and is reported through onError.
-            IOUtils.copy(responseBody.byteStream(), new FileOutputStream(outFile));
+            InputStream inputStream = responseBody.byteStream();
+            FileOutputStream outputStream = new FileOutputStream(outFile);
+            try {
+                IOUtils.copy(inputStream, outputStream);
+            } finally {
+                IOUtils.closeQuietly(outputStream);
+                IOUtils.closeQuietly(responseBody);
+            }
 
             // Notify android to scan the file
             pathHelper.scanImageFile(outFile);

@@ -274,8 +274,8 @@ public class SavedMediaAdapter extends BaseListAdapter {
             return this.durationCache.get(file.getAbsolutePath());
         }
 
+        final MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            final MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(context, Uri.fromFile(file));
             final String value = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 
@@ -290,6 +290,13 @@ public class SavedMediaAdapter extends BaseListAdapter {
         }
 
         catch (Exception ignored) {
+        }
+
+        finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
         }
 
         return null;

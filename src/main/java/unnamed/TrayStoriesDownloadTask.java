@@ -23,7 +23,7 @@ public class TrayStoriesDownloadTask extends AsyncTask<Void, TrayStoriesDownload
      * Checked only between users and between items, so a download that has started always runs to
      * its end before the task stops.
      */
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     public TrayStoriesDownloadTask(LoginActivity appContext, ProgressCallback listener) {
         this.appContext = appContext;
@@ -200,8 +200,7 @@ public class TrayStoriesDownloadTask extends AsyncTask<Void, TrayStoriesDownload
     }
 
     /**
-     * A true result counts as success and false as failure. An exception, including unboxing a
-     * null result, counts as neither.
+     * A true result counts as success. False, an exception or a null result counts as failure.
      */
     private void downloadItem(MediaItem mediaItem, String url, File file) {
         try {
@@ -227,7 +226,7 @@ public class TrayStoriesDownloadTask extends AsyncTask<Void, TrayStoriesDownload
             }
 
         } catch (Exception exc) {
-            //do nothing
+            failureCount++;
         }
     }
 

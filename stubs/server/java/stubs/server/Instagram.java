@@ -398,7 +398,7 @@ final class Instagram {
             return;
         }
         if (b(u, "checkpoint")) {
-            String next = URLEncoder.encode(d.base + "/", StandardCharsets.UTF_8);
+            String next = URLEncoder.encode(d.base + "/?hl=en&src=checkpoint", StandardCharsets.UTF_8);
             r.json(400, obj("message", "checkpoint_required", "checkpoint_url", d.base + "/checkpoint/" + pk + "/?next=" + next,
                     "lock", true, "status", "fail"));
             return;

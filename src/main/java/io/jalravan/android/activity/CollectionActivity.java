@@ -96,7 +96,9 @@ public class CollectionActivity extends LoginActivity {
 
 	private void updateMenuItem(Menu menu) {
 		MenuItem toggleEditItem = menu.findItem(R.id.action_toggle_edit_mode);
-		if (toggleEditItem != null) {
+		// The menu can be prepared before the pager has made its page; instantiateItem then
+		// prepares it again.
+		if (toggleEditItem != null && currentFragment != null) {
 			if (currentFragment.isEditing()) {
 				toggleEditItem.setIcon(R.drawable.ic_clear_white_24dp);
 				toggleEditItem.setTitle(R.string.action_cancel_edit);

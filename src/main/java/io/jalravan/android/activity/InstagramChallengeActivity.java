@@ -214,10 +214,11 @@ public class InstagramChallengeActivity extends LoginActivity {
         String apiHost = Uri.parse(ApiClient.getBaseUrl()).getHost();
         for (Map.Entry<String, String> cookie : cookieMap.entrySet()) {
             HttpCookie cookieTmp = new HttpCookie(cookie.getKey(), cookie.getValue());
-            // Domain and path are set on each cookie before it is written for the API host
-            // (i.instagram.com).
+            // The cookie is written for the API host (i.instagram.com). Version 0 gives the plain
+            // "name=value" of a Set-Cookie header; the default, version 1, would quote the value.
             cookieTmp.setDomain(apiHost);
             cookieTmp.setPath("/");
+            cookieTmp.setVersion(0);
             cookieManager.setCookie(apiHost, cookieTmp.toString());
             CookieSyncManager.getInstance().sync();
         }
@@ -229,6 +230,10 @@ public class InstagramChallengeActivity extends LoginActivity {
      */
     private List<Pair<String, String>> parseCookies(String value) {
         List<Pair<String, String>> result = new ArrayList<>();
+        // The WebView holds no cookie for the host: nothing to merge.
+        if (value == null) {
+            return result;
+        }
 
         String[] cookies = value.split(";");
         for (String cookie : cookies) {

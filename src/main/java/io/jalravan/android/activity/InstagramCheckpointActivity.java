@@ -3,7 +3,6 @@ package io.jalravan.android.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.net.UrlQuerySanitizer;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
@@ -92,11 +91,12 @@ public class InstagramCheckpointActivity extends LoginActivity {
     }
 
     /**
-     * Reads "next" from the url field holding the starting link. The shouldOverrideUrlLoading
-     * parameter of the same name hides the field there but does not affect this lookup.
+     * Reads "next" from the url field holding the starting link, decoded and otherwise as it is.
+     * The shouldOverrideUrlLoading parameter of the same name hides the field there but does not
+     * affect this lookup.
      */
     private String getNextUrl() {
-        return new UrlQuerySanitizer(url).getValue("next");
+        return Uri.parse(url).getQueryParameter("next");
     }
 
     /**

@@ -195,6 +195,10 @@ public class SearchChannelsActivity extends LoginActivity implements CategoryAda
                 runOnUiThread(new Runnable(){
                     @Override
                     public void run(){
+                        // As in onSuccess, a failure for an outdated query is dropped.
+                        if(!query.equals(lastQuery)){
+                            return;
+                        }
                         setLoading(false);
                         showErrorMessage(error.getMessage());
                     }

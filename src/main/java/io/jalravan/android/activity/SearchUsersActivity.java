@@ -192,6 +192,10 @@ public class SearchUsersActivity extends LoginActivity implements StoryListAdapt
                 runOnUiThread(new Runnable(){
                     @Override
                     public void run(){
+                        // As in onSuccess, a failure for an outdated query is dropped.
+                        if(!query.equals(lastQuery)){
+                            return;
+                        }
                         setLoading(false);
                         showErrorMessage(error.getMessage());
                     }

@@ -131,12 +131,11 @@ public class LiveStreamsFragment extends BaseReelFragment implements SwipeRefres
             activity.unregisterReceiver(broadcastReceiver);
             broadcastReceiver = null;
         }
-        if (downloadService != null) {
-            activity.unbindService(serviceConnection);
-            // With the reference cleared, the adapter hooks report idle tiles until the service is
-            // bound again.
-            downloadService = null;
-        }
+        // onStart bound it, whether or not it has connected yet.
+        activity.unbindService(serviceConnection);
+        // With the reference cleared, the adapter hooks report idle tiles until the service is
+        // bound again.
+        downloadService = null;
         super.onStop();
     }
 

@@ -138,19 +138,20 @@ public class MediaViewerFragment extends BaseReelFragment implements Toolbar.OnM
         if (isVideo()) {
             new SavedMediaViewerEvent().view().video().send();
             this.photoView.setVisibility(8);
+            // Set before the video loads, so a file that fails to load or prepare is reported too.
+            this.videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mediaPlayer2, int i, int i2) {
+                    Toast.makeText(MediaViewerFragment.this.activity, 2131558656, 0).show();
+                    return true;
+                }
+            });
             this.videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mediaPlayer) {
                     // The video loops. It starts only if the page is visible when preparation
                     // ends, because the pager can prepare pages that are off screen.
                     mediaPlayer.setLooping(true);
-                    MediaViewerFragment.this.videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-                        @Override
-                        public boolean onError(MediaPlayer mediaPlayer2, int i, int i2) {
-                            Toast.makeText(MediaViewerFragment.this.activity, 2131558656, 0).show();
-                            return true;
-                        }
-                    });
                     if (MediaViewerFragment.this.getUserVisibleHint()) {
                         MediaViewerFragment.this.videoView.start();
                     }

@@ -142,11 +142,9 @@ public class StoryGridFragment extends BaseReelFragment implements SwipeRefreshL
 			broadcastReceiver = null;
 		}
 
-		if (downloadService != null)
-		{
-			activity.unbindService(serviceConnection);
-			downloadService = null;
-		}
+		// onStart bound it, whether or not it has connected yet.
+		activity.unbindService(serviceConnection);
+		downloadService = null;
 
 		super.onStop();
 	}

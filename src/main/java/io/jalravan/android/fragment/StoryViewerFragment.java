@@ -189,9 +189,20 @@ public class StoryViewerFragment extends BaseReelFragment implements Target, Cal
                 break;
             case 2:
                 new ViewedStoryEvent().video().send();
-                // Player listeners and the controller are wired only after preparation, when
-                // duration and position have meaning. Playback starts here only if the page is
-                // visible at that moment. Otherwise setUserVisibleHint starts it later.
+                // Set before the video loads, so a failure to load or prepare is reported too.
+                videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                    @Override
+                    public boolean onError(MediaPlayer mp, int what, int extra) {
+                        // Returning true reports the error as handled by this listener.
+                        // The toast is the only feedback the user gets.
+                        loadingIndicator.hide();
+                        Toast.makeText(activity, R.string.could_not_load_story, Toast.LENGTH_SHORT).show();
+                        return true;
+                    }
+                });
+                // The other player listeners and the controller are wired only after preparation,
+                // when duration and position have meaning. Playback starts here only if the page
+                // is visible at that moment. Otherwise setUserVisibleHint starts it later.
                 videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mp) {
@@ -211,16 +222,6 @@ public class StoryViewerFragment extends BaseReelFragment implements Target, Cal
                             }
                         });
 
-                        videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-                            @Override
-                            public boolean onError(MediaPlayer mp, int what, int extra) {
-                                // Returning true reports the error as handled by this listener.
-                                // The toast is the only feedback the user gets.
-                                loadingIndicator.hide();
-                                Toast.makeText(activity, R.string.could_not_load_story, Toast.LENGTH_SHORT).show();
-                                return true;
-                            }
-                        });
                         // Lets the shared controller drive this video view. Full screen toggling
                         // does nothing.
                         mediaController.setMediaPlayer(new VideoControls.MediaPlayerControl() {

@@ -246,7 +246,7 @@ public class CustomNotificationListenerService extends NotificationListenerServi
 
                         for (BroadcastInfo broadcast : broadcasts) {
                             User user = broadcast.getBroadcastOwner();
-                            if (user == null) return;
+                            if (user == null) continue;
 
                             if (shouldAutoDownloadBroadcast(user)) {
                                 // Passing true makes the download service apply its Wi-Fi and

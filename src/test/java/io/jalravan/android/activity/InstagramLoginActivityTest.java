@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -20,6 +22,9 @@ import io.jalravan.android.R;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -30,8 +35,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import unnamed.ApiClient;
 import unnamed.AppPreference;
+import unnamed.ChallengeInfo;
 import unnamed.SavedMediaItemDao;
+import unnamed.SessionState;
 import unnamed.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -136,7 +144,29 @@ public class InstagramLoginActivityTest {
     }
 
     @Test
-    public void aCheckpointOpensItsPageWhoseDismissLinkGoesBackToSignIn() throws Exception {
+    public void aChallengeOnTheWebPageKeepsTheSessionsCookiesAndSavesTheAccountAgain() {
+        MainActivityTest.allowStorage();
+        MainActivityTest.bindRecorderService();
+        MainActivity main = MainActivityTest.signedInMainActivity("alice", "alice-pass");
+        String base = TestServer.start().getBaseUrl();
+        String sessionId = main.getActiveSession().getCookies().get("sessionid");
+        main.startChallenge(ApiClient.GSON.fromJson("{\"url\": \"" + base + "/challenge/1001/web/\"}", ChallengeInfo.class), true);
+        final InstagramChallengeActivity challenge = Robolectric.buildActivity(InstagramChallengeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        // the page gets the session's cookies as they are
+        String cookies = CookieManager.getInstance().getCookie("http://" + Uri.parse(base).getHost());
+        assertTrue(cookies, Arrays.asList(cookies.split("; ")).contains("sessionid=" + sessionId));
+
+        WebView page = challenge.findViewById(R.id.web_view);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, base + "/"));
+        waitFor(() -> nextActivity(challenge) != null);
+        assertEquals(MainActivity.class.getName(), nextActivity(challenge).getComponent().getClassName());
+        SessionState saved = new SessionState();
+        saved.loadFromJson(SavedMediaItemDao.getInstance().findById(1001).getInstagramSession());
+        assertEquals(sessionId, saved.getCookies().get("sessionid"));
+    }
+
+    @Test
+    public void aCheckpointOpensItsPageWhoseLinksGoBackToSignIn() throws Exception {
         final InstagramLoginActivity activity = signIn("judy", "judy-pass");
         waitFor(() -> nextActivity(activity) != null);
         assertEquals(InstagramCheckpointActivity.class.getName(), nextActivity(activity).getComponent().getClassName());
@@ -149,10 +179,15 @@ public class InstagramLoginActivityTest {
         try (InputStream in = new URL(url).openStream()) {
             html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-        Matcher dismiss = Pattern.compile("href=\"(instagram://checkpoint/dismiss)\"").matcher(html);
-        assertTrue(html, dismiss.find());
-        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, dismiss.group(1)));
-        assertEquals(InstagramLoginActivity.class.getName(), nextActivity(checkpoint).getComponent().getClassName());
+        // "This was me" (the link's next URL) and "Dismiss" (the app's own URL)
+        Matcher links = Pattern.compile("href=\"([^\"]+)\"").matcher(html);
+        List<String> followed = new ArrayList<>();
+        while (links.find()) {
+            assertTrue(links.group(1), shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, links.group(1)));
+            assertEquals(InstagramLoginActivity.class.getName(), shadowOf(checkpoint).getNextStartedActivity().getComponent().getClassName());
+            followed.add(links.group(1));
+        }
+        assertEquals(Arrays.asList(TestServer.start().getBaseUrl() + "/?hl=en&src=checkpoint", "instagram://checkpoint/dismiss"), followed);
         assertTrue(checkpoint.isFinishing());
     }
 }

@@ -10,9 +10,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import io.jalravan.android.R;
 
@@ -93,6 +95,16 @@ public class ReelViewerActivityTest {
         Ui.settle();
         assertEquals("1 hour ago", ((TextView) page(viewer).findViewById(R.id.media_time)).getText().toString());
         assertEquals(View.GONE, page(viewer).findViewById(R.id.link_btn).getVisibility());
+    }
+
+    @Test
+    public void aStoryVideoThatFailsToLoadHidesTheSpinnerAndSaysSo() {
+        AppPreference.STORIES_VIEWER_SORT_ORDER.setValue("NEWEST_TO_OLDEST");
+        View page = page(tap(openReel("dave"), 1));
+        // the player reports the failure before the video was ever prepared
+        shadowOf((VideoView) page.findViewById(R.id.story_video)).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertEquals(page.getContext().getString(R.string.could_not_load_story), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, page.findViewById(R.id.avloadingIndicatorView).getVisibility());
     }
 
     @Test

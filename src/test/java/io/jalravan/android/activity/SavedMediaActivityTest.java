@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -17,6 +18,7 @@ import android.text.style.StyleSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -44,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import unnamed.AppPreference;
@@ -242,6 +245,9 @@ public class SavedMediaActivityTest {
         assertEquals(new unnamed.FileStorage(viewer).formatFileDate(video), toolbar.getSubtitle().toString());
         assertEquals(View.VISIBLE, page.getView().findViewById(R.id.video_view).getVisibility());
         assertEquals(View.GONE, page.getView().findViewById(R.id.photo_view).getVisibility());
+        // this file is no playable video: the player's failure to load it is shown as a message
+        shadowOf((VideoView) page.getView().findViewById(R.id.video_view)).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertEquals(viewer.getString(R.string.saved_media_video_error), ShadowToast.getTextOfLatestToast());
 
         assertTrue(toolbar.getMenu().performIdentifierAction(R.id.action_share, 0));
         Intent chooser = shadowOf(viewer).getNextStartedActivity();

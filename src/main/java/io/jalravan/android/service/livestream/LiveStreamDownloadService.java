@@ -91,6 +91,8 @@ public class LiveStreamDownloadService extends Service {
         super.onDestroy();
         stopForeground(true);
         foregroundActive = false;
+        // Lets the pool's threads end once their downloads have.
+        executor.shutdown();
     }
 
     @Override public int onStartCommand(Intent intent, int flags, int startId) {

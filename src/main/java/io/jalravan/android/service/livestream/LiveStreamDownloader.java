@@ -57,7 +57,7 @@ public class LiveStreamDownloader implements Runnable {
     private Context context;
     private DownloadListener listener;
     private BroadcastInfo request;
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     private List<String> savedSegmentNames = new ArrayList<>();
     private BlockingQueue<DashManifest> manifestQueue = new LinkedBlockingQueue<>();
     private CountDownLatch segmentLatch;
@@ -446,6 +446,8 @@ public class LiveStreamDownloader implements Runnable {
                 public void onFailure(String progressInfo) {
                     Log.d(TAG, String.format("ffmpeg onFailure: %s", progressInfo));
                     Crashlytics.logException(new Exception(String.format("ffmpeg onFailure: %s", progressInfo)));
+                    // The file is missing or broken: onFinish then reports null, as for a missing track.
+                    muxedFile = null;
                 }
 
                 @Override
@@ -465,7 +467,7 @@ public class LiveStreamDownloader implements Runnable {
                 public void onFinish() {
                     Log.d(TAG, "ffmpeg onFinish");
                     if (listener != null) {
-                        // Passes muxedFile without checking whether onSuccess or onFailure ran.
+                        // The muxed file after onSuccess, null after onFailure.
                         listener.onFinished(muxedFile);
                     }
                 }
