@@ -43,9 +43,20 @@ public class AccountSelectorDialogFragment extends DialogFragment
     return dialourge.build();
   }
 
+  @Override
+  public void onDestroyView()
+  {
+    // The retained fragment stays added: closing its old dialog must not remove it.
+    if (getDialog() != null)
+      getDialog().setDismissMessage(null);
+    super.onDestroyView();
+  }
+
   public void show3(Activity activity, AccountSelectedListener listener)
   {
     this.listener = listener;
+    // Kept across a configuration change, so the recreated dialog still has the listener.
+    setRetainInstance(true);
     show(activity.getFragmentManager(), "INSTAGRAM_ACCOUNT_SELECTOR");
   }
 
