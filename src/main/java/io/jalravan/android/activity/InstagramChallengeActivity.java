@@ -214,10 +214,8 @@ public class InstagramChallengeActivity extends LoginActivity {
         String apiHost = Uri.parse(ApiClient.getBaseUrl()).getHost();
         for (Map.Entry<String, String> cookie : cookieMap.entrySet()) {
             HttpCookie cookieTmp = new HttpCookie(cookie.getKey(), cookie.getValue());
-            // The cookie is written for the API host (i.instagram.com). Version 0 gives the plain
-            // "name=value" of a Set-Cookie header; the default, version 1, would quote the value.
-            cookieTmp.setDomain(apiHost);
-            cookieTmp.setPath("/");
+            // Version 0 gives the plain "name=value" of a Set-Cookie header, written for the API
+            // host (i.instagram.com); the default, version 1, would quote the value.
             cookieTmp.setVersion(0);
             cookieManager.setCookie(apiHost, cookieTmp.toString());
             CookieSyncManager.getInstance().sync();

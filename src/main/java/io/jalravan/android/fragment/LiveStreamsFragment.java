@@ -97,9 +97,7 @@ public class LiveStreamsFragment extends BaseReelFragment implements SwipeRefres
     public void onStart() {
         // The service is bound and the receiver registered on each start, and both are released in
         // onStop.
-        if (downloadService == null) {
-            bindDownloadService();
-        }
+        bindDownloadService();
         super.onStart();
 
         final IntentFilter filter = new IntentFilter();

@@ -96,11 +96,8 @@ public class StoryGridFragment extends BaseReelFragment implements SwipeRefreshL
 	@Override
 	public void onStart()
 	{
-		// Skips binding while already bound. onStop clears downloadService when it unbinds.
-		if (downloadService == null)
-		{
-			bindDownloadService();
-		}
+		// Bound on each start; onStop unbinds it and clears downloadService.
+		bindDownloadService();
 
 		super.onStart();
 
