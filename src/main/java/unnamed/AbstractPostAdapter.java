@@ -103,12 +103,12 @@ public abstract class AbstractPostAdapter extends LoadMoreAdapter {
         switch (viewType) {
             case 100:
                 if (compactMode) {
-                    return new PostViewHolder(inflater.inflate(2131361902, parent, false));
+                    return new PostViewHolder(inflater.inflate(R.layout.grid_item_post, parent, false));
                 } else {
-                    return new PostViewHolder(inflater.inflate(2131361915, parent, false));
+                    return new PostViewHolder(inflater.inflate(R.layout.list_item_post, parent, false));
                 }
             case 101:
-                return new HighlightViewHolder(inflater.inflate(2131361913, parent, false));
+                return new HighlightViewHolder(inflater.inflate(R.layout.list_item_collection, parent, false));
             default:
                 return super.onCreateViewHolder(parent, viewType);
         }
@@ -268,19 +268,19 @@ public abstract class AbstractPostAdapter extends LoadMoreAdapter {
 
                     // Liked takes precedence over viewed. When neither holds, the badge is hidden.
                     if (alreadyLiked) {
-                        vh.likesCount.setText(context.getString(2131558720, String.valueOf(viewCount)));
-                        vh.likesBadge.setBackgroundResource(2131165281);
+                        vh.likesCount.setText(context.getString(R.string.media_downloading_progress, String.valueOf(viewCount)));
+                        vh.likesBadge.setBackgroundResource(R.drawable.badge_downloading);
                         vh.likesBadge.setVisibility(View.VISIBLE);
                     } else if (alreadyViewed) {
-                        vh.likesCount.setText(2131558718);
-                        vh.likesBadge.setBackgroundResource(2131165280);
+                        vh.likesCount.setText(R.string.media_downloaded);
+                        vh.likesBadge.setBackgroundResource(R.drawable.badge_downloaded);
                         vh.likesBadge.setVisibility(View.VISIBLE);
                     } else {
                         vh.likesBadge.setVisibility(View.GONE);
                     }
 
                     if (user != null) {
-                        vh.subtitleLabel.setText(context.getString(2131558620, user.getUsername()));
+                        vh.subtitleLabel.setText(context.getString(R.string.instagram_username_at, user.getUsername()));
                         vh.subtitleLabel.setSelected(true);
                     } else {
                         // A recycled holder must not keep another post's username.
@@ -299,18 +299,18 @@ public abstract class AbstractPostAdapter extends LoadMoreAdapter {
                     String username = user.getUsername();
 
                     if (TextUtils.isEmpty(name)) {
-                        vh.nameLabel.setText(context.getString(2131558620, username));
+                        vh.nameLabel.setText(context.getString(R.string.instagram_username_at, username));
                         vh.subtitleLabel.setVisibility(View.GONE);
                     } else {
                         vh.nameLabel.setText(name);
-                        vh.subtitleLabel.setText(context.getString(2131558620, username));
+                        vh.subtitleLabel.setText(context.getString(R.string.instagram_username_at, username));
                         vh.subtitleLabel.setVisibility(View.VISIBLE);
                     }
 
                     JalraVanApplication.getPicasso()
                             .load(user.getProfilePicUrl())
-                            .placeholder(2131165897)
-                            .error(2131165896)
+                            .placeholder(R.drawable.placeholder_avatar_loading)
+                            .error(R.drawable.placeholder_avatar)
                             .resize(250, 250)
                             .into(vh.avatar);
                 }
@@ -320,15 +320,15 @@ public abstract class AbstractPostAdapter extends LoadMoreAdapter {
                 vh.timeLabel.setText(DateUtils.getRelativeTimeSpanString(item.getTakenAt() * 1000L, now, DateUtils.SECOND_IN_MILLIS));
 
                 if (item.hasLiked()) {
-                    vh.likeIcon.setImageResource(2131165650);
-                    vh.likeIcon.setColorFilter(ContextCompat.getColor(context, 2131034587));
+                    vh.likeIcon.setImageResource(R.drawable.ic_favorite_white_24dp);
+                    vh.likeIcon.setColorFilter(ContextCompat.getColor(context, R.color.post_liked));
                 } else {
-                    vh.likeIcon.setImageResource(2131165658);
+                    vh.likeIcon.setImageResource(R.drawable.ic_favorite_border_white_24dp);
                     // Clearing the filter stops a recycled holder from keeping the liked tint.
                     vh.likeIcon.setColorFilter(null);
                 }
 
-                vh.infoLabel.setText(context.getString(2131558672, CountFormatter.formatCount(item.getLikeCount())));
+                vh.infoLabel.setText(context.getString(R.string.likes_count_format, CountFormatter.formatCount(item.getLikeCount())));
                 vh.nameLabel.setSelected(true);
                 vh.subtitleLabel.setSelected(true);
 
@@ -342,17 +342,17 @@ public abstract class AbstractPostAdapter extends LoadMoreAdapter {
                 if (alreadyLiked) {
                     vh.commentButton.setVisibility(View.INVISIBLE);
                     vh.commentCount.setVisibility(View.VISIBLE);
-                    vh.commentCount.setText(context.getString(2131558720, String.valueOf(viewCount)));
+                    vh.commentCount.setText(context.getString(R.string.media_downloading_progress, String.valueOf(viewCount)));
                 } else if (alreadyViewed) {
                     vh.commentButton.setVisibility(View.INVISIBLE);
                     vh.commentCount.setVisibility(View.VISIBLE);
-                    vh.commentCount.setText(2131558718);
+                    vh.commentCount.setText(R.string.media_downloaded);
                 } else {
                     vh.commentButton.setVisibility(View.VISIBLE);
                     vh.commentCount.setVisibility(View.INVISIBLE);
                 }
 
-                int color = ContextCompat.getColor(context, 2131034136);
+                int color = ContextCompat.getColor(context, R.color.caption_link);
                 vh.linkText.setUrlModeColor(color);
                 vh.linkText.setAutoLinkOnClickListener(autoLinkListener);
                 vh.linkText.addAutoLinkMode(AutoLinkMode.MODE_URL);
@@ -417,8 +417,8 @@ public abstract class AbstractPostAdapter extends LoadMoreAdapter {
                     if (candidate != null) {
                         JalraVanApplication.getPicasso()
                                 .load(candidate.getUrl())
-                                .placeholder(2131165897)
-                                .error(2131165896)
+                                .placeholder(R.drawable.placeholder_avatar_loading)
+                                .error(R.drawable.placeholder_avatar)
                                 .resize(250, 250)
                                 .into(vh2.avatar);
                     } else {
@@ -442,7 +442,7 @@ public abstract class AbstractPostAdapter extends LoadMoreAdapter {
 
     private void loadPlaceholder(ImageView view) {
         JalraVanApplication.getPicasso()
-                .load(2131165896)
+                .load(R.drawable.placeholder_avatar)
                 .resize(250, 250)
                 .into(view);
     }
@@ -478,7 +478,7 @@ public abstract class AbstractPostAdapter extends LoadMoreAdapter {
             User user2 = caption.getUser();
 
             if (user2 != null) {
-                captionText = String.format("%s: %s", context.getString(2131558620, user2.getUsername()), captionText);
+                captionText = String.format("%s: %s", context.getString(R.string.instagram_username_at, user2.getUsername()), captionText);
             }
         }
 

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import com.afollestad.materialdialogs.MaterialDialog;
+import io.jalravan.android.R;
 
 public class AccountSelectorDialogFragment extends DialogFragment
 {
@@ -28,7 +29,7 @@ public class AccountSelectorDialogFragment extends DialogFragment
       accountNames.add(account.getUsername());
     }
 
-    dialourge.title(2131558471);
+    dialourge.title(R.string.choose_instagram_account);
     dialourge.items((CharSequence[])accountNames.toArray(new String[accountNames.size()]));
     dialourge.itemsCallback(new MaterialDialog.ListCallback()
     {

@@ -15,6 +15,7 @@ import java.util.Iterator;
 import java.util.List;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.DialogAction;
+import io.jalravan.android.R;
 
 public class AutoDownloadDialogFragment extends DialogFragment
 {
@@ -39,10 +40,10 @@ public class AutoDownloadDialogFragment extends DialogFragment
 
     Integer[] selectedIndices = (Integer[])localObject2.toArray(new Integer[localObject2.size()]);
     final MaterialDialog.Builder localObject1 = new MaterialDialog.Builder(getActivity());
-    localObject1.title(getActivity().getString(2131558620, username));
-    localObject1.content(2131558724);
-    localObject1.items(new String[] { getActivity().getString(2131558860), getActivity().getString(2131558876) });
-    localObject1.positiveText(2131558468);
+    localObject1.title(getActivity().getString(R.string.instagram_username_at, username));
+    localObject1.content(R.string.auto_download_dialog_content);
+    localObject1.items(new String[] { getActivity().getString(R.string.live_streams), getActivity().getString(R.string.auto_download_posts) });
+    localObject1.positiveText(R.string.auto_download_save);
     localObject1.itemsCallbackMultiChoice(selectedIndices, new MaterialDialog.ListCallbackMultiChoice()
     {
       @Override
@@ -67,9 +68,9 @@ public class AutoDownloadDialogFragment extends DialogFragment
         return true;
       }
     });
-    localObject1.negativeText(2131558432);
-    localObject1.neutralText(2131558463);
-    localObject1.neutralColorRes(2131034531);
+    localObject1.negativeText(R.string.cancel);
+    localObject1.neutralText(R.string.auto_download_remove);
+    localObject1.neutralColorRes(R.color.red_500);
     localObject1.onNeutral(new MaterialDialog.SingleButtonCallback()
     {
       @Override

@@ -33,7 +33,7 @@ public class CategoryAdapter extends BaseListAdapter {
 
         switch (viewType) {
             case 100:
-                return new CategoryViewHolder(inflater.inflate(2131361916, parent, false));
+                return new CategoryViewHolder(inflater.inflate(R.layout.list_item_search_channel, parent, false));
             default:
                 return super.onCreateViewHolder(parent, viewType);
         }
@@ -70,8 +70,8 @@ public class CategoryAdapter extends BaseListAdapter {
 
             JalraVanApplication.getPicasso()
                     .load(user.getProfilePicUrl())
-                    .placeholder(2131165897)
-                    .error(2131165896)
+                    .placeholder(R.drawable.placeholder_avatar_loading)
+                    .error(R.drawable.placeholder_avatar)
                     .resize(250, 250)
                     .into(vh.avatar);
 

@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import io.jalravan.android.R;
 
 import io.jalravan.android.fragment.BaseReelFragment;
 
@@ -19,9 +20,9 @@ public class FeatureListFragment extends BaseReelFragment
   @Override
   public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
   {
-    View view = paramLayoutInflater.inflate(2131361884, paramViewGroup, false);
+    View view = paramLayoutInflater.inflate(R.layout.fragment_feature_list, paramViewGroup, false);
     this.preferences = new AddonManager(this.activity);
-    this.recyclerView = ((RecyclerView)view.findViewById(2131231135));
+    this.recyclerView = ((RecyclerView)view.findViewById(R.id.recycler_view));
     this.adapter = new ToggleItemAdapter(this.activity);
     this.recyclerView.setLayoutManager(new LinearLayoutManager(this.activity));
     this.recyclerView.addItemDecoration(new DividerItemDecoration(this.activity, DividerItemDecoration.VERTICAL));

@@ -56,13 +56,13 @@ public class ImagePagerAdapter extends android.support.v4.view.PagerAdapter {
         ImageCandidate picTarget = MediaUtils.getBestImage(item);
         if (picTarget != null && picTarget.getUrl() != null) {
             JalraVanApplication.getPicasso().load(picTarget.getUrl())
-                    .error(2131165896)
-                    .placeholder(2131165897)
+                    .error(R.drawable.placeholder_avatar)
+                    .placeholder(R.drawable.placeholder_avatar_loading)
                     .fit()
                     .centerInside()
                     .into(imageView);
         } else {
-            JalraVanApplication.getPicasso().load(2131165896).into(imageView);
+            JalraVanApplication.getPicasso().load(R.drawable.placeholder_avatar).into(imageView);
         }
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.DialogAction;
+import io.jalravan.android.R;
 
 public class InstagramLoginDialogs
 {
@@ -22,9 +23,9 @@ public class InstagramLoginDialogs
   {
     MaterialDialog.Builder builder = new MaterialDialog.Builder(this.activity);
     builder.title(this.title);
-    builder.content(2131558849);
+    builder.content(R.string.saving_reel_stories);
     builder.progress(false, 1, true);
-    builder.positiveText(2131558447);
+    builder.positiveText(R.string.run_in_background);
     builder.canceledOnTouchOutside(true);
     final MaterialDialog dialog = builder.build();
     new ReelStoriesDownloadTask(this.activity, account, new ReelStoriesDownloadTask.ReelProgressCallback()
@@ -33,7 +34,7 @@ public class InstagramLoginDialogs
       public void onComplete()
       {
         InstagramLoginDialogs.this.activity.dismissDialog(dialog);
-        Toast.makeText(InstagramLoginDialogs.this.activity, InstagramLoginDialogs.this.activity.getString(2131558638, InstagramLoginDialogs.this.title), 0).show();
+        Toast.makeText(InstagramLoginDialogs.this.activity, InstagramLoginDialogs.this.activity.getString(R.string.saved_reel_stories, InstagramLoginDialogs.this.title), Toast.LENGTH_SHORT).show();
       }
 
       @Override
@@ -50,9 +51,9 @@ public class InstagramLoginDialogs
   {
     MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(this.activity);
     dialogBuilder.title(this.title);
-    dialogBuilder.content(2131558639);
-    dialogBuilder.positiveText(2131558440);
-    dialogBuilder.negativeText(2131558432);
+    dialogBuilder.content(R.string.save_reel_stories_message);
+    dialogBuilder.positiveText(R.string.action_download);
+    dialogBuilder.negativeText(R.string.cancel);
     dialogBuilder.canceledOnTouchOutside(true);
     dialogBuilder.onPositive(new MaterialDialog.SingleButtonCallback()
     {

@@ -69,8 +69,8 @@ public class MixedFeedAdapter extends BaseListAdapter {
                 UserViewHolder userHolder = (UserViewHolder) holder;
                 JalraVanApplication.getPicasso().cancelRequest(userHolder.avatar);
                 JalraVanApplication.getPicasso().load(user.getProfilePicUrl())
-                        .placeholder(2131165897)
-                        .error(2131165896)
+                        .placeholder(R.drawable.placeholder_avatar_loading)
+                        .error(R.drawable.placeholder_avatar)
                         .fit()
                         .into(userHolder.avatar);
                 String username = user.getUsername();
@@ -137,7 +137,7 @@ public class MixedFeedAdapter extends BaseListAdapter {
 
         public HeaderViewHolder(View itemView) {
             super(itemView);
-            titleText = (TextView) itemView.findViewById(2131231242);
+            titleText = (TextView) itemView.findViewById(R.id.text);
         }
     }
 
@@ -150,8 +150,8 @@ public class MixedFeedAdapter extends BaseListAdapter {
         public UserViewHolder(View itemView) {
             super(itemView);
             avatar = (CircleImageView) itemView.findViewById(R.id.user_pic);
-            username = (TextView) itemView.findViewById(2131231097);
-            subtitle = (TextView) itemView.findViewById(2131231268);
+            username = (TextView) itemView.findViewById(R.id.name);
+            subtitle = (TextView) itemView.findViewById(R.id.username);
         }
     }
 
@@ -163,8 +163,8 @@ public class MixedFeedAdapter extends BaseListAdapter {
         public PromoViewHolder(View itemView) {
             super(itemView);
             image = (ImageView) itemView.findViewById(R.id.icon);
-            title = (TextView) itemView.findViewById(2131231249);
-            subtitle = (TextView) itemView.findViewById(2131231269);
+            title = (TextView) itemView.findViewById(R.id.title);
+            subtitle = (TextView) itemView.findViewById(R.id.promo_subtitle);
             actionText = (TextView) itemView.findViewById(R.id.action_text);
         }
     }
@@ -175,7 +175,7 @@ public class MixedFeedAdapter extends BaseListAdapter {
 
         public TitleViewHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(2131231249);
+            textView = (TextView) itemView.findViewById(R.id.title);
         }
     }
 

@@ -87,7 +87,7 @@ public class NotificationHelper {
                 .setColor(ContextCompat.getColor(context, R.color.jalravan))
                 .setContentTitle((CharSequence) context.getString(R.string.app_name))
                 .setDefaults(getNotificationDefaults())
-                .setPriority(0);
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT);
     }
 
     public NotificationManager createNotificationChannels() {
@@ -185,7 +185,7 @@ public class NotificationHelper {
                 .setContentText(notificationMessage)
                 .setContentTitle((CharSequence) context.getString(R.string.notification_story_service_running))
                 .setColor(ContextCompat.getColor(context, R.color.jalravan))
-                .setPriority(-1)
+                .setPriority(NotificationCompat.PRIORITY_LOW)
                 .setContentIntent(pendingIntent)
                 .build();
     }

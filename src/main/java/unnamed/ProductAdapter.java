@@ -74,7 +74,7 @@ public class ProductAdapter extends BaseListAdapter {
 
         public ProductViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(2131231097);
+            title = (TextView) itemView.findViewById(R.id.name);
             price = (TextView) itemView.findViewById(R.id.price);
             description = (TextView) itemView.findViewById(R.id.description);
             buyButton = (Button) itemView.findViewById(R.id.buy_button);

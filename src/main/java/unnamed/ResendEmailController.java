@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import io.jalravan.android.R;
 
 public class ResendEmailController
 {
@@ -18,7 +19,7 @@ public class ResendEmailController
   public void resendVerificationEmail()
   {
     MaterialDialog.Builder builder = new MaterialDialog.Builder(this.activity);
-    builder.content(2131558680);
+    builder.content(R.string.marking_stories_as_seen);
     builder.progress(true, 0);
     builder.canceledOnTouchOutside(true);
     final MaterialDialog dialog = builder.build();

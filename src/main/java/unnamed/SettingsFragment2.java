@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.preference.Preference;
 import android.support.v7.preference.PreferenceFragmentCompat;
+import io.jalravan.android.R;
 
 public class SettingsFragment2 extends PreferenceFragmentCompat
   implements SharedPreferences.OnSharedPreferenceChangeListener
@@ -35,7 +36,7 @@ public class SettingsFragment2 extends PreferenceFragmentCompat
   @Override
   public void onCreatePreferences(Bundle paramBundle, String paramString)
   {
-    addPreferencesFromResource(2131755012);
+    addPreferencesFromResource(R.xml.pref_dev_tools);
   }
 
   @Override

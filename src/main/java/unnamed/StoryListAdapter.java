@@ -40,9 +40,9 @@ public class StoryListAdapter extends BaseListAdapter {
         // the wrong class and the casts in onBindViewHolder fail.
         switch (viewType) {
             case 100:
-                return new StoryViewHolder(inflater.inflate(2131361914, parent, false));
+                return new StoryViewHolder(inflater.inflate(R.layout.list_item_favourite_user, parent, false));
             case 101:
-                return new HeaderViewHolder(inflater.inflate(2131361920, parent, false));
+                return new HeaderViewHolder(inflater.inflate(R.layout.list_item_section_header, parent, false));
             default:
                 return super.onCreateViewHolder(parent, viewType);
         }
@@ -72,7 +72,7 @@ public class StoryListAdapter extends BaseListAdapter {
                 StoryViewHolder vh3 = (StoryViewHolder) holder;
 
                 JalraVanApplication.getPicasso().cancelRequest(vh3.image);
-                JalraVanApplication.getPicasso().load(item.getProfilePicUrl()).placeholder(2131165897).error(2131165896).fit().into(vh3.image);
+                JalraVanApplication.getPicasso().load(item.getProfilePicUrl()).placeholder(R.drawable.placeholder_avatar_loading).error(R.drawable.placeholder_avatar).fit().into(vh3.image);
 
                 String name = item.getFullName();
                 String username = item.getUsername();
@@ -81,11 +81,11 @@ public class StoryListAdapter extends BaseListAdapter {
                 // With no full name, the username moves into the title and the subtitle is hidden,
                 // so the same text is not shown twice.
                 if (TextUtils.isEmpty(name)) {
-                    vh3.title.setText(context.getString(2131558620, username));
+                    vh3.title.setText(context.getString(R.string.instagram_username_at, username));
                     vh3.subtitle.setVisibility(View.GONE);
                 } else {
                     vh3.title.setText(name);
-                    vh3.subtitle.setText(context.getString(2131558620, username));
+                    vh3.subtitle.setText(context.getString(R.string.instagram_username_at, username));
                     // This is set visible explicitly because a recycled holder may still be hidden
                     // from an earlier nameless row.
                     vh3.subtitle.setVisibility(View.VISIBLE);
@@ -94,11 +94,11 @@ public class StoryListAdapter extends BaseListAdapter {
                 // Both branches set the image and the tint, so a recycled holder never keeps
                 // another user's pinned look.
                 if (isPinned) {
-                    vh3.avatar.setImageResource(2131165894);
-                    ImageViewCompat.setImageTintList(vh3.avatar, ColorStateList.valueOf(ContextCompat.getColor(context, 2131034532)));
+                    vh3.avatar.setImageResource(R.drawable.pin_filled);
+                    ImageViewCompat.setImageTintList(vh3.avatar, ColorStateList.valueOf(ContextCompat.getColor(context, R.color.pin_active)));
                 } else {
-                    vh3.avatar.setImageResource(2131165895);
-                    ImageViewCompat.setImageTintList(vh3.avatar, ColorStateList.valueOf(ContextCompat.getColor(context, 2131034410)));
+                    vh3.avatar.setImageResource(R.drawable.pin_outline);
+                    ImageViewCompat.setImageTintList(vh3.avatar, ColorStateList.valueOf(ContextCompat.getColor(context, R.color.pin_inactive)));
                 }
 
                 // The listener is read at click time, so it can be set or replaced after binding.
@@ -152,7 +152,7 @@ public class StoryListAdapter extends BaseListAdapter {
             title = (TextView) itemView.findViewById(R.id.title);
             subtitle = (TextView) itemView.findViewById(R.id.subtitle);
             menuButton = itemView.findViewById(R.id.menu);
-            avatar = (ImageView) itemView.findViewById(2131231123);
+            avatar = (ImageView) itemView.findViewById(R.id.pin);
         }
     }
 

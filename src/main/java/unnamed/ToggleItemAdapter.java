@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Switch;
 import android.widget.TextView;
+import io.jalravan.android.R;
 
 public class ToggleItemAdapter extends BaseListAdapter
 {
@@ -29,7 +30,7 @@ public class ToggleItemAdapter extends BaseListAdapter
     switch (paramInt)
     {
     case 100:
-      return new ToggleViewHolder(localLayoutInflater.inflate(2131361885, paramViewGroup, false));
+      return new ToggleViewHolder(localLayoutInflater.inflate(R.layout.feature_list_item, paramViewGroup, false));
     }
     return super.onCreateViewHolder(paramViewGroup, paramInt);
   }
@@ -77,9 +78,9 @@ public class ToggleItemAdapter extends BaseListAdapter
     public ToggleViewHolder(View paramView)
     {
       super(paramView);
-      this.titleView = ((TextView)paramView.findViewById(2131231097));
-      this.subtitleView = ((TextView)paramView.findViewById(2131230973));
-      this.toggleSwitch = ((Switch)paramView.findViewById(2131230907));
+      this.titleView = ((TextView)paramView.findViewById(R.id.name));
+      this.subtitleView = ((TextView)paramView.findViewById(R.id.key));
+      this.toggleSwitch = ((Switch)paramView.findViewById(R.id.toggle_switch));
     }
   }
 

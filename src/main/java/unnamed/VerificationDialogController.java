@@ -3,6 +3,7 @@ package unnamed;
 import android.view.View;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.DialogAction;
+import io.jalravan.android.R;
 
 public class VerificationDialogController
   implements ResponseCallback<ChallengeResponse>
@@ -20,7 +21,7 @@ public class VerificationDialogController
     this.activity = loginActivity;
     this.requestBuilder = requestBuilder;
     this.session = session;
-    this.progressDialog = new MaterialDialog.Builder(this.activity).title(2131558505).cancelable(false).progress(true, 0).build();
+    this.progressDialog = new MaterialDialog.Builder(this.activity).title(R.string.dialog_verify_account_title).cancelable(false).progress(true, 0).build();
   }
 
   public VerificationDialogController setListener(VerificationListener listener)
@@ -31,7 +32,7 @@ public class VerificationDialogController
 
   private void requestChallenge()
   {
-    showProgress(this.activity.getString(2131558663));
+    showProgress(this.activity.getString(R.string.progress_requesting_challenge));
     new SecurityCodeRequest(this.requestBuilder, this.session).buildRequest().enqueue(this);
   }
 
@@ -67,7 +68,7 @@ public class VerificationDialogController
   private void showSelectMethodDialog(ChallengeResponse response)
   {
     ChallengeResponse.StepData stepData = response.getStepData();
-    this.dialog = new MaterialDialog.Builder(this.activity).title(2131558725).cancelable(false).items(new CharSequence[] { "Email: " + stepData.getEmail(), "Phone: " + stepData.getPhoneNumber() }).itemsCallbackSingleChoice(0, new MaterialDialog.ListCallbackSingleChoice()
+    this.dialog = new MaterialDialog.Builder(this.activity).title(R.string.title_select_verify_method).cancelable(false).items(new CharSequence[] { "Email: " + stepData.getEmail(), "Phone: " + stepData.getPhoneNumber() }).itemsCallbackSingleChoice(0, new MaterialDialog.ListCallbackSingleChoice()
     {
       @Override
       public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text)
@@ -90,14 +91,14 @@ public class VerificationDialogController
       {
         VerificationDialogController.this.notifyCancelled();
       }
-    }).negativeText(2131558432).positiveText(2131558454).build();
+    }).negativeText(R.string.cancel).positiveText(R.string.challenge_confirm).build();
     this.activity.showDialog(this.dialog);
   }
 
   private void showCodeEntryDialog(ChallengeResponse response)
   {
     ChallengeResponse.StepData stepData = response.getStepData();
-    this.dialog = new MaterialDialog.Builder(this.activity).title(2131558723).content(2131558668, new Object[] { stepData.getContactPoint() }).cancelable(false).input(null, null, new MaterialDialog.InputCallback()
+    this.dialog = new MaterialDialog.Builder(this.activity).title(R.string.title_enter_security_code).content(R.string.prompt_security_code_sent, new Object[] { stepData.getContactPoint() }).cancelable(false).input(null, null, new MaterialDialog.InputCallback()
     {
       @Override
       public void onInput(MaterialDialog dialog, CharSequence input)
@@ -111,25 +112,25 @@ public class VerificationDialogController
       {
         VerificationDialogController.this.notifyCancelled();
       }
-    }).positiveText(2131558454).negativeText(2131558432).build();
+    }).positiveText(R.string.challenge_confirm).negativeText(R.string.cancel).build();
     this.activity.showDialog(this.dialog);
   }
 
   private void sendSecondOption()
   {
-    showProgress(this.activity.getString(2131558716));
+    showProgress(this.activity.getString(R.string.sending_security_code));
     new SecurityCodeRequest(this.requestBuilder, this.session).chooseSecondOption().enqueue(this);
   }
 
   private void sendFirstOption()
   {
-    showProgress(this.activity.getString(2131558716));
+    showProgress(this.activity.getString(R.string.sending_security_code));
     new SecurityCodeRequest(this.requestBuilder, this.session).chooseFirstOption().enqueue(this);
   }
 
   private void submitCode(String code)
   {
-    showProgress(this.activity.getString(2131558737));
+    showProgress(this.activity.getString(R.string.verifying_security_code));
     new SecurityCodeRequest(this.requestBuilder, this.session).submitSecurityCode(code).enqueue(this);
   }
 
@@ -163,7 +164,7 @@ public class VerificationDialogController
   private void showErrorDialog(String message)
   {
     this.activity.dismissDialog(this.progressDialog);
-    MaterialDialog localAlertDialog = new MaterialDialog.Builder(this.activity).title(2131558871).cancelable(false).content(message).positiveText(2131558467).negativeText(2131558432).onPositive(new MaterialDialog.SingleButtonCallback()
+    MaterialDialog localAlertDialog = new MaterialDialog.Builder(this.activity).title(R.string.whoops_challenge_error).cancelable(false).content(message).positiveText(R.string.challenge_retry).negativeText(R.string.cancel).onPositive(new MaterialDialog.SingleButtonCallback()
     {
       @Override
       public void onClick(MaterialDialog dialog, DialogAction which)

@@ -76,12 +76,12 @@ public class UserActivity extends LoginActivity implements Toolbar.OnMenuItemCli
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131361842);
-        coordinatorLayout = findViewById(2131231194);
-        contentLayout = findViewById(2131230811);
-        toolbar = findViewById(2131231251);
-        viewPager = findViewById(2131231277);
-        bottomBar = findViewById(2131230836);
+        setContentView(R.layout.activity_user);
+        coordinatorLayout = findViewById(R.id.coordinatorLayout);
+        contentLayout = findViewById(R.id.adContainer);
+        toolbar = findViewById(R.id.toolbar);
+        viewPager = findViewById(R.id.viewPager);
+        bottomBar = findViewById(R.id.bottomBar);
 
         // With no extras or no user there is nothing to show, so the activity finishes before the
         // title, pager or request are set up.
@@ -105,7 +105,7 @@ public class UserActivity extends LoginActivity implements Toolbar.OnMenuItemCli
             toolbar.setTitle(username);
         } else {
             toolbar.setTitle(fullName);
-            toolbar.setSubtitle(context.getString(2131558620, username));
+            toolbar.setSubtitle(context.getString(R.string.instagram_username_at, username));
         }
 
         // The same count sets both the offscreen limit and getCount, so the limit always covers
@@ -164,13 +164,13 @@ public class UserActivity extends LoginActivity implements Toolbar.OnMenuItemCli
             @Override
             public void onTabReSelected(int tabResource) {
                 switch (tabResource) {
-                    case 2131231224:
+                    case R.id.tab_menu_posts:
                         likedFragment.scrollToTop();
                         break;
-                    case 2131231227:
+                    case R.id.tab_menu_stories:
                         storiesFragment.scrollToTop();
                         break;
-                    case 2131231223:
+                    case R.id.tab_menu_live:
                         highlightsFragment.scrollToTop();
                         break;
                 }
@@ -182,15 +182,15 @@ public class UserActivity extends LoginActivity implements Toolbar.OnMenuItemCli
             @Override
             public void onTabSelected(int tabResource) {
                 switch (tabResource) {
-                    case 2131231224:
+                    case R.id.tab_menu_posts:
                         viewPager.setCurrentItem(0, false);
                         updateFeedMenuItem();
                         break;
-                    case 2131231227:
+                    case R.id.tab_menu_stories:
                         viewPager.setCurrentItem(1, false);
                         updateFeedMenuItem();
                         break;
-                    case 2131231223:
+                    case R.id.tab_menu_live:
                         viewPager.setCurrentItem(2, false);
                         updateFeedMenuItem();
                         break;
@@ -201,7 +201,7 @@ public class UserActivity extends LoginActivity implements Toolbar.OnMenuItemCli
         // The flag is set right after showing, so the tutorial appears once even if dismissed.
         // Settings can reset it.
         if (!AppPreference.SEEN_TUTORIAL_ADD_TO_FAVOURITES.getBoolean()) {
-            TutorialHelper.show(this, TutorialConfig.forToolbarMenuItem(toolbar, 2131230743, context.getString(2131558431), context.getString(2131558624)).colour(2131034154).drawShadow(true).cancelable(true).transparentTarget(true));
+            TutorialHelper.show(this, TutorialConfig.forToolbarMenuItem(toolbar, R.id.action_favourite, context.getString(R.string.add_to_favourites), context.getString(R.string.tutorial_add_to_favourites_message)).colour(R.color.app_accent).drawShadow(true).cancelable(true).transparentTarget(true));
             AppPreference.SEEN_TUTORIAL_ADD_TO_FAVOURITES.setValue(true);
         }
 
@@ -254,7 +254,7 @@ public class UserActivity extends LoginActivity implements Toolbar.OnMenuItemCli
     private void setupToolbar() {
         // The menu is inflated here, before updateFavouriteMenuItem runs in onCreate. Without it,
         // findItem returns null and the favourite icon would stay unset.
-        toolbar.inflateMenu(2131427344);
+        toolbar.inflateMenu(R.menu.menu_user);
         toolbar.setOnMenuItemClickListener(this);
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -272,16 +272,16 @@ public class UserActivity extends LoginActivity implements Toolbar.OnMenuItemCli
     private void updateFeedMenuItem() {
         if (likedFragment == null) return;
 
-        MenuItem item = toolbar.getMenu().findItem(2131230802);
+        MenuItem item = toolbar.getMenu().findItem(R.id.action_view_mode);
         if (item != null) {
             item.setVisible(viewPager.getCurrentItem() == 0);
 
             if (likedFragment.isGridMode()) {
-                item.setIcon(2131165364);
-                item.setTitle(2131558495);
+                item.setIcon(R.drawable.ic_view_list_white_24dp);
+                item.setTitle(R.string.list_view);
             } else {
-                item.setIcon(2131165276);
-                item.setTitle(2131558494);
+                item.setIcon(R.drawable.ic_grid_on_white_24dp);
+                item.setTitle(R.string.grid_view);
             }
         }
     }
@@ -291,15 +291,15 @@ public class UserActivity extends LoginActivity implements Toolbar.OnMenuItemCli
      * is not inflated yet or the user is null.
      */
     private void updateFavouriteMenuItem() {
-        MenuItem item = toolbar.getMenu().findItem(2131230743);
+        MenuItem item = toolbar.getMenu().findItem(R.id.action_favourite);
 
         if (item != null && user != null) {
             if (LiveStreamDao.getInstance().exists(user.getId())) {
-                item.setTitle(2131558466);
-                item.setIcon(2131165906);
+                item.setTitle(R.string.remove_from_favourites);
+                item.setIcon(R.drawable.star_filled);
             } else {
-                item.setTitle(2131558431);
-                item.setIcon(2131165907);
+                item.setTitle(R.string.add_to_favourites);
+                item.setIcon(R.drawable.star_outline);
             }
         }
     }
@@ -320,7 +320,7 @@ public class UserActivity extends LoginActivity implements Toolbar.OnMenuItemCli
         favouriteUser.setProfilePicUrl(user.getProfilePicUrl());
         LiveStreamDao.getInstance().save(favouriteUser);
         updateFavouriteMenuItem();
-        Snackbar.make(coordinatorLayout, 2131558625, Snackbar.LENGTH_SHORT).show();
+        Snackbar.make(coordinatorLayout, R.string.added_to_favourites, Snackbar.LENGTH_SHORT).show();
         new FavouriteInstagramUserEvent().add().send();
     }
 
@@ -328,14 +328,14 @@ public class UserActivity extends LoginActivity implements Toolbar.OnMenuItemCli
         if (user == null) return;
         LiveStreamDao.getInstance().deleteById(user.getId());
         updateFavouriteMenuItem();
-        Snackbar.make(coordinatorLayout, 2131558715, Snackbar.LENGTH_SHORT).show();
+        Snackbar.make(coordinatorLayout, R.string.removed_from_favourites, Snackbar.LENGTH_SHORT).show();
         new FavouriteInstagramUserEvent().remove().send();
     }
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
-            case 2131230802:
+            case R.id.action_view_mode:
                 if (likedFragment.isGridMode()) {
                     likedFragment.switchToList();
                 } else {
@@ -343,7 +343,7 @@ public class UserActivity extends LoginActivity implements Toolbar.OnMenuItemCli
                 }
                 updateFeedMenuItem();
                 return false;
-            case 2131230743:
+            case R.id.action_favourite:
                 // Stored state decides the action, so the same menu item toggles between add and
                 // remove.
                 if (LiveStreamDao.getInstance().exists(user.getId())) {
@@ -352,32 +352,32 @@ public class UserActivity extends LoginActivity implements Toolbar.OnMenuItemCli
                     addToFavourites();
                 }
                 return true;
-            case 2131230768:
+            case R.id.action_auto_download:
                 new AutoDownloadDialogFragment().show2((Activity)context, user.getId(), user.getUsername(), user.getFullName(), user.getProfilePicUrl(), null);
                 return false;
-            case 2131230781:
+            case R.id.action_save_profile_picture:
                 // The indefinite snackbar stays until the task calls back. Both callbacks dismiss
                 // it before showing the result, and only success notifies sessionManager.
-                final Snackbar snackbar = Snackbar.make(coordinatorLayout, 2131558721, Snackbar.LENGTH_INDEFINITE);
+                final Snackbar snackbar = Snackbar.make(coordinatorLayout, R.string.downloading_profile_picture, Snackbar.LENGTH_INDEFINITE);
                 snackbar.show();
                 new DownloadMediaTask(this, user, new DownloadMediaTask.DownloadResultCallback() {
                     @Override
                     public void onSuccess(File file) {
                         snackbar.dismiss();
-                        Snackbar.make(coordinatorLayout, 2131558718, Snackbar.LENGTH_SHORT).show();
+                        Snackbar.make(coordinatorLayout, R.string.media_downloaded, Snackbar.LENGTH_SHORT).show();
                         sessionManager.showInterstitial();
                     }
                     @Override
                     public void onError(Exception e) {
                         snackbar.dismiss();
-                        Snackbar.make(coordinatorLayout, 2131558661, Snackbar.LENGTH_SHORT).show();
+                        Snackbar.make(coordinatorLayout, R.string.profile_picture_download_failed, Snackbar.LENGTH_SHORT).show();
                     }
                 }, null).execute();
                 return true;
-            case 2131230804:
+            case R.id.action_view_saved_media:
                 startActivity(SavedMediaActivity.createIntent(context, user.getUsername()));
                 return true;
-            case 2131230803:
+            case R.id.action_view_on_instagram:
                 InstagramIntents.openProfile(context, user.getUsername());
                 return true;
         }

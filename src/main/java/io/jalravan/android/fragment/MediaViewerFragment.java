@@ -17,6 +17,7 @@ import uk.co.senab.photoview.PhotoView;
 import uk.co.senab.photoview.PhotoViewAttacher;
 
 import io.jalravan.android.JalraVanApplication;
+import io.jalravan.android.R;
 import io.jalravan.android.ui.MediaControllerView;
 import io.jalravan.android.ui.VideoControls;
 
@@ -102,20 +103,20 @@ public class MediaViewerFragment extends BaseReelFragment implements Toolbar.OnM
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // Arguments are read here rather than in onCreate. isImage and isVideo depend on filePath,
         // so they must not run before this.
-        View inflate = layoutInflater.inflate(2131361899, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.fragment_saved_media_viewer, viewGroup, false);
         Bundle arguments = getArguments();
         this.username = arguments.getString("username");
         this.filePath = arguments.getString("file");
-        this.anchorFrame = (FrameLayout) inflate.findViewById(2131231085);
+        this.anchorFrame = (FrameLayout) inflate.findViewById(R.id.media_controller_anchor);
         this.mediaController = new MediaControllerView(this.activity);
         this.mediaController.hide();
-        this.toolbar = (Toolbar) inflate.findViewById(2131231251);
-        this.container = (FrameLayout) inflate.findViewById(2131231272);
-        this.videoView = (VideoPlayerView) inflate.findViewById(2131231241);
-        this.photoView = (PhotoView) inflate.findViewById(2131231120);
-        this.controls = (LinearLayout) inflate.findViewById(2131230834);
-        this.toolbar.setNavigationIcon(2131165867);
-        this.toolbar.inflateMenu(2131427352);
+        this.toolbar = (Toolbar) inflate.findViewById(R.id.toolbar);
+        this.container = (FrameLayout) inflate.findViewById(R.id.video_container);
+        this.videoView = (VideoPlayerView) inflate.findViewById(R.id.video_view);
+        this.photoView = (PhotoView) inflate.findViewById(R.id.photo_view);
+        this.controls = (LinearLayout) inflate.findViewById(R.id.controls_layout);
+        this.toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white);
+        this.toolbar.inflateMenu(R.menu.saved_media_viewer);
         this.toolbar.setOnMenuItemClickListener(this);
         this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -137,12 +138,12 @@ public class MediaViewerFragment extends BaseReelFragment implements Toolbar.OnM
         }
         if (isVideo()) {
             new SavedMediaViewerEvent().view().video().send();
-            this.photoView.setVisibility(8);
+            this.photoView.setVisibility(View.GONE);
             // Set before the video loads, so a file that fails to load or prepare is reported too.
             this.videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mediaPlayer2, int i, int i2) {
-                    Toast.makeText(MediaViewerFragment.this.activity, 2131558656, 0).show();
+                    Toast.makeText(MediaViewerFragment.this.activity, R.string.saved_media_video_error, Toast.LENGTH_SHORT).show();
                     return true;
                 }
             });
@@ -256,7 +257,7 @@ public class MediaViewerFragment extends BaseReelFragment implements Toolbar.OnM
 
     @Override
     public boolean onMenuItemClick(MenuItem menuItem) {
-        if (menuItem.getItemId() == 2131230786) {
+        if (menuItem.getItemId() == R.id.action_share) {
             if (isImage()) {
                 new SavedMediaViewerEvent().share().photo().send();
             }
@@ -268,7 +269,7 @@ public class MediaViewerFragment extends BaseReelFragment implements Toolbar.OnM
             Intent intent = new Intent("android.intent.action.SEND");
             intent.setType(str);
             intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(this.filePath)));
-            startActivity(Intent.createChooser(intent, this.activity.getString(2131558474)));
+            startActivity(Intent.createChooser(intent, this.activity.getString(R.string.saved_media_share_via)));
             return true;
         }
         return false;

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import io.jalravan.android.R;
 
 import io.jalravan.android.activity.ReelGridActivity;
 import io.jalravan.android.ui.FeedItemListener;
@@ -69,10 +70,10 @@ public class ReelsFragment extends BaseReelFragment implements SwipeRefreshLayou
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(2131361900, viewGroup, false);
-        this.refreshLayout = (SwipeRefreshLayout) inflate.findViewById(2131231218);
-        this.recyclerView = (RecyclerView) inflate.findViewById(2131231135);
-        this.progressBar = (ProgressBar) inflate.findViewById(2131231132);
+        View inflate = layoutInflater.inflate(R.layout.fragment_reels_tray, viewGroup, false);
+        this.refreshLayout = (SwipeRefreshLayout) inflate.findViewById(R.id.swipe_refresh);
+        this.recyclerView = (RecyclerView) inflate.findViewById(R.id.recycler_view);
+        this.progressBar = (ProgressBar) inflate.findViewById(R.id.progress);
         setEmptyView(inflate.findViewById(16908292));
         this.refreshLayout.setOnRefreshListener(this);
         this.layoutManager = new LinearLayoutManager(this.activity);
@@ -131,13 +132,13 @@ public class ReelsFragment extends BaseReelFragment implements SwipeRefreshLayou
                                 if (z) {
                                     // Header placed before the user-reel group, and another before
                                     // the remaining group.
-                                    ReelsFragment.this.adapter.addItem(ReelsFragment.this.activity.getString(2131558874));
+                                    ReelsFragment.this.adapter.addItem(ReelsFragment.this.activity.getString(R.string.tray_header_stories));
                                 }
                                 for (Reel reel2 : arrayList) {
                                     ReelsFragment.this.adapter.addItem(reel2);
                                 }
                                 if (z) {
-                                    ReelsFragment.this.adapter.addItem(ReelsFragment.this.activity.getString(2131558856));
+                                    ReelsFragment.this.adapter.addItem(ReelsFragment.this.activity.getString(R.string.tray_header_other));
                                 }
                                 for (Reel reel3 : arrayList2) {
                                     ReelsFragment.this.adapter.addItem(reel3);

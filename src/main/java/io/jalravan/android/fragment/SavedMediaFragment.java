@@ -32,6 +32,7 @@ import java.util.List;
 import android.support.v7.view.ActionMode;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.DialogAction;
+import io.jalravan.android.R;
 import unnamed.FileModifiedComparator;
 import unnamed.FileSizeComparator;
 import unnamed.FileStorage;
@@ -155,10 +156,10 @@ public class SavedMediaFragment extends BaseReelFragment implements SwipeRefresh
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(2131361898, viewGroup, false);
-        this.refreshLayout = (SwipeRefreshLayout) inflate.findViewById(2131231218);
-        this.recyclerView = (RecyclerView) inflate.findViewById(2131231135);
-        this.progressBar = (ProgressBar) inflate.findViewById(2131231132);
+        View inflate = layoutInflater.inflate(R.layout.fragment_saved_media, viewGroup, false);
+        this.refreshLayout = (SwipeRefreshLayout) inflate.findViewById(R.id.swipe_refresh);
+        this.recyclerView = (RecyclerView) inflate.findViewById(R.id.recycler_view);
+        this.progressBar = (ProgressBar) inflate.findViewById(R.id.progress);
         this.emptyView2 = (TextView) inflate.findViewById(android.R.id.empty);
         this.refreshLayout.setOnRefreshListener(this);
         // The grid starts with three columns. The pinch listener below changes the span
@@ -191,7 +192,7 @@ public class SavedMediaFragment extends BaseReelFragment implements SwipeRefresh
         });
         this.adapter = new SavedMediaAdapter(this.activity, this.layoutManager);
         this.recyclerView.setLayoutManager(this.layoutManager);
-        this.recyclerView.addItemDecoration(new SpacingDecoration(this.activity, 2131099828));
+        this.recyclerView.addItemDecoration(new SpacingDecoration(this.activity, R.dimen.grid_item_decoration_spacing));
         this.recyclerView.setItemAnimator(null);
         this.recyclerView.setAdapter(this.adapter);
         // Needs emptyView2 found above and mediaType set in onCreate.
@@ -345,22 +346,22 @@ public class SavedMediaFragment extends BaseReelFragment implements SwipeRefresh
                 // for example on refresh.
                 SavedMediaFragment.this.actionMode = actionModeWrapper;
                 SavedMediaFragment.this.adapter.setSelectionMode(true);
-                actionModeWrapper.setTitle(2131558472);
-                actionModeWrapper.getMenuInflater().inflate(2131427329, menu);
+                actionModeWrapper.setTitle(R.string.select_media);
+                actionModeWrapper.getMenuInflater().inflate(R.menu.action_mode_saved_media, menu);
                 return true;
             }
 
             @Override
             public boolean onActionItemClicked(final ActionMode actionModeWrapper, MenuItem menuItem) {
-                if (menuItem.getItemId() == 2131230756) {
+                if (menuItem.getItemId() == R.id.action_delete) {
                     // The selection is captured when the menu item is pressed. The dialog's count
                     // and the deletion loop both use this same list.
                     final List selectedItems = SavedMediaFragment.this.adapter.getSelectedItems();
                     MaterialDialog.Builder confirmDialogBuilder = new MaterialDialog.Builder(SavedMediaFragment.this.activity);
-                    confirmDialogBuilder.title(2131558845);
-                    confirmDialogBuilder.content(2131558635, Integer.valueOf(selectedItems.size()));
-                    confirmDialogBuilder.positiveText(2131558438);
-                    confirmDialogBuilder.negativeText(2131558432);
+                    confirmDialogBuilder.title(R.string.delete_media_title);
+                    confirmDialogBuilder.content(R.string.delete_media_confirm, Integer.valueOf(selectedItems.size()));
+                    confirmDialogBuilder.positiveText(R.string.delete);
+                    confirmDialogBuilder.negativeText(R.string.cancel);
                     confirmDialogBuilder.onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog appDialog, DialogAction dialogAction) {
@@ -380,14 +381,14 @@ public class SavedMediaFragment extends BaseReelFragment implements SwipeRefresh
                                     SavedMediaFragment.this.adapter.remove(mediaEntry);
                                 }
                             }
-                            Snackbar.make(((SavedMediaActivity) SavedMediaFragment.this.activity).getCoordinatorLayout(), SavedMediaFragment.this.activity.getString(2131558636, Integer.valueOf(selectedItems.size())), -1).show();
+                            Snackbar.make(((SavedMediaActivity) SavedMediaFragment.this.activity).getCoordinatorLayout(), SavedMediaFragment.this.activity.getString(R.string.media_deleted, Integer.valueOf(selectedItems.size())), -1).show();
                             // Finishing the action mode runs onDestroyActionMode, which turns
                             // selection mode off.
                             actionModeWrapper.finish();
                             // After deletions this is the only place the empty view is shown,
                             // since setLoading is not called here.
                             if (SavedMediaFragment.this.adapter.isEmpty()) {
-                                SavedMediaFragment.this.emptyView2.setVisibility(0);
+                                SavedMediaFragment.this.emptyView2.setVisibility(View.VISIBLE);
                             }
                         }
                     });
@@ -454,9 +455,9 @@ public class SavedMediaFragment extends BaseReelFragment implements SwipeRefresh
         }
         // The empty view appears only once loading has finished with zero items.
         if (!z && this.adapter.getItemCount() == 0) {
-            this.emptyView2.setVisibility(0);
+            this.emptyView2.setVisibility(View.VISIBLE);
         } else {
-            this.emptyView2.setVisibility(8);
+            this.emptyView2.setVisibility(View.GONE);
         }
     }
 
@@ -468,19 +469,19 @@ public class SavedMediaFragment extends BaseReelFragment implements SwipeRefresh
     private void updateEmptyText() {
         switch (this.mediaType) {
             case POSTS:
-                this.emptyView2.setText(2131558696);
+                this.emptyView2.setText(R.string.no_saved_posts);
                 return;
             case STORIES:
-                this.emptyView2.setText(2131558698);
+                this.emptyView2.setText(R.string.no_saved_stories);
                 return;
             case LIVE_STREAMS:
-                this.emptyView2.setText(2131558695);
+                this.emptyView2.setText(R.string.no_saved_live_streams);
                 return;
             case PROFILE_IMAGES:
-                this.emptyView2.setText(2131558697);
+                this.emptyView2.setText(R.string.no_saved_profile_images);
                 return;
             case IGTV:
-                this.emptyView2.setText(2131558694);
+                this.emptyView2.setText(R.string.no_saved_igtv);
                 return;
             default:
                 return;

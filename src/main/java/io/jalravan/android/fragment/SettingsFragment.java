@@ -13,6 +13,7 @@ import io.jalravan.android.activity.AutoDownloadInstagramUsersActivity;
 
 import unnamed.AppPreference;
 import com.afollestad.materialdialogs.folderselector.FolderChooserDialog;
+import io.jalravan.android.R;
 
 /**
  * Preference screen that keeps the storage-directory summary in step with the stored path.
@@ -43,16 +44,16 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 
     @Override
     public void onCreatePreferences(Bundle bundle, String s) {
-        addPreferencesFromResource(2131755014);
+        addPreferencesFromResource(R.xml.pref_settings);
         // Shows the current storage path when created. onSharedPreferenceChanged repeats this
         // whenever that key changes.
-        Preference preference = findPreference(JalraVanApplication.getInstance().getString(2131558825));
+        Preference preference = findPreference(JalraVanApplication.getInstance().getString(R.string.pref_key_storage_directory));
         preference.setSummary(AppPreference.STORAGE_DIRECTORY.getString());
     }
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
-        if (activity.getString(2131558825).equals(key)) {
+        if (activity.getString(R.string.pref_key_storage_directory).equals(key)) {
             Preference preference = findPreference(key);
             preference.setSummary(AppPreference.STORAGE_DIRECTORY.getString());
         }
@@ -62,18 +63,18 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     public boolean onPreferenceTreeClick(Preference preference) {
         // Clicks are matched by key strings from resources. Any other preference falls through to
         // super.
-        if (activity.getString(2131558817).equals(preference.getKey())) {
+        if (activity.getString(R.string.pref_key_auto_download).equals(preference.getKey())) {
             Intent intent = new Intent(activity, AutoDownloadInstagramUsersActivity.class);
             startActivity(intent);
             return true;
-        } else if (activity.getString(2131558829).equals(preference.getKey())) {
+        } else if (activity.getString(R.string.pref_key_tutorials_reset).equals(preference.getKey())) {
             // Resetting both flags lets the quick-access and add-to-favourites tutorials show
             // again.
             AppPreference.SEEN_TUTORIAL_QUICK_ACCESS.remove();
             AppPreference.SEEN_TUTORIAL_ADD_TO_FAVOURITES.remove();
-            Toast.makeText(activity, 2131558733, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, R.string.tutorials_reset_done, Toast.LENGTH_SHORT).show();
             return true;
-        } else if (activity.getString(2131558825).equals(preference.getKey())) {
+        } else if (activity.getString(R.string.pref_key_storage_directory).equals(preference.getKey())) {
             // The folder picker opens at the current storage directory.
             new FolderChooserDialog.Builder(activity).initialPath(AppPreference.STORAGE_DIRECTORY.getString()).allowNewFolder(true, 0).show(activity);
             return true;

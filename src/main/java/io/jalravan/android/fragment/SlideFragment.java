@@ -52,11 +52,11 @@ public class SlideFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2131361894, container, false);
+        View view = inflater.inflate(R.layout.fragment_slide, container, false);
 
-        LinearLayout colouredLayout = view.findViewById(2131230996);
+        LinearLayout colouredLayout = view.findViewById(R.id.layout_slide);
         TextView titleTextView = view.findViewById(R.id.title);
-        TextView descriptionTextView = view.findViewById(2131230887);
+        TextView descriptionTextView = view.findViewById(R.id.description);
         ImageView imageView = view.findViewById(R.id.image);
 
         colouredLayout.setBackgroundColor(colour);

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import io.jalravan.android.fragment.SlideFragment;
 
 import android.support.v4.content.ContextCompat;
+import io.jalravan.android.R;
 
 /**
  * Four slides, shown in the order added, all on the same background colour. Each takes a title, a
@@ -15,9 +16,9 @@ public class InstagramNotificationsTutorialActivity extends TutorialActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        addSlide(SlideFragment.newInstance(context.getString(2131558914), context.getString(2131558913), 2131165913, ContextCompat.getColor(context, 2131034174)));
-        addSlide(SlideFragment.newInstance(context.getString(2131558916), context.getString(2131558915), 2131165914, ContextCompat.getColor(context, 2131034174)));
-        addSlide(SlideFragment.newInstance(context.getString(2131558918), context.getString(2131558917), 2131165915, ContextCompat.getColor(context, 2131034174)));
-        addSlide(SlideFragment.newInstance(context.getString(2131558912), context.getString(2131558911), 2131165912, ContextCompat.getColor(context, 2131034174)));
+        addSlide(SlideFragment.newInstance(context.getString(R.string.tutorial_instagram_notifications_follow_title), context.getString(R.string.tutorial_instagram_notifications_follow_desc), R.drawable.tutorial_instagram_notifications_follow, ContextCompat.getColor(context, R.color.tutorial_background)));
+        addSlide(SlideFragment.newInstance(context.getString(R.string.tutorial_instagram_notifications_notify_title), context.getString(R.string.tutorial_instagram_notifications_notify_desc), R.drawable.tutorial_instagram_notifications_notify, ContextCompat.getColor(context, R.color.tutorial_background)));
+        addSlide(SlideFragment.newInstance(context.getString(R.string.tutorial_instagram_notifications_receive_title), context.getString(R.string.tutorial_instagram_notifications_receive_desc), R.drawable.tutorial_instagram_notifications_receive, ContextCompat.getColor(context, R.color.tutorial_background)));
+        addSlide(SlideFragment.newInstance(context.getString(R.string.tutorial_instagram_notifications_access_title), context.getString(R.string.tutorial_instagram_notifications_access_desc), R.drawable.tutorial_instagram_notifications_access, ContextCompat.getColor(context, R.color.tutorial_background)));
     }
 }

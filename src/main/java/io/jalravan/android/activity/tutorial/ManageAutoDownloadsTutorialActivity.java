@@ -5,6 +5,7 @@ import android.os.Bundle;
 import io.jalravan.android.fragment.SlideFragment;
 
 import android.support.v4.content.ContextCompat;
+import io.jalravan.android.R;
 
 /**
  * Three slides in the order added, all sharing one background colour.
@@ -15,8 +16,8 @@ public class ManageAutoDownloadsTutorialActivity extends TutorialActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        addSlide(SlideFragment.newInstance(context.getString(2131558922), context.getString(2131558921), 2131165917, ContextCompat.getColor(context, 2131034174)));
-        addSlide(SlideFragment.newInstance(context.getString(2131558924), context.getString(2131558923), 2131165918, ContextCompat.getColor(context, 2131034174)));
-        addSlide(SlideFragment.newInstance(context.getString(2131558920), context.getString(2131558919), 2131165916, ContextCompat.getColor(context, 2131034174)));
+        addSlide(SlideFragment.newInstance(context.getString(R.string.tutorial_manage_auto_downloads_profile_title), context.getString(R.string.tutorial_manage_auto_downloads_profile_desc), R.drawable.tutorial_manage_auto_downloads_profile, ContextCompat.getColor(context, R.color.tutorial_background)));
+        addSlide(SlideFragment.newInstance(context.getString(R.string.tutorial_manage_auto_downloads_select_title), context.getString(R.string.tutorial_manage_auto_downloads_select_desc), R.drawable.tutorial_manage_auto_downloads_select, ContextCompat.getColor(context, R.color.tutorial_background)));
+        addSlide(SlideFragment.newInstance(context.getString(R.string.tutorial_manage_auto_downloads_list_title), context.getString(R.string.tutorial_manage_auto_downloads_list_desc), R.drawable.tutorial_manage_auto_downloads_list, ContextCompat.getColor(context, R.color.tutorial_background)));
     }
 }
