@@ -71,8 +71,8 @@ public class JalraVanApplication extends BaseApplication {
 
 		DatabaseFactory.setInstance(new DatabaseFactory() {
 			@Override
-			protected ISQLiteOpenHelper openTable(String tableName, SquidDatabase.OpenHelperDelegate openHelper, int version) {
-				return new JalraVanDatabase(JalraVanApplication.instance, tableName, openHelper, version);
+			protected ISQLiteOpenHelper openTable(String name, SquidDatabase.OpenHelperDelegate delegate, int version) {
+				return new JalraVanDatabase(JalraVanApplication.instance, name, delegate, version);
 			}
 		});
 

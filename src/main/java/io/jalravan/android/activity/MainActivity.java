@@ -104,7 +104,7 @@ public class MainActivity extends LoginActivity {
     private Toolbar toolbar;
 
     private Drawer drawer;
-    private AccountHeader accountDrawer;
+    private AccountHeader accountHeader;
 
     private CoordinatorLayout coordinatorLayout;
 
@@ -246,7 +246,7 @@ public class MainActivity extends LoginActivity {
         PrimaryDrawerItem menuItemChangeLog = (PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem()
                 .withName(R.string.changelog)).withIcon(R.drawable.ic_list_white_24dp)).withSelectable(false);
 
-        PrimaryDrawerItem menuItemHelp = (PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem()
+        PrimaryDrawerItem menuItemShareApp = (PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem()
                 .withName(R.string.share_app)).withIcon(R.drawable.ic_help_white_24dp)).withSelectable(false);
 
         PrimaryDrawerItem menuItemSettings = (PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem()
@@ -540,7 +540,7 @@ public class MainActivity extends LoginActivity {
             }
         });
 
-        menuItemHelp.withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
+        menuItemShareApp.withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
             @Override
             public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
                 drawer.closeDrawer();
@@ -573,7 +573,7 @@ public class MainActivity extends LoginActivity {
         });
 
         // build account drawer
-        accountDrawer = new AccountHeaderBuilder()
+        accountHeader = new AccountHeaderBuilder()
                 .withActivity(this)
                 .withCompactStyle(true)
                 .withHeaderBackground(new ColorDrawable(ContextCompat.getColor(context, R.color.app_primary)))
@@ -680,7 +680,7 @@ public class MainActivity extends LoginActivity {
         drawerItems.add(menuItemForums);
         drawerItems.add(menuItemWebsite);
         drawerItems.add(menuItemChangeLog);
-        drawerItems.add(menuItemHelp);
+        drawerItems.add(menuItemShareApp);
         drawerItems.add(itemDivider);
         drawerItems.add(menuItemSettings);
         drawerItems.add(menuItemRefresh);
@@ -688,7 +688,7 @@ public class MainActivity extends LoginActivity {
         drawer = new DrawerBuilder()
                 .withActivity(this)
                 .withToolbar(toolbar)
-                .withAccountHeader(accountDrawer)
+                .withAccountHeader(accountHeader)
                 .withActionBarDrawerToggle(true)
                 .addDrawerItems(drawerItems.toArray(new IDrawerItem[drawerItems.size()]))
                 .withSelectedItem(-1L)
@@ -716,11 +716,11 @@ public class MainActivity extends LoginActivity {
                 // let's show only the username if user has an empty full name ;)
                 item.withName(context.getString(R.string.instagram_username_at, username));
             }
-            accountDrawer.addProfiles(new IProfile[]{item});
+            accountHeader.addProfiles(new IProfile[]{item});
         }
 
         // add "Add Account" dummy item
-        accountDrawer.addProfiles(new IProfile[]{(IProfile) new ProfileSettingDrawerItem()
+        accountHeader.addProfiles(new IProfile[]{(IProfile) new ProfileSettingDrawerItem()
                 .withName(R.string.add_account)
                 .withIcon(R.drawable.ic_person_add_white_24dp)
                 .withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
@@ -751,7 +751,7 @@ public class MainActivity extends LoginActivity {
 
         // The saved pk is applied after all account items have been added, so it can match one of
         // them.
-        accountDrawer.setActiveProfile(AppPreference.SELECTED_INSTAGRAM_ACCOUNT_PK.getLong());
+        accountHeader.setActiveProfile(AppPreference.SELECTED_INSTAGRAM_ACCOUNT_PK.getLong());
 
         toolbar.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -1273,7 +1273,7 @@ public class MainActivity extends LoginActivity {
     public void updateReelsSortMenu() {
         MenuItem alphabeticalItem = reelsSortMenu.getMenu().findItem(R.id.action_sort_reels_alphabetical);
         MenuItem mostRecentItem = reelsSortMenu.getMenu().findItem(R.id.action_sort_reels_most_recent);
-        MenuItem mostRecentUnseenStoryItem = reelsSortMenu.getMenu().findItem(R.id.action_sort_reels_unseen_story_count);
+        MenuItem unseenCountItem = reelsSortMenu.getMenu().findItem(R.id.action_sort_reels_unseen_story_count);
 
         if (alphabeticalItem != null) {
             alphabeticalItem.setTitle(R.string.alphabetical);
@@ -1281,8 +1281,8 @@ public class MainActivity extends LoginActivity {
         if (mostRecentItem != null) {
             mostRecentItem.setTitle(R.string.most_recent);
         }
-        if (mostRecentUnseenStoryItem != null) {
-            mostRecentUnseenStoryItem.setTitle(R.string.most_unseen_stories);
+        if (unseenCountItem != null) {
+            unseenCountItem.setTitle(R.string.most_unseen_stories);
         }
 
         switch (accountRepository.getStoriesSortedBy()) {
@@ -1301,10 +1301,10 @@ public class MainActivity extends LoginActivity {
                 }
                 break;
             case UNSEEN_COUNT:
-                if (mostRecentUnseenStoryItem != null) {
+                if (unseenCountItem != null) {
                     SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(context.getString(R.string.most_unseen_stories));
                     spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), 0, spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    mostRecentUnseenStoryItem.setTitle(spannableStringBuilder);
+                    unseenCountItem.setTitle(spannableStringBuilder);
                 }
                 break;
         }

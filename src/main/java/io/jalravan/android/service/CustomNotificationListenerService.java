@@ -44,7 +44,7 @@ import unnamed.User;
  * that starts live stream downloads.
  */
 public class CustomNotificationListenerService extends NotificationListenerService {
-    private static final String STORY_TAG = "NotificationListenerSer";
+    private static final String TAG = "NotificationListenerSer";
     /**
      * 60 seconds in milliseconds, i.e. 60000. This is the minimum gap between two reels tray
      * fetches.
@@ -73,7 +73,7 @@ public class CustomNotificationListenerService extends NotificationListenerServi
         // Notifications from any other package are ignored entirely, and the broadcast check below
         // is skipped as well.
         if (!InstagramIntents.getInstagramPackages().contains(packageName)) {
-            Log.d(STORY_TAG, String.format("Expected an Instagram Package Name '%s' but received '%s'", InstagramIntents.getInstagramPackages(), packageName));
+            Log.d(TAG, String.format("Expected an Instagram Package Name '%s' but received '%s'", InstagramIntents.getInstagramPackages(), packageName));
             return;
         }
 
@@ -92,7 +92,7 @@ public class CustomNotificationListenerService extends NotificationListenerServi
     }
 
     private void handleNotificationText(String notificationTickerText) {
-        Log.d(STORY_TAG, "handleReceivedNotification: " + notificationTickerText);
+        Log.d(TAG, "handleReceivedNotification: " + notificationTickerText);
         PostNotificationParser parser = new PostNotificationParser(notificationTickerText);
         // Parser types other than photo and video posts fall through without any action.
         switch (parser.getType()) {
@@ -106,12 +106,12 @@ public class CustomNotificationListenerService extends NotificationListenerServi
     }
 
     private void onUserPhotoPosted(String username) {
-        Log.d(STORY_TAG, "User Posted a Photo: " + username);
+        Log.d(TAG, "User Posted a Photo: " + username);
         downloadUserLatestPost(username);
     }
 
     private void onUserVideoPosted(String username) {
-        Log.d(STORY_TAG, "User Posted a Video: " + username);
+        Log.d(TAG, "User Posted a Video: " + username);
         downloadUserLatestPost(username);
     }
 
@@ -122,15 +122,15 @@ public class CustomNotificationListenerService extends NotificationListenerServi
      */
     private void downloadUserLatestPost(final String username) {
         if (!AppPreference.POSTS_AUTO_DOWNLOAD_FROM_NOTIFICATION.getBoolean()) {
-            Log.d(STORY_TAG, "Auto Downloading of Posts from Notifications is disabled by user");
+            Log.d(TAG, "Auto Downloading of Posts from Notifications is disabled by user");
             return;
         }
         if (!session.isLoggedIn()) {
-            Log.d(STORY_TAG, "Attempted to downloadUserLatestPost but Instagram is not Logged In");
+            Log.d(TAG, "Attempted to downloadUserLatestPost but Instagram is not Logged In");
             return;
         }
         if (!shouldAutoDownloadPosts(username)) {
-            Log.d(STORY_TAG, "Attempted to downloadUserLatestPost but shouldAutoDownloadPostsFromUsername is false");
+            Log.d(TAG, "Attempted to downloadUserLatestPost but shouldAutoDownloadPostsFromUsername is false");
             return;
         }
 
@@ -151,16 +151,16 @@ public class CustomNotificationListenerService extends NotificationListenerServi
                 userFeedRequest.enqueue(new ResponseCallback<UserFeedResponse>() {
                     @Override public void onSuccess(ApiStatus status, UserFeedResponse response) {
                         if (!response.isOk()) {
-                            Log.d(STORY_TAG, "Parsed response is not ok");
+                            Log.d(TAG, "Parsed response is not ok");
                             return;
                         }
-                        final List<MediaItem> myStories = response.getItems();
-                        if (myStories == null || myStories.isEmpty()) {
+                        final List<MediaItem> feedItems = response.getItems();
+                        if (feedItems == null || feedItems.isEmpty()) {
                             return;
                         }
 
                         //noinspection ConstantConditions
-                        final MediaItem item = myStories.get(0);
+                        final MediaItem item = feedItems.get(0);
                         // Only the first feed item is considered, and only media types 1 and 2 are
                         // downloaded. Any other type is skipped without logging.
                         if (item.getMediaType() == 1 || item.getMediaType() == 2) {
@@ -182,7 +182,7 @@ public class CustomNotificationListenerService extends NotificationListenerServi
                     }
 
                     @Override public void onFailure(Throwable t) {
-                        Log.d(STORY_TAG, "Failed to fetch User Feed", t);
+                        Log.d(TAG, "Failed to fetch User Feed", t);
                     }
 
                     @Override public void onParseError(ApiStatus status, Throwable t) {
@@ -193,7 +193,7 @@ public class CustomNotificationListenerService extends NotificationListenerServi
             }
 
             @Override public void onFailure(Throwable t) {
-                Log.d(STORY_TAG, "Failed to fetch Username Info", t);
+                Log.d(TAG, "Failed to fetch Username Info", t);
             }
 
             @Override public void onParseError(ApiStatus status, Throwable t) {
@@ -204,11 +204,11 @@ public class CustomNotificationListenerService extends NotificationListenerServi
 
     private void fetchAndDownloadBroadcasts() {
         if (!AppPreference.LIVE_STREAMS_AUTO_DOWNLOAD_FROM_NOTIFICATION.getBoolean()) {
-            Log.d(STORY_TAG, "Auto Downloading of Live Streams from Notifications is disabled by user");
+            Log.d(TAG, "Auto Downloading of Live Streams from Notifications is disabled by user");
             return;
         }
         if (!session.isLoggedIn()) {
-            Log.d(STORY_TAG, "Attempted to fetchAndDownloadBroadcasts but Instagram is not Logged In");
+            Log.d(TAG, "Attempted to fetchAndDownloadBroadcasts but Instagram is not Logged In");
             return;
         }
         long lastRun = AppPreference.LIVE_STREAMS_AUTO_DOWNLOAD_FROM_NOTIFICATION_LAST_REELS_TRAY_FETCH_TIMESTAMP.getLong();
@@ -216,7 +216,7 @@ public class CustomNotificationListenerService extends NotificationListenerServi
         // later.
         long allowedRunAt = lastRun + FETCH_INTERVAL_MS;
         if (System.currentTimeMillis() < allowedRunAt) {
-            Log.d(STORY_TAG, "Attempted to fetchAndDownloadBroadcasts but we have already done so within the allowed interval");
+            Log.d(TAG, "Attempted to fetchAndDownloadBroadcasts but we have already done so within the allowed interval");
             return;
         }
 
@@ -224,23 +224,23 @@ public class CustomNotificationListenerService extends NotificationListenerServi
         AppPreference.LIVE_STREAMS_AUTO_DOWNLOAD_FROM_NOTIFICATION_LAST_REELS_TRAY_FETCH_TIMESTAMP.setValue(System.currentTimeMillis());
 
         // fetch reels tray
-        Log.d(STORY_TAG, "Fetching Reels Tray");
+        Log.d(TAG, "Fetching Reels Tray");
         new ReelsTrayRequest(session.createSettingsSnapshotWithAccount())
                 .enqueue(new ResponseCallback<ReelsTrayResponse>() {
                     @Override public void onSuccess(ApiStatus status, ReelsTrayResponse response) {
                         if (!response.isOk()) {
-                            Log.d(STORY_TAG, "Parsed response is not ok");
+                            Log.d(TAG, "Parsed response is not ok");
                             return;
                         }
 
                         List<BroadcastInfo> broadcasts = response.getBroadcasts();
                         if (broadcasts == null || broadcasts.isEmpty()) {
-                            Log.d(STORY_TAG, "Broadcasts are null");
+                            Log.d(TAG, "Broadcasts are null");
                             return;
                         }
 
                         if (broadcasts.isEmpty()) {
-                            Log.d(STORY_TAG, "Broadcasts are empty");
+                            Log.d(TAG, "Broadcasts are empty");
                             return;
                         }
 
@@ -257,7 +257,7 @@ public class CustomNotificationListenerService extends NotificationListenerServi
                     }
 
                     @Override public void onFailure(Throwable t) {
-                        Log.d(STORY_TAG, "Failed to fetch Reels Tray", t);
+                        Log.d(TAG, "Failed to fetch Reels Tray", t);
                     }
 
                     @Override public void onParseError(ApiStatus status, Throwable t) {

@@ -33,7 +33,7 @@ public class LiveStreamDownloadService extends Service {
     public static final String BROADCASTS_UPDATED = "io.jalravan.android.service.livestream.LiveStreamDownloadService.BROADCASTS_UPDATED";
     public static final String MAX_SIMULTANEOUS_BROADCAST_DOWNLOADS_REACHED = "io.jalravan.android.service.livestream.LiveStreamDownloadService.MAX_SIMULTANEOUS_BROADCAST_DOWNLOADS_REACHED";
 
-    private static final String STORY_TAG = "LiveStreamDownloadServi";
+    private static final String TAG = "LiveStreamDownloadServi";
     private static final String DOWNLOAD_BROADCAST = "io.jalravan.android.service.livestream.LiveStreamDownloadService.DOWNLOAD_BROADCAST";
     private static final String EXTRA_BROADCAST = "broadcast";
     private static final String EXTRA_FROM_NOTIFICATION = "from_notification";
@@ -156,7 +156,7 @@ public class LiveStreamDownloadService extends Service {
      * came from a notification. A broadcast that is muxing is never cancelled.
      */
     private void handleDownloadIntent(Intent intent) {
-        Log.d(STORY_TAG, "downloadBroadcast");
+        Log.d(TAG, "downloadBroadcast");
         boolean fromNotification = intent.getBooleanExtra(EXTRA_FROM_NOTIFICATION, false);
         final BroadcastInfo broadcast = (BroadcastInfo) intent.getSerializableExtra(EXTRA_BROADCAST);
 
@@ -183,7 +183,7 @@ public class LiveStreamDownloadService extends Service {
             }
 
             //We are already downloading, cancel the download
-            Log.d(STORY_TAG, "cancelling: " + broadcast.getId());
+            Log.d(TAG, "cancelling: " + broadcast.getId());
             activeDownloads.get(broadcast.getId()).cancel();
             new LiveStreamEvent().cancel().send();
             return;
@@ -194,7 +194,7 @@ public class LiveStreamDownloadService extends Service {
                 return;
             }
             //This download is active cancel it
-            Log.d(STORY_TAG, "cancelling: " + broadcast.getId());
+            Log.d(TAG, "cancelling: " + broadcast.getId());
             activeDownloads.get(broadcast.getId()).cancel();
             new LiveStreamEvent().cancel().send();
             updateForegroundState();
@@ -209,12 +209,12 @@ public class LiveStreamDownloadService extends Service {
                 return;
             }
 
-            Log.d(STORY_TAG, "submitting to executor: " + broadcast.getId());
+            Log.d(TAG, "submitting to executor: " + broadcast.getId());
 
             LiveStreamDownloader downloader = new LiveStreamDownloader(this, broadcast, new LiveStreamDownloader.DownloadListener() {
                 @Override
                 public void onMuxStart() {
-                    Log.d(STORY_TAG, "onMux: " + broadcast.getId());
+                    Log.d(TAG, "onMux: " + broadcast.getId());
                     // remove returns the downloader, so the same instance moves into the muxing
                     // map in a single step.
                     muxingDownloads.put(broadcast.getId(), activeDownloads.remove(broadcast.getId()));
@@ -223,13 +223,13 @@ public class LiveStreamDownloadService extends Service {
 
                 @Override
                 public void onProgress(int progress) {
-                    Log.d(STORY_TAG, "onMuxProgress: " + broadcast.getId());
+                    Log.d(TAG, "onMuxProgress: " + broadcast.getId());
                     updateForegroundState();
                 }
 
                 @Override
                 public void onFinished(File outputFile) {
-                    Log.d(STORY_TAG, "onComplete: " + broadcast.getId());
+                    Log.d(TAG, "onComplete: " + broadcast.getId());
                     activeDownloads.remove(broadcast.getId());
                     muxingDownloads.remove(broadcast.getId());
                     completedIds.add(broadcast.getId());
