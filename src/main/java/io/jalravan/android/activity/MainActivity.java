@@ -699,8 +699,8 @@ public class MainActivity extends LoginActivity {
             String fullName = instagramAccount.getFullName();
             String username = instagramAccount.getUsername();
 
-            ProfileDrawerItem item = ((ProfileDrawerItem) new ProfileDrawerItem()
-                    .withIdentifier(instagramAccount.getPk().longValue()))
+            ProfileDrawerItem item = new ProfileDrawerItem()
+                    .withIdentifier(instagramAccount.getPk().longValue())
                     .withNameShown(true)
                     .withIcon(instagramAccount.getProfilePicUrl());
 
@@ -720,7 +720,7 @@ public class MainActivity extends LoginActivity {
         }
 
         // add "Add Account" dummy item
-        accountHeader.addProfiles(new IProfile[]{(IProfile) new ProfileSettingDrawerItem()
+        accountHeader.addProfiles(new IProfile[]{new ProfileSettingDrawerItem()
                 .withName(R.string.add_account)
                 .withIcon(R.drawable.ic_person_add_white_24dp)
                 .withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ParserException;
 import com.google.android.exoplayer2.upstream.DataSourceInputStream;
 import com.google.android.exoplayer2.upstream.DataSpec;
@@ -330,7 +331,7 @@ public class LiveStreamDownloader implements Runnable {
                         Rendition.IndexedRendition indexedRendition =
                                 (Rendition.IndexedRendition) selectedRendition;
                         // the argument is the "unset" time value
-                        int segmentCount = indexedRendition.getSegmentCount(-9223372036854775807L);
+                        int segmentCount = indexedRendition.getSegmentCount(C.TIME_UNSET);
                         long startIndex = indexedRendition.getFirstSegmentNum();
                         Uri initializationUri =
                                 indexedRendition.getInitializationUri().resolveUri(indexedRendition.baseUrl);
