@@ -183,77 +183,77 @@ public class MainActivity extends LoginActivity {
 
         // Every entry is built non-selectable, so the drawer acts as a list of actions and no
         // entry stays highlighted after a click.
-        PrimaryDrawerItem menuItemDevTools = (PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem()
-                .withName(R.string.dev_tools)).withIcon(R.drawable.ic_developer_mode_white_24dp)).withSelectable(false);
+        PrimaryDrawerItem menuItemDevTools = new PrimaryDrawerItem()
+                .withName(R.string.dev_tools).withIcon(R.drawable.ic_developer_mode_white_24dp).withSelectable(false);
 
-        PrimaryDrawerItem menuItemSavedMedia = (PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem()
-                .withName(R.string.saved_media)).withIcon(R.drawable.ic_photo_white_24dp)).withSelectable(false);
+        PrimaryDrawerItem menuItemSavedMedia = new PrimaryDrawerItem()
+                .withName(R.string.saved_media).withIcon(R.drawable.ic_photo_white_24dp).withSelectable(false);
 
-        PrimaryDrawerItem menuItemAutoDownload = (PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem()
-                .withName(R.string.auto_download)).withIcon(R.drawable.ic_file_download_white_24dp)).withSelectable(false);
+        PrimaryDrawerItem menuItemAutoDownload = new PrimaryDrawerItem()
+                .withName(R.string.auto_download).withIcon(R.drawable.ic_file_download_white_24dp).withSelectable(false);
 
-        PrimaryDrawerItem menuItemLikedPosts = (PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem()
-                .withName(R.string.liked_posts)).withIcon(R.drawable.ic_favorite_white_24dp)).withSelectable(false);
+        PrimaryDrawerItem menuItemLikedPosts = new PrimaryDrawerItem()
+                .withName(R.string.liked_posts).withIcon(R.drawable.ic_favorite_white_24dp).withSelectable(false);
 
-        PrimaryDrawerItem menuItemSavedPosts = (PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem()
-                .withName(R.string.saved_posts)).withIcon(R.drawable.ic_bookmark_white_24dp)).withSelectable(false);
+        PrimaryDrawerItem menuItemSavedPosts = new PrimaryDrawerItem()
+                .withName(R.string.saved_posts).withIcon(R.drawable.ic_bookmark_white_24dp).withSelectable(false);
 
-        PrimaryDrawerItem menuItemFavouriteUsers = (PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem()
-                .withName(R.string.favourite_users)).withIcon(R.drawable.ic_person_white_24dp)).withSelectable(false);
+        PrimaryDrawerItem menuItemFavouriteUsers = new PrimaryDrawerItem()
+                .withName(R.string.favourite_users).withIcon(R.drawable.ic_person_white_24dp).withSelectable(false);
 
-        PrimaryDrawerItem menuItemIGTV = (PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem()
-                .withName(R.string.igtv)).withIcon(R.drawable.ic_igtv_white_24dp)).withSelectable(false);
+        PrimaryDrawerItem menuItemIGTV = new PrimaryDrawerItem()
+                .withName(R.string.igtv).withIcon(R.drawable.ic_igtv_white_24dp).withSelectable(false);
 
-        PrimaryDrawerItem menuItemCollections = (PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem()
-                .withName(R.string.collections)).withIcon(R.drawable.ic_collections_bookmark_white_24dp)).withSelectable(false);
+        PrimaryDrawerItem menuItemCollections = new PrimaryDrawerItem()
+                .withName(R.string.collections).withIcon(R.drawable.ic_collections_bookmark_white_24dp).withSelectable(false);
 
         SectionDrawerItem sectionUtils = new SectionDrawerItem().withName(R.string.utility);
 
         SectionDrawerItem sectionInstagram = new SectionDrawerItem().withName(R.string.instagram);
 
-        PrimaryDrawerItem menuItemSignOut = (PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem()
-                .withName(R.string.sign_out)).withIcon(R.drawable.ic_exit_to_app_white_24dp)).withSelectable(false);
+        PrimaryDrawerItem menuItemSignOut = new PrimaryDrawerItem()
+                .withName(R.string.sign_out).withIcon(R.drawable.ic_exit_to_app_white_24dp).withSelectable(false);
 
-        PrimaryDrawerItem menuItemAddons = (PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem()
-                .withName(R.string.addons)).withIcon(R.drawable.ic_extension_white_24dp)).withSelectable(false);
+        PrimaryDrawerItem menuItemAddons = new PrimaryDrawerItem()
+                .withName(R.string.addons).withIcon(R.drawable.ic_extension_white_24dp).withSelectable(false);
 
-        PrimaryDrawerItem menuItemFavoritePosts = (PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem()
-                .withName(R.string.favorite_posts)).withIcon(R.drawable.ic_favorite_white_24dp)).withSelectable(false);
+        PrimaryDrawerItem menuItemFavoritePosts = new PrimaryDrawerItem()
+                .withName(R.string.favorite_posts).withIcon(R.drawable.ic_favorite_white_24dp).withSelectable(false);
 
         SectionDrawerItem sectionSocial = new SectionDrawerItem().withName(R.string.social);
 
-        PrimaryDrawerItem menuItemFacebook = (PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem()
-                .withName(R.string.facebook)).withIcon(R.drawable.ic_facebook_white_24dp)).withSelectable(false);
+        PrimaryDrawerItem menuItemFacebook = new PrimaryDrawerItem()
+                .withName(R.string.facebook).withIcon(R.drawable.ic_facebook_white_24dp).withSelectable(false);
 
-        PrimaryDrawerItem menuItemInstagram = (PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem()
-                .withName(R.string.instagram)).withIcon(R.drawable.ic_instagram_white_24dp)).withSelectable(false);
+        PrimaryDrawerItem menuItemInstagram = new PrimaryDrawerItem()
+                .withName(R.string.instagram).withIcon(R.drawable.ic_instagram_white_24dp).withSelectable(false);
 
-        PrimaryDrawerItem menuItemTwitter = (PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem()
-                .withName(R.string.twitter)).withIcon(R.drawable.ic_twitter_white_24dp)).withSelectable(false);
+        PrimaryDrawerItem menuItemTwitter = new PrimaryDrawerItem()
+                .withName(R.string.twitter).withIcon(R.drawable.ic_twitter_white_24dp).withSelectable(false);
 
-        PrimaryDrawerItem menuItemApps = (PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem()
-                .withName(R.string.our_apps)).withIcon(R.drawable.ic_apps_white_24dp)).withSelectable(false);
+        PrimaryDrawerItem menuItemApps = new PrimaryDrawerItem()
+                .withName(R.string.our_apps).withIcon(R.drawable.ic_apps_white_24dp).withSelectable(false);
 
-        PrimaryDrawerItem menuItemLeaveAReview = (PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem()
-                .withName(R.string.leave_a_review)).withIcon(R.drawable.ic_star_rate_white_24dp)).withSelectable(false);
+        PrimaryDrawerItem menuItemLeaveAReview = new PrimaryDrawerItem()
+                .withName(R.string.leave_a_review).withIcon(R.drawable.ic_star_rate_white_24dp).withSelectable(false);
 
-        PrimaryDrawerItem menuItemForums = (PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem()
-                .withName(R.string.forums)).withIcon(R.drawable.ic_question_answer_white_24dp)).withSelectable(false);
+        PrimaryDrawerItem menuItemForums = new PrimaryDrawerItem()
+                .withName(R.string.forums).withIcon(R.drawable.ic_question_answer_white_24dp).withSelectable(false);
 
-        PrimaryDrawerItem menuItemWebsite = (PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem()
-                .withName(R.string.website)).withIcon(R.drawable.ic_public_white_24dp)).withSelectable(false);
+        PrimaryDrawerItem menuItemWebsite = new PrimaryDrawerItem()
+                .withName(R.string.website).withIcon(R.drawable.ic_public_white_24dp).withSelectable(false);
 
-        PrimaryDrawerItem menuItemChangeLog = (PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem()
-                .withName(R.string.changelog)).withIcon(R.drawable.ic_list_white_24dp)).withSelectable(false);
+        PrimaryDrawerItem menuItemChangeLog = new PrimaryDrawerItem()
+                .withName(R.string.changelog).withIcon(R.drawable.ic_list_white_24dp).withSelectable(false);
 
-        PrimaryDrawerItem menuItemShareApp = (PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem()
-                .withName(R.string.share_app)).withIcon(R.drawable.ic_help_white_24dp)).withSelectable(false);
+        PrimaryDrawerItem menuItemShareApp = new PrimaryDrawerItem()
+                .withName(R.string.share_app).withIcon(R.drawable.ic_help_white_24dp).withSelectable(false);
 
-        PrimaryDrawerItem menuItemSettings = (PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem()
-                .withName(R.string.settings)).withIcon(R.drawable.ic_settings_white_24dp)).withSelectable(false);
+        PrimaryDrawerItem menuItemSettings = new PrimaryDrawerItem()
+                .withName(R.string.settings).withIcon(R.drawable.ic_settings_white_24dp).withSelectable(false);
 
-        PrimaryDrawerItem menuItemRefresh = (PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem()
-                .withName(R.string.menu_refresh)).withSelectable(false);
+        PrimaryDrawerItem menuItemRefresh = new PrimaryDrawerItem()
+                .withName(R.string.menu_refresh).withSelectable(false);
 
 
         menuItemDevTools.withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
