@@ -255,8 +255,7 @@ public class LiveStreamDownloadService extends Service {
 
         // Listeners are notified on every state change, even when the foreground state does not
         // change.
-        Intent broadcastsUpdated = new Intent(BROADCASTS_UPDATED);
-        sendBroadcast(broadcastsUpdated);
+        sendBroadcast(new Intent(BROADCASTS_UPDATED));
 
         //We have active downloads display the notification
         if ((activeDownloads.size() > 0 || muxingDownloads.size() > 0) && !foregroundActive) {
@@ -273,7 +272,6 @@ public class LiveStreamDownloadService extends Service {
     }
 
     private void notifyMaxSimultaneousReached() {
-        Intent maxReachedIntent = new Intent(MAX_SIMULTANEOUS_BROADCAST_DOWNLOADS_REACHED);
-        sendBroadcast(maxReachedIntent);
+        sendBroadcast(new Intent(MAX_SIMULTANEOUS_BROADCAST_DOWNLOADS_REACHED));
     }
 }
