@@ -239,7 +239,7 @@ public class LiveStreamDownloader implements Runnable {
     private void downloadSegment(String sourceUrl, File destFile)
             throws IOException, InterruptedException {
         Log.d(TAG, String.format("downloadSegment: %s ~> %s", sourceUrl, destFile.getAbsolutePath()));
-        DataSourceInputStream dataSource = null;
+        DataSourceInputStream inputStream = null;
         FileOutputStream outputStream = null;
         try {
             int numAttempts = 0;
@@ -248,14 +248,14 @@ public class LiveStreamDownloader implements Runnable {
             // which the last exception propagates.
             while (true) {
                 try {
-                    dataSource = new DataSourceInputStream(
+                    inputStream = new DataSourceInputStream(
                             new DefaultHttpDataSourceFactory("ExoDashLive").createDataSource(),
                             new DataSpec(Uri.parse(sourceUrl), 2));
-                    dataSource.open();
+                    inputStream.open();
                     // Opening without append truncates destFile, so a partial write from a failed
                     // attempt is discarded.
                     outputStream = new FileOutputStream(destFile);
-                    IOUtils.copy(dataSource, outputStream);
+                    IOUtils.copy(inputStream, outputStream);
                     break;
                 } catch (Exception e) {
                     numAttempts++;
@@ -265,12 +265,12 @@ public class LiveStreamDownloader implements Runnable {
                     Thread.sleep(retryDelay);
                     retryDelay *= 2;
                     Log.d(TAG, String.format("downloadSegment: retrying %s ~> %s", sourceUrl, destFile.getAbsolutePath()));
-                    IOUtils.closeQuietly(dataSource);
+                    IOUtils.closeQuietly(inputStream);
                     IOUtils.closeQuietly(outputStream);
                 }
             }
         } finally {
-            IOUtils.closeQuietly(dataSource);
+            IOUtils.closeQuietly(inputStream);
             IOUtils.closeQuietly(outputStream);
         }
     }
