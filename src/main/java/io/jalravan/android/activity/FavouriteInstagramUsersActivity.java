@@ -88,18 +88,18 @@ public class FavouriteInstagramUsersActivity extends LoginActivity implements St
     private void reloadUsers() {
         usersAdapter.clearItems();
 
-        List<FavouriteInstagramUser> activeStreams = LiveStreamDao.getInstance().getActive();
-        List<FavouriteInstagramUser> expiredStreams = LiveStreamDao.getInstance().getExpired();
+        List<FavouriteInstagramUser> activeUsers = LiveStreamDao.getInstance().getActive();
+        List<FavouriteInstagramUser> expiredUsers = LiveStreamDao.getInstance().getExpired();
 
         // Section headers only when both lists have entries
-        boolean showHeaders = !activeStreams.isEmpty() && !expiredStreams.isEmpty();
+        boolean showHeaders = !activeUsers.isEmpty() && !expiredUsers.isEmpty();
 
         if (showHeaders) {
             usersAdapter.addItem(context.getString(R.string.active));
         }
 
-        for (FavouriteInstagramUser stream : activeStreams) {
-            usersAdapter.addItem(stream);
+        for (FavouriteInstagramUser user : activeUsers) {
+            usersAdapter.addItem(user);
         }
 
         if (showHeaders) {
@@ -107,8 +107,8 @@ public class FavouriteInstagramUsersActivity extends LoginActivity implements St
             usersAdapter.addItem(context.getString(R.string.expired));
         }
 
-        for (FavouriteInstagramUser stream : expiredStreams) {
-            usersAdapter.addItem(stream);
+        for (FavouriteInstagramUser user : expiredUsers) {
+            usersAdapter.addItem(user);
         }
 
         // Decided after filling, so it is visible only when both lists are empty, since headers

@@ -298,10 +298,10 @@ public class SavedMediaActivity extends LoginActivity {
             sortMenuItem.setVisible(isUserMode);
         }
 
-        MenuItem refreshMenuItem = menu.findItem(R.id.menu_select_media);
-        if (refreshMenuItem != null) {
+        MenuItem selectMediaMenuItem = menu.findItem(R.id.menu_select_media);
+        if (selectMediaMenuItem != null) {
             // This item is shown under the same condition as sorting: a non-empty username.
-            refreshMenuItem.setVisible(!TextUtils.isEmpty(username));
+            selectMediaMenuItem.setVisible(!TextUtils.isEmpty(username));
         }
         return true;
     }

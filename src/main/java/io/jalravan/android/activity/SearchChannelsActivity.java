@@ -168,11 +168,11 @@ public class SearchChannelsActivity extends LoginActivity implements CategoryAda
                                 // Replaces the previous results rather than adding to them.
                                 adapter.clearItems();
 
-                                List<SearchResult> channels = response.getResults();
+                                List<SearchResult> results = response.getResults();
                                 // A missing result list leaves the adapter empty, so the empty
                                 // view is shown.
-                                if(channels != null){
-                                    for(SearchResult item : channels){
+                                if(results != null){
+                                    for(SearchResult item : results){
                                         // Results of any other type are skipped.
                                         if("user".equals(item.getType())){
                                             adapter.addItem(item);
@@ -239,8 +239,8 @@ public class SearchChannelsActivity extends LoginActivity implements CategoryAda
     }
 
     @Override
-    public void onCategoryClicked(final SearchResult value){
-        IgtvChannel channel = value.getChannel();
+    public void onCategoryClicked(final SearchResult result){
+        IgtvChannel channel = result.getChannel();
         // Results without a channel do nothing when tapped.
         if(channel != null){
             startActivity(IGTVChannelActivity.createIntent(context, channel));

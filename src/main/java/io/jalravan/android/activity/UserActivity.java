@@ -59,9 +59,9 @@ public class UserActivity extends LoginActivity implements Toolbar.OnMenuItemCli
 
     private User user;
 
-    private UserStoriesFragment likedFragment;
+    private UserStoriesFragment postsFragment;
     private ReelListFragment storiesFragment;
-    private StoryGridFragment highlightsFragment;
+    private StoryGridFragment liveFragment;
 
     /**
      * The user travels as a Serializable extra under "user". onCreate reads the same key, so both
@@ -134,14 +134,14 @@ public class UserActivity extends LoginActivity implements Toolbar.OnMenuItemCli
                 Fragment fragment = (Fragment)super.instantiateItem(container, position);
                 switch (position) {
                     case 0:
-                        likedFragment = (UserStoriesFragment)fragment;
+                        postsFragment = (UserStoriesFragment)fragment;
                         updateFeedMenuItem();
                         break;
                     case 1:
                         storiesFragment = (ReelListFragment)fragment;
                         break;
                     case 2:
-                        highlightsFragment = (StoryGridFragment)fragment;
+                        liveFragment = (StoryGridFragment)fragment;
                         break;
                 }
                 return fragment;
@@ -165,13 +165,13 @@ public class UserActivity extends LoginActivity implements Toolbar.OnMenuItemCli
             public void onTabReSelected(int tabResource) {
                 switch (tabResource) {
                     case R.id.tab_menu_posts:
-                        likedFragment.scrollToTop();
+                        postsFragment.scrollToTop();
                         break;
                     case R.id.tab_menu_stories:
                         storiesFragment.scrollToTop();
                         break;
                     case R.id.tab_menu_live:
-                        highlightsFragment.scrollToTop();
+                        liveFragment.scrollToTop();
                         break;
                 }
             }
@@ -270,13 +270,13 @@ public class UserActivity extends LoginActivity implements Toolbar.OnMenuItemCli
      * This is a no-op until the page 0 fragment exists.
      */
     private void updateFeedMenuItem() {
-        if (likedFragment == null) return;
+        if (postsFragment == null) return;
 
         MenuItem item = toolbar.getMenu().findItem(R.id.action_view_mode);
         if (item != null) {
             item.setVisible(viewPager.getCurrentItem() == 0);
 
-            if (likedFragment.isGridMode()) {
+            if (postsFragment.isGridMode()) {
                 item.setIcon(R.drawable.ic_view_list_white_24dp);
                 item.setTitle(R.string.list_view);
             } else {
@@ -336,10 +336,10 @@ public class UserActivity extends LoginActivity implements Toolbar.OnMenuItemCli
     public boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_view_mode:
-                if (likedFragment.isGridMode()) {
-                    likedFragment.switchToList();
+                if (postsFragment.isGridMode()) {
+                    postsFragment.switchToList();
                 } else {
-                    likedFragment.switchToGrid();
+                    postsFragment.switchToGrid();
                 }
                 updateFeedMenuItem();
                 return false;
