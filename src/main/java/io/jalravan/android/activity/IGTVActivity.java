@@ -129,12 +129,12 @@ public class IGTVActivity extends LoginActivity {
             }
 
             @Override
-            public void onFailure(final Throwable keyError) {
+            public void onFailure(final Throwable error) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         setLoading(false);
-                        showErrorMessage(keyError.getMessage());
+                        showErrorMessage(error.getMessage());
                     }
                 });
             }

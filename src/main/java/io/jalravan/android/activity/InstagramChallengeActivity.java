@@ -97,19 +97,19 @@ public class InstagramChallengeActivity extends LoginActivity {
                     String cookieValue = cookieManager.getCookie(api.getScheme() + "://" + api.getHost());
                     List<Pair<String, String>> pairs = parseCookies(cookieValue);
 
-                    final SessionState SessionState = getSession();
+                    final SessionState sessionState = getSession();
 
                     //// Merge current session cookies with this new cookies
-                    Map<String, String> cookies = SessionState.getCookies();
+                    Map<String, String> cookies = sessionState.getCookies();
                     for (Pair<String, String> pair : pairs) {
                         // A WebView cookie replaces any session cookie with the same name.
                         cookies.put(pair.first, pair.second);
                     }
-                    SessionState.addCookies(cookies);
+                    sessionState.addCookies(cookies);
 
                     // The merged cookies are checked by fetching the current user before anything
                     // is saved.
-                    new CurrentUserRequest(SessionState).execute(new ResponseCallback<UserResponse>() {
+                    new CurrentUserRequest(sessionState).execute(new ResponseCallback<UserResponse>() {
                         @Override
                         public void onSuccess(ApiStatus status, final UserResponse response) {
                             ((Activity) context).runOnUiThread(new Runnable() {
@@ -120,7 +120,7 @@ public class InstagramChallengeActivity extends LoginActivity {
                                         if (user != null) {
                                             // The account is saved only when the response carries
                                             // a non-null user.
-                                            saveAccount(SessionState, user);
+                                            saveAccount(sessionState, user);
                                         } else {
                                             onFailure(new Exception("User is Null from CurrentUserAccountsResponse"));
                                         }
@@ -132,11 +132,11 @@ public class InstagramChallengeActivity extends LoginActivity {
                         }
 
                         @Override
-                        public void onFailure(final Throwable keyError) {
+                        public void onFailure(final Throwable error) {
                             ((Activity) context).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    showErrorMessage(keyError.getMessage());
+                                    showErrorMessage(error.getMessage());
                                 }
                             });
                         }
@@ -207,17 +207,17 @@ public class InstagramChallengeActivity extends LoginActivity {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.removeSessionCookie();
 
-        final SessionState SessionState = getSession();
-        SessionState.loadFromJson(session);
+        final SessionState sessionState = getSession();
+        sessionState.loadFromJson(session);
 
-        Map<String, String> cookieMap = SessionState.getCookies();
+        Map<String, String> cookieMap = sessionState.getCookies();
         String apiHost = Uri.parse(ApiClient.getBaseUrl()).getHost();
         for (Map.Entry<String, String> cookie : cookieMap.entrySet()) {
-            HttpCookie cookieTmp = new HttpCookie(cookie.getKey(), cookie.getValue());
+            HttpCookie httpCookie = new HttpCookie(cookie.getKey(), cookie.getValue());
             // Version 0 gives the plain "name=value" of a Set-Cookie header, written for the API
             // host (i.instagram.com); the default, version 1, would quote the value.
-            cookieTmp.setVersion(0);
-            cookieManager.setCookie(apiHost, cookieTmp.toString());
+            httpCookie.setVersion(0);
+            cookieManager.setCookie(apiHost, httpCookie.toString());
             CookieSyncManager.getInstance().sync();
         }
     }
@@ -237,9 +237,9 @@ public class InstagramChallengeActivity extends LoginActivity {
         for (String cookie : cookies) {
             String[] pair = cookie.split("=", 2);
             String key = pair[0].trim();
-            String value1 = pair[1].trim();
+            String cookieValue = pair[1].trim();
 
-            result.add(new Pair<>(key, value1));
+            result.add(new Pair<>(key, cookieValue));
         }
 
         return result;

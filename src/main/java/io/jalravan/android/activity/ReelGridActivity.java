@@ -271,8 +271,8 @@ public class ReelGridActivity extends LoginActivity implements SwipeRefreshLayou
         showLoading(true);
 
         // Only this reel's id is requested. The response map is keyed by reel id.
-        final List<String> mediaIds = Collections.singletonList(reel.getId());
-        new ReelsMediaRequest(getActiveSession(), mediaIds).execute(new ResponseCallback<ReelsMediaResponse>() {
+        final List<String> reelIds = Collections.singletonList(reel.getId());
+        new ReelsMediaRequest(getActiveSession(), reelIds).execute(new ResponseCallback<ReelsMediaResponse>() {
             @Override
             public void onSuccess(ApiStatus status, final ReelsMediaResponse response) {
                 // View work must run on the UI thread, so each callback posts its work there.
@@ -393,33 +393,33 @@ public class ReelGridActivity extends LoginActivity implements SwipeRefreshLayou
                     // confirmation text, and entries that are not MediaItem are filtered out on
                     // confirm.
                     final List selected = adapter.getSelectedItems();
-                    MaterialDialog.Builder ca = new MaterialDialog.Builder(context);
-                    ca.title(R.string.dialog_title_download_stories);
-                    ca.content(R.string.dialog_message_download_stories, selected.size());
-                    ca.positiveText(R.string.action_download);
-                    ca.negativeText(R.string.action_cancel);
+                    MaterialDialog.Builder confirmBuilder = new MaterialDialog.Builder(context);
+                    confirmBuilder.title(R.string.dialog_title_download_stories);
+                    confirmBuilder.content(R.string.dialog_message_download_stories, selected.size());
+                    confirmBuilder.positiveText(R.string.action_download);
+                    confirmBuilder.negativeText(R.string.action_cancel);
 
-                    ca.onPositive(new MaterialDialog.SingleButtonCallback() {
+                    confirmBuilder.onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             List<MediaItem> mediaItems = new ArrayList<>();
-                            for (Object obj : selected) {
-                                if (obj instanceof MediaItem) {
-                                    mediaItems.add((MediaItem) obj);
+                            for (Object selectedItem : selected) {
+                                if (selectedItem instanceof MediaItem) {
+                                    mediaItems.add((MediaItem) selectedItem);
                                 }
                             }
 
-                            MaterialDialog.Builder b = new MaterialDialog.Builder(context);
-                            b.title(R.string.dialog_title_downloading_stories);
-                            b.progress(false, 1, true);
-                            b.positiveText(R.string.menu_stop_downloading);
-                            b.cancelable(true);
+                            MaterialDialog.Builder progressBuilder = new MaterialDialog.Builder(context);
+                            progressBuilder.title(R.string.dialog_title_downloading_stories);
+                            progressBuilder.progress(false, 1, true);
+                            progressBuilder.positiveText(R.string.menu_stop_downloading);
+                            progressBuilder.cancelable(true);
 
                             // Finishing the mode turns selection mode off through
                             // onDestroyActionMode. mediaItems was already built above.
                             mode.finish();
 
-                            final MaterialDialog progressDialog = b.build();
+                            final MaterialDialog progressDialog = progressBuilder.build();
                             showDialog(progressDialog);
 
                             // The thread pool executor lets this download run without waiting
@@ -446,7 +446,7 @@ public class ReelGridActivity extends LoginActivity implements SwipeRefreshLayou
                         }
                     });
 
-                    showDialog(ca.build());
+                    showDialog(confirmBuilder.build());
                 }
                 return true;
             }

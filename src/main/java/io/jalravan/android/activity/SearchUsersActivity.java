@@ -234,13 +234,13 @@ public class SearchUsersActivity extends LoginActivity implements StoryListAdapt
     }
 
     @Override
-    public void onItemClick(final User value){
-        startActivity(UserActivity.createIntent(context, value));
+    public void onItemClick(final User user){
+        startActivity(UserActivity.createIntent(context, user));
     }
 
     @Override
-    public void onItemLongClick(final User value){
+    public void onItemLongClick(final User user){
         // The final argument is passed as false.
-        InstagramIntents.openProfileWithFallback(context, value.getUsername(), false);
+        InstagramIntents.openProfileWithFallback(context, user.getUsername(), false);
     }
 }

@@ -44,9 +44,9 @@ public class SettingsActivity extends LoginActivity implements FolderChooserDial
     }
 
     @Override
-    public void onFolderSelection(final FolderChooserDialog dialog, File value){
+    public void onFolderSelection(final FolderChooserDialog dialog, File folder){
         // The chosen directory's absolute path is stored as the storage directory preference.
-        AppPreference.STORAGE_DIRECTORY.setValue(value.getAbsolutePath());
+        AppPreference.STORAGE_DIRECTORY.setValue(folder.getAbsolutePath());
     }
 
     @Override
