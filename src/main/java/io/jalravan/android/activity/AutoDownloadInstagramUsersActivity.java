@@ -250,9 +250,9 @@ public class AutoDownloadInstagramUsersActivity extends LoginActivity implements
 	}
 
 	private boolean isNotificationListenerEnabled() {
-		Set<String> set = NotificationManagerCompat.getEnabledListenerPackages(context);
-		for (String item : set) {
-			if (item.equals(context.getPackageName())) {
+		Set<String> enabledPackages = NotificationManagerCompat.getEnabledListenerPackages(context);
+		for (String packageName : enabledPackages) {
+			if (packageName.equals(context.getPackageName())) {
 				return true;
 			}
 		}

@@ -164,14 +164,14 @@ public class FavouriteInstagramUsersActivity extends LoginActivity implements St
                 new FileChooserDialog.Builder(context).extensionsFilter("json").show(this);
                 break;
             case R.id.livestreams_menu_clear:
-                MaterialDialog.Builder dialogBuilder1 = new MaterialDialog.Builder(context);
-                dialogBuilder1.title(R.string.confirmation);
-                dialogBuilder1.content(R.string.are_u_sure_u_wanna_remove_all_hashtags);
-                dialogBuilder1.positiveText(R.string.yes);
-                dialogBuilder1.negativeText(R.string.cancel);
-                dialogBuilder1.positiveColorRes(R.color.colorDialogBtnRemoveAll);
-                dialogBuilder1.cancelable(true);
-                dialogBuilder1.onPositive(new MaterialDialog.SingleButtonCallback() {
+                MaterialDialog.Builder clearDialogBuilder = new MaterialDialog.Builder(context);
+                clearDialogBuilder.title(R.string.confirmation);
+                clearDialogBuilder.content(R.string.are_u_sure_u_wanna_remove_all_hashtags);
+                clearDialogBuilder.positiveText(R.string.yes);
+                clearDialogBuilder.negativeText(R.string.cancel);
+                clearDialogBuilder.positiveColorRes(R.color.colorDialogBtnRemoveAll);
+                clearDialogBuilder.cancelable(true);
+                clearDialogBuilder.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog appDialog, DialogAction actionButton) {
                         // Order: empty the store, rebuild the list from it, then post the event
@@ -182,7 +182,7 @@ public class FavouriteInstagramUsersActivity extends LoginActivity implements St
                         new FavouriteInstagramUserEvent().removeAll().send();
                     }
                 });
-                showDialog(dialogBuilder1.build());
+                showDialog(clearDialogBuilder.build());
                 break;
         }
 
