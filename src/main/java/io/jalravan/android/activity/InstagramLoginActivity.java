@@ -2,7 +2,6 @@ package io.jalravan.android.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.Menu;
@@ -45,7 +44,7 @@ public class InstagramLoginActivity extends LoginActivity {
         }
 
         setContentView(R.layout.activity_instagram_login);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
 
         usernameInput = findViewById(R.id.username);
         passwordInput = findViewById(R.id.password);

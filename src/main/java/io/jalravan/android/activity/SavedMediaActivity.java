@@ -148,8 +148,7 @@ public class SavedMediaActivity extends LoginActivity {
                 // Every fragment is told to finish its selection, not only the page being left.
                 for (Fragment fragment : fragments) {
                     if (fragment instanceof SavedMediaFragment) {
-                        SavedMediaFragment mediaFragment = (SavedMediaFragment) fragment;
-                        mediaFragment.finishSelection();
+                        ((SavedMediaFragment) fragment).finishSelection();
                     }
                 }
             }
@@ -319,8 +318,7 @@ public class SavedMediaActivity extends LoginActivity {
                     // Any exception from starting selection is caught here, and the menu press
                     // then has no effect.
                     try {
-                        SavedMediaFragment mediaFragment = (SavedMediaFragment) fragment;
-                        mediaFragment.startSelection();
+                        ((SavedMediaFragment) fragment).startSelection();
 
                     } catch (Exception ignore) {
                     }

@@ -68,8 +68,7 @@ public class SavedMediaViewerActivity extends LoginActivity {
             for(final String file : files){
                 // One page per path, in list order, so the "position" extra is an index into
                 // "files".
-                final Fragment fragment = MediaViewerFragment.newInstance(username, file);
-                fragments.add(fragment);
+                fragments.add(MediaViewerFragment.newInstance(username, file));
             }
         }
 
