@@ -138,7 +138,7 @@ public class ReelGridActivity extends LoginActivity implements SwipeRefreshLayou
             @Override
             public void onItemClick(MediaItem item, int position) {
                 // A position of -1 is treated as no valid item, and the click is dropped.
-                if (position == -1) {
+                if (position == RecyclerView.NO_POSITION) {
                     return;
                 }
                 if (adapter.isSelectionMode()) {
@@ -153,7 +153,7 @@ public class ReelGridActivity extends LoginActivity implements SwipeRefreshLayou
 
             @Override
             public void onItemLongClick(MediaItem item, int position) {
-                if (position == -1) {
+                if (position == RecyclerView.NO_POSITION) {
                     return;
                 }
                 if (adapter.isSelectionMode()) {
