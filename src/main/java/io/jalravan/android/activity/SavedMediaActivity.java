@@ -148,8 +148,7 @@ public class SavedMediaActivity extends LoginActivity {
                 // Every fragment is told to finish its selection, not only the page being left.
                 for (Fragment fragment : fragments) {
                     if (fragment instanceof SavedMediaFragment) {
-                        SavedMediaFragment mediaFragment = (SavedMediaFragment) fragment;
-                        mediaFragment.finishSelection();
+                        ((SavedMediaFragment) fragment).finishSelection();
                     }
                 }
             }
@@ -298,10 +297,10 @@ public class SavedMediaActivity extends LoginActivity {
             sortMenuItem.setVisible(isUserMode);
         }
 
-        MenuItem refreshMenuItem = menu.findItem(R.id.menu_select_media);
-        if (refreshMenuItem != null) {
+        MenuItem selectMediaMenuItem = menu.findItem(R.id.menu_select_media);
+        if (selectMediaMenuItem != null) {
             // This item is shown under the same condition as sorting: a non-empty username.
-            refreshMenuItem.setVisible(!TextUtils.isEmpty(username));
+            selectMediaMenuItem.setVisible(!TextUtils.isEmpty(username));
         }
         return true;
     }
@@ -319,8 +318,7 @@ public class SavedMediaActivity extends LoginActivity {
                     // Any exception from starting selection is caught here, and the menu press
                     // then has no effect.
                     try {
-                        SavedMediaFragment mediaFragment = (SavedMediaFragment) fragment;
-                        mediaFragment.startSelection();
+                        ((SavedMediaFragment) fragment).startSelection();
 
                     } catch (Exception ignore) {
                     }
