@@ -20,10 +20,10 @@ import unnamed.ResponseCallback;
  */
 public class IgtvFragment extends PostListFragment {
 
-    private String userId;
+    private String channelId;
 
     /**
-     * Only the channel id is kept. It is read back into userId in onCreate.
+     * Only the channel id is kept. It is read back into channelId in onCreate.
      */
     public static IgtvFragment newInstance(final IgtvChannel channel) {
         return startLoad(channel.getId());
@@ -43,7 +43,7 @@ public class IgtvFragment extends PostListFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
-        userId = args.getString("id");
+        channelId = args.getString("id");
     }
 
     @Override
@@ -56,7 +56,7 @@ public class IgtvFragment extends PostListFragment {
      */
     @Override
     public void loadPage(String maxId) {
-        new IgtvChannelRequest(activity.getActiveSession(), userId, maxId).enqueue(new ResponseCallback<MediaFeedResponse>() {
+        new IgtvChannelRequest(activity.getActiveSession(), channelId, maxId).enqueue(new ResponseCallback<MediaFeedResponse>() {
             @Override
             public void onSuccess(final ApiStatus status, final MediaFeedResponse data) {
                 activity.runOnUiThread(new Runnable() {

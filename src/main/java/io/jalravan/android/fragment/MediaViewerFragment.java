@@ -42,11 +42,11 @@ public class MediaViewerFragment extends BaseReelFragment implements Toolbar.OnM
     private LinearLayout controls;
     private MediaControllerView mediaController;
 
-    public static MediaViewerFragment newInstance(String str, String str2) {
+    public static MediaViewerFragment newInstance(String username, String filePath) {
         MediaViewerFragment mediaViewerFragment = new MediaViewerFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("username", str);
-        bundle.putString("file", str2);
+        bundle.putString("username", username);
+        bundle.putString("file", filePath);
         mediaViewerFragment.setArguments(bundle);
         return mediaViewerFragment;
     }
@@ -77,13 +77,13 @@ public class MediaViewerFragment extends BaseReelFragment implements Toolbar.OnM
      * onCreateView, when videoView is still null.
      */
     @Override
-    public void setUserVisibleHint(boolean z) {
-        super.setUserVisibleHint(z);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         VideoPlayerView videoPlayerView = this.videoView;
         if (videoPlayerView == null || !isVideo()) {
             return;
         }
-        if (z) {
+        if (isVisibleToUser) {
             this.videoView.start();
         } else {
             this.videoView.pause();
@@ -103,18 +103,18 @@ public class MediaViewerFragment extends BaseReelFragment implements Toolbar.OnM
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // Arguments are read here rather than in onCreate. isImage and isVideo depend on filePath,
         // so they must not run before this.
-        View inflate = layoutInflater.inflate(R.layout.fragment_saved_media_viewer, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.fragment_saved_media_viewer, viewGroup, false);
         Bundle arguments = getArguments();
         this.username = arguments.getString("username");
         this.filePath = arguments.getString("file");
-        this.anchorFrame = (FrameLayout) inflate.findViewById(R.id.media_controller_anchor);
+        this.anchorFrame = (FrameLayout) view.findViewById(R.id.media_controller_anchor);
         this.mediaController = new MediaControllerView(this.activity);
         this.mediaController.hide();
-        this.toolbar = (Toolbar) inflate.findViewById(R.id.toolbar);
-        this.container = (FrameLayout) inflate.findViewById(R.id.video_container);
-        this.videoView = (VideoPlayerView) inflate.findViewById(R.id.video_view);
-        this.photoView = (PhotoView) inflate.findViewById(R.id.photo_view);
-        this.controls = (LinearLayout) inflate.findViewById(R.id.controls_layout);
+        this.toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        this.container = (FrameLayout) view.findViewById(R.id.video_container);
+        this.videoView = (VideoPlayerView) view.findViewById(R.id.video_view);
+        this.photoView = (PhotoView) view.findViewById(R.id.photo_view);
+        this.controls = (LinearLayout) view.findViewById(R.id.controls_layout);
         this.toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white);
         this.toolbar.inflateMenu(R.menu.saved_media_viewer);
         this.toolbar.setOnMenuItemClickListener(this);
@@ -142,7 +142,7 @@ public class MediaViewerFragment extends BaseReelFragment implements Toolbar.OnM
             // Set before the video loads, so a file that fails to load or prepare is reported too.
             this.videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(MediaPlayer mediaPlayer2, int i, int i2) {
+                public boolean onError(MediaPlayer mp, int what, int extra) {
                     Toast.makeText(MediaViewerFragment.this.activity, R.string.saved_media_video_error, Toast.LENGTH_SHORT).show();
                     return true;
                 }
@@ -165,8 +165,8 @@ public class MediaViewerFragment extends BaseReelFragment implements Toolbar.OnM
                         }
 
                         @Override
-                        public void seekTo(int i) {
-                            MediaViewerFragment.this.videoView.seekTo(i);
+                        public void seekTo(int position) {
+                            MediaViewerFragment.this.videoView.seekTo(position);
                         }
 
                         @Override
@@ -231,7 +231,7 @@ public class MediaViewerFragment extends BaseReelFragment implements Toolbar.OnM
                 }
             });
         }
-        return inflate;
+        return view;
     }
 
     /**
@@ -265,9 +265,9 @@ public class MediaViewerFragment extends BaseReelFragment implements Toolbar.OnM
                 new SavedMediaViewerEvent().share().video().send();
             }
             // Anything that is not a .jpg is shared as video/mp4.
-            String str = isImage() ? "image/jpeg" : "video/mp4";
+            String mimeType = isImage() ? "image/jpeg" : "video/mp4";
             Intent intent = new Intent("android.intent.action.SEND");
-            intent.setType(str);
+            intent.setType(mimeType);
             intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(this.filePath)));
             startActivity(Intent.createChooser(intent, this.activity.getString(R.string.saved_media_share_via)));
             return true;

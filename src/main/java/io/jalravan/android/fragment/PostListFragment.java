@@ -114,9 +114,9 @@ public abstract class PostListFragment extends BaseReelFragment
         adapter.setListener(this);
         adapter.setAutoLinkListener(new com.luseen.autolinklibrary.AutoLinkOnClickListener() {
             @Override
-            public void onAutoLinkTextClick(com.luseen.autolinklibrary.AutoLinkMode hashtagMode, String postHashtag) {
-                if (hashtagMode == com.luseen.autolinklibrary.AutoLinkMode.MODE_URL) {
-                    UriLauncher.launchUri(activity, postHashtag);
+            public void onAutoLinkTextClick(com.luseen.autolinklibrary.AutoLinkMode mode, String matchedText) {
+                if (mode == com.luseen.autolinklibrary.AutoLinkMode.MODE_URL) {
+                    UriLauncher.launchUri(activity, matchedText);
                 }
             }
         });

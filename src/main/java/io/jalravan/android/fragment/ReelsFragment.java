@@ -70,11 +70,11 @@ public class ReelsFragment extends BaseReelFragment implements SwipeRefreshLayou
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_reels_tray, viewGroup, false);
-        this.refreshLayout = (SwipeRefreshLayout) inflate.findViewById(R.id.swipe_refresh);
-        this.recyclerView = (RecyclerView) inflate.findViewById(R.id.recycler_view);
-        this.progressBar = (ProgressBar) inflate.findViewById(R.id.progress);
-        setEmptyView(inflate.findViewById(16908292));
+        View view = layoutInflater.inflate(R.layout.fragment_reels_tray, viewGroup, false);
+        this.refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
+        this.recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        this.progressBar = (ProgressBar) view.findViewById(R.id.progress);
+        setEmptyView(view.findViewById(android.R.id.empty));
         this.refreshLayout.setOnRefreshListener(this);
         this.layoutManager = new LinearLayoutManager(this.activity);
         this.adapter = new HighlightAdapter(this.activity);
@@ -82,17 +82,17 @@ public class ReelsFragment extends BaseReelFragment implements SwipeRefreshLayou
         this.recyclerView.setAdapter(this.adapter);
         this.adapter.setListener(new HighlightAdapter.HighlightClickListener() {
             @Override
-            public void onStoryClick(long j, Reel reel) {
-                ReelsFragment.this.startActivity(ReelGridActivity.createIntent(ReelsFragment.this.activity, j, reel));
+            public void onStoryClick(long userId, Reel reel) {
+                ReelsFragment.this.startActivity(ReelGridActivity.createIntent(ReelsFragment.this.activity, userId, reel));
             }
 
             @Override
-            public void onStoryLongClick(long j, Reel reel) {
+            public void onStoryLongClick(long userId, Reel reel) {
                 new InstagramLoginDialogs(ReelsFragment.this.activity, reel).showConfirmation();
             }
         });
         onRefresh();
-        return inflate;
+        return view;
     }
 
     @Override
@@ -111,37 +111,37 @@ public class ReelsFragment extends BaseReelFragment implements SwipeRefreshLayou
                             ReelsFragment.this.adapter.clearItems();
                             List<Reel> tray = reelsTrayResponse.getTray();
                             if (tray != null) {
-                                ArrayList<Reel> arrayList = new ArrayList<>();
-                                ArrayList<Reel> arrayList2 = new ArrayList<>();
+                                ArrayList<Reel> userReels = new ArrayList<>();
+                                ArrayList<Reel> otherReels = new ArrayList<>();
                                 for (Reel reel : tray) {
                                     // Only the exact type "user_reel" goes into the first group.
                                     // Any other type, including null, goes into the second.
                                     if ("user_reel".equals(reel.getReelType())) {
-                                        arrayList.add(reel);
+                                        userReels.add(reel);
                                     } else {
-                                        arrayList2.add(reel);
+                                        otherReels.add(reel);
                                     }
                                 }
-                                Collections.sort(arrayList, ReelsFragment.this.comparator);
-                                Collections.sort(arrayList2, ReelsFragment.this.comparator);
+                                Collections.sort(userReels, ReelsFragment.this.comparator);
+                                Collections.sort(otherReels, ReelsFragment.this.comparator);
                                 // Section headers are only shown when both groups have entries
-                                boolean z = true;
-                                if (arrayList.isEmpty() || arrayList2.isEmpty()) {
-                                    z = false;
+                                boolean showHeaders = true;
+                                if (userReels.isEmpty() || otherReels.isEmpty()) {
+                                    showHeaders = false;
                                 }
-                                if (z) {
+                                if (showHeaders) {
                                     // Header placed before the user-reel group, and another before
                                     // the remaining group.
                                     ReelsFragment.this.adapter.addItem(ReelsFragment.this.activity.getString(R.string.tray_header_stories));
                                 }
-                                for (Reel reel2 : arrayList) {
-                                    ReelsFragment.this.adapter.addItem(reel2);
+                                for (Reel reel : userReels) {
+                                    ReelsFragment.this.adapter.addItem(reel);
                                 }
-                                if (z) {
+                                if (showHeaders) {
                                     ReelsFragment.this.adapter.addItem(ReelsFragment.this.activity.getString(R.string.tray_header_other));
                                 }
-                                for (Reel reel3 : arrayList2) {
-                                    ReelsFragment.this.adapter.addItem(reel3);
+                                for (Reel reel : otherReels) {
+                                    ReelsFragment.this.adapter.addItem(reel);
                                 }
                             }
                             ReelsFragment.this.setLoading(false);
@@ -184,14 +184,14 @@ public class ReelsFragment extends BaseReelFragment implements SwipeRefreshLayou
         });
     }
 
-    private void setLoading(boolean z) {
+    private void setLoading(boolean loading) {
         // Same rule as the saved-media list: the spinner shows only while loading with nothing to
         // display, and the empty view only after loading ends with zero items.
-        this.progressBar.setVisibility((!z || this.adapter.getItemCount() != 0) ? 8 : 0);
-        if (!z) {
+        this.progressBar.setVisibility((!loading || this.adapter.getItemCount() != 0) ? View.GONE : View.VISIBLE);
+        if (!loading) {
             this.refreshLayout.setRefreshing(false);
         }
-        if (!z && this.adapter.getItemCount() == 0) {
+        if (!loading && this.adapter.getItemCount() == 0) {
             showEmptyView();
         } else {
             hideEmptyView();

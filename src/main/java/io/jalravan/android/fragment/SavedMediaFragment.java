@@ -57,7 +57,7 @@ public class SavedMediaFragment extends BaseReelFragment implements SwipeRefresh
     private SwipeRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private ProgressBar progressBar;
-    private TextView emptyView2;
+    private TextView emptyText;
     private boolean isUserMedia;
     private ScaleGestureDetector scaleDetector;
     private SortMode sortMode;
@@ -125,11 +125,11 @@ public class SavedMediaFragment extends BaseReelFragment implements SwipeRefresh
      * The three values travel in the arguments Bundle so they survive fragment recreation.
      * onCreate reads the same keys, so the key strings must match there.
      */
-    public static SavedMediaFragment newInstance(MediaType mediaType, String str, boolean z) {
+    public static SavedMediaFragment newInstance(MediaType mediaType, String directory, boolean isUserMedia) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("saved_media_type", mediaType);
-        bundle.putString("directory", str);
-        bundle.putBoolean("is_user", z);
+        bundle.putString("directory", directory);
+        bundle.putBoolean("is_user", isUserMedia);
         SavedMediaFragment savedMediaFragment = new SavedMediaFragment();
         savedMediaFragment.setArguments(bundle);
         return savedMediaFragment;
@@ -156,24 +156,24 @@ public class SavedMediaFragment extends BaseReelFragment implements SwipeRefresh
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_saved_media, viewGroup, false);
-        this.refreshLayout = (SwipeRefreshLayout) inflate.findViewById(R.id.swipe_refresh);
-        this.recyclerView = (RecyclerView) inflate.findViewById(R.id.recycler_view);
-        this.progressBar = (ProgressBar) inflate.findViewById(R.id.progress);
-        this.emptyView2 = (TextView) inflate.findViewById(android.R.id.empty);
+        View view = layoutInflater.inflate(R.layout.fragment_saved_media, viewGroup, false);
+        this.refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
+        this.recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        this.progressBar = (ProgressBar) view.findViewById(R.id.progress);
+        this.emptyText = (TextView) view.findViewById(android.R.id.empty);
         this.refreshLayout.setOnRefreshListener(this);
         // The grid starts with three columns. The pinch listener below changes the span
         // afterwards.
         this.layoutManager = new GridLayoutManager(this.activity, 3);
         this.scaleDetector = new ScaleGestureDetector(this.activity, new PinchSpanListener(3, 2, 5) {
             @Override
-            public void onSpanChanged(int i) {
+            public void onSpanChanged(int spanCount) {
                 // Only the visible range is rebound so on-screen cells redraw at the new size. For
                 // example, first 6 and last 20 rebinds 15 items starting at 6.
-                SavedMediaFragment.this.layoutManager.setSpanCount(i);
-                int findFirstVisibleItemPosition = SavedMediaFragment.this.layoutManager.findFirstVisibleItemPosition();
-                int findLastVisibleItemPosition = SavedMediaFragment.this.layoutManager.findLastVisibleItemPosition();
-                SavedMediaFragment.this.adapter.notifyItemRangeChanged(findFirstVisibleItemPosition, (findLastVisibleItemPosition - findFirstVisibleItemPosition) + 1);
+                SavedMediaFragment.this.layoutManager.setSpanCount(spanCount);
+                int first = SavedMediaFragment.this.layoutManager.findFirstVisibleItemPosition();
+                int last = SavedMediaFragment.this.layoutManager.findLastVisibleItemPosition();
+                SavedMediaFragment.this.adapter.notifyItemRangeChanged(first, (last - first) + 1);
             }
         });
         // Two-finger touches go to the pinch detector that changes the column count
@@ -195,7 +195,7 @@ public class SavedMediaFragment extends BaseReelFragment implements SwipeRefresh
         this.recyclerView.addItemDecoration(new SpacingDecoration(this.activity, R.dimen.grid_item_decoration_spacing));
         this.recyclerView.setItemAnimator(null);
         this.recyclerView.setAdapter(this.adapter);
-        // Needs emptyView2 found above and mediaType set in onCreate.
+        // Needs emptyText found above and mediaType set in onCreate.
         updateEmptyText();
         this.adapter.setListener(new SavedMediaAdapter.SavedMediaClickListener() {
             @Override
@@ -299,7 +299,7 @@ public class SavedMediaFragment extends BaseReelFragment implements SwipeRefresh
             }
         });
         onRefresh();
-        return inflate;
+        return view;
     }
 
     public SortMode getSortMode() {
@@ -336,23 +336,23 @@ public class SavedMediaFragment extends BaseReelFragment implements SwipeRefresh
     public void startSelection() {
         this.activity.startSupportActionMode(new ActionMode.Callback() {
             @Override
-            public boolean onPrepareActionMode(ActionMode actionModeWrapper, Menu menu) {
+            public boolean onPrepareActionMode(ActionMode actionMode, Menu menu) {
                 return false;
             }
 
             @Override
-            public boolean onCreateActionMode(ActionMode actionModeWrapper, Menu menu) {
+            public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
                 // The wrapper is kept so finishSelection can close the action mode from outside,
                 // for example on refresh.
-                SavedMediaFragment.this.actionMode = actionModeWrapper;
+                SavedMediaFragment.this.actionMode = actionMode;
                 SavedMediaFragment.this.adapter.setSelectionMode(true);
-                actionModeWrapper.setTitle(R.string.select_media);
-                actionModeWrapper.getMenuInflater().inflate(R.menu.action_mode_saved_media, menu);
+                actionMode.setTitle(R.string.select_media);
+                actionMode.getMenuInflater().inflate(R.menu.action_mode_saved_media, menu);
                 return true;
             }
 
             @Override
-            public boolean onActionItemClicked(final ActionMode actionModeWrapper, MenuItem menuItem) {
+            public boolean onActionItemClicked(final ActionMode actionMode, MenuItem menuItem) {
                 if (menuItem.getItemId() == R.id.action_delete) {
                     // The selection is captured when the menu item is pressed. The dialog's count
                     // and the deletion loop both use this same list.
@@ -364,7 +364,7 @@ public class SavedMediaFragment extends BaseReelFragment implements SwipeRefresh
                     confirmDialogBuilder.negativeText(R.string.cancel);
                     confirmDialogBuilder.onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void onClick(MaterialDialog appDialog, DialogAction dialogAction) {
+                        public void onClick(MaterialDialog dialog, DialogAction dialogAction) {
                             // Selected items are either file paths or saved media entries
                             for (Object item : selectedItems) {
                                 // String items are file paths: the file is deleted and its entry
@@ -384,11 +384,11 @@ public class SavedMediaFragment extends BaseReelFragment implements SwipeRefresh
                             Snackbar.make(((SavedMediaActivity) SavedMediaFragment.this.activity).getCoordinatorLayout(), SavedMediaFragment.this.activity.getString(R.string.media_deleted, Integer.valueOf(selectedItems.size())), -1).show();
                             // Finishing the action mode runs onDestroyActionMode, which turns
                             // selection mode off.
-                            actionModeWrapper.finish();
+                            actionMode.finish();
                             // After deletions this is the only place the empty view is shown,
                             // since setLoading is not called here.
                             if (SavedMediaFragment.this.adapter.isEmpty()) {
-                                SavedMediaFragment.this.emptyView2.setVisibility(View.VISIBLE);
+                                SavedMediaFragment.this.emptyText.setVisibility(View.VISIBLE);
                             }
                         }
                     });
@@ -399,7 +399,7 @@ public class SavedMediaFragment extends BaseReelFragment implements SwipeRefresh
             }
 
             @Override
-            public void onDestroyActionMode(ActionMode actionModeWrapper) {
+            public void onDestroyActionMode(ActionMode actionMode) {
                 // Cleared so finishSelection does nothing once the mode has ended.
                 SavedMediaFragment.this.actionMode = null;
                 SavedMediaFragment.this.adapter.setSelectionMode(false);
@@ -408,9 +408,9 @@ public class SavedMediaFragment extends BaseReelFragment implements SwipeRefresh
     }
 
     public void finishSelection() {
-        ActionMode actionModeWrapper = this.actionMode;
-        if (actionModeWrapper != null) {
-            actionModeWrapper.finish();
+        ActionMode actionMode = this.actionMode;
+        if (actionMode != null) {
+            actionMode.finish();
         }
     }
 
@@ -446,18 +446,18 @@ public class SavedMediaFragment extends BaseReelFragment implements SwipeRefresh
         }
     }
 
-    private void setLoading(boolean z) {
-        // The spinner shows only while loading with an empty list (0 visible, 8 gone). With items
+    private void setLoading(boolean loading) {
+        // The spinner shows only while loading with an empty list. With items
         // already present, the pull-to-refresh indicator is the only progress shown.
-        this.progressBar.setVisibility((!z || this.adapter.getItemCount() != 0) ? 8 : 0);
-        if (!z) {
+        this.progressBar.setVisibility((!loading || this.adapter.getItemCount() != 0) ? View.GONE : View.VISIBLE);
+        if (!loading) {
             this.refreshLayout.setRefreshing(false);
         }
         // The empty view appears only once loading has finished with zero items.
-        if (!z && this.adapter.getItemCount() == 0) {
-            this.emptyView2.setVisibility(View.VISIBLE);
+        if (!loading && this.adapter.getItemCount() == 0) {
+            this.emptyText.setVisibility(View.VISIBLE);
         } else {
-            this.emptyView2.setVisibility(View.GONE);
+            this.emptyText.setVisibility(View.GONE);
         }
     }
 
@@ -469,19 +469,19 @@ public class SavedMediaFragment extends BaseReelFragment implements SwipeRefresh
     private void updateEmptyText() {
         switch (this.mediaType) {
             case POSTS:
-                this.emptyView2.setText(R.string.no_saved_posts);
+                this.emptyText.setText(R.string.no_saved_posts);
                 return;
             case STORIES:
-                this.emptyView2.setText(R.string.no_saved_stories);
+                this.emptyText.setText(R.string.no_saved_stories);
                 return;
             case LIVE_STREAMS:
-                this.emptyView2.setText(R.string.no_saved_live_streams);
+                this.emptyText.setText(R.string.no_saved_live_streams);
                 return;
             case PROFILE_IMAGES:
-                this.emptyView2.setText(R.string.no_saved_profile_images);
+                this.emptyText.setText(R.string.no_saved_profile_images);
                 return;
             case IGTV:
-                this.emptyView2.setText(R.string.no_saved_igtv);
+                this.emptyText.setText(R.string.no_saved_igtv);
                 return;
             default:
                 return;

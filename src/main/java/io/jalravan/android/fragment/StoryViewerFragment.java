@@ -60,7 +60,7 @@ public class StoryViewerFragment extends BaseReelFragment implements Target, Cal
 
     private VideoPlayerView videoView;
     private ImageView mediaView;
-    private ImageView photoView;
+    private ImageView avatarView;
     private ImageView sendButton;
     private ImageView linkButton;
     private ImageView saveButton;
@@ -161,7 +161,7 @@ public class StoryViewerFragment extends BaseReelFragment implements Target, Cal
         toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         videoView = (VideoPlayerView) view.findViewById(R.id.story_video);
         mediaView = (ImageView) view.findViewById(R.id.story_image);
-        photoView = (ImageView) view.findViewById(R.id.bg_image_blurred);
+        avatarView = (ImageView) view.findViewById(R.id.bg_image_blurred);
         sendButton = (ImageView) view.findViewById(R.id.send_btn);
         linkButton = (ImageView) view.findViewById(R.id.link_btn);
         saveButton = (ImageView) view.findViewById(R.id.save_btn);
@@ -387,7 +387,7 @@ public class StoryViewerFragment extends BaseReelFragment implements Target, Cal
                 displayName = user.getUsername();
             }
             usernameView.setText(displayName);
-            // Loaded at 150x150 and delivered to onBitmapLoaded, which draws it into photoView.
+            // Loaded at 150x150 and delivered to onBitmapLoaded, which draws it into avatarView.
             JalraVanApplication.getPicasso()
                     .load(user.getProfilePicUrl())
                     .resize(150, 150)
@@ -450,8 +450,8 @@ public class StoryViewerFragment extends BaseReelFragment implements Target, Cal
      */
     @Override
     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
-        if (photoView != null) {
-            photoView.setImageDrawable(new BitmapDrawable(activity.getResources(), bitmap));
+        if (avatarView != null) {
+            avatarView.setImageDrawable(new BitmapDrawable(activity.getResources(), bitmap));
         }
     }
 
