@@ -160,11 +160,11 @@ public class LiveStreamsFragment extends BaseReelFragment implements SwipeRefres
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_post_list, container, false);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_layout);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
-        emptyIcon = (ImageView) view.findViewById(R.id.empty_icon);
-        emptyText = (TextView) view.findViewById(R.id.empty_text);
+        refreshLayout = view.findViewById(R.id.refresh_layout);
+        recyclerView = view.findViewById(R.id.recyclerview);
+        progressBar = view.findViewById(R.id.progress_bar);
+        emptyIcon = view.findViewById(R.id.empty_icon);
+        emptyText = view.findViewById(R.id.empty_text);
         setEmptyView(view.findViewById(android.R.id.empty));
 
         refreshLayout.setOnRefreshListener(this);

@@ -71,9 +71,9 @@ public class ReelsFragment extends BaseReelFragment implements SwipeRefreshLayou
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.fragment_reels_tray, viewGroup, false);
-        this.refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
-        this.recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        this.progressBar = (ProgressBar) view.findViewById(R.id.progress);
+        this.refreshLayout = view.findViewById(R.id.swipe_refresh);
+        this.recyclerView = view.findViewById(R.id.recycler_view);
+        this.progressBar = view.findViewById(R.id.progress);
         setEmptyView(view.findViewById(android.R.id.empty));
         this.refreshLayout.setOnRefreshListener(this);
         this.layoutManager = new LinearLayoutManager(this.activity);

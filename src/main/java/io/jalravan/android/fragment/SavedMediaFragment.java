@@ -157,10 +157,10 @@ public class SavedMediaFragment extends BaseReelFragment implements SwipeRefresh
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.fragment_saved_media, viewGroup, false);
-        this.refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
-        this.recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        this.progressBar = (ProgressBar) view.findViewById(R.id.progress);
-        this.emptyText = (TextView) view.findViewById(android.R.id.empty);
+        this.refreshLayout = view.findViewById(R.id.swipe_refresh);
+        this.recyclerView = view.findViewById(R.id.recycler_view);
+        this.progressBar = view.findViewById(R.id.progress);
+        this.emptyText = view.findViewById(android.R.id.empty);
         this.refreshLayout.setOnRefreshListener(this);
         // The grid starts with three columns. The pinch listener below changes the span
         // afterwards.

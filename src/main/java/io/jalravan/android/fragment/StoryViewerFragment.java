@@ -150,7 +150,7 @@ public class StoryViewerFragment extends BaseReelFragment implements Target, Cal
         feedItem = (MediaItem) args.getSerializable("feed_item");
         user = (User) args.getSerializable("user");
 
-        controllerAnchor = (FrameLayout) view.findViewById(R.id.video_controller_anchor);
+        controllerAnchor = view.findViewById(R.id.video_controller_anchor);
 
         // The controller is created hidden and is attached to controllerAnchor only once the video
         // is prepared.
@@ -158,19 +158,19 @@ public class StoryViewerFragment extends BaseReelFragment implements Target, Cal
         mediaController.hide();
 
 
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        videoView = (VideoPlayerView) view.findViewById(R.id.story_video);
-        mediaView = (ImageView) view.findViewById(R.id.story_image);
-        avatarView = (ImageView) view.findViewById(R.id.bg_image_blurred);
-        sendButton = (ImageView) view.findViewById(R.id.send_btn);
-        linkButton = (ImageView) view.findViewById(R.id.link_btn);
-        saveButton = (ImageView) view.findViewById(R.id.save_btn);
-        usernameView = (TextView) view.findViewById(R.id.caption_text);
-        timeView = (TextView) view.findViewById(R.id.media_time);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
-        bottomBar = (LinearLayout) view.findViewById(R.id.bottombar);
-        profileLayout = (LinearLayout) view.findViewById(R.id.profile_layout);
-        loadingIndicator = (AVLoadingIndicatorView) view.findViewById(R.id.avloadingIndicatorView);
+        toolbar = view.findViewById(R.id.toolbar);
+        videoView = view.findViewById(R.id.story_video);
+        mediaView = view.findViewById(R.id.story_image);
+        avatarView = view.findViewById(R.id.bg_image_blurred);
+        sendButton = view.findViewById(R.id.send_btn);
+        linkButton = view.findViewById(R.id.link_btn);
+        saveButton = view.findViewById(R.id.save_btn);
+        usernameView = view.findViewById(R.id.caption_text);
+        timeView = view.findViewById(R.id.media_time);
+        progressBar = view.findViewById(R.id.progress_bar);
+        bottomBar = view.findViewById(R.id.bottombar);
+        profileLayout = view.findViewById(R.id.profile_layout);
+        loadingIndicator = view.findViewById(R.id.avloadingIndicatorView);
 
         // Only types 1 and 2 load media. Any other type shows just the header, the time and the
         // buttons.
