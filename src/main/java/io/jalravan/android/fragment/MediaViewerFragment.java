@@ -235,7 +235,7 @@ public class MediaViewerFragment extends BaseReelFragment implements Toolbar.OnM
     }
 
     /**
-     * controlsVisible starts true. When it is true, the toolbar and controls are hidden (8), and
+     * controlsVisible starts true. When it is true, the toolbar and controls are hidden, and
      * the flag is flipped at the end.
      */
     private void toggleControls() {
@@ -250,8 +250,8 @@ public class MediaViewerFragment extends BaseReelFragment implements Toolbar.OnM
                 this.mediaController.show(0);
             }
         }
-        this.toolbar.setVisibility(this.controlsVisible ? 8 : 0);
-        this.controls.setVisibility(this.controlsVisible ? 8 : 0);
+        this.toolbar.setVisibility(this.controlsVisible ? View.GONE : View.VISIBLE);
+        this.controls.setVisibility(this.controlsVisible ? View.GONE : View.VISIBLE);
         this.controlsVisible = !this.controlsVisible;
     }
 

@@ -381,7 +381,7 @@ public class SavedMediaFragment extends BaseReelFragment implements SwipeRefresh
                                     SavedMediaFragment.this.adapter.remove(mediaEntry);
                                 }
                             }
-                            Snackbar.make(((SavedMediaActivity) SavedMediaFragment.this.activity).getCoordinatorLayout(), SavedMediaFragment.this.activity.getString(R.string.media_deleted, Integer.valueOf(selectedItems.size())), -1).show();
+                            Snackbar.make(((SavedMediaActivity) SavedMediaFragment.this.activity).getCoordinatorLayout(), SavedMediaFragment.this.activity.getString(R.string.media_deleted, Integer.valueOf(selectedItems.size())), Snackbar.LENGTH_SHORT).show();
                             // Finishing the action mode runs onDestroyActionMode, which turns
                             // selection mode off.
                             actionMode.finish();
