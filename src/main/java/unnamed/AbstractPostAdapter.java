@@ -181,7 +181,7 @@ public abstract class AbstractPostAdapter extends LoadMoreAdapter {
                 // A pager adapter is built once per position and reused on later binds, so pages
                 // are not rebuilt when the row scrolls back into view.
                 if (!pagerAdapters.containsKey(position)) {
-                    List<Pair<MediaItem, MediaItem>> data2 = new ArrayList<>();
+                    List<Pair<MediaItem, MediaItem>> pages = new ArrayList<>();
 
                     // Media type 8 gets one page per carousel entry. A null carousel list leaves
                     // the pager with no pages.
@@ -190,16 +190,16 @@ public abstract class AbstractPostAdapter extends LoadMoreAdapter {
 
                         if (carouselMedia != null) {
                             for (CarouselItem carousel : carouselMedia) {
-                                data2.add(new Pair<MediaItem, MediaItem>(item, carousel));
+                                pages.add(new Pair<MediaItem, MediaItem>(item, carousel));
                             }
                         }
                     } else {
                         // Any other media type gets a single page with no carousel child.
-                        data2.add(new Pair<MediaItem, MediaItem>(item, null));
+                        pages.add(new Pair<MediaItem, MediaItem>(item, null));
                     }
 
                     ImagePagerAdapter pagerAdapter = new ImagePagerAdapter(context, listener);
-                    pagerAdapter.addItems(data2);
+                    pagerAdapter.addItems(pages);
                     pagerAdapters.put(position, pagerAdapter);
                 }
 
@@ -262,21 +262,21 @@ public abstract class AbstractPostAdapter extends LoadMoreAdapter {
                     // Liked state, viewed state and count come from the subclass, for the child on
                     // the page saved for this position.
                     MediaItem post = getChildPost(item, pagePositions.get(position));
-                    boolean alreadyLiked = isLiked(item, post);
-                    boolean alreadyViewed = isViewed(item, post);
-                    long viewCount = getViewCount(item, post);
+                    boolean downloading = isLiked(item, post);
+                    boolean downloaded = isViewed(item, post);
+                    long progress = getViewCount(item, post);
 
-                    // Liked takes precedence over viewed. When neither holds, the badge is hidden.
-                    if (alreadyLiked) {
-                        vh.likesCount.setText(context.getString(R.string.media_downloading_progress, String.valueOf(viewCount)));
-                        vh.likesBadge.setBackgroundResource(R.drawable.badge_downloading);
-                        vh.likesBadge.setVisibility(View.VISIBLE);
-                    } else if (alreadyViewed) {
-                        vh.likesCount.setText(R.string.media_downloaded);
-                        vh.likesBadge.setBackgroundResource(R.drawable.badge_downloaded);
-                        vh.likesBadge.setVisibility(View.VISIBLE);
+                    // Downloading takes precedence over downloaded. When neither holds, the badge is hidden.
+                    if (downloading) {
+                        vh.downloadBadgeLabel.setText(context.getString(R.string.media_downloading_progress, String.valueOf(progress)));
+                        vh.downloadBadge.setBackgroundResource(R.drawable.badge_downloading);
+                        vh.downloadBadge.setVisibility(View.VISIBLE);
+                    } else if (downloaded) {
+                        vh.downloadBadgeLabel.setText(R.string.media_downloaded);
+                        vh.downloadBadge.setBackgroundResource(R.drawable.badge_downloaded);
+                        vh.downloadBadge.setVisibility(View.VISIBLE);
                     } else {
-                        vh.likesBadge.setVisibility(View.GONE);
+                        vh.downloadBadge.setVisibility(View.GONE);
                     }
 
                     if (user != null) {
@@ -333,23 +333,23 @@ public abstract class AbstractPostAdapter extends LoadMoreAdapter {
                 vh.subtitleLabel.setSelected(true);
 
                 final MediaItem post = getChildPost(item, pagePositions.get(position));
-                final boolean alreadyLiked = isLiked(item, post);
-                boolean alreadyViewed = isViewed(item, post);
-                long viewCount = getViewCount(item, post);
+                final boolean downloading = isLiked(item, post);
+                boolean downloaded = isViewed(item, post);
+                long progress = getViewCount(item, post);
 
-                // The comment button is made INVISIBLE, not GONE, so it keeps its space while the
+                // The download button is made INVISIBLE, not GONE, so it keeps its space while the
                 // count is shown in its place.
-                if (alreadyLiked) {
-                    vh.commentButton.setVisibility(View.INVISIBLE);
-                    vh.commentCount.setVisibility(View.VISIBLE);
-                    vh.commentCount.setText(context.getString(R.string.media_downloading_progress, String.valueOf(viewCount)));
-                } else if (alreadyViewed) {
-                    vh.commentButton.setVisibility(View.INVISIBLE);
-                    vh.commentCount.setVisibility(View.VISIBLE);
-                    vh.commentCount.setText(R.string.media_downloaded);
+                if (downloading) {
+                    vh.downloadButton.setVisibility(View.INVISIBLE);
+                    vh.downloadStatusLabel.setVisibility(View.VISIBLE);
+                    vh.downloadStatusLabel.setText(context.getString(R.string.media_downloading_progress, String.valueOf(progress)));
+                } else if (downloaded) {
+                    vh.downloadButton.setVisibility(View.INVISIBLE);
+                    vh.downloadStatusLabel.setVisibility(View.VISIBLE);
+                    vh.downloadStatusLabel.setText(R.string.media_downloaded);
                 } else {
-                    vh.commentButton.setVisibility(View.VISIBLE);
-                    vh.commentCount.setVisibility(View.INVISIBLE);
+                    vh.downloadButton.setVisibility(View.VISIBLE);
+                    vh.downloadStatusLabel.setVisibility(View.INVISIBLE);
                 }
 
                 int color = ContextCompat.getColor(context, R.color.caption_link);
@@ -391,12 +391,12 @@ public abstract class AbstractPostAdapter extends LoadMoreAdapter {
                     }
                 });
 
-                // item, post and alreadyLiked are captured at bind time. A page change rebinds the
+                // item, post and downloading are captured at bind time. A page change rebinds the
                 // row, which refreshes them.
-                vh.commentButton.setOnClickListener(new View.OnClickListener() {
+                vh.downloadButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (listener != null && !alreadyLiked) {
+                        if (listener != null && !downloading) {
                             listener.onChildClicked(item, post);
                         }
                     }
@@ -475,10 +475,10 @@ public abstract class AbstractPostAdapter extends LoadMoreAdapter {
 
         if (caption != null) {
             captionText = caption.getText();
-            User user2 = caption.getUser();
+            User author = caption.getUser();
 
-            if (user2 != null) {
-                captionText = String.format("%s: %s", context.getString(R.string.instagram_username_at, user2.getUsername()), captionText);
+            if (author != null) {
+                captionText = String.format("%s: %s", context.getString(R.string.instagram_username_at, author.getUsername()), captionText);
             }
         }
 
@@ -509,10 +509,10 @@ public abstract class AbstractPostAdapter extends LoadMoreAdapter {
         private TextView infoLabel;
         private ImageView likeIcon;
         private ImageView shareButton;
-        private View likesBadge;
-        private TextView likesCount;
-        private ImageView commentButton;
-        private TextView commentCount;
+        private View downloadBadge;
+        private TextView downloadBadgeLabel;
+        private ImageView downloadButton;
+        private TextView downloadStatusLabel;
 
         public PostViewHolder(View itemView) {
             super(itemView);
@@ -529,10 +529,10 @@ public abstract class AbstractPostAdapter extends LoadMoreAdapter {
             subtitleLabel = (TextView) itemView.findViewById(R.id.subtitle);
             captionView = (ExpandableTextView) itemView.findViewById(R.id.caption);
             linkText = (AutoLinkTextView) itemView.findViewById(R.id.link_text);
-            commentButton = (ImageView) itemView.findViewById(R.id.comment);
-            commentCount = (TextView) itemView.findViewById(R.id.comment_count);
-            likesBadge = itemView.findViewById(R.id.likes_badge);
-            likesCount = (TextView) itemView.findViewById(R.id.likes_count);
+            downloadButton = (ImageView) itemView.findViewById(R.id.comment);
+            downloadStatusLabel = (TextView) itemView.findViewById(R.id.comment_count);
+            downloadBadge = itemView.findViewById(R.id.likes_badge);
+            downloadBadgeLabel = (TextView) itemView.findViewById(R.id.likes_count);
         }
     }
 
