@@ -19,29 +19,29 @@ public class AccountSelectorDialogFragment extends DialogFragment
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState)
   {
-    MaterialDialog.Builder dialourge = new MaterialDialog.Builder(getActivity());
+    MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
     final List<InstagramAccount> accounts = SavedMediaItemDao.getInstance().getAll();
     List<String> accountNames = new ArrayList();
-    Iterator iterator2 = accounts.iterator();
-    while (iterator2.hasNext())
+    Iterator<InstagramAccount> iterator = accounts.iterator();
+    while (iterator.hasNext())
     {
-      InstagramAccount account = (InstagramAccount)iterator2.next();
+      InstagramAccount account = iterator.next();
       accountNames.add(account.getUsername());
     }
 
-    dialourge.title(R.string.choose_instagram_account);
-    dialourge.items((CharSequence[])accountNames.toArray(new String[accountNames.size()]));
-    dialourge.itemsCallback(new MaterialDialog.ListCallback()
+    builder.title(R.string.choose_instagram_account);
+    builder.items((CharSequence[])accountNames.toArray(new String[accountNames.size()]));
+    builder.itemsCallback(new MaterialDialog.ListCallback()
     {
       @Override
-      public void onSelection(MaterialDialog appDialog, View itemView, int position, CharSequence charSequence)
+      public void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence charSequence)
       {
         InstagramAccount account = accounts.get(position);
         if (listener != null)
           listener.onAccountSelected(account);
       }
     });
-    return dialourge.build();
+    return builder.build();
   }
 
   @Override

@@ -10,21 +10,21 @@ import retrofit2.Response;
 
 public class AppListFragment extends PaginatedFragment implements AppAdapter.OnAppClickListener {
 
-    private AppAdapter adapter2;
+    private AppAdapter adapter;
 
     @Override
     public void onResume() {
         super.onResume();
         // reflect any changes in installed status
-        if(adapter2 != null) {
-            adapter2.notifyDataSetChanged();
+        if(adapter != null) {
+            adapter.notifyDataSetChanged();
         }
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        adapter2 = new AppAdapter(activity) {
+        adapter = new AppAdapter(activity) {
             @Override
             public boolean isInstalled(App app) {
                 return PackageUtils.isPackageInstalled(activity, app.getPackageName());
@@ -34,12 +34,12 @@ public class AppListFragment extends PaginatedFragment implements AppAdapter.OnA
                 return PackageUtils.hasUpdate(activity, app);
             }
         };
-        adapter2.setListener(this);
+        adapter.setListener(this);
     }
 
     @Override
     public LoadingAdapter createAdapter() {
-        return adapter2;
+        return adapter;
     }
 
     @Override

@@ -28,23 +28,23 @@ public class AutoDownloadDialogFragment extends DialogFragment
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState)
   {
-    AutoDownloadInstagramUser localObject = StoryDao.getInstance().findById(this.accountId);
-    List localObject2 = new ArrayList();
-    if (localObject != null)
+    AutoDownloadInstagramUser savedUser = StoryDao.getInstance().findById(this.accountId);
+    List<Integer> selected = new ArrayList<>();
+    if (savedUser != null)
     {
-      if (localObject.getAutoDownloadLiveStreams())
-        localObject2.add(Integer.valueOf(0));
-      if (localObject.getAutoDownloadPosts())
-        localObject2.add(Integer.valueOf(1));
+      if (savedUser.getAutoDownloadLiveStreams())
+        selected.add(Integer.valueOf(0));
+      if (savedUser.getAutoDownloadPosts())
+        selected.add(Integer.valueOf(1));
     }
 
-    Integer[] selectedIndices = (Integer[])localObject2.toArray(new Integer[localObject2.size()]);
-    final MaterialDialog.Builder localObject1 = new MaterialDialog.Builder(getActivity());
-    localObject1.title(getActivity().getString(R.string.instagram_username_at, username));
-    localObject1.content(R.string.auto_download_dialog_content);
-    localObject1.items(new String[] { getActivity().getString(R.string.live_streams), getActivity().getString(R.string.auto_download_posts) });
-    localObject1.positiveText(R.string.auto_download_save);
-    localObject1.itemsCallbackMultiChoice(selectedIndices, new MaterialDialog.ListCallbackMultiChoice()
+    Integer[] selectedIndices = selected.toArray(new Integer[selected.size()]);
+    final MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
+    builder.title(getActivity().getString(R.string.instagram_username_at, username));
+    builder.content(R.string.auto_download_dialog_content);
+    builder.items(new String[] { getActivity().getString(R.string.live_streams), getActivity().getString(R.string.auto_download_posts) });
+    builder.positiveText(R.string.auto_download_save);
+    builder.itemsCallbackMultiChoice(selectedIndices, new MaterialDialog.ListCallbackMultiChoice()
     {
       @Override
       public boolean onSelection(MaterialDialog dialog, Integer[] which, CharSequence[] items)
@@ -68,10 +68,10 @@ public class AutoDownloadDialogFragment extends DialogFragment
         return true;
       }
     });
-    localObject1.negativeText(R.string.cancel);
-    localObject1.neutralText(R.string.auto_download_remove);
-    localObject1.neutralColorRes(R.color.red_500);
-    localObject1.onNeutral(new MaterialDialog.SingleButtonCallback()
+    builder.negativeText(R.string.cancel);
+    builder.neutralText(R.string.auto_download_remove);
+    builder.neutralColorRes(R.color.red_500);
+    builder.onNeutral(new MaterialDialog.SingleButtonCallback()
     {
       @Override
       public void onClick(MaterialDialog dialog, DialogAction which)
@@ -81,7 +81,7 @@ public class AutoDownloadDialogFragment extends DialogFragment
           AutoDownloadDialogFragment.this.callback.onDismissed();
       }
     });
-    return localObject1.build();
+    return builder.build();
   }
 
   public void show2(Activity activity, long id, String username, String fullName, String profilePicUrl, AutoDownloadDialogCallback callback)

@@ -61,9 +61,9 @@ public class AutoDownloadInstagramUser extends com.yahoo.squidb.data.TableModel
     return get(pkColumn);
   }
 
-  public AutoDownloadInstagramUser setPk(Long paramLong)
+  public AutoDownloadInstagramUser setPk(Long pk)
   {
-    set(pkColumn, paramLong);
+    set(pkColumn, pk);
     return this;
   }
 
@@ -72,9 +72,9 @@ public class AutoDownloadInstagramUser extends com.yahoo.squidb.data.TableModel
     return get(usernameColumn);
   }
 
-  public AutoDownloadInstagramUser setUsername(String paramString)
+  public AutoDownloadInstagramUser setUsername(String username)
   {
-    set(usernameColumn, paramString);
+    set(usernameColumn, username);
     return this;
   }
 
@@ -83,9 +83,9 @@ public class AutoDownloadInstagramUser extends com.yahoo.squidb.data.TableModel
     return get(fullNameColumn);
   }
 
-  public AutoDownloadInstagramUser setFullName(String paramString)
+  public AutoDownloadInstagramUser setFullName(String fullName)
   {
-    set(fullNameColumn, paramString);
+    set(fullNameColumn, fullName);
     return this;
   }
 
@@ -94,9 +94,9 @@ public class AutoDownloadInstagramUser extends com.yahoo.squidb.data.TableModel
     return get(profilePicUrlColumn);
   }
 
-  public AutoDownloadInstagramUser setProfilePicUrl(String paramString)
+  public AutoDownloadInstagramUser setProfilePicUrl(String profilePicUrl)
   {
-    set(profilePicUrlColumn, paramString);
+    set(profilePicUrlColumn, profilePicUrl);
     return this;
   }
 
@@ -105,9 +105,9 @@ public class AutoDownloadInstagramUser extends com.yahoo.squidb.data.TableModel
     return get(autoDownloadLiveStreamsColumn);
   }
 
-  public AutoDownloadInstagramUser setAutoDownloadLiveStreams(Boolean paramBoolean)
+  public AutoDownloadInstagramUser setAutoDownloadLiveStreams(Boolean autoDownloadLiveStreams)
   {
-    set(autoDownloadLiveStreamsColumn, paramBoolean);
+    set(autoDownloadLiveStreamsColumn, autoDownloadLiveStreams);
     return this;
   }
 
@@ -116,15 +116,15 @@ public class AutoDownloadInstagramUser extends com.yahoo.squidb.data.TableModel
     return get(autoDownloadPostsColumn);
   }
 
-  public AutoDownloadInstagramUser setAutoDownloadPosts(Boolean paramBoolean)
+  public AutoDownloadInstagramUser setAutoDownloadPosts(Boolean autoDownloadPosts)
   {
-    set(autoDownloadPostsColumn, paramBoolean);
+    set(autoDownloadPostsColumn, autoDownloadPosts);
     return this;
   }
 
-  public AutoDownloadInstagramUser setId(long paramLong)
+  public AutoDownloadInstagramUser setId(long id)
   {
-    super.setRowId(paramLong);
+    super.setRowId(id);
     return this;
   }
 

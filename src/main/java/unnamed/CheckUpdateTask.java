@@ -20,7 +20,7 @@ public class CheckUpdateTask extends AsyncTask<Void, Void, Object> {
     }
 
     @Override
-    protected Object doInBackground(Void... p1) {
+    protected Object doInBackground(Void... params) {
         try {
             Response<AppPackageResponse> response = ApiClient2.createService(context)
                     .getAppByPackage(packageName, PackageUtils.getInstalledVersionCode(context, packageName))
