@@ -20,12 +20,12 @@ public abstract class AnalyticsEvent {
     public abstract String getName();
 
     public void send() {
-        CustomEvent hitBuilder = new CustomEvent(getName());
+        CustomEvent event = new CustomEvent(getName());
         // HashMap gives the parameters no fixed order.
         for (Map.Entry<String, String> entry : params.entrySet()) {
-            hitBuilder.putCustomAttribute(entry.getKey(), entry.getValue());
+            event.putCustomAttribute(entry.getKey(), entry.getValue());
         }
 
-        Answers.getInstance().logCustom(hitBuilder);
+        Answers.getInstance().logCustom(event);
     }
 }

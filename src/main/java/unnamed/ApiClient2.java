@@ -23,18 +23,18 @@ public class ApiClient2 {
     }
 
     /**
-     * A null client builder falls back to a new default one.
+     * A null client falls back to a new default one.
      */
-    public static AppsApi createService(Context context, OkHttpClient clientBuilder) {
-        return createRetrofit(context, clientBuilder)
+    public static AppsApi createService(Context context, OkHttpClient client) {
+        return createRetrofit(context, client)
                 .create(AppsApi.class);
     }
 
-    private static retrofit2.Retrofit createRetrofit(final Context context, OkHttpClient clientBuilder) {
+    private static retrofit2.Retrofit createRetrofit(final Context context, OkHttpClient client) {
         retrofit2.Retrofit.Builder builder = new retrofit2.Retrofit.Builder();
 
-        if (clientBuilder == null) {
-            clientBuilder = new OkHttpClient();
+        if (client == null) {
+            client = new OkHttpClient();
         }
 
         // Adds JSON accept, language, locale, user agent and the host package name to every
@@ -51,7 +51,7 @@ public class ApiClient2 {
                 return chain.proceed(requestBuilder.build());
             }
         };
-        builder.client(clientBuilder
+        builder.client(client
                 .newBuilder()
                 .addInterceptor(interceptor)
                 .build());

@@ -20,5 +20,5 @@ public interface ApiService {
 
     @GET
     @Streaming
-    Call<ResponseBody> postData(@Url String data);
+    Call<ResponseBody> postData(@Url String url);
 }
