@@ -459,7 +459,7 @@ public abstract class AbstractPostAdapter extends LoadMoreAdapter {
 
     private MediaItem getChildPost(MediaItem item, int position) {
         if (item != null && item.getCarouselMedia() != null && !item.getCarouselMedia().isEmpty()) {
-            return (MediaItem) item.getCarouselMedia().get(position);
+            return item.getCarouselMedia().get(position);
         } else {
             return null;
         }
@@ -491,8 +491,8 @@ public abstract class AbstractPostAdapter extends LoadMoreAdapter {
 
         public HighlightViewHolder(View itemView) {
             super(itemView);
-            avatar = (CircleImageView) itemView.findViewById(R.id.image);
-            title = (TextView) itemView.findViewById(R.id.title);
+            avatar = itemView.findViewById(R.id.image);
+            title = itemView.findViewById(R.id.title);
         }
     }
 
@@ -529,10 +529,10 @@ public abstract class AbstractPostAdapter extends LoadMoreAdapter {
             subtitleLabel = (TextView) itemView.findViewById(R.id.subtitle);
             captionView = (ExpandableTextView) itemView.findViewById(R.id.caption);
             linkText = (AutoLinkTextView) itemView.findViewById(R.id.link_text);
-            downloadButton = (ImageView) itemView.findViewById(R.id.comment);
-            downloadStatusLabel = (TextView) itemView.findViewById(R.id.comment_count);
+            downloadButton = itemView.findViewById(R.id.comment);
+            downloadStatusLabel = itemView.findViewById(R.id.comment_count);
             downloadBadge = itemView.findViewById(R.id.likes_badge);
-            downloadBadgeLabel = (TextView) itemView.findViewById(R.id.likes_count);
+            downloadBadgeLabel = itemView.findViewById(R.id.likes_count);
         }
     }
 

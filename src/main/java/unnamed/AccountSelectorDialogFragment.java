@@ -30,7 +30,7 @@ public class AccountSelectorDialogFragment extends DialogFragment
     }
 
     builder.title(R.string.choose_instagram_account);
-    builder.items((CharSequence[])accountNames.toArray(new String[accountNames.size()]));
+    builder.items(accountNames.toArray(new String[accountNames.size()]));
     builder.itemsCallback(new MaterialDialog.ListCallback()
     {
       @Override

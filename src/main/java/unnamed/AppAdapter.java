@@ -141,10 +141,10 @@ public abstract class AppAdapter extends LoadingAdapter {
 
         public AppViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.iconImageView);
-            name = (TextView) itemView.findViewById(R.id.nameTextView);
-            installed = (TextView) itemView.findViewById(R.id.installedTextView);
-            description = (TextView) itemView.findViewById(R.id.descriptionTextView);
+            icon = itemView.findViewById(R.id.iconImageView);
+            name = itemView.findViewById(R.id.nameTextView);
+            installed = itemView.findViewById(R.id.installedTextView);
+            description = itemView.findViewById(R.id.descriptionTextView);
         }
     }
 

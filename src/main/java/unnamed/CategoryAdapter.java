@@ -94,9 +94,9 @@ public class CategoryAdapter extends BaseListAdapter {
         public CategoryViewHolder(View itemView) {
             super(itemView);
 
-            avatar = (CircleImageView) itemView.findViewById(R.id.image);
+            avatar = itemView.findViewById(R.id.image);
             // The category title goes into the view with id text, not title.
-            title = (TextView) itemView.findViewById(R.id.text);
+            title = itemView.findViewById(R.id.text);
         }
     }
 
