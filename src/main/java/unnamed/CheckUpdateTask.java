@@ -37,8 +37,7 @@ public class CheckUpdateTask extends AsyncTask<Void, Void, Object> {
 
             App app = appPackageResponse.getAndroidApp();
 
-            boolean hasUpdate = PackageUtils.hasUpdate(context, app);
-            if(hasUpdate) {
+            if(PackageUtils.hasUpdate(context, app)) {
                 return app;
             } else {
                 return null;
