@@ -20,7 +20,7 @@ public class CheckUpdateTask extends AsyncTask<Void, Void, Object> {
     }
 
     @Override
-    protected Object doInBackground(Void... p1) {
+    protected Object doInBackground(Void... params) {
         try {
             Response<AppPackageResponse> response = ApiClient2.createService(context)
                     .getAppByPackage(packageName, PackageUtils.getInstalledVersionCode(context, packageName))
@@ -37,8 +37,7 @@ public class CheckUpdateTask extends AsyncTask<Void, Void, Object> {
 
             App app = appPackageResponse.getAndroidApp();
 
-            boolean hasUpdate = PackageUtils.hasUpdate(context, app);
-            if(hasUpdate) {
+            if(PackageUtils.hasUpdate(context, app)) {
                 return app;
             } else {
                 return null;
