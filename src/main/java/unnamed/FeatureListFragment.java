@@ -22,7 +22,7 @@ public class FeatureListFragment extends BaseReelFragment
   {
     View view = paramLayoutInflater.inflate(R.layout.fragment_feature_list, paramViewGroup, false);
     this.preferences = new AddonManager(this.activity);
-    this.recyclerView = ((RecyclerView)view.findViewById(R.id.recycler_view));
+    this.recyclerView = view.findViewById(R.id.recycler_view);
     this.adapter = new ToggleItemAdapter(this.activity);
     this.recyclerView.setLayoutManager(new LinearLayoutManager(this.activity));
     this.recyclerView.addItemDecoration(new DividerItemDecoration(this.activity, DividerItemDecoration.VERTICAL));

@@ -226,11 +226,11 @@ public class HighlightAdapter extends BaseListAdapter {
 
         public HighlightViewHolder(View itemView) {
             super(itemView);
-            unseenBadge = (MaterialBadgeTextView) itemView.findViewById(R.id.tvUnseenCount);
-            avatar = (CircleImageView) itemView.findViewById(R.id.ivAvatar);
-            titleText = (TextView) itemView.findViewById(R.id.tvTitle);
-            subtitleText = (TextView) itemView.findViewById(R.id.tvUsername);
-            timeText = (TextView) itemView.findViewById(R.id.tvTime);
+            unseenBadge = itemView.findViewById(R.id.tvUnseenCount);
+            avatar = itemView.findViewById(R.id.ivAvatar);
+            titleText = itemView.findViewById(R.id.tvTitle);
+            subtitleText = itemView.findViewById(R.id.tvUsername);
+            timeText = itemView.findViewById(R.id.tvTime);
         }
     }
 
@@ -239,7 +239,7 @@ public class HighlightAdapter extends BaseListAdapter {
 
         public HeaderViewHolder(View itemView) {
             super(itemView);
-            label = (TextView) itemView.findViewById(R.id.tvLabel);
+            label = itemView.findViewById(R.id.tvLabel);
         }
     }
 }

@@ -44,10 +44,10 @@ public class ImagePagerAdapter extends android.support.v4.view.PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         final MediaItem mediaItem = items.get(position).first;
-        ViewGroup layout = (ViewGroup) LayoutInflater.from(context)
+        View layout = LayoutInflater.from(context)
                 .inflate(R.layout.media_pager_item, container, false);
-        SquareImageView imageView = (SquareImageView) layout.findViewById(R.id.post_pic);
-        ImageView videoIcon = (ImageView) layout.findViewById(R.id.video_icon);
+        SquareImageView imageView = layout.findViewById(R.id.post_pic);
+        ImageView videoIcon = layout.findViewById(R.id.video_icon);
         final MediaItem item = getItem(position);
 
         // Show video icon if item is a video (media type 2)
