@@ -10,14 +10,14 @@ import java.io.IOException;
 
 public class DashManifestLoader {
     public static DashManifest load(DataSource dataSource, String manifestUri) throws IOException {
-        DataSourceInputStream loadable = new DataSourceInputStream(dataSource, new DataSpec(Uri
+        DataSourceInputStream inputStream = new DataSourceInputStream(dataSource, new DataSpec(Uri
                 .parse(manifestUri), 2));
         try {
-            loadable.open();
+            inputStream.open();
             // getUri is read while the source is open, so it reflects any redirect.
-            return new DashMpdParser().parse(dataSource.getUri(), loadable);
+            return new DashMpdParser().parse(dataSource.getUri(), inputStream);
         } finally {
-            loadable.close();
+            inputStream.close();
         }
     }
 }

@@ -23,19 +23,19 @@ public class DownloadMediaTask extends AsyncTask<Void, Void, Object> {
     /**
      * Read by the interceptor on every response this client receives.
      */
-    private ProgressCallback httpConfig;
+    private ProgressCallback progressCallback;
     private ApiService httpClient;
-    private LoginActivity account;
+    private LoginActivity activity;
     private User user;
     private FileStorage pathHelper;
     private DownloadResultCallback listener;
 
-    public DownloadMediaTask(LoginActivity account, User user, DownloadResultCallback listener, ProgressCallback httpConfig) {
-        this.account = account;
+    public DownloadMediaTask(LoginActivity activity, User user, DownloadResultCallback listener, ProgressCallback progressCallback) {
+        this.activity = activity;
         this.user = user;
         this.listener = listener;
-        this.httpConfig = httpConfig;
-        pathHelper = new FileStorage(account);
+        this.progressCallback = progressCallback;
+        pathHelper = new FileStorage(activity);
 
         // New api client for reporting progress
         OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder();
@@ -50,7 +50,7 @@ public class DownloadMediaTask extends AsyncTask<Void, Void, Object> {
 
                 // Return a new response with ProgressResponseBody
                 return originalResponse.newBuilder()
-                        .body(new ProgressTrackingResponseBody(originalResponse.body(), DownloadMediaTask.this.httpConfig))
+                        .body(new ProgressTrackingResponseBody(originalResponse.body(), DownloadMediaTask.this.progressCallback))
                         .build();
             }
         });
@@ -71,7 +71,7 @@ public class DownloadMediaTask extends AsyncTask<Void, Void, Object> {
             // A failed or empty refresh falls back to the user passed in.
             try {
 
-                UserInfoResponse response = new UserInfoRequest(account.getActiveSession(), saveUser.getPk())
+                UserInfoResponse response = new UserInfoRequest(activity.getActiveSession(), saveUser.getPk())
                         .execute();
 
                 if (response != null && response.isOk()) {

@@ -33,23 +33,23 @@ public class FeedItemUtils {
     /**
      * Counts the items taken after the seen time, or -1 if that is unknown.
      */
-    public static int countItemsAfter(Reel track) {
+    public static int countItemsAfter(Reel reel) {
         // A null reel counts as zero.
-        if (track == null) {
+        if (reel == null) {
             return 0;
         }
 
         // A seen value of exactly zero means nothing was seen, so the full media count is
         // returned.
-        if (track.getSeen() == 0.0) {
-            return track.getMediaCount();
+        if (reel.getSeen() == 0.0) {
+            return reel.getMediaCount();
         }
 
-        List<MediaItem> items = track.getItems();
+        List<MediaItem> items = reel.getItems();
         // Without loaded items, a seen time before the latest media makes the count unknown;
         // otherwise missing items give zero.
-        if (items == null && track.getSeen() > 0.0
-                && track.getSeen() < track.getLatestReelMedia()) {
+        if (items == null && reel.getSeen() > 0.0
+                && reel.getSeen() < reel.getLatestReelMedia()) {
             return -1;
         }
 
@@ -57,7 +57,7 @@ public class FeedItemUtils {
         if (items != null) {
             for (MediaItem item : items) {
                 // Strictly later only; an item taken exactly at the seen time is not counted.
-                if (item.getTakenAt() > track.getSeen()) {
+                if (item.getTakenAt() > reel.getSeen()) {
                     count++;
                 }
             }

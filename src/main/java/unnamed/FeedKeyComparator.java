@@ -24,9 +24,9 @@ public class FeedKeyComparator implements Comparator {
     /**
      * Key is the user's full name or handle, else the owner name; null when the reel has neither.
      */
-    private String sortKey(final Reel track) {
-        User user = track.getUser();
-        ReelOwner owner = track.getOwner();
+    private String sortKey(final Reel reel) {
+        User user = reel.getUser();
+        ReelOwner owner = reel.getOwner();
 
         String key = null;
         if (user != null) {

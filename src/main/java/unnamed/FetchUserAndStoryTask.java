@@ -8,12 +8,12 @@ import android.util.Pair;
  */
 public class FetchUserAndStoryTask extends AsyncTask<Void, Void, Pair<UserStoryResponse, HighlightsTrayResponse>> {
 
-    private LoginActivity account;
+    private LoginActivity activity;
     private User user;
     private UserLoadCallback listener;
 
-    public FetchUserAndStoryTask(LoginActivity account, User user, UserLoadCallback listener) {
-        this.account = account;
+    public FetchUserAndStoryTask(LoginActivity activity, User user, UserLoadCallback listener) {
+        this.activity = activity;
         this.user = user;
         this.listener = listener;
     }
@@ -25,7 +25,7 @@ public class FetchUserAndStoryTask extends AsyncTask<Void, Void, Pair<UserStoryR
         // A failed story request leaves null and does not stop the highlights request.
         try {
             storyResponse = new UserStoryRequest(
-                    account.getActiveSession(), user).execute();
+                    activity.getActiveSession(), user).execute();
         }
         catch (Exception e) {
 
@@ -34,7 +34,7 @@ public class FetchUserAndStoryTask extends AsyncTask<Void, Void, Pair<UserStoryR
         HighlightsTrayResponse trayResponse = null;
         try {
             trayResponse = new HighlightsTrayRequest(
-                    account.getActiveSession(), user).execute();
+                    activity.getActiveSession(), user).execute();
         }
         catch (Exception e) {
 

@@ -11,7 +11,7 @@ import org.apache.commons.lang3.builder.CompareToBuilder;
 public class FileSizeComparator implements Comparator {
     @Override
     public int compare(Object o1, Object o2) {
-        return compareSize((File) o1, (File) o2);
+        return compareTimestamps((File) o1, (File) o2);
     }
 
     /**
@@ -31,7 +31,7 @@ public class FileSizeComparator implements Comparator {
     /**
      * Compares the values FileStorage.getFileTimestamp returns, not file lengths.
      */
-    public int compareSize(final File lhs, final File rhs) {
+    public int compareTimestamps(final File lhs, final File rhs) {
         long lhsLastModified = FileStorage.getFileTimestamp(lhs);
         long rhsLastModified = FileStorage.getFileTimestamp(rhs);
 

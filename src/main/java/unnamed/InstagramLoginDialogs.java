@@ -9,14 +9,14 @@ import io.jalravan.android.R;
 public class InstagramLoginDialogs
 {
   private LoginActivity activity;
-  private Reel account;
+  private Reel reel;
   private String title;
 
-  public InstagramLoginDialogs(LoginActivity loginActivity, Reel acc)
+  public InstagramLoginDialogs(LoginActivity loginActivity, Reel reel)
   {
     this.activity = loginActivity;
-    this.account = acc;
-    this.title = FeedItemUtils.getDisplayName(this.account);
+    this.reel = reel;
+    this.title = FeedItemUtils.getDisplayName(this.reel);
   }
 
   private void executeWithProgress()
@@ -28,7 +28,7 @@ public class InstagramLoginDialogs
     builder.positiveText(R.string.run_in_background);
     builder.canceledOnTouchOutside(true);
     final MaterialDialog dialog = builder.build();
-    new ReelStoriesDownloadTask(this.activity, account, new ReelStoriesDownloadTask.ReelProgressCallback()
+    new ReelStoriesDownloadTask(this.activity, reel, new ReelStoriesDownloadTask.ReelProgressCallback()
     {
       @Override
       public void onComplete()
