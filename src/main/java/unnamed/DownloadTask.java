@@ -29,8 +29,8 @@ public class DownloadTask extends AsyncTask<Void, Void, Object> {
         this.listener = listener;
         this.progressListener = progressListener;
 
-        OkHttpClient.Builder okHttpClient = new OkHttpClient.Builder();
-        okHttpClient.addNetworkInterceptor(new Interceptor() {
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.addNetworkInterceptor(new Interceptor() {
             @Override
             public okhttp3.Response intercept(Interceptor.Chain chain) throws IOException {
                 okhttp3.Response originalResponse = chain.proceed(chain.request());
@@ -40,11 +40,11 @@ public class DownloadTask extends AsyncTask<Void, Void, Object> {
                         .build();
             }
         });
-        client = ApiClient2.createService(context, okHttpClient.build());
+        client = ApiClient2.createService(context, clientBuilder.build());
     }
 
     @Override
-    protected Object doInBackground(Void... p1) {
+    protected Object doInBackground(Void... params) {
         FileOutputStream os = null;
         InputStream is = null;
         try {

@@ -413,13 +413,13 @@ public class FileStorage extends ContextBase {
      * Stores the given value as the selected account's session and persists the account. It does
      * nothing when no account is selected.
      */
-    public void saveUsername(String username) {
+    public void saveUsername(String session) {
         // Block other threads from saving
-        // a username at the same time.
+        // a session at the same time.
         synchronized (storageLock) {
             InstagramAccount savedAccount = JalraVanApplication.getSelectedAccount();
             if (savedAccount != null) {
-                savedAccount.setInstagramSession(username);
+                savedAccount.setInstagramSession(session);
                 SavedMediaItemDao dao = SavedMediaItemDao.getInstance();
                 dao.save(savedAccount);
             }

@@ -79,11 +79,11 @@ public class HighlightAdapter extends BaseListAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        final Object o = this.getItem(position);
+        final Object item = this.getItem(position);
 
         switch (getItemViewType(position)) {
             case 100:
-                final Reel highlight = (Reel) o;
+                final Reel highlight = (Reel) item;
                 final HighlightViewHolder viewHolder = (HighlightViewHolder) holder;
 
                 JalraVanApplication.getPicasso().cancelRequest(viewHolder.avatar);
@@ -205,7 +205,7 @@ public class HighlightAdapter extends BaseListAdapter {
 
                 break;
             case 101:
-                final String label = (String) o;
+                final String label = (String) item;
                 final HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
                 headerViewHolder.label.setText(label);
                 break;
