@@ -55,8 +55,7 @@ public class DownloadMediaTask extends AsyncTask<Void, Void, Object> {
             }
         });
 
-        OkHttpClient httpClient = httpBuilder.build();
-        this.httpClient = ApiFactory.create(httpClient);
+        this.httpClient = ApiFactory.create(httpBuilder.build());
 
     }
 

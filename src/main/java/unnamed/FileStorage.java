@@ -118,8 +118,7 @@ public class FileStorage extends ContextBase {
         // locking.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MMM/yy 'at' hh:mma");
         long itemTimestamp = getFileTimestamp(file);
-        String formattedDate = simpleDateFormat.format(new Date(itemTimestamp));
-        return formattedDate;
+        return simpleDateFormat.format(new Date(itemTimestamp));
     }
 
     /**
