@@ -60,9 +60,9 @@ public class InstagramAccount extends com.yahoo.squidb.data.TableModel
     return get(pkColumn);
   }
 
-  public InstagramAccount setPk(Long paramLong)
+  public InstagramAccount setPk(Long pk)
   {
-    set(pkColumn, paramLong);
+    set(pkColumn, pk);
     return this;
   }
 
@@ -71,9 +71,9 @@ public class InstagramAccount extends com.yahoo.squidb.data.TableModel
     return get(usernameColumn);
   }
 
-  public InstagramAccount setUsername(String paramString)
+  public InstagramAccount setUsername(String username)
   {
-    set(usernameColumn, paramString);
+    set(usernameColumn, username);
     return this;
   }
 
@@ -82,9 +82,9 @@ public class InstagramAccount extends com.yahoo.squidb.data.TableModel
     return get(fullNameColumn);
   }
 
-  public InstagramAccount setFullName(String paramString)
+  public InstagramAccount setFullName(String fullName)
   {
-    set(fullNameColumn, paramString);
+    set(fullNameColumn, fullName);
     return this;
   }
 
@@ -93,9 +93,9 @@ public class InstagramAccount extends com.yahoo.squidb.data.TableModel
     return get(profilePicUrlColumn);
   }
 
-  public InstagramAccount setProfilePicUrl(String paramString)
+  public InstagramAccount setProfilePicUrl(String profilePicUrl)
   {
-    set(profilePicUrlColumn, paramString);
+    set(profilePicUrlColumn, profilePicUrl);
     return this;
   }
 
@@ -104,15 +104,15 @@ public class InstagramAccount extends com.yahoo.squidb.data.TableModel
     return get(instagramSessionColumn);
   }
 
-  public InstagramAccount setInstagramSession(String paramString)
+  public InstagramAccount setInstagramSession(String instagramSession)
   {
-    set(instagramSessionColumn, paramString);
+    set(instagramSessionColumn, instagramSession);
     return this;
   }
 
-  public InstagramAccount setId(long paramLong)
+  public InstagramAccount setId(long id)
   {
-    super.setRowId(paramLong);
+    super.setRowId(id);
     return this;
   }
 
