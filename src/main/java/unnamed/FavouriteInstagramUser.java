@@ -60,9 +60,9 @@ public class FavouriteInstagramUser extends com.yahoo.squidb.data.TableModel
     return get(pkColumn);
   }
 
-  public FavouriteInstagramUser setPk(Long paramLong)
+  public FavouriteInstagramUser setPk(Long pk)
   {
-    set(pkColumn, paramLong);
+    set(pkColumn, pk);
     return this;
   }
 
@@ -71,9 +71,9 @@ public class FavouriteInstagramUser extends com.yahoo.squidb.data.TableModel
     return get(usernameColumn);
   }
 
-  public FavouriteInstagramUser setUsername(String paramString)
+  public FavouriteInstagramUser setUsername(String username)
   {
-    set(usernameColumn, paramString);
+    set(usernameColumn, username);
     return this;
   }
 
@@ -82,9 +82,9 @@ public class FavouriteInstagramUser extends com.yahoo.squidb.data.TableModel
     return get(fullNameColumn);
   }
 
-  public FavouriteInstagramUser setFullName(String paramString)
+  public FavouriteInstagramUser setFullName(String fullName)
   {
-    set(fullNameColumn, paramString);
+    set(fullNameColumn, fullName);
     return this;
   }
 
@@ -93,9 +93,9 @@ public class FavouriteInstagramUser extends com.yahoo.squidb.data.TableModel
     return get(profilePicUrlColumn);
   }
 
-  public FavouriteInstagramUser setProfilePicUrl(String paramString)
+  public FavouriteInstagramUser setProfilePicUrl(String profilePicUrl)
   {
-    set(profilePicUrlColumn, paramString);
+    set(profilePicUrlColumn, profilePicUrl);
     return this;
   }
 
@@ -104,15 +104,15 @@ public class FavouriteInstagramUser extends com.yahoo.squidb.data.TableModel
     return get(pinnedColumn);
   }
 
-  public FavouriteInstagramUser setPinned(Boolean paramBoolean)
+  public FavouriteInstagramUser setPinned(Boolean pinned)
   {
-    set(pinnedColumn, paramBoolean);
+    set(pinnedColumn, pinned);
     return this;
   }
 
-  public FavouriteInstagramUser setId(long paramLong)
+  public FavouriteInstagramUser setId(long id)
   {
-    super.setRowId(paramLong);
+    super.setRowId(id);
     return this;
   }
 
