@@ -79,11 +79,11 @@ public class HighlightAdapter extends BaseListAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        final Object o = this.getItem(position);
+        final Object item = this.getItem(position);
 
         switch (getItemViewType(position)) {
             case 100:
-                final Reel highlight = (Reel) o;
+                final Reel highlight = (Reel) item;
                 final HighlightViewHolder viewHolder = (HighlightViewHolder) holder;
 
                 JalraVanApplication.getPicasso().cancelRequest(viewHolder.avatar);
@@ -205,7 +205,7 @@ public class HighlightAdapter extends BaseListAdapter {
 
                 break;
             case 101:
-                final String label = (String) o;
+                final String label = (String) item;
                 final HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
                 headerViewHolder.label.setText(label);
                 break;
@@ -226,11 +226,11 @@ public class HighlightAdapter extends BaseListAdapter {
 
         public HighlightViewHolder(View itemView) {
             super(itemView);
-            unseenBadge = (MaterialBadgeTextView) itemView.findViewById(R.id.tvUnseenCount);
-            avatar = (CircleImageView) itemView.findViewById(R.id.ivAvatar);
-            titleText = (TextView) itemView.findViewById(R.id.tvTitle);
-            subtitleText = (TextView) itemView.findViewById(R.id.tvUsername);
-            timeText = (TextView) itemView.findViewById(R.id.tvTime);
+            unseenBadge = itemView.findViewById(R.id.tvUnseenCount);
+            avatar = itemView.findViewById(R.id.ivAvatar);
+            titleText = itemView.findViewById(R.id.tvTitle);
+            subtitleText = itemView.findViewById(R.id.tvUsername);
+            timeText = itemView.findViewById(R.id.tvTime);
         }
     }
 
@@ -239,7 +239,7 @@ public class HighlightAdapter extends BaseListAdapter {
 
         public HeaderViewHolder(View itemView) {
             super(itemView);
-            label = (TextView) itemView.findViewById(R.id.tvLabel);
+            label = itemView.findViewById(R.id.tvLabel);
         }
     }
 }
