@@ -53,14 +53,14 @@ public class LoginActivity extends android.support.v7.app.AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int i = item.getItemId();
-        if (i == android.R.id.home) {
+        int itemId = item.getItemId();
+        if (itemId == android.R.id.home) {
             onBackPressed();
             return true;
-        } else if (i == R.id.menu_item_terms_and_conditions) {
+        } else if (itemId == R.id.menu_item_terms_and_conditions) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppPreference.ROUTING_TERMS_AND_CONDITIONS.getString())));
             return true;
-        } else if (i == R.id.menu_item_privacy_policy) {
+        } else if (itemId == R.id.menu_item_privacy_policy) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppPreference.ROUTING_PRIVACY_POLICY.getString())));
             return true;
         } else {
@@ -132,9 +132,9 @@ public class LoginActivity extends android.support.v7.app.AppCompatActivity {
         if (adapter == null) {
             return;
         }
-        Fragment fr = adapter.getItem(position);
-        if (fr instanceof FeedItemListener) {
-            ((FeedItemListener) fr).scrollToTop();
+        Fragment fragment = adapter.getItem(position);
+        if (fragment instanceof FeedItemListener) {
+            ((FeedItemListener) fragment).scrollToTop();
         }
     }
 

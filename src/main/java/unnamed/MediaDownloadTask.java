@@ -105,20 +105,20 @@ public class MediaDownloadTask extends AsyncTask<Void, Void, Throwable> {
 
                             case 1: // image
 
-                                ImageCandidate imageCandidate2 = MediaUtils.getBestImage(carouselItem);
-                                if (imageCandidate2 != null) {
+                                ImageCandidate carouselImage = MediaUtils.getBestImage(carouselItem);
+                                if (carouselImage != null) {
                                     // Passing the child makes downloadFile choose the scan type
                                     // from it rather than from the album's type 8.
-                                    downloadFile(imageCandidate2.getUrl(), carouselItem);
+                                    downloadFile(carouselImage.getUrl(), carouselItem);
                                 }
 
                                 break;
 
                             case 2: // video
 
-                                VideoCandidate videoCandidate2 = MediaUtils.getLargestVideo(carouselItem);
-                                if (videoCandidate2 != null) {
-                                    downloadFile(videoCandidate2.getUrl(), carouselItem);
+                                VideoCandidate carouselVideo = MediaUtils.getLargestVideo(carouselItem);
+                                if (carouselVideo != null) {
+                                    downloadFile(carouselVideo.getUrl(), carouselItem);
                                 }
 
                                 break;
@@ -164,7 +164,7 @@ public class MediaDownloadTask extends AsyncTask<Void, Void, Throwable> {
      * Writes to the file field, so the field must be set first. A false result throws, which turns
      * into onError.
      */
-    private void downloadFile(String url, CarouselItem parent) throws Exception {
+    private void downloadFile(String url, CarouselItem carouselItem) throws Exception {
 
         // Begin download of post media
         DownloadRequest request =
@@ -176,8 +176,8 @@ public class MediaDownloadTask extends AsyncTask<Void, Void, Throwable> {
             // Notify Android OS for new File
             int mediaType = item.getMediaType();
             // The album's own type 8 matches no case below, so the child's type is used instead.
-            if (parent != null) {
-                mediaType = parent.getMediaType();
+            if (carouselItem != null) {
+                mediaType = carouselItem.getMediaType();
             }
 
             switch (mediaType) {

@@ -7,7 +7,7 @@ import org.apache.commons.lang3.builder.CompareToBuilder;
 public class MediaLabelComparator implements Comparator {
     @Override
     public int compare(Object o1, Object o2) {
-        return compareLabel((BroadcastInfo) o1, (BroadcastInfo) o2);
+        return compareViewerCount((BroadcastInfo) o1, (BroadcastInfo) o2);
     }
 
     /**
@@ -24,7 +24,7 @@ public class MediaLabelComparator implements Comparator {
         return Collections.reverseOrder(ascendingComparator());
     }
 
-    public int compareLabel(final BroadcastInfo lhs, final BroadcastInfo rhs) {
+    public int compareViewerCount(final BroadcastInfo lhs, final BroadcastInfo rhs) {
         return new CompareToBuilder()
                 .append(lhs.getViewerCount(), rhs.getViewerCount())
                 .toComparison();

@@ -14,16 +14,16 @@ import java.util.Map;
 public class ReelStoriesDownloadTask extends AsyncTask<Void, Integer, Void> {
 
 
-    private LoginActivity account;
+    private LoginActivity activity;
     private Reel reel;
     private ReelProgressCallback listener;
     private FileStorage pathHelper;
 
-    public ReelStoriesDownloadTask(LoginActivity account, Reel reel, ReelProgressCallback listener) {
-        this.account = account;
+    public ReelStoriesDownloadTask(LoginActivity activity, Reel reel, ReelProgressCallback listener) {
+        this.activity = activity;
         this.reel = reel;
         this.listener = listener;
-        pathHelper = new FileStorage(account);
+        pathHelper = new FileStorage(activity);
     }
 
     @Override
@@ -41,7 +41,7 @@ public class ReelStoriesDownloadTask extends AsyncTask<Void, Integer, Void> {
                 // below.
                 reelIds.add(reel.getId());
                 ReelsMediaResponse mediaResponse = new ReelsMediaRequest(
-                        account.getActiveSession(), reelIds).execute();
+                        activity.getActiveSession(), reelIds).execute();
 
                 if (mediaResponse != null && mediaResponse.isOk()) {
 

@@ -12,9 +12,9 @@ public class RefreshCurrentUserTask extends AsyncTask<Void, Void, Void> {
 
     private SessionState state;
 
-    public RefreshCurrentUserTask(LoginActivity appContext) {
+    public RefreshCurrentUserTask(LoginActivity activity) {
         // The session is taken at construction, so changes made after that are not seen.
-        state = appContext.getActiveSession();
+        state = activity.getActiveSession();
     }
 
     @Override

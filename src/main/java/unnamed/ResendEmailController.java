@@ -7,12 +7,12 @@ public class ResendEmailController
 {
   private LoginActivity activity;
   private ResendEmailListener listener;
-  private Reel session;
+  private Reel reel;
 
-  public ResendEmailController(LoginActivity loginActivity, Reel session, ResendEmailListener listener)
+  public ResendEmailController(LoginActivity activity, Reel reel, ResendEmailListener listener)
   {
-    this.activity = loginActivity;
-    this.session = session;
+    this.activity = activity;
+    this.reel = reel;
     this.listener = listener;
   }
 
@@ -23,7 +23,7 @@ public class ResendEmailController
     builder.progress(true, 0);
     builder.canceledOnTouchOutside(true);
     final MaterialDialog dialog = builder.build();
-    new MediaSeenRequest(this.activity.getActiveSession(), this.session).enqueue(new ResponseCallback<MediaSeenResponse>()
+    new MediaSeenRequest(this.activity.getActiveSession(), this.reel).enqueue(new ResponseCallback<MediaSeenResponse>()
     {
       @Override
       public void onSuccess(ApiStatus status, MediaSeenResponse response)
