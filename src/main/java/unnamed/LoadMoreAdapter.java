@@ -68,7 +68,7 @@ public abstract class LoadMoreAdapter extends BaseListAdapter {
 
         public LoadMoreViewHolder(View view) {
             super(view);
-            this.progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+            this.progressBar = view.findViewById(R.id.progress_bar);
         }
     }
 }

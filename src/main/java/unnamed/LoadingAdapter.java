@@ -58,7 +58,7 @@ public abstract class LoadingAdapter extends BaseListAdapter2 {
 
         public LoadingViewHolder(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressbar);
+            progressBar = itemView.findViewById(R.id.progressbar);
         }
     }
 }

@@ -137,7 +137,7 @@ public class MixedFeedAdapter extends BaseListAdapter {
 
         public HeaderViewHolder(View itemView) {
             super(itemView);
-            titleText = (TextView) itemView.findViewById(R.id.text);
+            titleText = itemView.findViewById(R.id.text);
         }
     }
 
@@ -149,9 +149,9 @@ public class MixedFeedAdapter extends BaseListAdapter {
 
         public UserViewHolder(View itemView) {
             super(itemView);
-            avatar = (CircleImageView) itemView.findViewById(R.id.user_pic);
-            username = (TextView) itemView.findViewById(R.id.name);
-            subtitle = (TextView) itemView.findViewById(R.id.username);
+            avatar = itemView.findViewById(R.id.user_pic);
+            username = itemView.findViewById(R.id.name);
+            subtitle = itemView.findViewById(R.id.username);
         }
     }
 
@@ -162,10 +162,10 @@ public class MixedFeedAdapter extends BaseListAdapter {
 
         public PromoViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.icon);
-            title = (TextView) itemView.findViewById(R.id.title);
-            subtitle = (TextView) itemView.findViewById(R.id.promo_subtitle);
-            actionText = (TextView) itemView.findViewById(R.id.action_text);
+            image = itemView.findViewById(R.id.icon);
+            title = itemView.findViewById(R.id.title);
+            subtitle = itemView.findViewById(R.id.promo_subtitle);
+            actionText = itemView.findViewById(R.id.action_text);
         }
     }
 
@@ -175,7 +175,7 @@ public class MixedFeedAdapter extends BaseListAdapter {
 
         public TitleViewHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.title);
+            textView = itemView.findViewById(R.id.title);
         }
     }
 

@@ -85,7 +85,7 @@ public class NotificationHelper {
                 .setAutoCancel(true)
                 .setSmallIcon(getNotificationIcon())
                 .setColor(ContextCompat.getColor(context, R.color.jalravan))
-                .setContentTitle((CharSequence) context.getString(R.string.app_name))
+                .setContentTitle(context.getString(R.string.app_name))
                 .setDefaults(getNotificationDefaults())
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT);
     }
@@ -183,7 +183,7 @@ public class NotificationHelper {
                 .setOngoing(true)
                 .setSmallIcon(getNotificationIcon())
                 .setContentText(notificationMessage)
-                .setContentTitle((CharSequence) context.getString(R.string.notification_story_service_running))
+                .setContentTitle(context.getString(R.string.notification_story_service_running))
                 .setColor(ContextCompat.getColor(context, R.color.jalravan))
                 .setPriority(NotificationCompat.PRIORITY_LOW)
                 .setContentIntent(pendingIntent)

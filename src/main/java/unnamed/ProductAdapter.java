@@ -74,10 +74,10 @@ public class ProductAdapter extends BaseListAdapter {
 
         public ProductViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.name);
-            price = (TextView) itemView.findViewById(R.id.price);
-            description = (TextView) itemView.findViewById(R.id.description);
-            buyButton = (Button) itemView.findViewById(R.id.buy_button);
+            title = itemView.findViewById(R.id.name);
+            price = itemView.findViewById(R.id.price);
+            description = itemView.findViewById(R.id.description);
+            buyButton = itemView.findViewById(R.id.buy_button);
         }
     }
 
