@@ -19,8 +19,7 @@ public abstract class LoadingAdapter extends BaseListAdapter2 {
 
     @Override
     public int getItemViewType(int position) {
-        Object object = getItem(position);
-        if (object instanceof LoadingItem) {
+        if (getItem(position) instanceof LoadingItem) {
             return 0;
         }
         return super.getItemViewType(position);

@@ -48,9 +48,9 @@ public class ReelStoriesDownloadTask extends AsyncTask<Void, Integer, Void> {
                     Map<String, Reel> reelMap = mediaResponse.getReels();
                     if (reelMap != null) {
 
-                        Reel updateReel = reelMap.get(reel.getId());
-                        if (updateReel != null) {
-                            mediaList = updateReel.getItems();
+                        Reel updatedReel = reelMap.get(reel.getId());
+                        if (updatedReel != null) {
+                            mediaList = updatedReel.getItems();
                         }
                     }
                 }
