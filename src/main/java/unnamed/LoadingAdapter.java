@@ -19,8 +19,7 @@ public abstract class LoadingAdapter extends BaseListAdapter2 {
 
     @Override
     public int getItemViewType(int position) {
-        Object object = getItem(position);
-        if (object instanceof LoadingItem) {
+        if (getItem(position) instanceof LoadingItem) {
             return 0;
         }
         return super.getItemViewType(position);
@@ -58,7 +57,7 @@ public abstract class LoadingAdapter extends BaseListAdapter2 {
 
         public LoadingViewHolder(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressbar);
+            progressBar = itemView.findViewById(R.id.progressbar);
         }
     }
 }
