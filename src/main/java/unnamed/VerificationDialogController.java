@@ -12,15 +12,15 @@ public class VerificationDialogController
   private MaterialDialog dialog;
   private ChallengeResponse lastResponse;
   private LoginActivity activity;
-  private SessionState requestBuilder;
-  private ChallengeInfo session;
+  private SessionState session;
+  private ChallengeInfo challenge;
   private MaterialDialog progressDialog;
 
-  public VerificationDialogController(LoginActivity loginActivity, SessionState requestBuilder, ChallengeInfo session)
+  public VerificationDialogController(LoginActivity loginActivity, SessionState session, ChallengeInfo challenge)
   {
     this.activity = loginActivity;
-    this.requestBuilder = requestBuilder;
     this.session = session;
+    this.challenge = challenge;
     this.progressDialog = new MaterialDialog.Builder(this.activity).title(R.string.dialog_verify_account_title).cancelable(false).progress(true, 0).build();
   }
 
@@ -33,7 +33,7 @@ public class VerificationDialogController
   private void requestChallenge()
   {
     showProgress(this.activity.getString(R.string.progress_requesting_challenge));
-    new SecurityCodeRequest(this.requestBuilder, this.session).buildRequest().enqueue(this);
+    new SecurityCodeRequest(this.session, this.challenge).buildRequest().enqueue(this);
   }
 
   private void handleChallengeResponse(ChallengeResponse response)
@@ -119,19 +119,19 @@ public class VerificationDialogController
   private void sendSecondOption()
   {
     showProgress(this.activity.getString(R.string.sending_security_code));
-    new SecurityCodeRequest(this.requestBuilder, this.session).chooseSecondOption().enqueue(this);
+    new SecurityCodeRequest(this.session, this.challenge).chooseSecondOption().enqueue(this);
   }
 
   private void sendFirstOption()
   {
     showProgress(this.activity.getString(R.string.sending_security_code));
-    new SecurityCodeRequest(this.requestBuilder, this.session).chooseFirstOption().enqueue(this);
+    new SecurityCodeRequest(this.session, this.challenge).chooseFirstOption().enqueue(this);
   }
 
   private void submitCode(String code)
   {
     showProgress(this.activity.getString(R.string.verifying_security_code));
-    new SecurityCodeRequest(this.requestBuilder, this.session).submitSecurityCode(code).enqueue(this);
+    new SecurityCodeRequest(this.session, this.challenge).submitSecurityCode(code).enqueue(this);
   }
 
   private void retry()
@@ -164,7 +164,7 @@ public class VerificationDialogController
   private void showErrorDialog(String message)
   {
     this.activity.dismissDialog(this.progressDialog);
-    MaterialDialog localAlertDialog = new MaterialDialog.Builder(this.activity).title(R.string.whoops_challenge_error).cancelable(false).content(message).positiveText(R.string.challenge_retry).negativeText(R.string.cancel).onPositive(new MaterialDialog.SingleButtonCallback()
+    MaterialDialog errorDialog = new MaterialDialog.Builder(this.activity).title(R.string.whoops_challenge_error).cancelable(false).content(message).positiveText(R.string.challenge_retry).negativeText(R.string.cancel).onPositive(new MaterialDialog.SingleButtonCallback()
     {
       @Override
       public void onClick(MaterialDialog dialog, DialogAction which)
@@ -179,7 +179,7 @@ public class VerificationDialogController
         VerificationDialogController.this.notifyCancelled();
       }
     }).build();
-    this.activity.showDialog(localAlertDialog);
+    this.activity.showDialog(errorDialog);
   }
 
   @Override
