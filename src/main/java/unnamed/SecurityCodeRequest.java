@@ -23,11 +23,11 @@ public class SecurityCodeRequest extends SessionRequest<ChallengeResponse> {
         return this;
     }
 
-    public SecurityCodeRequest chooseFirstOption() {
+    public SecurityCodeRequest choosePhone() {
         return post("choice", "0");
     }
 
-    public SecurityCodeRequest chooseSecondOption() {
+    public SecurityCodeRequest chooseEmail() {
         return post("choice", "1");
     }
 

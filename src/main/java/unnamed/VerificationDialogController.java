@@ -76,10 +76,10 @@ public class VerificationDialogController
         switch (which)
         {
         case 0:
-          VerificationDialogController.this.sendSecondOption();
+          VerificationDialogController.this.sendCodeByEmail();
           break;
         case 1:
-          VerificationDialogController.this.sendFirstOption();
+          VerificationDialogController.this.sendCodeByPhone();
         }
 
         return true;
@@ -116,16 +116,16 @@ public class VerificationDialogController
     this.activity.showDialog(this.dialog);
   }
 
-  private void sendSecondOption()
+  private void sendCodeByEmail()
   {
     showProgress(this.activity.getString(R.string.sending_security_code));
-    new SecurityCodeRequest(this.session, this.challenge).chooseSecondOption().enqueue(this);
+    new SecurityCodeRequest(this.session, this.challenge).chooseEmail().enqueue(this);
   }
 
-  private void sendFirstOption()
+  private void sendCodeByPhone()
   {
     showProgress(this.activity.getString(R.string.sending_security_code));
-    new SecurityCodeRequest(this.session, this.challenge).chooseFirstOption().enqueue(this);
+    new SecurityCodeRequest(this.session, this.challenge).choosePhone().enqueue(this);
   }
 
   private void submitCode(String code)
