@@ -69,10 +69,10 @@ public class StoryListAdapter extends BaseListAdapter {
         switch (getItemViewType(position)) {
             case 100:
                 final FavouriteInstagramUser item = (FavouriteInstagramUser) data;
-                StoryViewHolder vh3 = (StoryViewHolder) holder;
+                StoryViewHolder viewHolder = (StoryViewHolder) holder;
 
-                JalraVanApplication.getPicasso().cancelRequest(vh3.image);
-                JalraVanApplication.getPicasso().load(item.getProfilePicUrl()).placeholder(R.drawable.placeholder_avatar_loading).error(R.drawable.placeholder_avatar).fit().into(vh3.image);
+                JalraVanApplication.getPicasso().cancelRequest(viewHolder.image);
+                JalraVanApplication.getPicasso().load(item.getProfilePicUrl()).placeholder(R.drawable.placeholder_avatar_loading).error(R.drawable.placeholder_avatar).fit().into(viewHolder.image);
 
                 String name = item.getFullName();
                 String username = item.getUsername();
@@ -81,29 +81,29 @@ public class StoryListAdapter extends BaseListAdapter {
                 // With no full name, the username moves into the title and the subtitle is hidden,
                 // so the same text is not shown twice.
                 if (TextUtils.isEmpty(name)) {
-                    vh3.title.setText(context.getString(R.string.instagram_username_at, username));
-                    vh3.subtitle.setVisibility(View.GONE);
+                    viewHolder.title.setText(context.getString(R.string.instagram_username_at, username));
+                    viewHolder.subtitle.setVisibility(View.GONE);
                 } else {
-                    vh3.title.setText(name);
-                    vh3.subtitle.setText(context.getString(R.string.instagram_username_at, username));
+                    viewHolder.title.setText(name);
+                    viewHolder.subtitle.setText(context.getString(R.string.instagram_username_at, username));
                     // This is set visible explicitly because a recycled holder may still be hidden
                     // from an earlier nameless row.
-                    vh3.subtitle.setVisibility(View.VISIBLE);
+                    viewHolder.subtitle.setVisibility(View.VISIBLE);
                 }
 
                 // Both branches set the image and the tint, so a recycled holder never keeps
                 // another user's pinned look.
                 if (isPinned) {
-                    vh3.avatar.setImageResource(R.drawable.pin_filled);
-                    ImageViewCompat.setImageTintList(vh3.avatar, ColorStateList.valueOf(ContextCompat.getColor(context, R.color.pin_active)));
+                    viewHolder.pinIcon.setImageResource(R.drawable.pin_filled);
+                    ImageViewCompat.setImageTintList(viewHolder.pinIcon, ColorStateList.valueOf(ContextCompat.getColor(context, R.color.pin_active)));
                 } else {
-                    vh3.avatar.setImageResource(R.drawable.pin_outline);
-                    ImageViewCompat.setImageTintList(vh3.avatar, ColorStateList.valueOf(ContextCompat.getColor(context, R.color.pin_inactive)));
+                    viewHolder.pinIcon.setImageResource(R.drawable.pin_outline);
+                    ImageViewCompat.setImageTintList(viewHolder.pinIcon, ColorStateList.valueOf(ContextCompat.getColor(context, R.color.pin_inactive)));
                 }
 
                 // The listener is read at click time, so it can be set or replaced after binding.
                 // While it is null, taps are ignored.
-                vh3.itemView.setOnClickListener(new View.OnClickListener() {
+                viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (listener != null) {
@@ -112,7 +112,7 @@ public class StoryListAdapter extends BaseListAdapter {
                     }
                 });
 
-                vh3.menuButton.setOnClickListener(new View.OnClickListener() {
+                viewHolder.menuButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (listener != null) {
@@ -123,9 +123,9 @@ public class StoryListAdapter extends BaseListAdapter {
                 break;
             case 101:
                 String title = (String) data;
-                HeaderViewHolder vh6 = (HeaderViewHolder) holder;
+                HeaderViewHolder headerHolder = (HeaderViewHolder) holder;
 
-                vh6.text.setText(title);
+                headerHolder.text.setText(title);
                 break;
         }
     }
@@ -144,7 +144,7 @@ public class StoryListAdapter extends BaseListAdapter {
         private TextView title;
         private TextView subtitle;
         private View menuButton;
-        private ImageView avatar;
+        private ImageView pinIcon;
 
         public StoryViewHolder(View itemView) {
             super(itemView);
@@ -152,7 +152,7 @@ public class StoryListAdapter extends BaseListAdapter {
             title = (TextView) itemView.findViewById(R.id.title);
             subtitle = (TextView) itemView.findViewById(R.id.subtitle);
             menuButton = itemView.findViewById(R.id.menu);
-            avatar = (ImageView) itemView.findViewById(R.id.pin);
+            pinIcon = (ImageView) itemView.findViewById(R.id.pin);
         }
     }
 
