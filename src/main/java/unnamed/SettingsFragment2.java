@@ -27,31 +27,31 @@ public class SettingsFragment2 extends PreferenceFragmentCompat
   }
 
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     this.hostActivity = getActivity();
   }
 
   @Override
-  public void onCreatePreferences(Bundle paramBundle, String paramString)
+  public void onCreatePreferences(Bundle savedInstanceState, String rootKey)
   {
     addPreferencesFromResource(R.xml.pref_dev_tools);
   }
 
   @Override
-  public boolean onPreferenceTreeClick(Preference paramPreference)
+  public boolean onPreferenceTreeClick(Preference preference)
   {
-    if ("show_test_notification".equals(paramPreference.getKey()))
+    if ("show_test_notification".equals(preference.getKey()))
     {
       NotificationHelper.getInstance(this.hostActivity).showTestNotification();
       return true;
     }
-    return super.onPreferenceTreeClick(paramPreference);
+    return super.onPreferenceTreeClick(preference);
   }
 
   @Override
-  public void onSharedPreferenceChanged(SharedPreferences paramSharedPreferences, String paramString)
+  public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key)
   {
   }
 }

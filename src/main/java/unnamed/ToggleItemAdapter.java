@@ -18,50 +18,50 @@ public class ToggleItemAdapter extends BaseListAdapter
     super(context);
   }
 
-  public void setToggleListener(OnToggleListener paramOnToggleListener)
+  public void setToggleListener(OnToggleListener listener)
   {
-    this.toggleListener = paramOnToggleListener;
+    this.toggleListener = listener;
   }
 
   @Override
-  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt)
+  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
   {
-    LayoutInflater localLayoutInflater = LayoutInflater.from(paramViewGroup.getContext());
-    switch (paramInt)
+    LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+    switch (viewType)
     {
     case 100:
-      return new ToggleViewHolder(localLayoutInflater.inflate(R.layout.feature_list_item, paramViewGroup, false));
+      return new ToggleViewHolder(inflater.inflate(R.layout.feature_list_item, parent, false));
     }
-    return super.onCreateViewHolder(paramViewGroup, paramInt);
+    return super.onCreateViewHolder(parent, viewType);
   }
 
   @Override
-  public int getItemViewType(int paramInt)
+  public int getItemViewType(int position)
   {
-    if ((getItem(paramInt) instanceof ToggleItem))
+    if ((getItem(position) instanceof ToggleItem))
       return 100;
-    return super.getItemViewType(paramInt);
+    return super.getItemViewType(position);
   }
 
   @Override
-  public void onBindViewHolder(RecyclerView.ViewHolder paramViewHolder, int paramInt)
+  public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
   {
-    Object localObject = getItem(paramInt);
-    switch (getItemViewType(paramInt))
+    Object data = getItem(position);
+    switch (getItemViewType(position))
     {
     default:
       return;
     case 100:
     }
-    final ToggleItem item = (ToggleItem)localObject;
-    ToggleViewHolder holder = (ToggleViewHolder)paramViewHolder;
+    final ToggleItem item = (ToggleItem)data;
+    ToggleViewHolder holder = (ToggleViewHolder)viewHolder;
     holder.titleView.setText(item.getTitle());
     holder.subtitleView.setText(item.getKey());
     holder.toggleSwitch.setChecked(item.isChecked());
     holder.itemView.setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public void onClick(View paramView)
+      public void onClick(View view)
       {
         if (ToggleItemAdapter.this.toggleListener != null)
           ToggleItemAdapter.this.toggleListener.onToggle(item);
@@ -75,17 +75,17 @@ public class ToggleItemAdapter extends BaseListAdapter
     private TextView subtitleView;
     private Switch toggleSwitch;
 
-    public ToggleViewHolder(View paramView)
+    public ToggleViewHolder(View itemView)
     {
-      super(paramView);
-      this.titleView = ((TextView)paramView.findViewById(R.id.name));
-      this.subtitleView = ((TextView)paramView.findViewById(R.id.key));
-      this.toggleSwitch = ((Switch)paramView.findViewById(R.id.toggle_switch));
+      super(itemView);
+      this.titleView = ((TextView)itemView.findViewById(R.id.name));
+      this.subtitleView = ((TextView)itemView.findViewById(R.id.key));
+      this.toggleSwitch = ((Switch)itemView.findViewById(R.id.toggle_switch));
     }
   }
 
   public static abstract interface OnToggleListener
   {
-    public abstract void onToggle(ToggleItem paramToggleItem);
+    public abstract void onToggle(ToggleItem item);
   }
 }
