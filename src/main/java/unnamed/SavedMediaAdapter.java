@@ -187,13 +187,13 @@ public class SavedMediaAdapter extends BaseListAdapter {
                 // The menu button shows only in selection mode with at most 4 columns. For
                 // example, selection mode with 3 columns shows it, while 5 columns or normal mode
                 // hide it.
-                final boolean isFull = !this.isSelectionMode() || this.layoutManager.getSpanCount() > 4;
+                final boolean hideMenuButton = !this.isSelectionMode() || this.layoutManager.getSpanCount() > 4;
 
                 JalraVanApplication.getPicasso().cancelRequest(mediaHolder.thumbnail);
                 JalraVanApplication.getPicasso().load(fileItem).placeholder(R.drawable.placeholder_avatar_loading).error(R.drawable.placeholder_avatar).fit().centerCrop().into(mediaHolder.thumbnail);
 
                 mediaHolder.checkContainer.setVisibility(isChecked ? View.VISIBLE : View.GONE);
-                mediaHolder.menuButton.setVisibility(isFull ? View.GONE : View.VISIBLE);
+                mediaHolder.menuButton.setVisibility(hideMenuButton ? View.GONE : View.VISIBLE);
                 mediaHolder.checkBox.setVisibility(isSelectionMode() ? View.VISIBLE : View.GONE);
                 mediaHolder.checkBox.setChecked(isChecked);
 

@@ -67,10 +67,10 @@ public class SearchSuggestions {
     }
 
     public static List<SearchSuggestion> getUserSearchItems() {
-        CircularFifoQueue<String> channels = getInstagramUsers();
+        CircularFifoQueue<String> users = getInstagramUsers();
         List<SearchSuggestion> items = new ArrayList<>();
-        for (String channel : channels) {
-            items.add(new ParcelableIdentifier(channel));
+        for (String user : users) {
+            items.add(new ParcelableIdentifier(user));
         }
 
         Collections.reverse(items);

@@ -125,16 +125,16 @@ public abstract class SelectableListAdapter extends BaseListAdapter {
                 final SelectableViewHolder viewHolder = (SelectableViewHolder) holder;
                 final boolean selected = selectedItems.contains(item);
 
-                JalraVanApplication.getPicasso().cancelRequest(viewHolder.avatar);
+                JalraVanApplication.getPicasso().cancelRequest(viewHolder.image);
 
                 final ImageCandidate candidate = MediaUtils.getBestImage(item);
 
                 if (candidate != null && candidate.getUrl() != null) {
-                    JalraVanApplication.getPicasso().load(candidate.getUrl()).error(R.drawable.placeholder_avatar).placeholder(R.color.media_item_placeholder).fit().centerInside().into(viewHolder.avatar);
+                    JalraVanApplication.getPicasso().load(candidate.getUrl()).error(R.drawable.placeholder_avatar).placeholder(R.color.media_item_placeholder).fit().centerInside().into(viewHolder.image);
                 }
 
                 else {
-                    JalraVanApplication.getPicasso().load(R.drawable.placeholder_avatar).fit().centerCrop().into(viewHolder.avatar);
+                    JalraVanApplication.getPicasso().load(R.drawable.placeholder_avatar).fit().centerCrop().into(viewHolder.image);
                 }
 
                 viewHolder.timeText.setText(DateUtils.getRelativeTimeSpanString(item.getTakenAt() * 1000L, currentTime, DateUtils.SECOND_IN_MILLIS));
@@ -188,7 +188,7 @@ public abstract class SelectableListAdapter extends BaseListAdapter {
 
     public class SelectableViewHolder extends RecyclerView.ViewHolder {
 
-        private ImageView avatar;
+        private ImageView image;
 
         private TextView timeText;
 
@@ -202,7 +202,7 @@ public abstract class SelectableListAdapter extends BaseListAdapter {
 
         public SelectableViewHolder(View itemView) {
             super(itemView);
-            avatar = (ImageView) itemView.findViewById(R.id.ivImage);
+            image = (ImageView) itemView.findViewById(R.id.ivImage);
             timeText = (TextView) itemView.findViewById(R.id.tvTime);
             newBadge = (MaterialBadgeTextView) itemView.findViewById(R.id.tvNewBadge);
             checkContainer = (FrameLayout) itemView.findViewById(R.id.flCheck);

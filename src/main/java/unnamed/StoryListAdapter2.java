@@ -163,7 +163,7 @@ public abstract class StoryListAdapter2 extends BaseListAdapter {
                 else {
                     // The value is read as milliseconds. 0 means the manifest was empty, dynamic
                     // or could not be parsed, and shows the unknown status.
-                    long milliseconds = this.getFileSize(story);
+                    long milliseconds = this.getDurationMs(story);
 
                     if (milliseconds > 0) {
                         // formatElapsedTime takes seconds, e.g. 75000 ms becomes 75 s and is shown
@@ -233,7 +233,7 @@ public abstract class StoryListAdapter2 extends BaseListAdapter {
     /**
      * Parses the story's DASH manifest. Any exception is swallowed and yields 0.
      */
-    private long getFileSize(BroadcastInfo story) {
+    private long getDurationMs(BroadcastInfo story) {
         long value = 0;
 
         try {

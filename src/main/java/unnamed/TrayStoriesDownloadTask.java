@@ -14,7 +14,7 @@ import java.util.Map;
 public class TrayStoriesDownloadTask extends AsyncTask<Void, TrayStoriesDownloadTask.ProgressInfo, Void> {
 
 
-    private LoginActivity appContext;
+    private LoginActivity activity;
     private ProgressCallback listener;
     private FileStorage pathHelper;
     private int successCount = 0;
@@ -25,10 +25,10 @@ public class TrayStoriesDownloadTask extends AsyncTask<Void, TrayStoriesDownload
      */
     private volatile boolean cancelled = false;
 
-    public TrayStoriesDownloadTask(LoginActivity appContext, ProgressCallback listener) {
-        this.appContext = appContext;
+    public TrayStoriesDownloadTask(LoginActivity activity, ProgressCallback listener) {
+        this.activity = activity;
         this.listener = listener;
-        this.pathHelper = new FileStorage(appContext);
+        this.pathHelper = new FileStorage(activity);
     }
 
     /**
@@ -51,7 +51,7 @@ public class TrayStoriesDownloadTask extends AsyncTask<Void, TrayStoriesDownload
         // reported.
         try {
             // Fetch tray data from server
-            ReelsTrayResponse reelsTrayResponse = new ReelsTrayRequest(appContext.getActiveSession())
+            ReelsTrayResponse reelsTrayResponse = new ReelsTrayRequest(activity.getActiveSession())
                     .execute();
 
             if (reelsTrayResponse == null || !reelsTrayResponse.isOk()) {
@@ -96,7 +96,7 @@ public class TrayStoriesDownloadTask extends AsyncTask<Void, TrayStoriesDownload
 
                 // A separate request is made only when the tray entry came without items.
                 if (mediaItems == null || mediaItems.isEmpty()) {
-                    UserStoryResponse response = new UserStoryRequest(appContext.getActiveSession(), user)
+                    UserStoryResponse response = new UserStoryRequest(activity.getActiveSession(), user)
                             .execute();
                     // Thrown into the per-user catch: this user is skipped and counted as neither
                     // success nor failure.
