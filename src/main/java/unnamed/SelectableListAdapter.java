@@ -202,11 +202,11 @@ public abstract class SelectableListAdapter extends BaseListAdapter {
 
         public SelectableViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.ivImage);
-            timeText = (TextView) itemView.findViewById(R.id.tvTime);
-            newBadge = (MaterialBadgeTextView) itemView.findViewById(R.id.tvNewBadge);
-            checkContainer = (FrameLayout) itemView.findViewById(R.id.flCheck);
-            checkBox = (CheckBox) itemView.findViewById(R.id.checkBox);
+            image = itemView.findViewById(R.id.ivImage);
+            timeText = itemView.findViewById(R.id.tvTime);
+            newBadge = itemView.findViewById(R.id.tvNewBadge);
+            checkContainer = itemView.findViewById(R.id.flCheck);
+            checkBox = itemView.findViewById(R.id.checkBox);
             overlay = itemView.findViewById(R.id.overlay);
         }
     }

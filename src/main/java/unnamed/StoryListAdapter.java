@@ -135,7 +135,7 @@ public class StoryListAdapter extends BaseListAdapter {
 
         public HeaderViewHolder(View itemView) {
             super(itemView);
-            text = (TextView) itemView.findViewById(R.id.text);
+            text = itemView.findViewById(R.id.text);
         }
     }
 
@@ -148,11 +148,11 @@ public class StoryListAdapter extends BaseListAdapter {
 
         public StoryViewHolder(View itemView) {
             super(itemView);
-            image = (CircleImageView) itemView.findViewById(R.id.image);
-            title = (TextView) itemView.findViewById(R.id.title);
-            subtitle = (TextView) itemView.findViewById(R.id.subtitle);
+            image = itemView.findViewById(R.id.image);
+            title = itemView.findViewById(R.id.title);
+            subtitle = itemView.findViewById(R.id.subtitle);
             menuButton = itemView.findViewById(R.id.menu);
-            pinIcon = (ImageView) itemView.findViewById(R.id.pin);
+            pinIcon = itemView.findViewById(R.id.pin);
         }
     }
 

@@ -127,9 +127,9 @@ public class StoryListAdapter3 extends BaseListAdapter {
         public StoryViewHolder(View view) {
             super(view);
 
-            imageView = (CircleImageView) view.findViewById(R.id.image);
-            nameText = (TextView) view.findViewById(R.id.name);
-            usernameText = (TextView) view.findViewById(R.id.username);
+            imageView = view.findViewById(R.id.image);
+            nameText = view.findViewById(R.id.name);
+            usernameText = view.findViewById(R.id.username);
         }
     }
 

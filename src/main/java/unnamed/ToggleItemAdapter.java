@@ -78,9 +78,9 @@ public class ToggleItemAdapter extends BaseListAdapter
     public ToggleViewHolder(View itemView)
     {
       super(itemView);
-      this.titleView = ((TextView)itemView.findViewById(R.id.name));
-      this.subtitleView = ((TextView)itemView.findViewById(R.id.key));
-      this.toggleSwitch = ((Switch)itemView.findViewById(R.id.toggle_switch));
+      this.titleView = itemView.findViewById(R.id.name);
+      this.subtitleView = itemView.findViewById(R.id.key);
+      this.toggleSwitch = itemView.findViewById(R.id.toggle_switch);
     }
   }
 

@@ -8,7 +8,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.widget.Toast;
 
 import io.jalravan.android.R;
@@ -62,7 +61,7 @@ public class AppsActivity extends AppCompatActivity {
         }
 
         setContentView(R.layout.apps_sdk_activity_apps);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.container, new AppListFragment()).commit();
         }
