@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
 
 import com.getkeepsafe.taptargetview.TapTargetView;
@@ -11,7 +12,7 @@ import com.getkeepsafe.taptargetview.TapTargetView;
 public class TutorialHelper {
 
     public static void show(Activity activity, TutorialConfig config) {
-        int color = config.colorRes != 0 ? ContextCompat.getColor(activity, config.colorRes) : 0xFF000000;
+        int color = config.colorRes != 0 ? ContextCompat.getColor(activity, config.colorRes) : Color.BLACK;
         TapTargetView.showFor(activity, config.findTarget(), config.title, config.text, color,
                 config.shadow, config.cancelable, config.transparentTarget);
     }
