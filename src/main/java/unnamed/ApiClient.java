@@ -1,26 +1,15 @@
 package unnamed;
 
-import com.google.gson.FieldNamingStrategy;
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
-
-import java.lang.reflect.Field;
 
 import okhttp3.OkHttpClient;
 
 /**
- * The HTTP client of the Instagram API, and the Gson that honours JsonKey and JsonField.
+ * The HTTP client of the Instagram API, and the Gson that reads its answers.
  */
 public class ApiClient {
 
-    public static final Gson GSON = new GsonBuilder().setFieldNamingStrategy(new FieldNamingStrategy() {
-        @Override
-        public String translateName(Field field) {
-            JsonKey key = field.getAnnotation(JsonKey.class);
-            JsonField name = field.getAnnotation(JsonField.class);
-            return key != null ? key.value() : name != null ? name.value() : field.getName();
-        }
-    }).create();
+    public static final Gson GSON = new Gson();
 
     private static ApiClient instance;
 

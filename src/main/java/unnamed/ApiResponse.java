@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 @SuppressWarnings("unused")
@@ -14,19 +15,19 @@ public class ApiResponse implements Serializable {
     public static String checkpointLoggedOut = "checkpoint_logged_out";
     public static String sentryBlock = "sentry_block";
 
-    @JsonKey("status")
+    @SerializedName("status")
     private String status;
 
-    @JsonKey("message")
+    @SerializedName("message")
     private String message;
 
-    @JsonKey("error_type")
+    @SerializedName("error_type")
     private String errorType;
 
-    @JsonKey("checkpoint_url")
+    @SerializedName("checkpoint_url")
     private String checkpointUrl;
 
-    @JsonKey("challenge")
+    @SerializedName("challenge")
     private ChallengeInfo challenge;
 
     public String getMessage() {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 /**
@@ -8,10 +9,10 @@ import java.io.Serializable;
 @SuppressWarnings("unused")
 public class AuthoredText implements Serializable {
 
-    @JsonKey("user")
+    @SerializedName("user")
     private User user;
 
-    @JsonKey("text")
+    @SerializedName("text")
     private String text;
 
     public User getUser() {

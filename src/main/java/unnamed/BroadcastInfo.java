@@ -1,35 +1,36 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 @SuppressWarnings("unused")
 public class BroadcastInfo implements Serializable {
 
-    @JsonKey("id")
+    @SerializedName("id")
     private long id;
 
-    @JsonKey("dash_manifest")
+    @SerializedName("dash_manifest")
     private String dashManifest;
 
-    @JsonKey("dash_playback_url")
+    @SerializedName("dash_playback_url")
     private String dashPlaybackUrl;
 
-    @JsonKey("dash_abr_playback_url")
+    @SerializedName("dash_abr_playback_url")
     private String dashAbrPlaybackUrl;
 
     /**
      * Primitive fields such as viewer_count and published_time are 0 when the JSON omits them.
      */
-    @JsonKey("viewer_count")
+    @SerializedName("viewer_count")
     private long viewerCount;
 
-    @JsonKey("cover_frame_url")
+    @SerializedName("cover_frame_url")
     private String coverFrameUrl;
 
-    @JsonKey("broadcast_owner")
+    @SerializedName("broadcast_owner")
     private User broadcastOwner;
 
-    @JsonKey("published_time")
+    @SerializedName("published_time")
     private long publishedTime;
 
     public long getId() {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 /**
@@ -7,13 +8,13 @@ import java.io.Serializable;
  */
 public class ChallengeInfo implements Serializable {
 
-    @JsonKey("url")
+    @SerializedName("url")
     private String url;
 
-    @JsonKey("api_path")
+    @SerializedName("api_path")
     private String apiPath;
 
-    @JsonKey("native_flow")
+    @SerializedName("native_flow")
     private boolean nativeFlow;
 
     public String getUrl() {

@@ -1,17 +1,19 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 @SuppressWarnings("unused")
 public class ChallengeResponse extends ApiResponse {
-    @JsonKey("action")
+    @SerializedName("action")
     private String action;
 
-    @JsonKey("step_name")
+    @SerializedName("step_name")
     private String stepName;
 
-    @JsonKey("step_data")
+    @SerializedName("step_data")
     private StepData stepData;
 
-    @JsonKey("logged_in_user")
+    @SerializedName("logged_in_user")
     private User loggedInUser;
 
 
@@ -35,13 +37,13 @@ public class ChallengeResponse extends ApiResponse {
      * Contact details for the current step. Which fields are present depends on the step.
      */
     public static final class StepData {
-        @JsonKey("email")
+        @SerializedName("email")
         private String email;
 
-        @JsonKey("phone_number")
+        @SerializedName("phone_number")
         private String phoneNumber;
 
-        @JsonKey("contact_point")
+        @SerializedName("contact_point")
         private String contactPoint;
 
         public String getEmail() {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
@@ -7,10 +8,10 @@ import java.util.List;
  */
 @SuppressWarnings("unused")
 public class CollectionsResponse extends ApiResponse {
-    @JsonKey("items")
+    @SerializedName("items")
     private List<MediaCollection> items;
 
-    @JsonKey("next_max_id")
+    @SerializedName("next_max_id")
     private String nextMaxId;
 
     public List<MediaCollection> getItems() {

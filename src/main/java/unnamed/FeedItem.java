@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 /**
@@ -8,7 +9,7 @@ import java.io.Serializable;
 @SuppressWarnings("unused")
 public class FeedItem implements Serializable {
 
-    @JsonKey("media")
+    @SerializedName("media")
     private MediaItem media;
 
     public MediaItem getMedia() {

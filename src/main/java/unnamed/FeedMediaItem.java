@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 /**
@@ -7,7 +8,7 @@ import java.io.Serializable;
  */
 @SuppressWarnings("unused")
 public class FeedMediaItem implements Serializable {
-    @JsonKey("media_or_ad")
+    @SerializedName("media_or_ad")
     private MediaItem mediaOrAd;
 
     public MediaItem getMediaOrAd() {

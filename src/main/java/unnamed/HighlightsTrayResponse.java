@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
@@ -7,7 +8,7 @@ import java.util.List;
  */
 @SuppressWarnings("unused")
 public class HighlightsTrayResponse extends ApiResponse {
-    @JsonKey("tray")
+    @SerializedName("tray")
     private List<Reel> tray;
 
     public List<Reel> getTray() {

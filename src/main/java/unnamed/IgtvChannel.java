@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 /**
@@ -7,10 +8,10 @@ import java.io.Serializable;
  */
 public class IgtvChannel implements Serializable {
 
-    @JsonKey("title")
+    @SerializedName("title")
     private String title;
 
-    @JsonKey("id")
+    @SerializedName("id")
     private String id;
 
     public String getTitle() {

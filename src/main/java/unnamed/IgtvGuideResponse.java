@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
@@ -7,7 +8,7 @@ import java.util.List;
  */
 @SuppressWarnings("unused")
 public class IgtvGuideResponse extends ApiResponse {
-    @JsonKey("channels")
+    @SerializedName("channels")
     private List<IgtvChannel> channels;
 
     public List<IgtvChannel> getChannels() {

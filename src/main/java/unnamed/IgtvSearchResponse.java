@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
@@ -8,7 +9,7 @@ import java.util.List;
 @SuppressWarnings("unused")
 public class IgtvSearchResponse extends ApiResponse {
 
-    @JsonKey("results")
+    @SerializedName("results")
     private List<SearchResult> results;
 
     public List<SearchResult> getResults() {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 /**
@@ -7,13 +8,13 @@ import java.io.Serializable;
  */
 public class ImageCandidate implements Serializable {
 
-    @JsonKey("url")
+    @SerializedName("url")
     private String url;
 
-    @JsonKey("width")
+    @SerializedName("width")
     private int width;
 
-    @JsonKey("height")
+    @SerializedName("height")
     private int height;
 
     public String getUrl() {

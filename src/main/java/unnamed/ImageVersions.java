@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.List;
 
@@ -7,7 +8,7 @@ import java.util.List;
  * Image candidates listed under candidates.
  */
 public class ImageVersions implements Serializable {
-    @JsonKey("candidates")
+    @SerializedName("candidates")
     private List<ImageCandidate> candidates;
 
     public List<ImageCandidate> getCandidates() {

@@ -1,12 +1,14 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 public class InstagramAuthRequest
 {
-  @JsonField(value = "v")
+  @SerializedName(value = "v")
   private String version = "2";
-  @JsonField(value = "instagram_username")
+  @SerializedName(value = "instagram_username")
   private String instagramUsername;
-  @JsonField(value = "instagram_pk")
+  @SerializedName(value = "instagram_pk")
   private String instagramPk;
 
   public InstagramAuthRequest(String instagramUsername, String instagramPk)

@@ -1,12 +1,14 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * A successful login body carrying the logged-in user.
  */
 @SuppressWarnings("unused")
 public class LoginResponse extends ApiResponse {
 
-    @JsonKey("logged_in_user")
+    @SerializedName("logged_in_user")
     private User loggedInUser;
 
     public User getLoggedInUser() {

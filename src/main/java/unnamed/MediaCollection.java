@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 /**
@@ -7,13 +8,13 @@ import java.io.Serializable;
  */
 @SuppressWarnings("unused")
 public class MediaCollection implements Serializable {
-    @JsonKey("collection_id")
+    @SerializedName("collection_id")
     private String collectionId;
 
-    @JsonKey("collection_name")
+    @SerializedName("collection_name")
     private String collectionName;
 
-    @JsonKey("cover_media")
+    @SerializedName("cover_media")
     private CoverMedia coverMedia;
 
     public String getCollectionId() {

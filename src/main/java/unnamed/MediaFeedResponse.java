@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
@@ -7,10 +8,10 @@ import java.util.List;
  */
 @SuppressWarnings("unused")
 public class MediaFeedResponse extends ApiResponse {
-    @JsonKey("items")
+    @SerializedName("items")
     private List<MediaItem> items;
 
-    @JsonKey("max_id")
+    @SerializedName("max_id")
     private String maxId;
 
     public List<MediaItem> getItems() {

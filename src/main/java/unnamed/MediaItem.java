@@ -1,59 +1,60 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.List;
 
 @SuppressWarnings({"WeakerAccess", "unused"})
 public class MediaItem implements Serializable {
 
-    @JsonKey("taken_at")
+    @SerializedName("taken_at")
     private long takenAt;
 
-    @JsonKey("pk")
+    @SerializedName("pk")
     private long pk;
 
-    @JsonKey("id")
+    @SerializedName("id")
     private String id;
 
-    @JsonKey("media_type")
+    @SerializedName("media_type")
     private int mediaType;
 
-    @JsonKey("code")
+    @SerializedName("code")
     private String code;
 
     // Carousel children are MediaItems themselves, so they hold the same fields.
-    @JsonKey("carousel_media")
+    @SerializedName("carousel_media")
     private List<CarouselItem> carouselMedia;
 
-    @JsonKey("image_versions2")
+    @SerializedName("image_versions2")
     private ImageVersions imageVersions;
 
-    @JsonKey("user")
+    @SerializedName("user")
     private User user;
 
-    @JsonKey("like_count")
+    @SerializedName("like_count")
     private double likeCount;
 
-    @JsonKey("has_liked")
+    @SerializedName("has_liked")
     private boolean hasLiked;
 
-    @JsonKey("caption")
+    @SerializedName("caption")
     private Caption caption;
 
-    @JsonKey("video_versions")
+    @SerializedName("video_versions")
     private List<VideoCandidate> videoVersions;
 
     // Boxed Integer, so a missing dr_ad_type stays null, which isAd depends on.
-    @JsonKey("dr_ad_type")
+    @SerializedName("dr_ad_type")
     private Integer drAdType;
 
-    @JsonKey("ad_action")
+    @SerializedName("ad_action")
     private String adAction;
 
-    @JsonKey("injected")
+    @SerializedName("injected")
     private InjectedInfo injected;
 
-    @JsonKey("story_cta")
+    @SerializedName("story_cta")
     private List<StoryCta> storyCta;
 
     public long getTakenAt() {

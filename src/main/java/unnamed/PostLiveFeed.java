@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.List;
 
@@ -8,7 +9,7 @@ import java.util.List;
  */
 @SuppressWarnings("unused")
 public class PostLiveFeed implements Serializable {
-    @JsonKey("post_live_items")
+    @SerializedName("post_live_items")
     private List<PostLiveItem> postLiveItems;
 
     public List<PostLiveItem> getPostLiveItems() {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.List;
 
@@ -9,7 +10,7 @@ import java.util.List;
 @SuppressWarnings("unused")
 public class PostLiveItem implements Serializable {
 
-    @JsonKey("broadcasts")
+    @SerializedName("broadcasts")
     private List<BroadcastInfo> broadcasts;
 
     public List<BroadcastInfo> getBroadcasts() {

@@ -1,44 +1,45 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.List;
 
 @SuppressWarnings("unused")
 public class Reel implements Serializable {
-    @JsonKey("reel_type")
+    @SerializedName("reel_type")
     private String reelType;
 
-    @JsonKey("owner")
+    @SerializedName("owner")
     private ReelOwner owner;
 
-    @JsonKey("cover_media")
+    @SerializedName("cover_media")
     private ReelCover coverMedia;
 
-    @JsonKey("user")
+    @SerializedName("user")
     private User user;
 
-    @JsonKey("items")
+    @SerializedName("items")
     private List<MediaItem> items;
 
-    @JsonKey("seen")
+    @SerializedName("seen")
     private double seen;
 
-    @JsonKey("latest_reel_media")
+    @SerializedName("latest_reel_media")
     private long latestReelMedia;
 
     /**
      * The String id is the second half of each seen key that MediaSeenRequest builds.
      */
-    @JsonKey("id")
+    @SerializedName("id")
     private String id;
 
-    @JsonKey("title")
+    @SerializedName("title")
     private String title;
 
     /**
      * Primitive fields such as media_count and latest_reel_media read as 0 when absent.
      */
-    @JsonKey("media_count")
+    @SerializedName("media_count")
     private int mediaCount;
 
     public String getReelType() {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 /**
@@ -7,7 +8,7 @@ import java.io.Serializable;
  */
 @SuppressWarnings("unused")
 public class ReelCover implements Serializable {
-    @JsonKey("cropped_image_version")
+    @SerializedName("cropped_image_version")
     private ImageCandidate croppedImageVersion;
 
     public ImageCandidate getCroppedImageVersion() {

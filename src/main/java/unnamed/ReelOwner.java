@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 /**
@@ -7,10 +8,10 @@ import java.io.Serializable;
  */
 public class ReelOwner implements Serializable {
 
-    @JsonKey("name")
+    @SerializedName("name")
     private String name;
 
-    @JsonKey("profile_pic_url")
+    @SerializedName("profile_pic_url")
     private String profilePicUrl;
 
     public String getName() {

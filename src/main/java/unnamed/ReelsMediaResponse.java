@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
 import java.util.Map;
 
 /**
@@ -7,7 +8,7 @@ import java.util.Map;
  */
 @SuppressWarnings("unused")
 public class ReelsMediaResponse extends ApiResponse {
-    @JsonKey("reels")
+    @SerializedName("reels")
     private Map<String, Reel> reels;
 
     public Map<String, Reel> getReels() {

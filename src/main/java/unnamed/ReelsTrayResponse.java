@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
@@ -8,13 +9,13 @@ import java.util.List;
 @SuppressWarnings("unused")
 public class ReelsTrayResponse extends ApiResponse {
 
-    @JsonKey("tray")
+    @SerializedName("tray")
     private List<Reel> tray;
 
-    @JsonKey("broadcasts")
+    @SerializedName("broadcasts")
     private List<BroadcastInfo> broadcasts;
 
-    @JsonKey("post_live")
+    @SerializedName("post_live")
     private PostLiveFeed postLive;
 
     public List<Reel> getTray() {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
@@ -7,9 +8,9 @@ import java.util.List;
  */
 @SuppressWarnings("unused")
 public class SavedFeedResponse extends ApiResponse {
-    @JsonKey("items")
+    @SerializedName("items")
     private List<FeedItem> items;
-    @JsonKey("next_max_id")
+    @SerializedName("next_max_id")
     private String nextMaxId;
 
     public List<FeedItem> getItems() {

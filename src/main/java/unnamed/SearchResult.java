@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 /**
@@ -8,13 +9,13 @@ import java.io.Serializable;
 @SuppressWarnings("unused")
 public class SearchResult implements Serializable {
 
-    @JsonKey("type")
+    @SerializedName("type")
     private String type;
 
-    @JsonKey("user")
+    @SerializedName("user")
     private User user;
 
-    @JsonKey("channel")
+    @SerializedName("channel")
     private IgtvChannel channel;
 
     public String getType() {

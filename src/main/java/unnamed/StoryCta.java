@@ -1,11 +1,12 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.List;
 
 public class StoryCta implements Serializable {
 
-    @JsonKey("links")
+    @SerializedName("links")
     private List<StoryLink> links;
 
     public List<StoryLink> getLinks() {
@@ -17,7 +18,7 @@ public class StoryCta implements Serializable {
         /**
          * The key is camelCase webUri, unlike the snake_case keys elsewhere.
          */
-        @JsonKey("webUri")
+        @SerializedName("webUri")
         private String webUri;
 
         public String getWebUri() {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
@@ -8,10 +9,10 @@ import java.util.List;
 @SuppressWarnings("unused")
 public class StoryFeedResponse extends ApiResponse {
 
-    @JsonKey("items")
+    @SerializedName("items")
     private List<FeedItem> items;
 
-    @JsonKey("next_max_id")
+    @SerializedName("next_max_id")
     private String nextMaxId;
 
     public List<FeedItem> getItems() {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 /**
@@ -7,10 +8,10 @@ import java.io.Serializable;
  */
 public class TwoFactorInfo implements Serializable {
 
-    @JsonKey("username")
+    @SerializedName("username")
     private String username;
 
-    @JsonKey("two_factor_identifier")
+    @SerializedName("two_factor_identifier")
     private String twoFactorIdentifier;
 
     public String getUsername() {

@@ -1,16 +1,18 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Carries either two_factor_info for the next step or the logged-in user once login completes.
  */
 public class TwoFactorLoginResponse extends ApiResponse {
-    @JsonKey("two_factor_required")
+    @SerializedName("two_factor_required")
     private boolean twoFactorRequired;
 
-    @JsonKey("two_factor_info")
+    @SerializedName("two_factor_info")
     private TwoFactorInfo twoFactorInfo;
 
-    @JsonKey("logged_in_user")
+    @SerializedName("logged_in_user")
     private User loggedInUser;
 
     public boolean isTwoFactorRequired() {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 /**
@@ -7,25 +8,25 @@ import java.io.Serializable;
  */
 public class User implements Serializable {
 
-    @JsonKey("pk")
+    @SerializedName("pk")
     private long pk;
 
-    @JsonKey("username")
+    @SerializedName("username")
     private String username;
 
-    @JsonKey("full_name")
+    @SerializedName("full_name")
     private String fullName;
 
-    @JsonKey("profile_pic_url")
+    @SerializedName("profile_pic_url")
     private String profilePicUrl;
 
-    @JsonKey("profile_pic_id")
+    @SerializedName("profile_pic_id")
     private String profilePicId;
 
-    @JsonKey("is_private")
+    @SerializedName("is_private")
     private boolean isPrivate;
 
-    @JsonKey("hd_profile_pic_url_info")
+    @SerializedName("hd_profile_pic_url_info")
     private VideoUrl profileVideo;
 
     public long getPk() {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -50,7 +51,7 @@ public class UserSearchRequest extends SessionRequest<UserSearchResponse> {
     }
 
     private class UsersPayload {
-        @JsonKey("users")
+        @SerializedName("users")
         private List<Long> users;
 
         public UsersPayload(List<Long> users) {

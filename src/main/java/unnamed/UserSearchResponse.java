@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
@@ -8,7 +9,7 @@ import java.util.List;
 @SuppressWarnings("unused")
 public class UserSearchResponse extends ApiResponse {
 
-    @JsonKey("users")
+    @SerializedName("users")
     private List<UserSummary2> users;
 
     public List<UserSummary2> getUsers() {

@@ -1,18 +1,20 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * A user's story. It may hold a live broadcast, a reel or a post-live item.
  */
 @SuppressWarnings("unused")
 public class UserStoryResponse extends ApiResponse {
 
-    @JsonKey("broadcast")
+    @SerializedName("broadcast")
     private BroadcastInfo broadcast;
 
-    @JsonKey("reel")
+    @SerializedName("reel")
     private Reel reel;
 
-    @JsonKey("post_live_item")
+    @SerializedName("post_live_item")
     private PostLiveItem postLiveItem;
 
     public BroadcastInfo getBroadcast() {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 /**
@@ -7,7 +8,7 @@ import java.io.Serializable;
  */
 public class VideoUrl implements Serializable {
 
-    @JsonKey("url")
+    @SerializedName("url")
     private String url;
 
     public String getUrl() {
