@@ -20,7 +20,7 @@ public class AccountSelectorDialogFragment extends DialogFragment
   public Dialog onCreateDialog(Bundle savedInstanceState)
   {
     MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
-    final List<InstagramAccount> accounts = SavedMediaItemDao.getInstance().getAll();
+    final List<InstagramAccount> accounts = InstagramAccountDao.getInstance().getAll();
     List<String> accountNames = new ArrayList();
     Iterator<InstagramAccount> iterator = accounts.iterator();
     while (iterator.hasNext())

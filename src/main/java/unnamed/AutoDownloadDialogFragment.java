@@ -28,7 +28,7 @@ public class AutoDownloadDialogFragment extends DialogFragment
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState)
   {
-    AutoDownloadInstagramUser savedUser = StoryDao.getInstance().findById(this.accountId);
+    AutoDownloadInstagramUser savedUser = AutoDownloadInstagramUserDao.getInstance().findById(this.accountId);
     List<Integer> selected = new ArrayList<>();
     if (savedUser != null)
     {
@@ -49,7 +49,7 @@ public class AutoDownloadDialogFragment extends DialogFragment
       @Override
       public boolean onSelection(MaterialDialog dialog, Integer[] which, CharSequence[] items)
       {
-        AutoDownloadInstagramUser user = StoryDao.getInstance().findById(AutoDownloadDialogFragment.this.accountId);
+        AutoDownloadInstagramUser user = AutoDownloadInstagramUserDao.getInstance().findById(AutoDownloadDialogFragment.this.accountId);
         if (user == null)
           user = new AutoDownloadInstagramUser();
 
@@ -60,7 +60,7 @@ public class AutoDownloadDialogFragment extends DialogFragment
         user.setProfilePicUrl(AutoDownloadDialogFragment.this.profilePicUrl);
         user.setAutoDownloadLiveStreams(Boolean.valueOf(indices.contains(Integer.valueOf(0))));
         user.setAutoDownloadPosts(Boolean.valueOf(indices.contains(Integer.valueOf(1))));
-        StoryDao.getInstance().save(user);
+        AutoDownloadInstagramUserDao.getInstance().save(user);
         if (!AutoDownloadDialogFragment.this.isCurrentPackageListed())
           AutoDownloadDialogFragment.this.startActivity(new Intent(AutoDownloadDialogFragment.this.getActivity(), AutoDownloadInstagramUsersActivity.class));
         if (AutoDownloadDialogFragment.this.callback != null)
@@ -76,7 +76,7 @@ public class AutoDownloadDialogFragment extends DialogFragment
       @Override
       public void onClick(MaterialDialog dialog, DialogAction which)
       {
-        StoryDao.getInstance().deleteById(AutoDownloadDialogFragment.this.accountId);
+        AutoDownloadInstagramUserDao.getInstance().deleteById(AutoDownloadDialogFragment.this.accountId);
         if (AutoDownloadDialogFragment.this.callback != null)
           AutoDownloadDialogFragment.this.callback.onDismissed();
       }

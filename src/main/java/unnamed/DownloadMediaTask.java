@@ -25,12 +25,12 @@ public class DownloadMediaTask extends AsyncTask<Void, Void, Object> {
      */
     private ProgressCallback progressCallback;
     private ApiService httpClient;
-    private LoginActivity activity;
+    private BaseActivity activity;
     private User user;
     private FileStorage pathHelper;
     private DownloadResultCallback listener;
 
-    public DownloadMediaTask(LoginActivity activity, User user, DownloadResultCallback listener, ProgressCallback progressCallback) {
+    public DownloadMediaTask(BaseActivity activity, User user, DownloadResultCallback listener, ProgressCallback progressCallback) {
         this.activity = activity;
         this.user = user;
         this.listener = listener;

@@ -8,11 +8,11 @@ import android.util.Pair;
  */
 public class FetchUserAndStoryTask extends AsyncTask<Void, Void, Pair<UserStoryResponse, HighlightsTrayResponse>> {
 
-    private LoginActivity activity;
+    private BaseActivity activity;
     private User user;
     private UserLoadCallback listener;
 
-    public FetchUserAndStoryTask(LoginActivity activity, User user, UserLoadCallback listener) {
+    public FetchUserAndStoryTask(BaseActivity activity, User user, UserLoadCallback listener) {
         this.activity = activity;
         this.user = user;
         this.listener = listener;

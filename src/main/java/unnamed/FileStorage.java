@@ -419,7 +419,7 @@ public class FileStorage extends ContextBase {
             InstagramAccount savedAccount = JalraVanApplication.getSelectedAccount();
             if (savedAccount != null) {
                 savedAccount.setInstagramSession(session);
-                SavedMediaItemDao dao = SavedMediaItemDao.getInstance();
+                InstagramAccountDao dao = InstagramAccountDao.getInstance();
                 dao.save(savedAccount);
             }
         }
@@ -564,7 +564,7 @@ public class FileStorage extends ContextBase {
         // Delete the selected account.
         InstagramAccount previouslySelectedAccount = JalraVanApplication.getSelectedAccount();
         if (previouslySelectedAccount != null) {
-            SavedMediaItemDao dao = SavedMediaItemDao.getInstance();
+            InstagramAccountDao dao = InstagramAccountDao.getInstance();
             dao.delete(previouslySelectedAccount);
             AppPreference.SELECTED_INSTAGRAM_ACCOUNT_PK.remove();
         }
@@ -588,7 +588,7 @@ public class FileStorage extends ContextBase {
         // remember its username.
         InstagramAccount previouslySelectedAccount = JalraVanApplication.getSelectedAccount();
         if (previouslySelectedAccount != null) {
-            SavedMediaItemDao dao = SavedMediaItemDao.getInstance();
+            InstagramAccountDao dao = InstagramAccountDao.getInstance();
             dao.delete(previouslySelectedAccount);
             AppPreference.SELECTED_INSTAGRAM_ACCOUNT_PK.remove();
             AppPreference.LAST_USED_USERNAME.setValue(previouslySelectedAccount.getUsername());

@@ -8,13 +8,13 @@ import io.jalravan.android.R;
 
 public class InstagramLoginDialogs
 {
-  private LoginActivity activity;
+  private BaseActivity activity;
   private Reel reel;
   private String title;
 
-  public InstagramLoginDialogs(LoginActivity loginActivity, Reel reel)
+  public InstagramLoginDialogs(BaseActivity activity, Reel reel)
   {
-    this.activity = loginActivity;
+    this.activity = activity;
     this.reel = reel;
     this.title = FeedItemUtils.getDisplayName(this.reel);
   }

@@ -52,8 +52,8 @@ public class LoadPendingFromFileTask extends AsyncTask<Void, Void, Boolean> {
             // Save users to database
             for (FavouriteInstagramUser instagramUser : instagramUsers) {
                 // With duplicate ids in the file, the first is saved and the rest are skipped.
-                if (LiveStreamDao.getInstance().findById(instagramUser.getId()) == null) {
-                    LiveStreamDao.getInstance().save(instagramUser);
+                if (FavouriteInstagramUserDao.getInstance().findById(instagramUser.getId()) == null) {
+                    FavouriteInstagramUserDao.getInstance().save(instagramUser);
                 }
             }
 

@@ -14,12 +14,12 @@ import java.util.Map;
 public class ReelStoriesDownloadTask extends AsyncTask<Void, Integer, Void> {
 
 
-    private LoginActivity activity;
+    private BaseActivity activity;
     private Reel reel;
     private ReelProgressCallback listener;
     private FileStorage pathHelper;
 
-    public ReelStoriesDownloadTask(LoginActivity activity, Reel reel, ReelProgressCallback listener) {
+    public ReelStoriesDownloadTask(BaseActivity activity, Reel reel, ReelProgressCallback listener) {
         this.activity = activity;
         this.reel = reel;
         this.listener = listener;

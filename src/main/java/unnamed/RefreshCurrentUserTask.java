@@ -12,7 +12,7 @@ public class RefreshCurrentUserTask extends AsyncTask<Void, Void, Void> {
 
     private SessionState state;
 
-    public RefreshCurrentUserTask(LoginActivity activity) {
+    public RefreshCurrentUserTask(BaseActivity activity) {
         // The session is taken at construction, so changes made after that are not seen.
         state = activity.getActiveSession();
     }
@@ -45,7 +45,7 @@ public class RefreshCurrentUserTask extends AsyncTask<Void, Void, Void> {
             state.setUser(user);
             account.setInstagramSession(state.toJson());
 
-            SavedMediaItemDao.getInstance().save(account);
+            InstagramAccountDao.getInstance().save(account);
 
         } catch (Exception exc) {
             //do nothing

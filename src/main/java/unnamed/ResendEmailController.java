@@ -5,11 +5,11 @@ import io.jalravan.android.R;
 
 public class ResendEmailController
 {
-  private LoginActivity activity;
+  private BaseActivity activity;
   private ResendEmailListener listener;
   private Reel reel;
 
-  public ResendEmailController(LoginActivity activity, Reel reel, ResendEmailListener listener)
+  public ResendEmailController(BaseActivity activity, Reel reel, ResendEmailListener listener)
   {
     this.activity = activity;
     this.reel = reel;

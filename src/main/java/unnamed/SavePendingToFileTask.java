@@ -33,7 +33,7 @@ public class SavePendingToFileTask extends AsyncTask<Void, Void, Boolean> {
         try {
 
             // Fetch all items
-            List<FavouriteInstagramUser> instagramUsers = LiveStreamDao.getInstance().getAll();
+            List<FavouriteInstagramUser> instagramUsers = FavouriteInstagramUserDao.getInstance().getAll();
             List<UserSummary> userList = new ArrayList<>();
             for (FavouriteInstagramUser instagramUser : instagramUsers) {
                 userList.add(UserSummary.fromApiUser(instagramUser));

@@ -14,7 +14,7 @@ import java.util.Map;
 public class TrayStoriesDownloadTask extends AsyncTask<Void, TrayStoriesDownloadTask.ProgressInfo, Void> {
 
 
-    private LoginActivity activity;
+    private BaseActivity activity;
     private ProgressCallback listener;
     private FileStorage pathHelper;
     private int successCount = 0;
@@ -25,7 +25,7 @@ public class TrayStoriesDownloadTask extends AsyncTask<Void, TrayStoriesDownload
      */
     private volatile boolean cancelled = false;
 
-    public TrayStoriesDownloadTask(LoginActivity activity, ProgressCallback listener) {
+    public TrayStoriesDownloadTask(BaseActivity activity, ProgressCallback listener) {
         this.activity = activity;
         this.listener = listener;
         this.pathHelper = new FileStorage(activity);

@@ -11,14 +11,14 @@ public class VerificationDialogController
   private VerificationListener listener;
   private MaterialDialog dialog;
   private ChallengeResponse lastResponse;
-  private LoginActivity activity;
+  private BaseActivity activity;
   private SessionState session;
   private ChallengeInfo challenge;
   private MaterialDialog progressDialog;
 
-  public VerificationDialogController(LoginActivity loginActivity, SessionState session, ChallengeInfo challenge)
+  public VerificationDialogController(BaseActivity activity, SessionState session, ChallengeInfo challenge)
   {
-    this.activity = loginActivity;
+    this.activity = activity;
     this.session = session;
     this.challenge = challenge;
     this.progressDialog = new MaterialDialog.Builder(this.activity).title(R.string.dialog_verify_account_title).cancelable(false).progress(true, 0).build();

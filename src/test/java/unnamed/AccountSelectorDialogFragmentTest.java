@@ -22,7 +22,7 @@ public class AccountSelectorDialogFragmentTest {
 
     @Test
     public void theChosenAccountReachesTheListenerAfterTheScreenTurns() {
-        SavedMediaItemDao.getInstance().save(new InstagramAccount().setId(1001L).setUsername("alice"));
+        InstagramAccountDao.getInstance().save(new InstagramAccount().setId(1001L).setUsername("alice"));
         ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
         final List<String> chosen = new ArrayList<>();
         new AccountSelectorDialogFragment().show3(host.get(), account -> chosen.add(account.getUsername()));

@@ -19,10 +19,10 @@ public class DatabaseTest {
 
     @Test
     public void signInStoresTheAccountUnderTheUsersPkAndSigningInAgainUpdatesIt() {
-        SavedMediaItemDao dao = SavedMediaItemDao.getInstance();
+        InstagramAccountDao dao = InstagramAccountDao.getInstance();
         long pk = 1234567890123L;
         for (String username : new String[] {"alice", "alice_2"}) {
-            // As LoginActivity.saveAccount does.
+            // As BaseActivity.saveAccount does.
             InstagramAccount account = dao.findById(pk);
             if (account == null) {
                 account = new InstagramAccount();
@@ -44,7 +44,7 @@ public class DatabaseTest {
 
     @Test
     public void favouritesArePinnedActiveOrExpired() {
-        LiveStreamDao dao = LiveStreamDao.getInstance();
+        FavouriteInstagramUserDao dao = FavouriteInstagramUserDao.getInstance();
         dao.save(new FavouriteInstagramUser().setId(1).setUsername("one"));
         dao.save(new FavouriteInstagramUser().setId(2).setUsername("two").setPinned(true));
         assertEquals(Arrays.asList("two"), usernames(dao.getActive(), FavouriteInstagramUser::getUsername));
@@ -67,7 +67,7 @@ public class DatabaseTest {
 
     @Test
     public void autoDownloadUsersAreFoundByPkAndByName() {
-        StoryDao dao = StoryDao.getInstance();
+        AutoDownloadInstagramUserDao dao = AutoDownloadInstagramUserDao.getInstance();
         // AutoDownloadDialogFragment sets only the pk, and looks the user up by it the next time.
         dao.save(new AutoDownloadInstagramUser().setPk(42L).setUsername("bob").setAutoDownloadPosts(true));
         AutoDownloadInstagramUser bob = dao.findById(42);

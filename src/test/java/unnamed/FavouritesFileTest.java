@@ -36,7 +36,7 @@ public class FavouritesFileTest {
 
     @Test
     public void exportedFavouritesImportBackAddingOnlyNewUsers() throws Exception {
-        LiveStreamDao dao = LiveStreamDao.getInstance();
+        FavouriteInstagramUserDao dao = FavouriteInstagramUserDao.getInstance();
         dao.save(new FavouriteInstagramUser().setId(1004).setUsername("dave").setFullName("Dave D").setPinned(true));
         dao.save(new FavouriteInstagramUser().setId(1005).setUsername("erin").setPinned(false));
         File file = new File(folder.getRoot(), "jalravan_favourites.json");
@@ -65,6 +65,6 @@ public class FavouritesFileTest {
         final List<Boolean> loaded = new ArrayList<>();
         new LoadPendingFromFileTask(file, loaded::add).execute();
         assertEquals(false, await(loaded));
-        assertTrue(LiveStreamDao.getInstance().getAll().isEmpty());
+        assertTrue(FavouriteInstagramUserDao.getInstance().getAll().isEmpty());
     }
 }

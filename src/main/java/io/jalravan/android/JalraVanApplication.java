@@ -28,7 +28,7 @@ import unnamed.BaseApplication;
 import unnamed.DatabaseFactory;
 import unnamed.InstagramAccount;
 import unnamed.InstagramContext;
-import unnamed.SavedMediaItemDao;
+import unnamed.InstagramAccountDao;
 import unnamed.SetupManager;
 import unnamed.JalraVanDatabase;
 import unnamed.VideoThumbnailHandler;
@@ -146,7 +146,7 @@ public class JalraVanApplication extends BaseApplication {
 	}
 
 	public static InstagramAccount getSelectedAccount() {
-		return SavedMediaItemDao.getInstance().findById(AppPreference.SELECTED_INSTAGRAM_ACCOUNT_PK.getLong());
+		return InstagramAccountDao.getInstance().findById(AppPreference.SELECTED_INSTAGRAM_ACCOUNT_PK.getLong());
 	}
 
 	public static boolean isReleaseBuild() {

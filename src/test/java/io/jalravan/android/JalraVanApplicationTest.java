@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import unnamed.AppPreference;
 import unnamed.InstagramAccount;
-import unnamed.SavedMediaItemDao;
+import unnamed.InstagramAccountDao;
 
 @RunWith(RobolectricTestRunner.class)
 public class JalraVanApplicationTest {
@@ -29,7 +29,7 @@ public class JalraVanApplicationTest {
         assertTrue(JalraVanApplication.isAppSetupDone());
 
         assertNull(JalraVanApplication.getSelectedAccount());
-        SavedMediaItemDao.getInstance().save(new InstagramAccount().setId(99).setUsername("alice"));
+        InstagramAccountDao.getInstance().save(new InstagramAccount().setId(99).setUsername("alice"));
         AppPreference.SELECTED_INSTAGRAM_ACCOUNT_PK.setValue(99L);
         assertEquals("alice", JalraVanApplication.getSelectedAccount().getUsername());
     }

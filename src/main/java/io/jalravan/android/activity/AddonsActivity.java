@@ -35,10 +35,10 @@ import java.util.Map;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.DialogAction;
 import unnamed.InstagramAuthRequest;
-import unnamed.LoginActivity;
+import unnamed.BaseActivity;
 import unnamed.ProductAdapter;
 
-public class AddonsActivity extends LoginActivity implements PurchasesUpdatedListener {
+public class AddonsActivity extends BaseActivity implements PurchasesUpdatedListener {
 
 	public static final List<String> PRODUCT_IDS = new ArrayList<String>() {{
 		add("io.jalravan.android.remove_ads");
@@ -125,7 +125,7 @@ public class AddonsActivity extends LoginActivity implements PurchasesUpdatedLis
 			}
 		});
 
-		sessionManager.loadBanner(container);
+		adManager.loadBanner(container);
 	}
 
 	private void setLoading(boolean value) {

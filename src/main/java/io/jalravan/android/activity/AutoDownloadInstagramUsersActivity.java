@@ -29,14 +29,14 @@ import unnamed.AutoDownloadInstagramUser;
 import unnamed.AutoDownloadInstagramUserEvent;
 import android.support.v4.content.ContextCompat;
 import com.afollestad.materialdialogs.DialogAction;
-import unnamed.LoginActivity;
+import unnamed.BaseActivity;
 import unnamed.MixedFeedAdapter;
 import unnamed.NavigationItem;
-import unnamed.StoryDao;
+import unnamed.AutoDownloadInstagramUserDao;
 import unnamed.TextDrawables;
 import unnamed.Value;
 
-public class AutoDownloadInstagramUsersActivity extends LoginActivity implements MixedFeedAdapter.OnFeedItemClickListener {
+public class AutoDownloadInstagramUsersActivity extends BaseActivity implements MixedFeedAdapter.OnFeedItemClickListener {
 
 	private LinearLayout adContainer;
 	private Toolbar toolbar;
@@ -70,7 +70,7 @@ public class AutoDownloadInstagramUsersActivity extends LoginActivity implements
 		recyclerView.setAdapter(itemsAdapter);
 		itemsAdapter.setListener(this);
 
-		sessionManager.loadBanner(adContainer);
+		adManager.loadBanner(adContainer);
 
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			showUnsupportedDialog();
@@ -122,7 +122,7 @@ public class AutoDownloadInstagramUsersActivity extends LoginActivity implements
 
 		itemsAdapter.addItem(context.getString(R.string.accounts));
 
-		List<AutoDownloadInstagramUser> items = StoryDao.getInstance().getAll();
+		List<AutoDownloadInstagramUser> items = AutoDownloadInstagramUserDao.getInstance().getAll();
 		if (items.size() > 0) {
 			for (AutoDownloadInstagramUser item : items) {
 				itemsAdapter.addItem(item);
@@ -278,7 +278,7 @@ public class AutoDownloadInstagramUsersActivity extends LoginActivity implements
 			builder.onPositive(new MaterialDialog.SingleButtonCallback() {
 				@Override
 				public void onClick(MaterialDialog dialog, DialogAction action) {
-					StoryDao.getInstance().removeAll();
+					AutoDownloadInstagramUserDao.getInstance().removeAll();
 					refreshItems();
 					new AutoDownloadInstagramUserEvent().removeAll().send();
 				}

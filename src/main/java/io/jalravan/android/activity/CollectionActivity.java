@@ -16,10 +16,10 @@ import io.jalravan.android.fragment.CollectionFragment;
 import io.jalravan.android.ui.ViewPager;
 
 import unnamed.FragmentTabAdapter;
-import unnamed.LoginActivity;
+import unnamed.BaseActivity;
 import unnamed.MediaCollection;
 
-public class CollectionActivity extends LoginActivity {
+public class CollectionActivity extends BaseActivity {
 
 	public static Intent createIntent(Context context, MediaCollection collection) {
 		Intent intent = new Intent(context, CollectionActivity.class);
@@ -91,7 +91,7 @@ public class CollectionActivity extends LoginActivity {
 
 		viewPager.setAdapter(adapter);
 		viewPager.setPagingEnabled(false);
-		sessionManager.loadBanner(adContainer);
+		adManager.loadBanner(adContainer);
 	}
 
 	private void updateMenuItem(Menu menu) {

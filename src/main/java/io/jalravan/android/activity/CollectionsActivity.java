@@ -7,9 +7,9 @@ import android.widget.LinearLayout;
 
 import io.jalravan.android.R;
 
-import unnamed.LoginActivity;
+import unnamed.BaseActivity;
 
-public class CollectionsActivity extends LoginActivity {
+public class CollectionsActivity extends BaseActivity {
 
     private LinearLayout adContainer;
     private Toolbar toolbar;
@@ -28,6 +28,6 @@ public class CollectionsActivity extends LoginActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        sessionManager.loadBanner(adContainer);
+        adManager.loadBanner(adContainer);
     }
 }

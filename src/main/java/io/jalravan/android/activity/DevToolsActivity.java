@@ -20,13 +20,13 @@ import com.afollestad.materialdialogs.folderselector.FolderChooserDialog;
 import unnamed.AppPreference;
 import unnamed.FeatureListFragment;
 import unnamed.FragmentTabAdapter;
-import unnamed.LoginActivity;
+import unnamed.BaseActivity;
 import unnamed.SettingsFragment2;
 
 /**
  * Hosts three fixed tab pages in a pager; the bottom bar, not swiping, moves between them.
  */
-public class DevToolsActivity extends LoginActivity implements FolderChooserDialog.FolderCallback {
+public class DevToolsActivity extends BaseActivity implements FolderChooserDialog.FolderCallback {
     private Toolbar toolbar;
     private ViewPager viewPager;
     private BottomBar bottomBar;

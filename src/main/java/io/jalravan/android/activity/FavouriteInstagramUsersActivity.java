@@ -29,18 +29,18 @@ import com.afollestad.materialdialogs.folderselector.FolderChooserDialog;
 import unnamed.FavouriteInstagramUser;
 import unnamed.FavouriteInstagramUserEvent;
 import com.afollestad.materialdialogs.folderselector.FileChooserDialog;
-import unnamed.LiveStreamDao;
+import unnamed.FavouriteInstagramUserDao;
 import unnamed.LoadPendingFromFileTask;
-import unnamed.LoginActivity;
+import unnamed.BaseActivity;
 import unnamed.SavePendingToFileTask;
 import unnamed.StoryListAdapter;
 import unnamed.User;
 
 /**
- * Lists favourite users from LiveStreamDao, active ones first and expired ones after, with pin
+ * Lists favourite users from FavouriteInstagramUserDao, active ones first and expired ones after, with pin
  * toggling, JSON import and export, and clear-all.
  */
-public class FavouriteInstagramUsersActivity extends LoginActivity implements StoryListAdapter.OnStoryClickListener, FileChooserDialog.FileCallback, FolderChooserDialog.FolderCallback {
+public class FavouriteInstagramUsersActivity extends BaseActivity implements StoryListAdapter.OnStoryClickListener, FileChooserDialog.FileCallback, FolderChooserDialog.FolderCallback {
 
     private LinearLayout bannerContainer;
     private Toolbar toolbar;
@@ -78,18 +78,18 @@ public class FavouriteInstagramUsersActivity extends LoginActivity implements St
         usersList.setAdapter(usersAdapter);
         usersAdapter.setListener(this);
 
-        sessionManager.loadBanner(bannerContainer);
+        adManager.loadBanner(bannerContainer);
     }
 
     /**
-     * Rebuilds the whole list from LiveStreamDao. Clearing first means repeated calls never
+     * Rebuilds the whole list from FavouriteInstagramUserDao. Clearing first means repeated calls never
      * duplicate rows.
      */
     private void reloadUsers() {
         usersAdapter.clearItems();
 
-        List<FavouriteInstagramUser> activeUsers = LiveStreamDao.getInstance().getActive();
-        List<FavouriteInstagramUser> expiredUsers = LiveStreamDao.getInstance().getExpired();
+        List<FavouriteInstagramUser> activeUsers = FavouriteInstagramUserDao.getInstance().getActive();
+        List<FavouriteInstagramUser> expiredUsers = FavouriteInstagramUserDao.getInstance().getExpired();
 
         // Section headers only when both lists have entries
         boolean showHeaders = !activeUsers.isEmpty() && !expiredUsers.isEmpty();
@@ -137,10 +137,10 @@ public class FavouriteInstagramUsersActivity extends LoginActivity implements St
 
     @Override
     public void onStoryMenuClicked(FavouriteInstagramUser item) {
-        // Saved before reloading because reloadUsers reads from LiveStreamDao, not from this item.
+        // Saved before reloading because reloadUsers reads from FavouriteInstagramUserDao, not from this item.
         item.setPinned(!item.getPinned());
 
-        LiveStreamDao.getInstance().save(item);
+        FavouriteInstagramUserDao.getInstance().save(item);
         reloadUsers();
     }
 
@@ -176,7 +176,7 @@ public class FavouriteInstagramUsersActivity extends LoginActivity implements St
                     public void onClick(MaterialDialog appDialog, DialogAction actionButton) {
                         // Order: empty the store, rebuild the list from it, then post the event
                         // for other listeners.
-                        LiveStreamDao.getInstance().clear();
+                        FavouriteInstagramUserDao.getInstance().clear();
 
                         reloadUsers();
                         new FavouriteInstagramUserEvent().removeAll().send();

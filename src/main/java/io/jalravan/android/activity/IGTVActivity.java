@@ -24,13 +24,13 @@ import unnamed.FragmentTabAdapter;
 import unnamed.IgtvChannel;
 import unnamed.IgtvGuideRequest;
 import unnamed.IgtvGuideResponse;
-import unnamed.LoginActivity;
+import unnamed.BaseActivity;
 import unnamed.ResponseCallback;
 
 /**
  * Shows one tab per IGTV channel returned by the guide request.
  */
-public class IGTVActivity extends LoginActivity {
+public class IGTVActivity extends BaseActivity {
 
     private LinearLayout bannerContainer;
     private Toolbar toolbar;
@@ -68,7 +68,7 @@ public class IGTVActivity extends LoginActivity {
         // switching tabs.
         viewPager.setOffscreenPageLimit(4);
 
-        sessionManager.loadBanner(bannerContainer);
+        adManager.loadBanner(bannerContainer);
 
         // Called last because setLoading reads pagerAdapter, which must already be set.
         loadChannels();

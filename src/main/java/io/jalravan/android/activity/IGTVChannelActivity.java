@@ -13,12 +13,12 @@ import io.jalravan.android.ui.ViewPager;
 
 import unnamed.FragmentTabAdapter;
 import unnamed.IgtvChannel;
-import unnamed.LoginActivity;
+import unnamed.BaseActivity;
 
 /**
  * Single-channel screen with one IgtvFragment page.
  */
-public class IGTVChannelActivity extends LoginActivity {
+public class IGTVChannelActivity extends BaseActivity {
 
     private LinearLayout bannerContainer;
     private Toolbar toolbar;
@@ -73,6 +73,6 @@ public class IGTVChannelActivity extends LoginActivity {
         // There is only one page, so paging is switched off.
         viewPager.setPagingEnabled(false);
 
-        sessionManager.loadBanner(bannerContainer);
+        adManager.loadBanner(bannerContainer);
     }
 }

@@ -30,7 +30,7 @@ import unnamed.ApiClient;
 import unnamed.ApiStatus;
 import unnamed.ChallengeInfo;
 import unnamed.CurrentUserRequest;
-import unnamed.LoginActivity;
+import unnamed.BaseActivity;
 import unnamed.ResponseCallback;
 import unnamed.SessionState;
 import unnamed.User;
@@ -41,7 +41,7 @@ import unnamed.UserResponse;
  * Instagram home URL, WebView cookies are merged into the session, checked with a current-user
  * request, and the account is saved.
  */
-public class InstagramChallengeActivity extends LoginActivity {
+public class InstagramChallengeActivity extends BaseActivity {
 
     private LinearLayout bannerContainer;
     private Toolbar toolbar;
@@ -172,7 +172,7 @@ public class InstagramChallengeActivity extends LoginActivity {
 
         webView.loadUrl(url);
 
-        sessionManager.loadBanner(bannerContainer);
+        adManager.loadBanner(bannerContainer);
     }
 
     private void clearCookies() {

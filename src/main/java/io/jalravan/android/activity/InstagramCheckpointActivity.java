@@ -21,13 +21,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.ApiClient;
-import unnamed.LoginActivity;
+import unnamed.BaseActivity;
 
 /**
  * Shows a checkpoint page with the active session's cookies. It goes back to the login screen
  * when the page asks to dismiss or reaches its "next" URL.
  */
-public class InstagramCheckpointActivity extends LoginActivity {
+public class InstagramCheckpointActivity extends BaseActivity {
 
     private String url;
 
@@ -87,7 +87,7 @@ public class InstagramCheckpointActivity extends LoginActivity {
         // Cookie header.
         webView.loadUrl(getIntent().getStringExtra("url"), buildHeaders());
 
-        sessionManager.loadBanner(bannerContainer);
+        adManager.loadBanner(bannerContainer);
     }
 
     /**

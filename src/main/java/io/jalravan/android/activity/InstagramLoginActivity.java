@@ -15,7 +15,7 @@ import io.jalravan.android.R;
 
 import unnamed.ApiStatus;
 import unnamed.AppPreference;
-import unnamed.LoginActivity;
+import unnamed.BaseActivity;
 import unnamed.LoginRequest;
 import unnamed.ResponseCallback;
 import unnamed.SessionState;
@@ -26,7 +26,7 @@ import unnamed.TwoFactorLoginResponse;
  * The launcher: goes on to the main screen when an account is signed in, else signs one in with
  * a username and password, then a two-factor code, a challenge or a checkpoint as the answer asks.
  */
-public class InstagramLoginActivity extends LoginActivity {
+public class InstagramLoginActivity extends BaseActivity {
 
     private EditText usernameInput;
     private EditText passwordInput;

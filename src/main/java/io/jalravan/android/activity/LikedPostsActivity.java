@@ -10,12 +10,12 @@ import android.widget.LinearLayout;
 import io.jalravan.android.R;
 import io.jalravan.android.fragment.LikedFeedFragment;
 
-import unnamed.LoginActivity;
+import unnamed.BaseActivity;
 
 /**
  * The posts the signed-in user liked, as a list or a grid; the same screen as SavedPostsActivity.
  */
-public class LikedPostsActivity extends LoginActivity {
+public class LikedPostsActivity extends BaseActivity {
     private LinearLayout adContainer;
     private Toolbar toolbar;
     private LikedFeedFragment feedFragment;
@@ -36,7 +36,7 @@ public class LikedPostsActivity extends LoginActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        sessionManager.loadBanner(adContainer);
+        adManager.loadBanner(adContainer);
     }
 
     /**

@@ -76,12 +76,12 @@ import unnamed.FragmentTabAdapter;
 import unnamed.FriendshipCreateRequest;
 import unnamed.InstagramIntents;
 import unnamed.InstagramAccount;
-import unnamed.LoginActivity;
+import unnamed.BaseActivity;
 import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
 import unnamed.RefreshCurrentUserTask;
 import unnamed.RemoteConfigLoader;
 import unnamed.ResponseCallback;
-import unnamed.SavedMediaItemDao;
+import unnamed.InstagramAccountDao;
 import com.mikepenz.materialdrawer.model.SectionDrawerItem;
 import unnamed.TrayStoriesDownloadTask;
 import unnamed.TutorialBuilder;
@@ -95,9 +95,9 @@ import com.afollestad.materialdialogs.MaterialDialog;
 /**
  * Main screen with the navigation drawer, the saved-account switcher, three tabs (search, reels,
  * live streams), the quick access FAB menu, the two sort sheets and download-all. It uses context,
- * accountRepository, purchaseStore, sessionManager and the dialog helpers from LoginActivity.
+ * accountRepository, purchaseStore, adManager and the dialog helpers from BaseActivity.
  */
-public class MainActivity extends LoginActivity {
+public class MainActivity extends BaseActivity {
 
     private BottomSheetLayout bottomSheetLayout;
     private LinearLayout adContainer;
@@ -617,13 +617,13 @@ public class MainActivity extends LoginActivity {
                             public void onClick(MaterialDialog dialog, DialogAction which) {
 
                                 // get instagram account
-                                InstagramAccount instagramAccount = SavedMediaItemDao.getInstance().findById(account.getIdentifier());
+                                InstagramAccount instagramAccount = InstagramAccountDao.getInstance().findById(account.getIdentifier());
                                 // The account may already be gone from the DAO. The toast and the
                                 // reload still run in that case.
                                 if (instagramAccount != null) {
 
                                     // remove the saved account
-                                    SavedMediaItemDao.getInstance().delete(instagramAccount);
+                                    InstagramAccountDao.getInstance().delete(instagramAccount);
                                 }
 
                                 Toast.makeText(context, R.string.removed_saved_account, Toast.LENGTH_SHORT).show();
@@ -695,7 +695,7 @@ public class MainActivity extends LoginActivity {
                 .build();
 
         // loop through saved accounts and add them to the account drawer
-        for (InstagramAccount instagramAccount : SavedMediaItemDao.getInstance().getAll()) {
+        for (InstagramAccount instagramAccount : InstagramAccountDao.getInstance().getAll()) {
             String fullName = instagramAccount.getFullName();
             String username = instagramAccount.getUsername();
 
@@ -1076,7 +1076,7 @@ public class MainActivity extends LoginActivity {
         new RefreshCurrentUserTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         // configure ad banner
-        sessionManager.loadBanner(adContainer);
+        adManager.loadBanner(adContainer);
 
         // select tab
         int selectedTabId = getIntent().getIntExtra("selected_tab_id", R.id.action_reels);
@@ -1239,7 +1239,7 @@ public class MainActivity extends LoginActivity {
                 // set download task to null as it's finished
                 downloadTask = null;
 
-                sessionManager.showInterstitialAd(false);
+                adManager.showInterstitialAd(false);
             }
 
             @Override

@@ -41,7 +41,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import unnamed.BulkDownloadTask;
 import com.afollestad.materialdialogs.DialogAction;
 import unnamed.FeedItemUtils;
-import unnamed.LoginActivity;
+import unnamed.BaseActivity;
 import unnamed.MediaItem;
 import unnamed.PostTimeComparator;
 import unnamed.Reel;
@@ -57,7 +57,7 @@ import unnamed.User;
  * press starts a multi-select mode whose selection can be bulk-downloaded. The activity finishes
  * at once if it is started without a reel.
  */
-public class ReelGridActivity extends LoginActivity implements SwipeRefreshLayout.OnRefreshListener {
+public class ReelGridActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener {
     private CoordinatorLayout coordinatorLayout;
 
     private LinearLayout contentLayout;
@@ -198,7 +198,7 @@ public class ReelGridActivity extends LoginActivity implements SwipeRefreshLayou
         // The first load uses the same path as swipe refresh. It finishes any action mode and
         // shows the spinner.
         onRefresh();
-        sessionManager.loadBanner(contentLayout);
+        adManager.loadBanner(contentLayout);
     }
 
     private boolean isUserReel() {
@@ -431,7 +431,7 @@ public class ReelGridActivity extends LoginActivity implements SwipeRefreshLayou
                                     // download_summary is formatted with the saved count, then
                                     // the failed count.
                                     Snackbar.make(coordinatorLayout, context.getString(R.string.download_summary, success, failure), Snackbar.LENGTH_LONG).show();
-                                    sessionManager.showInterstitialAd(false);
+                                    adManager.showInterstitialAd(false);
                                 }
 
                                 @Override

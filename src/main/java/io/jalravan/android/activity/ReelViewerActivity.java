@@ -19,7 +19,7 @@ import java.util.List;
 import ru.tinkoff.scrollingpagerindicator.ScrollingPagerIndicator;
 
 import unnamed.FragmentTabAdapter;
-import unnamed.LoginActivity;
+import unnamed.BaseActivity;
 import unnamed.MediaItem;
 import unnamed.PostTimeComparator;
 import unnamed.Reel;
@@ -29,7 +29,7 @@ import unnamed.User;
  * Pages through one reel's items, one StoryViewerFragment per item, opening at the position passed
  * in the intent.
  */
-public class ReelViewerActivity extends LoginActivity implements StoryViewerFragment.FullscreenListener {
+public class ReelViewerActivity extends BaseActivity implements StoryViewerFragment.FullscreenListener {
     /**
      * Stored in accountRepository and read by both this viewer and ReelGridActivity. Keep the two
      * sorting rules identical, or grid positions will open the wrong page.
@@ -104,7 +104,7 @@ public class ReelViewerActivity extends LoginActivity implements StoryViewerFrag
         viewPager.setOffscreenPageLimit(0);
         viewPager.setCurrentItem(position);
 
-        sessionManager.loadBanner(contentLayout);
+        adManager.loadBanner(contentLayout);
     }
 
     @Override

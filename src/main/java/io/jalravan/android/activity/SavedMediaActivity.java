@@ -31,13 +31,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.FragmentTabAdapter;
-import unnamed.LoginActivity;
+import unnamed.BaseActivity;
 
 /**
  * Five tabs of saved media. Without a username they cover all saved media; with one they cover
  * that user only. The bottom bar switches tabs, and swipe paging is disabled.
  */
-public class SavedMediaActivity extends LoginActivity {
+public class SavedMediaActivity extends BaseActivity {
     private CoordinatorLayout coordinatorLayout;
 
     private Toolbar toolbar;
@@ -239,7 +239,7 @@ public class SavedMediaActivity extends LoginActivity {
         });
         bottomSheetMenu.inflateMenu(R.menu.menu_sort_grid);
 
-        sessionManager.loadBanner(rootLayout);
+        adManager.loadBanner(rootLayout);
     }
 
     public void updateMenu() {

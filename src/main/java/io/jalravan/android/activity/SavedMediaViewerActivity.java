@@ -16,9 +16,9 @@ import java.util.Collections;
 import java.util.List;
 
 import unnamed.FragmentTabAdapter;
-import unnamed.LoginActivity;
+import unnamed.BaseActivity;
 
-public class SavedMediaViewerActivity extends LoginActivity {
+public class SavedMediaViewerActivity extends BaseActivity {
     private FragmentTabAdapter pagerAdapter;
 
     private LinearLayout adContainer;
@@ -78,6 +78,6 @@ public class SavedMediaViewerActivity extends LoginActivity {
         viewPager.setCurrentItem(position);
 
         // show ads
-        sessionManager.loadBanner(adContainer);
+        adManager.loadBanner(adContainer);
     }
 }

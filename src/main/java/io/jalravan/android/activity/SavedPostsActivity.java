@@ -10,9 +10,9 @@ import android.widget.LinearLayout;
 import io.jalravan.android.R;
 import io.jalravan.android.fragment.SavedFeedFragment;
 
-import unnamed.LoginActivity;
+import unnamed.BaseActivity;
 
-public class SavedPostsActivity extends LoginActivity {
+public class SavedPostsActivity extends BaseActivity {
     private LinearLayout adContainer;
     private Toolbar toolbar;
     private SavedFeedFragment feedFragment;
@@ -33,7 +33,7 @@ public class SavedPostsActivity extends LoginActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        sessionManager.loadBanner(adContainer);
+        adManager.loadBanner(adContainer);
     }
 
     /**

@@ -23,7 +23,7 @@ import unnamed.CategoryAdapter;
 import unnamed.IgtvChannel;
 import unnamed.IgtvSearchRequest;
 import unnamed.IgtvSearchResponse;
-import unnamed.LoginActivity;
+import unnamed.BaseActivity;
 import unnamed.ResponseCallback;
 import com.arlib.floatingsearchview.suggestions.model.SearchSuggestion;
 import unnamed.SearchResult;
@@ -34,7 +34,7 @@ import com.arlib.floatingsearchview.suggestions.SearchSuggestionsAdapter;
  * Searches as the user types. Only results whose type is "user" are listed, and tapping one opens
  * its channel.
  */
-public class SearchChannelsActivity extends LoginActivity implements CategoryAdapter.OnCategoryClickListener {
+public class SearchChannelsActivity extends BaseActivity implements CategoryAdapter.OnCategoryClickListener {
     private LinearLayout adContainer;
     private FloatingSearchView searchView;
     private RecyclerView resultsList;
@@ -138,7 +138,7 @@ public class SearchChannelsActivity extends LoginActivity implements CategoryAda
         });
 
         // show ads
-        sessionManager.loadBanner(adContainer);
+        adManager.loadBanner(adContainer);
     }
 
     /**

@@ -20,7 +20,7 @@ import java.util.List;
 import unnamed.ApiStatus;
 import unnamed.AppPreference;
 import unnamed.InstagramIntents;
-import unnamed.LoginActivity;
+import unnamed.BaseActivity;
 import unnamed.ResponseCallback;
 import com.arlib.floatingsearchview.suggestions.model.SearchSuggestion;
 import unnamed.SearchSuggestions;
@@ -35,7 +35,7 @@ import unnamed.UserSummary2;
  * Searches users as the user types. Tapping a result opens it in the app, and a long press opens
  * the profile on Instagram.
  */
-public class SearchUsersActivity extends LoginActivity implements StoryListAdapter3.OnItemActionListener {
+public class SearchUsersActivity extends BaseActivity implements StoryListAdapter3.OnItemActionListener {
     private LinearLayout adContainer;
     private FloatingSearchView searchView;
     private RecyclerView resultsList;
@@ -137,7 +137,7 @@ public class SearchUsersActivity extends LoginActivity implements StoryListAdapt
         });
 
         // show ads
-        sessionManager.loadBanner(adContainer);
+        adManager.loadBanner(adContainer);
     }
 
     /**

@@ -12,9 +12,9 @@ import java.io.File;
 
 import unnamed.AppPreference;
 import com.afollestad.materialdialogs.folderselector.FolderChooserDialog;
-import unnamed.LoginActivity;
+import unnamed.BaseActivity;
 
-public class SettingsActivity extends LoginActivity implements FolderChooserDialog.FolderCallback {
+public class SettingsActivity extends BaseActivity implements FolderChooserDialog.FolderCallback {
     private LinearLayout adContainer;
     private Toolbar toolbar;
 
@@ -40,7 +40,7 @@ public class SettingsActivity extends LoginActivity implements FolderChooserDial
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        sessionManager.loadBanner(adContainer);
+        adManager.loadBanner(adContainer);
     }
 
     @Override

@@ -34,10 +34,10 @@ import unnamed.DownloadMediaTask;
 import unnamed.FavouriteInstagramUser;
 import unnamed.FavouriteInstagramUserEvent;
 import unnamed.InstagramIntents;
-import unnamed.LiveStreamDao;
-import unnamed.LoginActivity;
+import unnamed.FavouriteInstagramUserDao;
+import unnamed.BaseActivity;
 import unnamed.ResponseCallback;
-import unnamed.StoryDao;
+import unnamed.AutoDownloadInstagramUserDao;
 import unnamed.TutorialConfig;
 import unnamed.TutorialHelper;
 import unnamed.User;
@@ -50,7 +50,7 @@ import unnamed.AutoDownloadInstagramUser;
  * plus toolbar actions for favourites, auto-download, media download, saved media and opening the
  * profile.
  */
-public class UserActivity extends LoginActivity implements Toolbar.OnMenuItemClickListener {
+public class UserActivity extends BaseActivity implements Toolbar.OnMenuItemClickListener {
     private CoordinatorLayout coordinatorLayout;
     private LinearLayout contentLayout;
     private Toolbar toolbar;
@@ -221,19 +221,19 @@ public class UserActivity extends LoginActivity implements Toolbar.OnMenuItemCli
 
                         // Lookups use the id of the user from the intent. The local variable
                         // shadows the field, hence UserActivity.this.user.
-                        FavouriteInstagramUser favouriteUser = LiveStreamDao.getInstance().findById(UserActivity.this.user.getId());
+                        FavouriteInstagramUser favouriteUser = FavouriteInstagramUserDao.getInstance().findById(UserActivity.this.user.getId());
                         if (favouriteUser != null) {
                             favouriteUser.setUsername(user.getUsername());
                             favouriteUser.setFullName(user.getFullName());
                             favouriteUser.setProfilePicUrl(user.getProfilePicUrl());
-                            LiveStreamDao.getInstance().save(favouriteUser);
+                            FavouriteInstagramUserDao.getInstance().save(favouriteUser);
                         }
-                        AutoDownloadInstagramUser autoDownloadUser = StoryDao.getInstance().findById(UserActivity.this.user.getId());
+                        AutoDownloadInstagramUser autoDownloadUser = AutoDownloadInstagramUserDao.getInstance().findById(UserActivity.this.user.getId());
                         if (autoDownloadUser != null) {
                             autoDownloadUser.setUsername(user.getUsername());
                             autoDownloadUser.setFullName(user.getFullName());
                             autoDownloadUser.setProfilePicUrl(user.getProfilePicUrl());
-                            StoryDao.getInstance().save(autoDownloadUser);
+                            AutoDownloadInstagramUserDao.getInstance().save(autoDownloadUser);
                         }
                     }
                 });
@@ -248,7 +248,7 @@ public class UserActivity extends LoginActivity implements Toolbar.OnMenuItemCli
             }
         });
 
-        sessionManager.loadBanner(contentLayout);
+        adManager.loadBanner(contentLayout);
     }
 
     private void setupToolbar() {
@@ -287,14 +287,14 @@ public class UserActivity extends LoginActivity implements Toolbar.OnMenuItemCli
     }
 
     /**
-     * Title and icon follow whether LiveStreamDao holds the user's id. Nothing happens if the menu
+     * Title and icon follow whether FavouriteInstagramUserDao holds the user's id. Nothing happens if the menu
      * is not inflated yet or the user is null.
      */
     private void updateFavouriteMenuItem() {
         MenuItem item = toolbar.getMenu().findItem(R.id.action_favourite);
 
         if (item != null && user != null) {
-            if (LiveStreamDao.getInstance().exists(user.getId())) {
+            if (FavouriteInstagramUserDao.getInstance().exists(user.getId())) {
                 item.setTitle(R.string.remove_from_favourites);
                 item.setIcon(R.drawable.star_filled);
             } else {
@@ -310,7 +310,7 @@ public class UserActivity extends LoginActivity implements Toolbar.OnMenuItemCli
      */
     private void addToFavourites() {
         if (user == null) return;
-        FavouriteInstagramUser favouriteUser = LiveStreamDao.getInstance().findById(user.getId());
+        FavouriteInstagramUser favouriteUser = FavouriteInstagramUserDao.getInstance().findById(user.getId());
         if (favouriteUser == null) {
             favouriteUser = new FavouriteInstagramUser();
         }
@@ -318,7 +318,7 @@ public class UserActivity extends LoginActivity implements Toolbar.OnMenuItemCli
         favouriteUser.setUsername(user.getUsername());
         favouriteUser.setFullName(user.getFullName());
         favouriteUser.setProfilePicUrl(user.getProfilePicUrl());
-        LiveStreamDao.getInstance().save(favouriteUser);
+        FavouriteInstagramUserDao.getInstance().save(favouriteUser);
         updateFavouriteMenuItem();
         Snackbar.make(coordinatorLayout, R.string.added_to_favourites, Snackbar.LENGTH_SHORT).show();
         new FavouriteInstagramUserEvent().add().send();
@@ -326,7 +326,7 @@ public class UserActivity extends LoginActivity implements Toolbar.OnMenuItemCli
 
     private void removeFromFavourites() {
         if (user == null) return;
-        LiveStreamDao.getInstance().deleteById(user.getId());
+        FavouriteInstagramUserDao.getInstance().deleteById(user.getId());
         updateFavouriteMenuItem();
         Snackbar.make(coordinatorLayout, R.string.removed_from_favourites, Snackbar.LENGTH_SHORT).show();
         new FavouriteInstagramUserEvent().remove().send();
@@ -346,7 +346,7 @@ public class UserActivity extends LoginActivity implements Toolbar.OnMenuItemCli
             case R.id.action_favourite:
                 // Stored state decides the action, so the same menu item toggles between add and
                 // remove.
-                if (LiveStreamDao.getInstance().exists(user.getId())) {
+                if (FavouriteInstagramUserDao.getInstance().exists(user.getId())) {
                     removeFromFavourites();
                 } else {
                     addToFavourites();
@@ -357,7 +357,7 @@ public class UserActivity extends LoginActivity implements Toolbar.OnMenuItemCli
                 return false;
             case R.id.action_save_profile_picture:
                 // The indefinite snackbar stays until the task calls back. Both callbacks dismiss
-                // it before showing the result, and only success notifies sessionManager.
+                // it before showing the result, and only success notifies adManager.
                 final Snackbar snackbar = Snackbar.make(coordinatorLayout, R.string.downloading_profile_picture, Snackbar.LENGTH_INDEFINITE);
                 snackbar.show();
                 new DownloadMediaTask(this, user, new DownloadMediaTask.DownloadResultCallback() {
@@ -365,7 +365,7 @@ public class UserActivity extends LoginActivity implements Toolbar.OnMenuItemCli
                     public void onSuccess(File file) {
                         snackbar.dismiss();
                         Snackbar.make(coordinatorLayout, R.string.media_downloaded, Snackbar.LENGTH_SHORT).show();
-                        sessionManager.showInterstitial();
+                        adManager.showInterstitial();
                     }
                     @Override
                     public void onError(Exception e) {

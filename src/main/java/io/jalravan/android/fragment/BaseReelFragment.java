@@ -9,17 +9,17 @@ import android.view.View;
 
 import unnamed.AdManager;
 import unnamed.FileStorage;
-import unnamed.LoginActivity;
+import unnamed.BaseActivity;
 
 /**
- * Base for the reel list fragments. It keeps the host LoginActivity, the AdManager and FileStorage
+ * Base for the reel list fragments. It keeps the host BaseActivity, the AdManager and FileStorage
  * created in onCreate, and an optional empty view.
  */
 public class BaseReelFragment extends Fragment
 {
-	public LoginActivity activity;
-	public AdManager downloadTracker;
-	public FileStorage adTracker;
+	public BaseActivity activity;
+	public AdManager adManager;
+	public FileStorage fileStorage;
 	public View emptyView;
 
 	/**
@@ -29,9 +29,9 @@ public class BaseReelFragment extends Fragment
 	@Override
 	public void onDestroy()
 	{
-		if (downloadTracker != null)
+		if (adManager != null)
 		{
-			downloadTracker.destroy();
+			adManager.destroy();
 		}
 
 		super.onDestroy();
@@ -42,10 +42,10 @@ public class BaseReelFragment extends Fragment
 	{
 		super.onCreate(savedInstanceState);
 
-		// The host must be a LoginActivity, or this cast throws.
-		activity = (LoginActivity) getActivity();
-		downloadTracker = new AdManager(activity);
-		adTracker = new FileStorage(activity);
+		// The host must be a BaseActivity, or this cast throws.
+		activity = (BaseActivity) getActivity();
+		adManager = new AdManager(activity);
+		fileStorage = new FileStorage(activity);
 	}
 
 	public void setEmptyView(View emptyView)

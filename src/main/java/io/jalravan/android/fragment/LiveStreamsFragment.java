@@ -216,7 +216,7 @@ public class LiveStreamsFragment extends BaseReelFragment implements SwipeRefres
             @Override
             public void onStoryClick(BroadcastInfo item) {
                 activity.startService(LiveStreamDownloadService.createDownloadIntent(activity, item));
-                downloadTracker.showInterstitial();
+                adManager.showInterstitial();
             }
 
             @Override

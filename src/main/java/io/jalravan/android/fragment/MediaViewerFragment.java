@@ -125,7 +125,7 @@ public class MediaViewerFragment extends BaseReelFragment implements Toolbar.OnM
             }
         });
         this.toolbar.setTitle(this.username);
-        this.toolbar.setSubtitle(this.adTracker.formatFileDate(new File(this.filePath)));
+        this.toolbar.setSubtitle(this.fileStorage.formatFileDate(new File(this.filePath)));
         if (isImage()) {
             new SavedMediaViewerEvent().view().photo().send();
             JalraVanApplication.getPicasso().load(new File(this.filePath)).fit().centerInside().into(this.photoView);

@@ -432,7 +432,7 @@ public abstract class PostListFragment extends BaseReelFragment
                 });
             }
         }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        downloadTracker.showInterstitial();
+        adManager.showInterstitial();
     }
 
     @Override

@@ -145,7 +145,7 @@ public class SavedMediaFragment extends BaseReelFragment implements SwipeRefresh
         this.isUserMedia = getArguments().getBoolean("is_user");
         // The stored sort mode is applied before the first refresh so the first list is already
         // sorted. setSortMode also writes the value back to storage.
-        setSortMode(this.adTracker.getSavedMediaSortedBy());
+        setSortMode(this.fileStorage.getSavedMediaSortedBy());
         // If the host cast or the menu update fails, the exception is swallowed and the fragment
         // still opens.
         try {
@@ -313,7 +313,7 @@ public class SavedMediaFragment extends BaseReelFragment implements SwipeRefresh
      */
     public void setSortMode(SortMode sortMode) {
         this.sortMode = sortMode;
-        this.adTracker.setSavedMediaSortedBy(sortMode);
+        this.fileStorage.setSavedMediaSortedBy(sortMode);
         switch (sortMode) {
             case RECENTLY_SAVED:
                 this.comparator = FileModifiedComparator.descendingComparator();

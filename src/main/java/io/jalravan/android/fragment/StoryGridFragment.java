@@ -221,9 +221,9 @@ public class StoryGridFragment extends BaseReelFragment implements SwipeRefreshL
 			@Override
 			public void onStoryClick(BroadcastInfo broadcast)
 			{
-				// Starting a download also shows the interstitial through downloadTracker.
+				// Starting a download also shows the interstitial through adManager.
 				activity.startService(LiveStreamDownloadService.createDownloadIntent(activity, broadcast));
-				downloadTracker.showInterstitial();
+				adManager.showInterstitial();
 			}
 
 			@Override

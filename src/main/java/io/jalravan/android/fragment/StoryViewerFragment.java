@@ -362,7 +362,7 @@ public class StoryViewerFragment extends BaseReelFragment implements Target, Cal
             public void onClick(View v) {
                 // Saving uses the candidates chosen in onCreateView, so the downloaded URL is the
                 // one displayed. Types other than 1 and 2 save nothing.
-                final File file = adTracker.createStoryFile(feedItem, user);
+                final File file = fileStorage.createStoryFile(feedItem, user);
                 switch (feedItem.getMediaType()) {
                     case 1:
                         if (imageMedia != null) {
@@ -481,7 +481,7 @@ public class StoryViewerFragment extends BaseReelFragment implements Target, Cal
     /**
      * The save button is hidden while a download runs so the same item cannot be started twice.
      * Every outcome restores it. A false result counts as failure, and only a true result is
-     * passed to adTracker by media type.
+     * passed to fileStorage by media type.
      */
     private void downloadMedia(String url, final File file) {
         saveButton.setVisibility(View.INVISIBLE);
@@ -497,10 +497,10 @@ public class StoryViewerFragment extends BaseReelFragment implements Target, Cal
                         if (success) {
                             switch (feedItem.getMediaType()) {
                                 case 1:
-                                    adTracker.scanImageFile(file);
+                                    fileStorage.scanImageFile(file);
                                     break;
                                 case 2:
-                                    adTracker.scanVideoFile(file);
+                                    fileStorage.scanVideoFile(file);
                                     break;
                             }
                             Toast.makeText(activity, R.string.story_saved, Toast.LENGTH_SHORT).show();

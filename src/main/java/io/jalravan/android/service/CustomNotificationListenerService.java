@@ -30,7 +30,7 @@ import unnamed.PostNotificationParser;
 import unnamed.ReelsTrayRequest;
 import unnamed.ReelsTrayResponse;
 import unnamed.ResponseCallback;
-import unnamed.StoryDao;
+import unnamed.AutoDownloadInstagramUserDao;
 import unnamed.UserFeedRequest;
 import unnamed.UserFeedResponse;
 import unnamed.UsernameInfoRequest;
@@ -277,7 +277,7 @@ public class CustomNotificationListenerService extends NotificationListenerServi
      * one.
      */
     private boolean shouldAutoDownloadBroadcast(User user) {
-        AutoDownloadInstagramUser instagramUser = StoryDao.getInstance().findById(user.getId());
+        AutoDownloadInstagramUser instagramUser = AutoDownloadInstagramUserDao.getInstance().findById(user.getId());
         if (instagramUser != null) {
             return instagramUser.getAutoDownloadLiveStreams();
         }
@@ -288,7 +288,7 @@ public class CustomNotificationListenerService extends NotificationListenerServi
      * Posts are looked up by username, whereas broadcasts are looked up by user id.
      */
     private boolean shouldAutoDownloadPosts(String username) {
-        AutoDownloadInstagramUser instagramUser = StoryDao.getInstance().findByName(username);
+        AutoDownloadInstagramUser instagramUser = AutoDownloadInstagramUserDao.getInstance().findByName(username);
         if (instagramUser != null) {
             return instagramUser.getAutoDownloadPosts();
         }

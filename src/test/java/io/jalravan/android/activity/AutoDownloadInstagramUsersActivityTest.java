@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppPreference;
 import unnamed.AutoDownloadInstagramUser;
-import unnamed.StoryDao;
+import unnamed.AutoDownloadInstagramUserDao;
 import unnamed.TestServer;
 
 /** A tall screen, so that every row of the list is laid out. */
@@ -39,7 +39,7 @@ import unnamed.TestServer;
 @Config(qualifiers = "w360dp-h2000dp")
 public class AutoDownloadInstagramUsersActivityTest {
 
-    private final StoryDao dao = StoryDao.getInstance();
+    private final AutoDownloadInstagramUserDao dao = AutoDownloadInstagramUserDao.getInstance();
 
     private static AutoDownloadInstagramUser bob() {
         return new AutoDownloadInstagramUser().setPk(1002L).setUsername("bob").setProfilePicUrl(TestServer.start().getBaseUrl() + "/cdn/a1.jpg");

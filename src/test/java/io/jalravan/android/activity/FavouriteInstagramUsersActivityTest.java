@@ -32,14 +32,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.FavouriteInstagramUser;
-import unnamed.LiveStreamDao;
+import unnamed.FavouriteInstagramUserDao;
 import unnamed.TestServer;
 import unnamed.User;
 
 @RunWith(RobolectricTestRunner.class)
 public class FavouriteInstagramUsersActivityTest {
 
-    private final LiveStreamDao dao = LiveStreamDao.getInstance();
+    private final FavouriteInstagramUserDao dao = FavouriteInstagramUserDao.getInstance();
     private String pic;
 
     @Before

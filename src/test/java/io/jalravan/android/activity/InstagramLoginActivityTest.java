@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import unnamed.ApiClient;
 import unnamed.AppPreference;
 import unnamed.ChallengeInfo;
-import unnamed.SavedMediaItemDao;
+import unnamed.InstagramAccountDao;
 import unnamed.SessionState;
 import unnamed.TestServer;
 
@@ -85,7 +85,7 @@ public class InstagramLoginActivityTest {
         assertEquals(MainActivity.class.getName(), nextActivity(activity).getComponent().getClassName());
         assertTrue(activity.isFinishing());
         assertEquals(1001L, AppPreference.SELECTED_INSTAGRAM_ACCOUNT_PK.getLong());
-        assertEquals("alice", SavedMediaItemDao.getInstance().findById(1001).getUsername());
+        assertEquals("alice", InstagramAccountDao.getInstance().findById(1001).getUsername());
 
         // Signed in, the launcher goes straight on.
         InstagramLoginActivity again = Robolectric.buildActivity(InstagramLoginActivity.class).setup().get();
@@ -99,7 +99,7 @@ public class InstagramLoginActivityTest {
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals("The password you entered is incorrect. Please try again.", dialog.getContentView().getText().toString());
         assertNull(nextActivity(activity));
-        assertTrue(SavedMediaItemDao.getInstance().getAll().isEmpty());
+        assertTrue(InstagramAccountDao.getInstance().getAll().isEmpty());
     }
 
     @Test
@@ -140,7 +140,7 @@ public class InstagramLoginActivityTest {
         enterCode("654321");
         waitFor(() -> nextActivity(activity) != null);
         assertEquals(MainActivity.class.getName(), nextActivity(activity).getComponent().getClassName());
-        assertEquals("carol", SavedMediaItemDao.getInstance().findById(1003).getUsername());
+        assertEquals("carol", InstagramAccountDao.getInstance().findById(1003).getUsername());
     }
 
     @Test
@@ -161,7 +161,7 @@ public class InstagramLoginActivityTest {
         waitFor(() -> nextActivity(challenge) != null);
         assertEquals(MainActivity.class.getName(), nextActivity(challenge).getComponent().getClassName());
         SessionState saved = new SessionState();
-        saved.loadFromJson(SavedMediaItemDao.getInstance().findById(1001).getInstagramSession());
+        saved.loadFromJson(InstagramAccountDao.getInstance().findById(1001).getInstagramSession());
         assertEquals(sessionId, saved.getCookies().get("sessionid"));
     }
 

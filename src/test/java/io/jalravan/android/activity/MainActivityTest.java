@@ -66,7 +66,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.AddonManager;
 import unnamed.AppPreference;
 import unnamed.InstagramAccount;
-import unnamed.SavedMediaItemDao;
+import unnamed.InstagramAccountDao;
 import unnamed.SessionState;
 import unnamed.TestServer;
 
@@ -127,18 +127,18 @@ public class MainActivityTest {
     public void anExpiredSessionSendsTheUserBackToSignInWithAMessage() {
         final InstagramLoginActivity login = signIn("alice", "alice-pass");
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        InstagramAccount account = SavedMediaItemDao.getInstance().findById(1001);
+        InstagramAccount account = InstagramAccountDao.getInstance().findById(1001);
         SessionState session = new SessionState();
         session.loadFromJson(account.getInstagramSession());
         session.addCookies(Collections.singletonMap("sessionid", "expired"));
         account.setInstagramSession(session.toJson());
-        SavedMediaItemDao.getInstance().save(account);
+        InstagramAccountDao.getInstance().save(account);
 
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(InstagramLoginActivity.class.getName(), shadowOf(activity).peekNextStartedActivity().getComponent().getClassName());
         assertEquals(activity.getString(R.string.toast_invalid_account), ShadowToast.getTextOfLatestToast());
-        assertNull(SavedMediaItemDao.getInstance().findById(1001));
+        assertNull(InstagramAccountDao.getInstance().findById(1001));
 
         InstagramLoginActivity again = Robolectric.buildActivity(InstagramLoginActivity.class).setup().get();
         assertEquals("alice", ((EditText) again.findViewById(R.id.username)).getText().toString());
@@ -181,13 +181,13 @@ public class MainActivityTest {
     public void openingTheMainScreenRefreshesTheSignedInAccount() {
         final InstagramLoginActivity login = signIn("alice", "alice-pass");
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        InstagramAccount account = SavedMediaItemDao.getInstance().findById(1001);
+        InstagramAccount account = InstagramAccountDao.getInstance().findById(1001);
         account.setFullName("Old name");
-        SavedMediaItemDao.getInstance().save(account);
+        InstagramAccountDao.getInstance().save(account);
 
         Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
-        waitFor(() -> "Alice Archer".equals(SavedMediaItemDao.getInstance().findById(1001).getFullName()));
-        assertEquals("Alice Archer", SavedMediaItemDao.getInstance().findById(1001).getFullName());
+        waitFor(() -> "Alice Archer".equals(InstagramAccountDao.getInstance().findById(1001).getFullName()));
+        assertEquals("Alice Archer", InstagramAccountDao.getInstance().findById(1001).getFullName());
     }
 
     @Test
@@ -295,7 +295,7 @@ public class MainActivityTest {
         // before any config has set them, Facebook's links are the app's own too
         AppPreference.SOCIAL_FACEBOOK_LINK_APP.remove();
         assertEquals("fb://facewebmodal/f?href=https://www.facebook.com/jalravan", openFromDrawer(activity, R.string.facebook));
-        assertNull(SavedMediaItemDao.getInstance().findById(1001));
+        assertNull(InstagramAccountDao.getInstance().findById(1001));
 
         activity.findViewById(R.id.savedMediaFab).performClick();
         assertEquals(SavedMediaActivity.class.getName(), opened(activity));
@@ -393,7 +393,7 @@ public class MainActivityTest {
         List<TextView> bobRows = Ui.allWithText(showAccounts(alice).findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_recycler_view), "Bob Baker");
         clickable(bobRows.get(bobRows.size() - 1)).performLongClick();
         press(dialog(alice.getString(R.string.remove_saved_account_message)), DialogAction.POSITIVE);
-        assertNull(SavedMediaItemDao.getInstance().findById(1002));
+        assertNull(InstagramAccountDao.getInstance().findById(1002));
         assertEquals(alice.getString(R.string.removed_saved_account), ShadowToast.getTextOfLatestToast());
     }
 

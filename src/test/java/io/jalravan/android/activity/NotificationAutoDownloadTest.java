@@ -40,7 +40,7 @@ import stubs.server.StubServer;
 import unnamed.ApiClient;
 import unnamed.AppPreference;
 import unnamed.AutoDownloadInstagramUser;
-import unnamed.StoryDao;
+import unnamed.AutoDownloadInstagramUserDao;
 import unnamed.TestServer;
 
 /** Instagram's notifications, read by the app's notification listener, start downloads of chosen users. */
@@ -74,7 +74,7 @@ public class NotificationAutoDownloadTest {
     }
 
     private static void chooseUser(long pk, String username, boolean liveStreams, boolean posts) {
-        StoryDao.getInstance().save(new AutoDownloadInstagramUser().setPk(pk).setUsername(username)
+        AutoDownloadInstagramUserDao.getInstance().save(new AutoDownloadInstagramUser().setPk(pk).setUsername(username)
                 .setAutoDownloadLiveStreams(liveStreams).setAutoDownloadPosts(posts));
     }
 
@@ -118,7 +118,7 @@ public class NotificationAutoDownloadTest {
         long fetched = lastFetch.getLong();
         assertTrue(fetched > 0);
         waitFor(() -> ApiClient.getInstance().getClient().dispatcher().runningCallsCount() == 0);
-        StoryDao.getInstance().deleteById(2005);
+        AutoDownloadInstagramUserDao.getInstance().deleteById(2005);
         post("com.instagram.android", "heidi started a live video.");
         assertEquals(fetched, lastFetch.getLong());
         // a minute later: heidi, no longer chosen either way, gets the default

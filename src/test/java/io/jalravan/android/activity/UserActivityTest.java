@@ -45,8 +45,8 @@ import unnamed.AppPreference;
 import unnamed.AutoDownloadInstagramUser;
 import unnamed.BroadcastInfo;
 import unnamed.FavouriteInstagramUser;
-import unnamed.LiveStreamDao;
-import unnamed.StoryDao;
+import unnamed.FavouriteInstagramUserDao;
+import unnamed.AutoDownloadInstagramUserDao;
 import unnamed.TestServer;
 import unnamed.User;
 import unnamed.UserInfoRequest;
@@ -137,20 +137,20 @@ public class UserActivityTest {
         stale.setId(2001);
         stale.setUsername("dave");
         stale.setFullName("Old name");
-        LiveStreamDao.getInstance().save(stale);
+        FavouriteInstagramUserDao.getInstance().save(stale);
 
         final UserActivity activity = openUser(2001);
-        waitFor(() -> "Dave Dune".equals(LiveStreamDao.getInstance().findById(2001).getFullName()));
-        assertEquals("Dave Dune", LiveStreamDao.getInstance().findById(2001).getFullName());
+        waitFor(() -> "Dave Dune".equals(FavouriteInstagramUserDao.getInstance().findById(2001).getFullName()));
+        assertEquals("Dave Dune", FavouriteInstagramUserDao.getInstance().findById(2001).getFullName());
         assertEquals(activity.getString(R.string.remove_from_favourites),
                 ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_favourite).getTitle());
 
         menu(activity, R.id.action_favourite);
-        assertFalse(LiveStreamDao.getInstance().exists(2001));
+        assertFalse(FavouriteInstagramUserDao.getInstance().exists(2001));
         assertEquals(activity.getString(R.string.removed_from_favourites), snackbar(activity));
 
         menu(activity, R.id.action_favourite);
-        assertEquals("Dave Dune", LiveStreamDao.getInstance().findById(2001).getFullName());
+        assertEquals("Dave Dune", FavouriteInstagramUserDao.getInstance().findById(2001).getFullName());
         assertEquals(activity.getString(R.string.added_to_favourites), snackbar(activity));
         assertEquals(activity.getString(R.string.remove_from_favourites),
                 ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_favourite).getTitle());
@@ -164,7 +164,7 @@ public class UserActivityTest {
         clickable(withText(dialog.getWindow().getDecorView(), dialog.getItems().get(0).toString())).performClick();
         press(dialog, DialogAction.POSITIVE);
 
-        AutoDownloadInstagramUser user = StoryDao.getInstance().findById(2001);
+        AutoDownloadInstagramUser user = AutoDownloadInstagramUserDao.getInstance().findById(2001);
         assertEquals("dave", user.getUsername());
         assertTrue(user.getAutoDownloadLiveStreams());
         assertFalse(user.getAutoDownloadPosts());

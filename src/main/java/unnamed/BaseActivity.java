@@ -21,11 +21,11 @@ import java.util.List;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.DialogAction;
 
-public class LoginActivity extends android.support.v7.app.AppCompatActivity {
+public class BaseActivity extends android.support.v7.app.AppCompatActivity {
 
     public FileStorage accountRepository;
 
-    public AdManager sessionManager;
+    public AdManager adManager;
 
     public AddonManager purchaseStore;
 
@@ -35,8 +35,8 @@ public class LoginActivity extends android.support.v7.app.AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        if (sessionManager != null) {
-            sessionManager.destroy();
+        if (adManager != null) {
+            adManager.destroy();
         }
         super.onDestroy();
     }
@@ -46,7 +46,7 @@ public class LoginActivity extends android.support.v7.app.AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         context = this;
-        sessionManager = new AdManager(context);
+        adManager = new AdManager(context);
         purchaseStore = new AddonManager(context);
         accountRepository = new FileStorage(context);
     }
@@ -104,7 +104,7 @@ public class LoginActivity extends android.support.v7.app.AppCompatActivity {
     }
 
     public void saveAccount(SessionState session, User user) {
-        InstagramAccount account = SavedMediaItemDao.getInstance().findById(user.getPk());
+        InstagramAccount account = InstagramAccountDao.getInstance().findById(user.getPk());
         if (account == null) {
             account = new InstagramAccount();
         }
@@ -114,7 +114,7 @@ public class LoginActivity extends android.support.v7.app.AppCompatActivity {
         account.setProfilePicUrl(user.getProfilePicUrl());
         account.setInstagramSession(session.toJson());
 
-        SavedMediaItemDao.getInstance().save(account);
+        InstagramAccountDao.getInstance().save(account);
 
         AppPreference.SELECTED_INSTAGRAM_ACCOUNT_PK.setValue(account.getId());
 
@@ -161,7 +161,7 @@ public class LoginActivity extends android.support.v7.app.AppCompatActivity {
                 public void onCancelled() {
                 }
             };
-            new VerificationDialogController((LoginActivity) context, session, challenge)
+            new VerificationDialogController((BaseActivity) context, session, challenge)
                     .setListener(callback).start();
         } else {
             startActivity(InstagramChallengeActivity.createIntent(context, challenge, session.toJson()));

@@ -5,11 +5,11 @@ import java.util.List;
 /**
  * The signed-in Instagram accounts. An account's row id is the user's pk.
  */
-public class SavedMediaItemDao {
+public class InstagramAccountDao {
 
-    private static final SavedMediaItemDao INSTANCE = new SavedMediaItemDao();
+    private static final InstagramAccountDao INSTANCE = new InstagramAccountDao();
 
-    public static SavedMediaItemDao getInstance() {
+    public static InstagramAccountDao getInstance() {
         return INSTANCE;
     }
 

@@ -5,11 +5,11 @@ import java.util.List;
 /**
  * The users with auto-download settings. A user's row id is the user's pk.
  */
-public class StoryDao {
+public class AutoDownloadInstagramUserDao {
 
-    private static final StoryDao INSTANCE = new StoryDao();
+    private static final AutoDownloadInstagramUserDao INSTANCE = new AutoDownloadInstagramUserDao();
 
-    public static StoryDao getInstance() {
+    public static AutoDownloadInstagramUserDao getInstance() {
         return INSTANCE;
     }
 

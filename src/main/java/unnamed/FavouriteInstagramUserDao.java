@@ -6,11 +6,11 @@ import java.util.List;
  * The favourite users. A favourite's row id is the user's pk. Active ones are the pinned ones,
  * expired ones the rest.
  */
-public class LiveStreamDao {
+public class FavouriteInstagramUserDao {
 
-    private static final LiveStreamDao INSTANCE = new LiveStreamDao();
+    private static final FavouriteInstagramUserDao INSTANCE = new FavouriteInstagramUserDao();
 
-    public static LiveStreamDao getInstance() {
+    public static FavouriteInstagramUserDao getInstance() {
         return INSTANCE;
     }
 
