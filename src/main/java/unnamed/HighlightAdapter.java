@@ -18,7 +18,7 @@ import io.jalravan.android.JalraVanApplication;
 
 /**
  * Lists highlight reels and String header labels. The view type codes here are the reverse of
- * those in StoryListAdapter2: 100 is the reel and 101 is the header.
+ * those in BroadcastListAdapter: 100 is the reel and 101 is the header.
  */
 public class HighlightAdapter extends BaseListAdapter {
 

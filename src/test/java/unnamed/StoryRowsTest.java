@@ -65,7 +65,7 @@ public class StoryRowsTest {
         final BroadcastInfo downloading = broadcast(1, null);
         final BroadcastInfo muxing = broadcast(2, null);
         final BroadcastInfo expired = broadcast(3, null);
-        StoryListAdapter2 adapter = new StoryListAdapter2(context) {
+        BroadcastListAdapter adapter = new BroadcastListAdapter(context) {
             @Override
             public boolean isNew(BroadcastInfo story) {
                 return story == muxing || story == downloading;
@@ -82,17 +82,17 @@ public class StoryRowsTest {
             }
 
             @Override
-            public int getPendingCount(BroadcastInfo broadcastInfo) {
+            public int getDownloadProgress(BroadcastInfo broadcastInfo) {
                 return 40;
             }
         };
-        adapter.addItem(new StoryListAdapter2.StoryItem(downloading, true));
-        adapter.addItem(new StoryListAdapter2.StoryItem(muxing, true));
-        adapter.addItem(new StoryListAdapter2.StoryItem(muxing, false));
-        adapter.addItem(new StoryListAdapter2.StoryItem(expired, true));
-        adapter.addItem(new StoryListAdapter2.StoryItem(broadcast(4, null), true));
-        adapter.addItem(new StoryListAdapter2.StoryItem(broadcast(5, null), false));
-        adapter.addItem(new StoryListAdapter2.StoryItem(broadcast(6,
+        adapter.addItem(new BroadcastListAdapter.StoryItem(downloading, true));
+        adapter.addItem(new BroadcastListAdapter.StoryItem(muxing, true));
+        adapter.addItem(new BroadcastListAdapter.StoryItem(muxing, false));
+        adapter.addItem(new BroadcastListAdapter.StoryItem(expired, true));
+        adapter.addItem(new BroadcastListAdapter.StoryItem(broadcast(4, null), true));
+        adapter.addItem(new BroadcastListAdapter.StoryItem(broadcast(5, null), false));
+        adapter.addItem(new BroadcastListAdapter.StoryItem(broadcast(6,
                 "<MPD type=\\\"static\\\" mediaPresentationDuration=\\\"PT75S\\\"><Period/></MPD>"), false));
 
         String[] expected = {"Downloading 40%", "Pending", "New", "Expired", "Live", "Unknown", "01:15"};

@@ -30,18 +30,18 @@ import unnamed.AutoDownloadInstagramUserEvent;
 import android.support.v4.content.ContextCompat;
 import com.afollestad.materialdialogs.DialogAction;
 import unnamed.BaseActivity;
-import unnamed.MixedFeedAdapter;
+import unnamed.AutoDownloadUserAdapter;
 import unnamed.NavigationItem;
 import unnamed.AutoDownloadInstagramUserDao;
 import unnamed.TextDrawables;
 import unnamed.Value;
 
-public class AutoDownloadInstagramUsersActivity extends BaseActivity implements MixedFeedAdapter.OnFeedItemClickListener {
+public class AutoDownloadInstagramUsersActivity extends BaseActivity implements AutoDownloadUserAdapter.OnFeedItemClickListener {
 
 	private LinearLayout adContainer;
 	private Toolbar toolbar;
 	private RecyclerView recyclerView;
-	private MixedFeedAdapter itemsAdapter;
+	private AutoDownloadUserAdapter itemsAdapter;
 
 	@Override
 	protected void onResume() {
@@ -65,7 +65,7 @@ public class AutoDownloadInstagramUsersActivity extends BaseActivity implements 
 			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 
-		itemsAdapter = new MixedFeedAdapter(context);
+		itemsAdapter = new AutoDownloadUserAdapter(context);
 		recyclerView.setLayoutManager(new LinearLayoutManager(context));
 		recyclerView.setAdapter(itemsAdapter);
 		itemsAdapter.setListener(this);

@@ -33,21 +33,21 @@ import unnamed.FavouriteInstagramUserDao;
 import unnamed.LoadPendingFromFileTask;
 import unnamed.BaseActivity;
 import unnamed.SavePendingToFileTask;
-import unnamed.StoryListAdapter;
+import unnamed.FavouriteUserAdapter;
 import unnamed.User;
 
 /**
  * Lists favourite users from FavouriteInstagramUserDao, active ones first and expired ones after, with pin
  * toggling, JSON import and export, and clear-all.
  */
-public class FavouriteInstagramUsersActivity extends BaseActivity implements StoryListAdapter.OnStoryClickListener, FileChooserDialog.FileCallback, FolderChooserDialog.FolderCallback {
+public class FavouriteInstagramUsersActivity extends BaseActivity implements FavouriteUserAdapter.OnFavouriteUserClickListener, FileChooserDialog.FileCallback, FolderChooserDialog.FolderCallback {
 
     private LinearLayout bannerContainer;
     private Toolbar toolbar;
     private RecyclerView usersList;
     private TextView emptyView;
 
-    private StoryListAdapter usersAdapter;
+    private FavouriteUserAdapter usersAdapter;
 
     @Override
     protected void onResume() {
@@ -73,7 +73,7 @@ public class FavouriteInstagramUsersActivity extends BaseActivity implements Sto
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        usersAdapter = new StoryListAdapter(context);
+        usersAdapter = new FavouriteUserAdapter(context);
         usersList.setLayoutManager(new LinearLayoutManager(context));
         usersList.setAdapter(usersAdapter);
         usersAdapter.setListener(this);
@@ -117,7 +117,7 @@ public class FavouriteInstagramUsersActivity extends BaseActivity implements Sto
     }
 
     @Override
-    public void onStoryOpened(FavouriteInstagramUser item) {
+    public void onUserOpened(FavouriteInstagramUser item) {
         // The favourite is turned into a four-field JSON object and mapped to User. Any exception
         // is swallowed and no screen opens.
         try {
@@ -136,7 +136,7 @@ public class FavouriteInstagramUsersActivity extends BaseActivity implements Sto
     }
 
     @Override
-    public void onStoryMenuClicked(FavouriteInstagramUser item) {
+    public void onUserMenuClicked(FavouriteInstagramUser item) {
         // Saved before reloading because reloadUsers reads from FavouriteInstagramUserDao, not from this item.
         item.setPinned(!item.getPinned());
 

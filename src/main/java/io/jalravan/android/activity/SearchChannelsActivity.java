@@ -19,7 +19,7 @@ import java.util.List;
 
 import unnamed.ApiStatus;
 import unnamed.AppPreference;
-import unnamed.CategoryAdapter;
+import unnamed.ChannelSearchAdapter;
 import unnamed.IgtvChannel;
 import unnamed.IgtvSearchRequest;
 import unnamed.IgtvSearchResponse;
@@ -34,13 +34,13 @@ import com.arlib.floatingsearchview.suggestions.SearchSuggestionsAdapter;
  * Searches as the user types. Only results whose type is "user" are listed, and tapping one opens
  * its channel.
  */
-public class SearchChannelsActivity extends BaseActivity implements CategoryAdapter.OnCategoryClickListener {
+public class SearchChannelsActivity extends BaseActivity implements ChannelSearchAdapter.OnChannelClickListener {
     private LinearLayout adContainer;
     private FloatingSearchView searchView;
     private RecyclerView resultsList;
     private ProgressBar progressBar;
     private View emptyView;
-    private CategoryAdapter adapter;
+    private ChannelSearchAdapter adapter;
 
     /**
      * Latest query text. A response is applied only if its query still equals this, so slower
@@ -57,7 +57,7 @@ public class SearchChannelsActivity extends BaseActivity implements CategoryAdap
         this.resultsList = findViewById(R.id.results);
         this.progressBar = findViewById(R.id.progress);
         this.emptyView = findViewById(android.R.id.empty);
-        this.adapter = new CategoryAdapter(context);
+        this.adapter = new ChannelSearchAdapter(context);
 
         resultsList.setLayoutManager(new LinearLayoutManager(context));
         resultsList.setAdapter(adapter);
@@ -239,7 +239,7 @@ public class SearchChannelsActivity extends BaseActivity implements CategoryAdap
     }
 
     @Override
-    public void onCategoryClicked(final SearchResult result){
+    public void onChannelClicked(final SearchResult result){
         IgtvChannel channel = result.getChannel();
         // Results without a channel do nothing when tapped.
         if(channel != null){

@@ -24,7 +24,7 @@ import unnamed.BaseActivity;
 import unnamed.ResponseCallback;
 import com.arlib.floatingsearchview.suggestions.model.SearchSuggestion;
 import unnamed.SearchSuggestions;
-import unnamed.StoryListAdapter3;
+import unnamed.UserListAdapter;
 import com.arlib.floatingsearchview.suggestions.SearchSuggestionsAdapter;
 import unnamed.User;
 import unnamed.UserSearchRequest;
@@ -35,13 +35,13 @@ import unnamed.UserSummary2;
  * Searches users as the user types. Tapping a result opens it in the app, and a long press opens
  * the profile on Instagram.
  */
-public class SearchUsersActivity extends BaseActivity implements StoryListAdapter3.OnItemActionListener {
+public class SearchUsersActivity extends BaseActivity implements UserListAdapter.OnItemActionListener {
     private LinearLayout adContainer;
     private FloatingSearchView searchView;
     private RecyclerView resultsList;
     private ProgressBar progressBar;
     private View emptyView;
-    private StoryListAdapter3 adapter;
+    private UserListAdapter adapter;
 
     /**
      * Most recent query text. A response is applied only while its query still matches this value.
@@ -57,7 +57,7 @@ public class SearchUsersActivity extends BaseActivity implements StoryListAdapte
         this.resultsList = findViewById(R.id.results);
         this.progressBar = findViewById(R.id.progress);
         this.emptyView = findViewById(android.R.id.empty);
-        this.adapter = new StoryListAdapter3(context);
+        this.adapter = new UserListAdapter(context);
 
         resultsList.setLayoutManager(new LinearLayoutManager(context));
         resultsList.setAdapter(adapter);

@@ -43,7 +43,7 @@ import unnamed.PostLiveItem;
 import unnamed.ReelsTrayRequest;
 import unnamed.ReelsTrayResponse;
 import unnamed.ResponseCallback;
-import unnamed.StoryListAdapter2;
+import unnamed.BroadcastListAdapter;
 
 /**
  * Lists live broadcasts and replays from the reels tray in the chosen sort order. Tapping a tile
@@ -57,7 +57,7 @@ public class LiveStreamsFragment extends BaseReelFragment implements SwipeRefres
     private ProgressBar progressBar;
     private ImageView emptyIcon;
     private TextView emptyText;
-    private StoryListAdapter2 adapter;
+    private BroadcastListAdapter adapter;
     private GridLayoutManager layoutManager;
     private SortOrder sortOrder;
     private Comparator<BroadcastInfo> comparator;
@@ -172,14 +172,14 @@ public class LiveStreamsFragment extends BaseReelFragment implements SwipeRefres
         // Each hook reads live state from the service. With no service bound, tiles show not
         // downloading and progress 0. isNew returns the service's muxing state and isExpired
         // its completed state.
-        adapter = new StoryListAdapter2(activity) {
+        adapter = new BroadcastListAdapter(activity) {
             @Override
             public boolean isNew(BroadcastInfo broadcast) {
                 return downloadService != null && downloadService.isMuxing(broadcast);
             }
 
             @Override
-            public int getPendingCount(BroadcastInfo broadcast) {
+            public int getDownloadProgress(BroadcastInfo broadcast) {
                 return downloadService != null ? downloadService.getDownloadProgress(broadcast) : 0;
             }
 
@@ -212,7 +212,7 @@ public class LiveStreamsFragment extends BaseReelFragment implements SwipeRefres
         recyclerView.addItemDecoration(new SpacingDecoration(activity, R.dimen.default_spacing));
         recyclerView.setAdapter(adapter);
 
-        adapter.setListener(new StoryListAdapter2.StoryClickListener() {
+        adapter.setListener(new BroadcastListAdapter.StoryClickListener() {
             @Override
             public void onStoryClick(BroadcastInfo item) {
                 activity.startService(LiveStreamDownloadService.createDownloadIntent(activity, item));
@@ -262,7 +262,7 @@ public class LiveStreamsFragment extends BaseReelFragment implements SwipeRefres
                                 // Sorts the response's own list in place.
                                 Collections.sort(broadcasts, comparator);
                                 for (BroadcastInfo broadcast : broadcasts) {
-                                    adapter.addItem(new StoryListAdapter2.StoryItem(broadcast, true));
+                                    adapter.addItem(new BroadcastListAdapter.StoryItem(broadcast, true));
                                 }
                             }
                             if (postLiveFeed != null) {
@@ -278,7 +278,7 @@ public class LiveStreamsFragment extends BaseReelFragment implements SwipeRefres
                                     adapter.addItem(activity.getString(R.string.live_replays_label));
                                     Collections.sort(replays, comparator);
                                     for (BroadcastInfo broadcast : replays) {
-                                        adapter.addItem(new StoryListAdapter2.StoryItem(broadcast, false));
+                                        adapter.addItem(new BroadcastListAdapter.StoryItem(broadcast, false));
                                     }
                                 }
                             }

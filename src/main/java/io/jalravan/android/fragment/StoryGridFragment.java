@@ -28,7 +28,7 @@ import io.jalravan.android.ui.SpacingDecoration;
 
 import java.util.List;
 
-import unnamed.StoryListAdapter2;
+import unnamed.BroadcastListAdapter;
 import unnamed.InstagramIntents;
 import unnamed.HttpDates;
 import unnamed.ApiStatus;
@@ -48,7 +48,7 @@ public class StoryGridFragment extends BaseReelFragment implements SwipeRefreshL
 	private SwipeRefreshLayout refreshLayout;
 	private RecyclerView recyclerView;
 	private ProgressBar progressBar;
-	private StoryListAdapter2 adapter;
+	private BroadcastListAdapter adapter;
 	private GridLayoutManager layoutManager;
 	private ImageView emptyImage;
 	private TextView emptyText;
@@ -167,7 +167,7 @@ public class StoryGridFragment extends BaseReelFragment implements SwipeRefreshL
 		refreshLayout.setOnRefreshListener(this);
 
 		// Each status query returns false or 0 while the service is not bound.
-		adapter = new StoryListAdapter2(activity)
+		adapter = new BroadcastListAdapter(activity)
 		{
 			@Override
 			public boolean isNew(BroadcastInfo broadcast)
@@ -176,7 +176,7 @@ public class StoryGridFragment extends BaseReelFragment implements SwipeRefreshL
 			}
 
 			@Override
-			public int getPendingCount(BroadcastInfo broadcast)
+			public int getDownloadProgress(BroadcastInfo broadcast)
 			{
 				return downloadService != null ? downloadService.getDownloadProgress(broadcast) : 0;
 			}
@@ -216,7 +216,7 @@ public class StoryGridFragment extends BaseReelFragment implements SwipeRefreshL
 		recyclerView.addItemDecoration(new SpacingDecoration(activity, R.dimen.space));
 		recyclerView.setAdapter(adapter);
 
-		adapter.setListener(new StoryListAdapter2.StoryClickListener()
+		adapter.setListener(new BroadcastListAdapter.StoryClickListener()
 		{
 			@Override
 			public void onStoryClick(BroadcastInfo broadcast)
@@ -289,7 +289,7 @@ public class StoryGridFragment extends BaseReelFragment implements SwipeRefreshL
 							if (broadcast != null)
 							{
 								adapter.addItem(activity.getString(R.string.live_stream_header));
-								adapter.addItem(new StoryListAdapter2.StoryItem(broadcast, true));
+								adapter.addItem(new BroadcastListAdapter.StoryItem(broadcast, true));
 							}
 
 							if (postLive != null)
@@ -302,7 +302,7 @@ public class StoryGridFragment extends BaseReelFragment implements SwipeRefreshL
 
 									for (BroadcastInfo postLiveBroadcast : postLiveBroadcasts)
 									{
-										adapter.addItem(new StoryListAdapter2.StoryItem(postLiveBroadcast, false));
+										adapter.addItem(new BroadcastListAdapter.StoryItem(postLiveBroadcast, false));
 									}
 								}
 							}

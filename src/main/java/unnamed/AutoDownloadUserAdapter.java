@@ -14,11 +14,11 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import io.jalravan.android.R;
 import io.jalravan.android.JalraVanApplication;
 
-public class MixedFeedAdapter extends BaseListAdapter {
+public class AutoDownloadUserAdapter extends BaseListAdapter {
 
     private OnFeedItemClickListener listener;
 
-    public MixedFeedAdapter(Context context) {
+    public AutoDownloadUserAdapter(Context context) {
         super(context);
     }
 

@@ -17,7 +17,7 @@ import io.jalravan.android.JalraVanApplication;
  * Shows User items as story rows. Any other item goes to BaseListAdapter, whose holder factory
  * returns null.
  */
-public class StoryListAdapter3 extends BaseListAdapter {
+public class UserListAdapter extends BaseListAdapter {
 
     /**
      * Kept apart from the base adapter's -1 so that User rows get their own holder type.
@@ -26,7 +26,7 @@ public class StoryListAdapter3 extends BaseListAdapter {
 
     private OnItemActionListener listener;
 
-    public StoryListAdapter3(Context context) {
+    public UserListAdapter(Context context) {
         super(context);
     }
 

@@ -22,9 +22,9 @@ import java.io.InputStream;
 
 /**
  * Lists plain section labels (String) and stories (StoryItem) in one RecyclerView. Subclasses
- * decide which stories count as new, downloading or expired, and how many files are still pending.
+ * decide which stories count as new, downloading or expired, and how far a download has got.
  */
-public abstract class StoryListAdapter2 extends BaseListAdapter {
+public abstract class BroadcastListAdapter extends BaseListAdapter {
 
     private StoryClickListener listener;
     /**
@@ -39,7 +39,7 @@ public abstract class StoryListAdapter2 extends BaseListAdapter {
         void onStoryLongClick(BroadcastInfo story);
     }
 
-    public StoryListAdapter2(Context context) {
+    public BroadcastListAdapter(Context context) {
         super(context);
     }
 
@@ -123,7 +123,7 @@ public abstract class StoryListAdapter2 extends BaseListAdapter {
                 // new), then expired, then seen, then the duration fallback. Reordering these
                 // checks changes which status a story matching several conditions gets.
                 if (downloading) {
-                    final String statusText = context.getString(R.string.status_downloading, this.getPendingCount(story));
+                    final String statusText = context.getString(R.string.status_downloading, this.getDownloadProgress(story));
 
                     storyViewHolder.statusText.setText(statusText);
                     storyViewHolder.ringBackground.setBackgroundResource(R.drawable.ring_gold);
@@ -265,7 +265,7 @@ public abstract class StoryListAdapter2 extends BaseListAdapter {
 
     public abstract boolean isExpired(BroadcastInfo story);
 
-    public abstract int getPendingCount(BroadcastInfo broadcastInfo);
+    public abstract int getDownloadProgress(BroadcastInfo broadcastInfo);
 
     public class StoryViewHolder extends RecyclerView.ViewHolder {
 

@@ -16,14 +16,14 @@ import io.jalravan.android.JalraVanApplication;
  * Lists search results as categories. A SearchResult gets view type 100; other items go to the
  * base adapter.
  */
-public class CategoryAdapter extends BaseListAdapter {
-    private OnCategoryClickListener listener;
+public class ChannelSearchAdapter extends BaseListAdapter {
+    private OnChannelClickListener listener;
 
-    public CategoryAdapter(Context context) {
+    public ChannelSearchAdapter(Context context) {
         super(context);
     }
 
-    public void setListener(OnCategoryClickListener listener) {
+    public void setListener(OnChannelClickListener listener) {
         this.listener = listener;
     }
 
@@ -80,7 +80,7 @@ public class CategoryAdapter extends BaseListAdapter {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onCategoryClicked(result);
+                        listener.onChannelClicked(result);
                     }
                 }
             });
@@ -103,7 +103,7 @@ public class CategoryAdapter extends BaseListAdapter {
     /**
      * Called with the SearchResult of the tapped row.
      */
-    public interface OnCategoryClickListener {
-        void onCategoryClicked(SearchResult category);
+    public interface OnChannelClickListener {
+        void onChannelClicked(SearchResult category);
     }
 }

@@ -21,14 +21,14 @@ import android.support.v4.content.ContextCompat;
  * Lists favourite users mixed with plain String section headers. A FavouriteInstagramUser row gets
  * view type 100, a String gets 101, and any other item is left to the base adapter.
  */
-public class StoryListAdapter extends BaseListAdapter {
-    private OnStoryClickListener listener;
+public class FavouriteUserAdapter extends BaseListAdapter {
+    private OnFavouriteUserClickListener listener;
 
-    public StoryListAdapter(Context context) {
+    public FavouriteUserAdapter(Context context) {
         super(context);
     }
 
-    public void setListener(OnStoryClickListener listener) {
+    public void setListener(OnFavouriteUserClickListener listener) {
         this.listener = listener;
     }
 
@@ -107,7 +107,7 @@ public class StoryListAdapter extends BaseListAdapter {
                     @Override
                     public void onClick(View v) {
                         if (listener != null) {
-                            listener.onStoryOpened(item);
+                            listener.onUserOpened(item);
                         }
                     }
                 });
@@ -116,7 +116,7 @@ public class StoryListAdapter extends BaseListAdapter {
                     @Override
                     public void onClick(View v) {
                         if (listener != null) {
-                            listener.onStoryMenuClicked(item);
+                            listener.onUserMenuClicked(item);
                         }
                     }
                 });
@@ -159,9 +159,9 @@ public class StoryListAdapter extends BaseListAdapter {
     /**
      * Callbacks for a row tap and for the row's menu button; both receive the bound user.
      */
-    public interface OnStoryClickListener {
-        void onStoryOpened(FavouriteInstagramUser favouriteInstagramUser);
+    public interface OnFavouriteUserClickListener {
+        void onUserOpened(FavouriteInstagramUser favouriteInstagramUser);
 
-        void onStoryMenuClicked(FavouriteInstagramUser favouriteInstagramUser);
+        void onUserMenuClicked(FavouriteInstagramUser favouriteInstagramUser);
     }
 }
