@@ -47,7 +47,7 @@ import unnamed.PostTimeComparator;
 import unnamed.Reel;
 import unnamed.ReelsMediaRequest;
 import unnamed.ReelsMediaResponse;
-import unnamed.ResendEmailController;
+import unnamed.MarkSeenController;
 import unnamed.ResponseCallback;
 import unnamed.SelectableListAdapter;
 import unnamed.User;
@@ -463,10 +463,10 @@ public class ReelGridActivity extends BaseActivity implements SwipeRefreshLayout
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_reel_grid, menu);
 
-        // Resending the email is offered only for a reel of type "user_reel".
-        MenuItem resendMenuItem = menu.findItem(R.id.menu_resend_email);
-        if (resendMenuItem != null) {
-            resendMenuItem.setVisible(isUserReel());
+        // Marking the stories as seen is offered only for a reel of type "user_reel".
+        MenuItem markSeenMenuItem = menu.findItem(R.id.menu_resend_email);
+        if (markSeenMenuItem != null) {
+            markSeenMenuItem.setVisible(isUserReel());
         }
         return true;
     }
@@ -479,20 +479,20 @@ public class ReelGridActivity extends BaseActivity implements SwipeRefreshLayout
                 break;
             }
             case R.id.menu_resend_email: {
-                ResendEmailController controller = new ResendEmailController(this, reel, new ResendEmailController.ResendEmailListener() {
+                MarkSeenController controller = new MarkSeenController(this, reel, new MarkSeenController.MarkSeenListener() {
                     @Override
-                    public void onResendSucceeded() {
+                    public void onMarkedSeen() {
                         Toast.makeText(context, R.string.resend_email_successful, Toast.LENGTH_SHORT).show();
-                        // A successful resend reloads the reel.
+                        // Marking them as seen reloads the reel.
                         onRefresh();
                     }
 
                     @Override
-                    public void onResendFailed() {
+                    public void onMarkSeenFailed() {
                         Toast.makeText(context, R.string.resend_email_error, Toast.LENGTH_SHORT).show();
                     }
                 });
-                controller.resendVerificationEmail();
+                controller.markAllSeen();
                 return true;
             }
             case R.id.menu_view_profile: {
@@ -506,7 +506,7 @@ public class ReelGridActivity extends BaseActivity implements SwipeRefreshLayout
                 break;
             }
         }
-        // Handled items other than resend still fall through to the superclass.
+        // Handled items other than marking as seen still fall through to the superclass.
         return super.onOptionsItemSelected(item);
     }
 }

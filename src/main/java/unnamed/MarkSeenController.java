@@ -3,20 +3,20 @@ package unnamed;
 import com.afollestad.materialdialogs.MaterialDialog;
 import io.jalravan.android.R;
 
-public class ResendEmailController
+public class MarkSeenController
 {
   private BaseActivity activity;
-  private ResendEmailListener listener;
+  private MarkSeenListener listener;
   private Reel reel;
 
-  public ResendEmailController(BaseActivity activity, Reel reel, ResendEmailListener listener)
+  public MarkSeenController(BaseActivity activity, Reel reel, MarkSeenListener listener)
   {
     this.activity = activity;
     this.reel = reel;
     this.listener = listener;
   }
 
-  public void resendVerificationEmail()
+  public void markAllSeen()
   {
     MaterialDialog.Builder builder = new MaterialDialog.Builder(this.activity);
     builder.content(R.string.marking_stories_as_seen);
@@ -28,14 +28,14 @@ public class ResendEmailController
       @Override
       public void onSuccess(ApiStatus status, MediaSeenResponse response)
       {
-        ResendEmailController.this.activity.runOnUiThread(new Runnable()
+        MarkSeenController.this.activity.runOnUiThread(new Runnable()
         {
           @Override
           public void run()
           {
-            ResendEmailController.this.activity.dismissDialog(dialog);
-            if (ResendEmailController.this.listener != null)
-              ResendEmailController.this.listener.onResendSucceeded();
+            MarkSeenController.this.activity.dismissDialog(dialog);
+            if (MarkSeenController.this.listener != null)
+              MarkSeenController.this.listener.onMarkedSeen();
           }
         });
       }
@@ -43,14 +43,14 @@ public class ResendEmailController
       @Override
       public void onFailure(Throwable error)
       {
-        ResendEmailController.this.activity.runOnUiThread(new Runnable()
+        MarkSeenController.this.activity.runOnUiThread(new Runnable()
         {
           @Override
           public void run()
           {
-            ResendEmailController.this.activity.dismissDialog(dialog);
-            if (ResendEmailController.this.listener != null)
-              ResendEmailController.this.listener.onResendFailed();
+            MarkSeenController.this.activity.dismissDialog(dialog);
+            if (MarkSeenController.this.listener != null)
+              MarkSeenController.this.listener.onMarkSeenFailed();
           }
         });
       }
@@ -64,10 +64,10 @@ public class ResendEmailController
     this.activity.showDialog(dialog);
   }
 
-  public static abstract interface ResendEmailListener
+  public static abstract interface MarkSeenListener
   {
-    public abstract void onResendSucceeded();
+    public abstract void onMarkedSeen();
 
-    public abstract void onResendFailed();
+    public abstract void onMarkSeenFailed();
   }
 }
