@@ -210,7 +210,7 @@ public abstract class AbstractPostAdapter extends LoadMoreAdapter {
                 // Restores the saved page, or page 0 when none was saved.
                 vh.pager.setCurrentItem(pagePositions.get(position), true);
                 // onPageSelected records the new page and sets a flag. Once scrolling goes idle,
-                // the row is rebound so the liked/viewed state follows the child on the new page.
+                // the row is rebound so the download state follows the child on the new page.
                 vh.pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     private boolean pageSelected = false;
 
@@ -256,15 +256,15 @@ public abstract class AbstractPostAdapter extends LoadMoreAdapter {
                     vh.pagerIndicator.setVisibility(View.GONE);
                 }
 
-                // A compact row shows only the liked/viewed badge and the username footer, then
+                // A compact row shows only the download badge and the username footer, then
                 // stops. Everything below applies only to the full layout.
                 if (compactMode) {
-                    // Liked state, viewed state and count come from the subclass, for the child on
+                    // Download state and progress come from the subclass, for the child on
                     // the page saved for this position.
                     MediaItem post = getChildPost(item, pagePositions.get(position));
-                    boolean downloading = isLiked(item, post);
-                    boolean downloaded = isViewed(item, post);
-                    long progress = getViewCount(item, post);
+                    boolean downloading = isDownloading(item, post);
+                    boolean downloaded = isDownloaded(item, post);
+                    long progress = getDownloadProgress(item, post);
 
                     // Downloading takes precedence over downloaded. When neither holds, the badge is hidden.
                     if (downloading) {
@@ -333,9 +333,9 @@ public abstract class AbstractPostAdapter extends LoadMoreAdapter {
                 vh.subtitleLabel.setSelected(true);
 
                 final MediaItem post = getChildPost(item, pagePositions.get(position));
-                final boolean downloading = isLiked(item, post);
-                boolean downloaded = isViewed(item, post);
-                long progress = getViewCount(item, post);
+                final boolean downloading = isDownloading(item, post);
+                boolean downloaded = isDownloaded(item, post);
+                long progress = getDownloadProgress(item, post);
 
                 // The download button is made INVISIBLE, not GONE, so it keeps its space while the
                 // count is shown in its place.
@@ -397,7 +397,7 @@ public abstract class AbstractPostAdapter extends LoadMoreAdapter {
                     @Override
                     public void onClick(View v) {
                         if (listener != null && !downloading) {
-                            listener.onChildClicked(item, post);
+                            listener.onDownloadClicked(item, post);
                         }
                     }
                 });
@@ -448,14 +448,14 @@ public abstract class AbstractPostAdapter extends LoadMoreAdapter {
     }
 
     /**
-     * Subclasses supply the liked state, viewed state and count. child is the item on the current
+     * Subclasses supply the download state and progress. child is the item on the current
      * carousel page, or null when the post has no carousel entries.
      */
-    public abstract boolean isLiked(MediaItem mediaItem, MediaItem child);
+    public abstract boolean isDownloading(MediaItem mediaItem, MediaItem child);
 
-    public abstract boolean isViewed(MediaItem mediaItem, MediaItem child);
+    public abstract boolean isDownloaded(MediaItem mediaItem, MediaItem child);
 
-    public abstract long getViewCount(MediaItem mediaItem, MediaItem child);
+    public abstract long getDownloadProgress(MediaItem mediaItem, MediaItem child);
 
     private MediaItem getChildPost(MediaItem item, int position) {
         if (item != null && item.getCarouselMedia() != null && !item.getCarouselMedia().isEmpty()) {
@@ -543,7 +543,7 @@ public abstract class AbstractPostAdapter extends LoadMoreAdapter {
 
         void onHighlightClicked(MediaCollection collection);
 
-        void onChildClicked(MediaItem parent, MediaItem child);
+        void onDownloadClicked(MediaItem parent, MediaItem child);
 
         void onUserClicked(User user);
     }

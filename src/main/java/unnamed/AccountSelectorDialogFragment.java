@@ -53,7 +53,7 @@ public class AccountSelectorDialogFragment extends DialogFragment
     super.onDestroyView();
   }
 
-  public void show3(Activity activity, AccountSelectedListener listener)
+  public void show(Activity activity, AccountSelectedListener listener)
   {
     this.listener = listener;
     // Kept across a configuration change, so the recreated dialog still has the listener.

@@ -20,5 +20,5 @@ public interface ApiService {
 
     @GET
     @Streaming
-    Call<ResponseBody> postData(@Url String url);
+    Call<ResponseBody> download(@Url String url);
 }

@@ -84,7 +84,7 @@ public class AutoDownloadDialogFragment extends DialogFragment
     return builder.build();
   }
 
-  public void show2(Activity activity, long id, String username, String fullName, String profilePicUrl, AutoDownloadDialogCallback callback)
+  public void show(Activity activity, long id, String username, String fullName, String profilePicUrl, AutoDownloadDialogCallback callback)
   {
     this.accountId = id;
     this.username = username;

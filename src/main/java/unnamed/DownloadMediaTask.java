@@ -96,7 +96,7 @@ public class DownloadMediaTask extends AsyncTask<Void, Void, Object> {
             }
 
             // Make the HTTP Request and write the response body to the file
-            ResponseBody responseBody = httpClient.postData(url).execute().body();
+            ResponseBody responseBody = httpClient.download(url).execute().body();
             // A missing body throws here and is reported through onError.
             InputStream inputStream = responseBody.byteStream();
             FileOutputStream outputStream = new FileOutputStream(outFile);

@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 public class FileStorage extends ContextBase {
 
     /**
-     * Static, so every FileStorage instance shares this one lock in saveUsername.
+     * Static, so every FileStorage instance shares this one lock in saveSession.
      */
     private static final Object storageLock = new Object();
 
@@ -412,7 +412,7 @@ public class FileStorage extends ContextBase {
      * Stores the given value as the selected account's session and persists the account. It does
      * nothing when no account is selected.
      */
-    public void saveUsername(String session) {
+    public void saveSession(String session) {
         // Block other threads from saving
         // a session at the same time.
         synchronized (storageLock) {

@@ -25,7 +25,7 @@ public class AccountSelectorDialogFragmentTest {
         InstagramAccountDao.getInstance().save(new InstagramAccount().setId(1001L).setUsername("alice"));
         ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
         final List<String> chosen = new ArrayList<>();
-        new AccountSelectorDialogFragment().show3(host.get(), account -> chosen.add(account.getUsername()));
+        new AccountSelectorDialogFragment().show(host.get(), account -> chosen.add(account.getUsername()));
         shadowOf(Looper.getMainLooper()).idle();
 
         host.recreate();

@@ -291,7 +291,7 @@ public class AutoDownloadInstagramUsersActivity extends BaseActivity implements 
 
 	@Override
 	public void onItemClick(AutoDownloadInstagramUser item) {
-		new AutoDownloadDialogFragment().show2((Activity) context, item.getPk(), item.getUsername(), item.getFullName(), item.getProfilePicUrl(), new AutoDownloadDialogFragment.AutoDownloadDialogCallback() {
+		new AutoDownloadDialogFragment().show((Activity) context, item.getPk(), item.getUsername(), item.getFullName(), item.getProfilePicUrl(), new AutoDownloadDialogFragment.AutoDownloadDialogCallback() {
 			@Override
 			public void onDismissed() {
 				refreshItems();

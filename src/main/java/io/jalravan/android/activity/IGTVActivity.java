@@ -88,7 +88,7 @@ public class IGTVActivity extends BaseActivity {
                     public void run() {
                         if (response.isOk()) {
                             // The active session is saved again after each successful call.
-                            accountRepository.saveUsername(getActiveSession().toJson());
+                            accountRepository.saveSession(getActiveSession().toJson());
                             // Cleared before adding so a repeated load never duplicates tabs.
                             pagerAdapter.clearFragments();
 
@@ -103,7 +103,7 @@ public class IGTVActivity extends BaseActivity {
 
                                 for (IgtvChannel channel : channels) {
                                     titles.add(channel.getTitle());
-                                    fragments.add(IgtvFragment.startLoad(channel.getId()));
+                                    fragments.add(IgtvFragment.newInstance(channel.getId()));
                                 }
 
                                 pagerAdapter.setTitles(titles);

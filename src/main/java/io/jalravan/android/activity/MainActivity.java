@@ -42,7 +42,7 @@ import io.jalravan.android.R;
 import io.jalravan.android.JalraVanApplication;
 import io.jalravan.android.fragment.LiveStreamsFragment;
 import io.jalravan.android.fragment.ReelsFragment;
-import io.jalravan.android.fragment.SearchFragment;
+import io.jalravan.android.fragment.TimelineFragment;
 import io.jalravan.android.ui.ViewPager;
 
 import java.util.ArrayList;
@@ -123,7 +123,7 @@ public class MainActivity extends BaseActivity {
     // Live Video Streams Sort Menu
     private MenuSheetView liveStreamsSortMenu;
 
-    private SearchFragment searchFragment;
+    private TimelineFragment timelineFragment;
     private ReelsFragment reelsFragment;
     private LiveStreamsFragment liveStreamsFragment;
     private FragmentTabAdapter pagerAdapter;
@@ -767,20 +767,20 @@ public class MainActivity extends BaseActivity {
         // The instantiateItem switch, the tab listener, the sort action in onOptionsItemSelected
         // and the replaceFragment calls all hard-code these indexes.
         List<Fragment> fragments = new ArrayList<>();
-        fragments.add(SearchFragment.firstVisiblePosition());
+        fragments.add(TimelineFragment.newInstance());
         fragments.add(ReelsFragment.newInstance(accountRepository.getStoriesSortedBy()));
         fragments.add(LiveStreamsFragment.newInstance(accountRepository.getLiveStreamsSortedBy()));
         // The fragment fields are set from what instantiateItem returns, not from the list built
         // above. They therefore track the instance the pager actually shows, and stay null until
         // the pager asks for that position. Position 0 also refreshes the search menu item at that
-        // moment, because updateSearchMenuItem returns early while searchFragment is null.
+        // moment, because updateSearchMenuItem returns early while timelineFragment is null.
         pagerAdapter = new FragmentTabAdapter(getSupportFragmentManager(), fragments) {
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
                 Fragment fragment = (Fragment) super.instantiateItem(container, position);
                 switch (position) {
                     case 0:
-                        searchFragment = (SearchFragment) fragment;
+                        timelineFragment = (TimelineFragment) fragment;
                         updateSearchMenuItem();
                         break;
                     case 1:
@@ -811,7 +811,7 @@ public class MainActivity extends BaseActivity {
                     case R.id.action_search:
                         // These fields are set in instantiateItem. The offscreen limit of 3 makes
                         // sure all three are set before a tab can be reselected.
-                        searchFragment.scrollToTop();
+                        timelineFragment.scrollToTop();
                         break;
                     case R.id.action_reels:
                         reelsFragment.scrollToTop();
@@ -1084,7 +1084,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void updateSearchMenuItem() {
-        if (searchFragment == null) {
+        if (timelineFragment == null) {
             return;
         }
 
@@ -1092,11 +1092,11 @@ public class MainActivity extends BaseActivity {
         // has run, hence the null check.
         MenuItem searchViewMenuItem = toolbar.getMenu().findItem(R.id.action_search_view);
         if (searchViewMenuItem != null) {
-            // The grid/list toggle appears only on the search page.
+            // The grid/list toggle appears only on the timeline page.
             searchViewMenuItem.setVisible(viewPager.getCurrentItem() == 0);
             // The icon and title name the layout a tap switches to. In grid view the item offers
             // the list view, and the other way round.
-            if (searchFragment.isGridMode()) {
+            if (timelineFragment.isGridMode()) {
                 searchViewMenuItem.setIcon(R.drawable.ic_view_list_white_24dp);
                 searchViewMenuItem.setTitle(R.string.list_view);
             } else {
@@ -1155,10 +1155,10 @@ public class MainActivity extends BaseActivity {
                 // unlike the other handled items, which return true.
                 break;
             case R.id.action_search_view:
-                if (searchFragment.isGridMode()) {
-                    searchFragment.switchToList();
+                if (timelineFragment.isGridMode()) {
+                    timelineFragment.switchToList();
                 } else {
-                    searchFragment.switchToGrid();
+                    timelineFragment.switchToGrid();
                 }
                 // The toggle flips the fragment's layout first, then updates the icon and title to
                 // offer the opposite layout.

@@ -164,7 +164,7 @@ public class SearchChannelsActivity extends BaseActivity implements ChannelSearc
                         // message.
                         if(query.equals(lastQuery)){
                             if(response.isOk()){
-                                accountRepository.saveUsername(getActiveSession().toJson());
+                                accountRepository.saveSession(getActiveSession().toJson());
                                 // Replaces the previous results rather than adding to them.
                                 adapter.clearItems();
 

@@ -163,7 +163,7 @@ public class SearchUsersActivity extends BaseActivity implements UserListAdapter
                         // included.
                         if(query.equals(lastQuery)){
                             if(response.isOk()){
-                                accountRepository.saveUsername(getActiveSession().toJson());
+                                accountRepository.saveSession(getActiveSession().toJson());
                                 // Each accepted reply replaces the whole list.
                                 adapter.clearItems();
 

@@ -22,7 +22,7 @@ import com.roughike.bottombar.OnTabSelectListener;
 
 import io.jalravan.android.fragment.ReelListFragment;
 import io.jalravan.android.fragment.StoryGridFragment;
-import io.jalravan.android.fragment.UserStoriesFragment;
+import io.jalravan.android.fragment.UserPostsFragment;
 import io.jalravan.android.ui.ViewPager;
 
 import java.io.File;
@@ -59,7 +59,7 @@ public class UserActivity extends BaseActivity implements Toolbar.OnMenuItemClic
 
     private User user;
 
-    private UserStoriesFragment postsFragment;
+    private UserPostsFragment postsFragment;
     private ReelListFragment storiesFragment;
     private StoryGridFragment liveFragment;
 
@@ -119,7 +119,7 @@ public class UserActivity extends BaseActivity implements Toolbar.OnMenuItemClic
                 // listener below.
                 switch (position) {
                     case 0:
-                        return UserStoriesFragment.newInstance(user);
+                        return UserPostsFragment.newInstance(user);
                     case 1:
                         return ReelListFragment.newInstance(user);
                     case 2:
@@ -134,7 +134,7 @@ public class UserActivity extends BaseActivity implements Toolbar.OnMenuItemClic
                 Fragment fragment = (Fragment)super.instantiateItem(container, position);
                 switch (position) {
                     case 0:
-                        postsFragment = (UserStoriesFragment)fragment;
+                        postsFragment = (UserPostsFragment)fragment;
                         updateFeedMenuItem();
                         break;
                     case 1:
@@ -353,7 +353,7 @@ public class UserActivity extends BaseActivity implements Toolbar.OnMenuItemClic
                 }
                 return true;
             case R.id.action_auto_download:
-                new AutoDownloadDialogFragment().show2((Activity)context, user.getId(), user.getUsername(), user.getFullName(), user.getProfilePicUrl(), null);
+                new AutoDownloadDialogFragment().show((Activity)context, user.getId(), user.getUsername(), user.getFullName(), user.getProfilePicUrl(), null);
                 return false;
             case R.id.action_save_profile_picture:
                 // The indefinite snackbar stays until the task calls back. Both callbacks dismiss

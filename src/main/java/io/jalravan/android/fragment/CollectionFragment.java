@@ -74,7 +74,7 @@ public class CollectionFragment extends PostListFragment {
                             // state is cleared.
                             setLoading(false);
                             setCursor(response.getNextMaxId());
-                            activity.accountRepository.saveUsername(activity.getActiveSession().toJson());
+                            activity.accountRepository.saveSession(activity.getActiveSession().toJson());
                             List<FeedItem> feedItems = response.getItems();
                             if (feedItems != null) {
                                 for (FeedItem item : feedItems) {

@@ -30,7 +30,7 @@ public class CollectionsFragment extends PostListFragment {
                             setLoading(false);
                             setCursor(response.getNextMaxId());
 
-                            activity.accountRepository.saveUsername(activity.getActiveSession().toJson());
+                            activity.accountRepository.saveSession(activity.getActiveSession().toJson());
 
                             List<MediaCollection> items = response.getItems();
                             // A null list and null entries are skipped. Unlike the feed fragments,

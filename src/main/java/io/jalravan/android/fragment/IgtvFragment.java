@@ -26,10 +26,10 @@ public class IgtvFragment extends PostListFragment {
      * Only the channel id is kept. It is read back into channelId in onCreate.
      */
     public static IgtvFragment newInstance(final IgtvChannel channel) {
-        return startLoad(channel.getId());
+        return newInstance(channel.getId());
     }
 
-    public static IgtvFragment startLoad(String id) {
+    public static IgtvFragment newInstance(String id) {
         IgtvFragment fragment = new IgtvFragment();
         Bundle args = new Bundle();
         // Stored with putSerializable but read with getString. This works because the value is a
@@ -71,7 +71,7 @@ public class IgtvFragment extends PostListFragment {
                             refreshIfFirstPage();
                             setLoading(false);
                             setCursor(data.getMaxId());
-                            activity.accountRepository.saveUsername(activity.getActiveSession().toJson());
+                            activity.accountRepository.saveSession(activity.getActiveSession().toJson());
                             List<MediaItem> items = data.getItems();
                             if (items != null) {
                                 for (MediaItem item : items) {

@@ -28,7 +28,7 @@ public class LikedFeedFragment extends PostListFragment {
                             setLoading(false);
                             setCursor(response.getNextMaxId() != 0 ? String.valueOf(response.getNextMaxId()) : null);
 
-                            activity.accountRepository.saveUsername(activity.getActiveSession().toJson());
+                            activity.accountRepository.saveSession(activity.getActiveSession().toJson());
 
                             List<MediaItem> items = response.getItems();
                             if (items != null) for (MediaItem item : items) {

@@ -253,7 +253,7 @@ public class LiveStreamsFragment extends BaseReelFragment implements SwipeRefres
                         // broadcasts.
                         if (data.isOk()) {
                             adapter.setCurrentTime(HttpDates.getDateHeaderMillis(status));
-                            activity.accountRepository.saveUsername(activity.getActiveSession().toJson());
+                            activity.accountRepository.saveSession(activity.getActiveSession().toJson());
                             adapter.clearItems();
                             PostLiveFeed postLiveFeed = data.getPostLive();
                             List<BroadcastInfo> broadcasts = data.getBroadcasts();

@@ -87,17 +87,17 @@ public abstract class PostListFragment extends BaseReelFragment
 
         adapter = new AbstractPostAdapter(activity) {
             @Override
-            public boolean isLiked(MediaItem primary, MediaItem secondary) {
+            public boolean isDownloading(MediaItem primary, MediaItem secondary) {
                 return pendingKeys.contains(keyOf(primary, secondary));
                         }
 
             @Override
-            public boolean isViewed(MediaItem primary, MediaItem secondary) {
+            public boolean isDownloaded(MediaItem primary, MediaItem secondary) {
                 return completedKeys.contains(keyOf(primary, secondary));
                         }
 
             @Override
-            public long getViewCount(MediaItem primary, MediaItem secondary) {
+            public long getDownloadProgress(MediaItem primary, MediaItem secondary) {
                 String key = keyOf(primary, secondary);
                 return progressMap.containsKey(key) ? progressMap.get(key) : 0L;
                         }
@@ -356,7 +356,7 @@ public abstract class PostListFragment extends BaseReelFragment
                         InstagramIntents.openPost(activity, primary.getCode());
                         break;
                     case R.id.menu_media_download:
-                        onChildClicked(primary, secondary);
+                        onDownloadClicked(primary, secondary);
                         break;
                     case R.id.menu_user_screen:
                         User user = primary.getUser();
@@ -404,7 +404,7 @@ public abstract class PostListFragment extends BaseReelFragment
     }
 
     @Override
-    public void onChildClicked(final MediaItem primary, final MediaItem secondary) {
+    public void onDownloadClicked(final MediaItem primary, final MediaItem secondary) {
         // Marked before the task starts so the row shows progress at once.
         markPending(primary, secondary);
         new MediaDownloadTask(activity, primary, secondary, getSourceType(),

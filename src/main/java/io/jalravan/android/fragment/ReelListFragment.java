@@ -17,7 +17,7 @@ import io.jalravan.android.ui.FeedItemListener;
 import java.util.List;
 
 import unnamed.HighlightAdapter;
-import unnamed.InstagramLoginDialogs;
+import unnamed.SaveReelStoriesDialog;
 import unnamed.FetchUserAndStoryTask;
 import unnamed.HttpDates;
 import unnamed.UserStoryResponse;
@@ -75,7 +75,7 @@ public class ReelListFragment extends BaseReelFragment implements SwipeRefreshLa
 			@Override
 			public void onStoryClick(long userId, Reel reel)
 			{
-				// A tap opens the reel grid. A long press shows the InstagramLoginDialogs
+				// A tap opens the reel grid. A long press shows the SaveReelStoriesDialog
 				// confirmation for that reel.
 				startActivity(ReelGridActivity.createIntent(activity, userId, reel));
 			}
@@ -83,7 +83,7 @@ public class ReelListFragment extends BaseReelFragment implements SwipeRefreshLa
 			@Override
 			public void onStoryLongClick(long userId, Reel reel)
 			{
-				new InstagramLoginDialogs(activity, reel).showConfirmation();
+				new SaveReelStoriesDialog(activity, reel).showConfirmation();
 			}
 		});
 
@@ -115,7 +115,7 @@ public class ReelListFragment extends BaseReelFragment implements SwipeRefreshLa
 				{
 					if (reelResponse.isOk())
 					{
-						activity.accountRepository.saveUsername(activity.getActiveSession().toJson());
+						activity.accountRepository.saveSession(activity.getActiveSession().toJson());
 
 						Reel reel = reelResponse.getReel();
 
@@ -147,7 +147,7 @@ public class ReelListFragment extends BaseReelFragment implements SwipeRefreshLa
 				{
 					if (trayResponse.isOk())
 					{
-						activity.accountRepository.saveUsername(activity.getActiveSession().toJson());
+						activity.accountRepository.saveSession(activity.getActiveSession().toJson());
 
 						List<Reel> tray = trayResponse.getTray();
 

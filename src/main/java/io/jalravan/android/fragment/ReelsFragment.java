@@ -24,7 +24,7 @@ import unnamed.FeedKeyComparator;
 import unnamed.FeedTimeComparator;
 import unnamed.HighlightAdapter;
 import unnamed.HttpDates;
-import unnamed.InstagramLoginDialogs;
+import unnamed.SaveReelStoriesDialog;
 import unnamed.Reel;
 import unnamed.ReelsTrayRequest;
 import unnamed.ReelsTrayResponse;
@@ -88,7 +88,7 @@ public class ReelsFragment extends BaseReelFragment implements SwipeRefreshLayou
 
             @Override
             public void onStoryLongClick(long userId, Reel reel) {
-                new InstagramLoginDialogs(ReelsFragment.this.activity, reel).showConfirmation();
+                new SaveReelStoriesDialog(ReelsFragment.this.activity, reel).showConfirmation();
             }
         });
         onRefresh();
@@ -107,7 +107,7 @@ public class ReelsFragment extends BaseReelFragment implements SwipeRefreshLayou
                     public void run() {
                         ReelsFragment.this.adapter.setCurrentTime(HttpDates.getDateHeaderMillis(apiStatus));
                         if (reelsTrayResponse.isOk()) {
-                            ReelsFragment.this.activity.accountRepository.saveUsername(ReelsFragment.this.activity.getActiveSession().toJson());
+                            ReelsFragment.this.activity.accountRepository.saveSession(ReelsFragment.this.activity.getActiveSession().toJson());
                             ReelsFragment.this.adapter.clearItems();
                             List<Reel> tray = reelsTrayResponse.getTray();
                             if (tray != null) {

@@ -30,7 +30,7 @@ public class SavedFeedFragment extends PostListFragment {
                             setLoading(false);
                             setCursor(response.getNextMaxId());
 
-                            activity.accountRepository.saveUsername(activity.getActiveSession().toJson());
+                            activity.accountRepository.saveSession(activity.getActiveSession().toJson());
 
                             List<FeedItem> items = response.getItems();
                             if (items != null) for (FeedItem item : items) {

@@ -34,7 +34,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.DialogAction;
 import io.jalravan.android.R;
 import unnamed.FileModifiedComparator;
-import unnamed.FileSizeComparator;
+import unnamed.FileTimestampComparator;
 import unnamed.FileStorage;
 import unnamed.ListMediaFilesTask;
 import unnamed.ListMediaFoldersTask;
@@ -319,7 +319,7 @@ public class SavedMediaFragment extends BaseReelFragment implements SwipeRefresh
                 this.comparator = FileModifiedComparator.descendingComparator();
                 return;
             case RECENTLY_POSTED:
-                this.comparator = FileSizeComparator.descendingComparator();
+                this.comparator = FileTimestampComparator.descendingComparator();
                 return;
             default:
                 this.comparator = FileModifiedComparator.descendingComparator();

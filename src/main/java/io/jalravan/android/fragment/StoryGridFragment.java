@@ -276,7 +276,7 @@ public class StoryGridFragment extends BaseReelFragment implements SwipeRefreshL
 							// previous list.
 							adapter.setCurrentTime(HttpDates.getDateHeaderMillis(status));
 
-							activity.accountRepository.saveUsername(activity.getActiveSession().toJson());
+							activity.accountRepository.saveSession(activity.getActiveSession().toJson());
 
 							adapter.clearItems();
 

@@ -25,7 +25,7 @@ import com.afollestad.materialdialogs.DialogAction;
 
 import io.jalravan.android.R;
 import io.jalravan.android.fragment.StoryGridFragment;
-import io.jalravan.android.fragment.UserStoriesFragment;
+import io.jalravan.android.fragment.UserPostsFragment;
 import io.jalravan.android.service.livestream.LiveStreamDownloadService;
 
 import java.io.File;
@@ -123,7 +123,7 @@ public class UserActivityTest {
     @Test
     public void thePostsTabLoadsTheNextPagesAsTheUserScrolls() throws Exception {
         final UserActivity activity = openUser(2001);
-        final RecyclerView list = page(activity, UserStoriesFragment.class).findViewById(R.id.recycler_view);
+        final RecyclerView list = page(activity, UserPostsFragment.class).findViewById(R.id.recycler_view);
         waitFor(() -> {
             list.scrollBy(0, 10000);
             return withText(list, "@dave: The first one") != null;

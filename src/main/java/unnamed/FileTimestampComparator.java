@@ -8,7 +8,7 @@ import org.apache.commons.lang3.builder.CompareToBuilder;
 /**
  * Compares files by the timestamp that FileStorage reports for them.
  */
-public class FileSizeComparator implements Comparator {
+public class FileTimestampComparator implements Comparator {
     @Override
     public int compare(Object o1, Object o2) {
         return compareTimestamps((File) o1, (File) o2);
@@ -18,7 +18,7 @@ public class FileSizeComparator implements Comparator {
      * Smallest FileStorage timestamp first.
      */
     public static Comparator<File> ascendingComparator() {
-        return new FileSizeComparator();
+        return new FileTimestampComparator();
     }
 
     /**

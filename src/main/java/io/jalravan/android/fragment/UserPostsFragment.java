@@ -16,7 +16,7 @@ import unnamed.UserFeedResponse;
 import unnamed.MediaItem;
 import unnamed.User;
 
-public class UserStoriesFragment extends PostListFragment
+public class UserPostsFragment extends PostListFragment
 {
 	/**
 	 * Read from the arguments in onCreate. loadPage needs it, and the failure branch calls
@@ -28,9 +28,9 @@ public class UserStoriesFragment extends PostListFragment
 	 * The user goes in the arguments Bundle under "user", so it comes back when the framework
 	 * re-creates the fragment.
 	 */
-	public static UserStoriesFragment newInstance(User user)
+	public static UserPostsFragment newInstance(User user)
 	{
-		UserStoriesFragment fragment = new UserStoriesFragment();
+		UserPostsFragment fragment = new UserPostsFragment();
 		Bundle args = new Bundle();
 		args.putSerializable("user", user);
 		fragment.setArguments(args);
@@ -71,7 +71,7 @@ public class UserStoriesFragment extends PostListFragment
 
 							setCursor(response.getNextMaxId());
 
-							activity.accountRepository.saveUsername(activity.getActiveSession().toJson());
+							activity.accountRepository.saveSession(activity.getActiveSession().toJson());
 
 							// These items are MediaItem already, with no wrapper to unwrap as in
 							// the timeline feed.

@@ -12,14 +12,14 @@ import unnamed.TimelineFeedResponse;
 import unnamed.MediaItem;
 import unnamed.FeedMediaItem;
 
-public class SearchFragment extends PostListFragment
+public class TimelineFragment extends PostListFragment
 {
 	/**
 	 * Factory that takes no arguments, so this fragment carries no Bundle.
 	 */
-	public static SearchFragment firstVisiblePosition()
+	public static TimelineFragment newInstance()
 	{
-		return new SearchFragment();
+		return new TimelineFragment();
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public class SearchFragment extends PostListFragment
 							setLoading(false);
 							setCursor(response.getNextMaxId());
 
-							activity.accountRepository.saveUsername(activity.getActiveSession().toJson());
+							activity.accountRepository.saveSession(activity.getActiveSession().toJson());
 
 							List<FeedMediaItem> mediaItems = response.getFeedItems();
 

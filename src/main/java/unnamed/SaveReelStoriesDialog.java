@@ -6,13 +6,13 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.DialogAction;
 import io.jalravan.android.R;
 
-public class InstagramLoginDialogs
+public class SaveReelStoriesDialog
 {
   private BaseActivity activity;
   private Reel reel;
   private String title;
 
-  public InstagramLoginDialogs(BaseActivity activity, Reel reel)
+  public SaveReelStoriesDialog(BaseActivity activity, Reel reel)
   {
     this.activity = activity;
     this.reel = reel;
@@ -33,8 +33,8 @@ public class InstagramLoginDialogs
       @Override
       public void onComplete()
       {
-        InstagramLoginDialogs.this.activity.dismissDialog(dialog);
-        Toast.makeText(InstagramLoginDialogs.this.activity, InstagramLoginDialogs.this.activity.getString(R.string.saved_reel_stories, InstagramLoginDialogs.this.title), Toast.LENGTH_SHORT).show();
+        SaveReelStoriesDialog.this.activity.dismissDialog(dialog);
+        Toast.makeText(SaveReelStoriesDialog.this.activity, SaveReelStoriesDialog.this.activity.getString(R.string.saved_reel_stories, SaveReelStoriesDialog.this.title), Toast.LENGTH_SHORT).show();
       }
 
       @Override
@@ -60,7 +60,7 @@ public class InstagramLoginDialogs
       @Override
       public void onClick(MaterialDialog dialog, DialogAction which)
       {
-        InstagramLoginDialogs.this.executeWithProgress();
+        SaveReelStoriesDialog.this.executeWithProgress();
       }
     });
     this.activity.showDialog(dialogBuilder.build());
