@@ -207,7 +207,7 @@ public class AppDetailFragment extends BaseFragment implements SwipeRefreshLayou
     @Override
     public void onRefresh() {
         showLoading(true);
-        ApiClient2.createService(activity)
+        AppsApiClient.createService(activity)
                 .getAppByPackage(app.getPackageName(), PackageUtils.getInstalledVersionCode(activity, app.getPackageName()))
                 .enqueue(new Callback<AppPackageResponse>() {
                     @Override

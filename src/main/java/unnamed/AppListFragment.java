@@ -44,7 +44,7 @@ public class AppListFragment extends PaginatedFragment implements AppAdapter.OnA
 
     @Override
     public void loadPage(long page) {
-        ApiClient2.createService(activity)
+        AppsApiClient.createService(activity)
                 .getApps(page)
                 .enqueue(new Callback<AppsResponse>() {
                     @Override

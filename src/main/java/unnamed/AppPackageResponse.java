@@ -8,7 +8,7 @@ import java.util.List;
  * Answer to a package lookup: the app plus a list of versions read from
  * missed_android_app_versions.
  */
-public class AppPackageResponse extends BaseResponse2 {
+public class AppPackageResponse extends AppsApiResponse {
 
     @SerializedName("android_app")
     private App androidApp;

@@ -7,7 +7,7 @@ import retrofit2.http.Streaming;
 import retrofit2.http.Url;
 
 /**
- * Paths resolve against the base URL set in ApiClient2, which is why none starts with a slash.
+ * Paths resolve against the base URL set in AppsApiClient, which is why none starts with a slash.
  */
 public interface AppsApi {
 

@@ -78,7 +78,7 @@ public class BannerView extends LinearLayout implements retrofit2.Callback<Banne
         }
 
         if (shouldLoadAd) {
-            ApiClient2.createService(getContext())
+            AppsApiClient.createService(getContext())
                 .getBannerAd()
                 .enqueue(this);
         }

@@ -22,7 +22,7 @@ public class CheckUpdateTask extends AsyncTask<Void, Void, Object> {
     @Override
     protected Object doInBackground(Void... params) {
         try {
-            Response<AppPackageResponse> response = ApiClient2.createService(context)
+            Response<AppPackageResponse> response = AppsApiClient.createService(context)
                     .getAppByPackage(packageName, PackageUtils.getInstalledVersionCode(context, packageName))
                     .execute();
 

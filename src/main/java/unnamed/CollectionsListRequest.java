@@ -26,7 +26,7 @@ public class CollectionsListRequest extends SessionRequest<CollectionsResponse> 
     }
 
     @Override
-    public ResponseParser2<CollectionsResponse> getResponseParser() {
+    public HttpResponseParser<CollectionsResponse> getResponseParser() {
         return new JsonResponseParser<>(CollectionsResponse.class);
     }
 

@@ -24,7 +24,7 @@ public class CurrentUserRequest extends SessionRequest<UserResponse> {
     }
 
     @Override
-    public ResponseParser2<UserResponse> getResponseParser() {
+    public HttpResponseParser<UserResponse> getResponseParser() {
         return new JsonResponseParser<>(UserResponse.class);
     }
 

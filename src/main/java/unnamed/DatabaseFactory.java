@@ -4,7 +4,7 @@ import com.yahoo.squidb.data.ISQLiteOpenHelper;
 import com.yahoo.squidb.data.SquidDatabase;
 
 /**
- * Opens the app's database: the application sets the instance, whose openTable supplies the open
+ * Opens the app's database: the application sets the instance, whose createOpenHelper supplies the open
  * helper, and the DAOs get the database from getDatabase. Setting a new instance closes the
  * database opened through the previous one.
  */
@@ -28,5 +28,5 @@ public abstract class DatabaseFactory {
         return database;
     }
 
-    protected abstract ISQLiteOpenHelper openTable(String name, SquidDatabase.OpenHelperDelegate delegate, int version);
+    protected abstract ISQLiteOpenHelper createOpenHelper(String name, SquidDatabase.OpenHelperDelegate delegate, int version);
 }

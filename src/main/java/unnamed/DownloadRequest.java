@@ -6,7 +6,7 @@ import java.util.Map;
 /**
  * Plain GET of a URL into a file; the Boolean result comes from FileDownloadHandler.
  */
-public class DownloadRequest extends ApiRequest2<Boolean> {
+public class DownloadRequest extends HttpRequest<Boolean> {
 
     private String url;
     private File destination;
@@ -29,7 +29,7 @@ public class DownloadRequest extends ApiRequest2<Boolean> {
     }
 
     @Override
-    public ResponseParser2<Boolean> getResponseParser() {
+    public HttpResponseParser<Boolean> getResponseParser() {
         // Each call makes a new handler, and every one writes to the same destination file.
         return new FileDownloadHandler(destination, listener);
     }

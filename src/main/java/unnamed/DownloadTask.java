@@ -36,11 +36,11 @@ public class DownloadTask extends AsyncTask<Void, Void, Object> {
                 okhttp3.Response originalResponse = chain.proceed(chain.request());
                 // wrap the body so download progress is reported
                 return originalResponse.newBuilder()
-                        .body(new ProgressRequestBody(originalResponse.body(), progressListener))
+                        .body(new ProgressResponseBody(originalResponse.body(), progressListener))
                         .build();
             }
         });
-        client = ApiClient2.createService(context, clientBuilder.build());
+        client = AppsApiClient.createService(context, clientBuilder.build());
     }
 
     @Override

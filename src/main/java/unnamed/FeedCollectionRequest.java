@@ -28,7 +28,7 @@ public class FeedCollectionRequest extends SessionRequest<StoryFeedResponse> {
     }
 
     @Override
-    public ResponseParser2<StoryFeedResponse> getResponseParser() {
+    public HttpResponseParser<StoryFeedResponse> getResponseParser() {
         return new JsonResponseParser<>(StoryFeedResponse.class);
     }
 

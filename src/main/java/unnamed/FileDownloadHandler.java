@@ -8,7 +8,7 @@ import java.io.InputStream;
  * Streams a response body to a file and reports percent progress. Returns true only for a
  * complete, non-empty file.
  */
-public class FileDownloadHandler implements ResponseParser2 {
+public class FileDownloadHandler implements HttpResponseParser {
 
     private FileDownloadHandler.ProgressListener listener;
     private File file;

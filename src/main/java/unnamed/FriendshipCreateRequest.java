@@ -31,7 +31,7 @@ public class FriendshipCreateRequest extends SessionRequest<EmptyResponse> {
     }
 
     @Override
-    public ResponseParser2<EmptyResponse> getResponseParser() {
+    public HttpResponseParser<EmptyResponse> getResponseParser() {
         return new JsonResponseParser<>(EmptyResponse.class);
     }
 

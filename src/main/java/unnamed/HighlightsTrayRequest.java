@@ -31,7 +31,7 @@ public class HighlightsTrayRequest extends SessionRequest<HighlightsTrayResponse
     }
 
     @Override
-    public ResponseParser2<HighlightsTrayResponse> getResponseParser() {
+    public HttpResponseParser<HighlightsTrayResponse> getResponseParser() {
         return new JsonResponseParser<>(HighlightsTrayResponse.class);
     }
 }

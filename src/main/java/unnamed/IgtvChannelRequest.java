@@ -31,7 +31,7 @@ public class IgtvChannelRequest extends SessionRequest<MediaFeedResponse> {
     }
 
     @Override
-    public ResponseParser2<MediaFeedResponse> getResponseParser() {
+    public HttpResponseParser<MediaFeedResponse> getResponseParser() {
         return new JsonResponseParser<>(MediaFeedResponse.class);
     }
 

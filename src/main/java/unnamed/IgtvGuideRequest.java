@@ -15,7 +15,7 @@ public class IgtvGuideRequest extends SessionRequest<IgtvGuideResponse> {
     }
 
     @Override
-    public ResponseParser2<IgtvGuideResponse> getResponseParser() {
+    public HttpResponseParser<IgtvGuideResponse> getResponseParser() {
         return new JsonResponseParser<>(IgtvGuideResponse.class);
     }
 

@@ -28,7 +28,7 @@ public class IgtvSearchRequest extends SessionRequest<IgtvSearchResponse> {
     }
 
     @Override
-    public ResponseParser2<IgtvSearchResponse> getResponseParser() {
+    public HttpResponseParser<IgtvSearchResponse> getResponseParser() {
         return new JsonResponseParser<>(IgtvSearchResponse.class);
     }
 

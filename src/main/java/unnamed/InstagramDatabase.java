@@ -35,6 +35,6 @@ public class InstagramDatabase extends SquidDatabase {
 
     @Override
     protected ISQLiteOpenHelper createOpenHelper(String databaseName, OpenHelperDelegate delegate, int version) {
-        return factory.openTable(databaseName, delegate, version);
+        return factory.createOpenHelper(databaseName, delegate, version);
     }
 }

@@ -15,7 +15,7 @@ import okhttp3.Response;
  * cookies and keeps the ones the answer sets. Body fields, if any, go as a signed_body (a
  * signature, a dot, the JSON) beside the body params.
  */
-public abstract class InstagramRequest<T> extends ApiRequest2<T> {
+public abstract class InstagramRequest<T> extends HttpRequest<T> {
 
     protected SessionState session;
 

@@ -7,7 +7,7 @@ import okhttp3.Response;
 /**
  * Reads the body as JSON with ApiClient.GSON, whatever the status code.
  */
-public class JsonResponseParser<T> implements ResponseParser2<T> {
+public class JsonResponseParser<T> implements HttpResponseParser<T> {
 
     private final Class<T> type;
 

@@ -26,7 +26,7 @@ public class LikedFeedRequest extends SessionRequest<MediaPagedResponse> {
     }
 
     @Override
-    public ResponseParser2<MediaPagedResponse> getResponseParser() {
+    public HttpResponseParser<MediaPagedResponse> getResponseParser() {
         return new JsonResponseParser<>(MediaPagedResponse.class);
     }
 

@@ -35,7 +35,7 @@ public class LoginRequest extends InstagramRequest<TwoFactorLoginResponse> {
     }
 
     @Override
-    public ResponseParser2<TwoFactorLoginResponse> getResponseParser() {
+    public HttpResponseParser<TwoFactorLoginResponse> getResponseParser() {
         return new LoginResponseParser(session);
     }
 

@@ -63,7 +63,7 @@ public class MediaSeenRequest extends SessionRequest<MediaSeenResponse> {
     }
 
     @Override
-    public ResponseParser2<MediaSeenResponse> getResponseParser() {
+    public HttpResponseParser<MediaSeenResponse> getResponseParser() {
         return new JsonResponseParser<>(MediaSeenResponse.class);
     }
 

@@ -118,7 +118,7 @@ public abstract class PaginatedFragment extends BaseFragment implements SwipeRef
         }
     }
 
-    public boolean validateResponse(Call call, Response response, BaseResponse2 baseResponse, Callback callback) {
+    public boolean validateResponse(Call call, Response response, AppsApiResponse baseResponse, Callback callback) {
         if(!response.isSuccessful()) {
             callback.onFailure(call, new Exception(response.raw().toString()));
             return false;

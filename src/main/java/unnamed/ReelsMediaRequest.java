@@ -34,7 +34,7 @@ public class ReelsMediaRequest extends SessionRequest<ReelsMediaResponse> {
     }
 
     @Override
-    public ResponseParser2<ReelsMediaResponse> getResponseParser() {
+    public HttpResponseParser<ReelsMediaResponse> getResponseParser() {
         return new JsonResponseParser<>(ReelsMediaResponse.class);
     }
 

@@ -17,7 +17,7 @@ public class ReelsTrayRequest extends SessionRequest<ReelsTrayResponse> {
     }
 
     @Override
-    public ResponseParser2<ReelsTrayResponse> getResponseParser() {
+    public HttpResponseParser<ReelsTrayResponse> getResponseParser() {
         return new JsonResponseParser<>(ReelsTrayResponse.class);
     }
 

@@ -30,7 +30,7 @@ public class SavedFeedRequest extends SessionRequest<SavedFeedResponse> {
     }
 
     @Override
-    public ResponseParser2<SavedFeedResponse> getResponseParser() {
+    public HttpResponseParser<SavedFeedResponse> getResponseParser() {
         return new JsonResponseParser<>(SavedFeedResponse.class);
     }
 

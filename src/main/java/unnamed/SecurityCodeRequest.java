@@ -60,7 +60,7 @@ public class SecurityCodeRequest extends SessionRequest<ChallengeResponse> {
     }
 
     @Override
-    public ResponseParser2<ChallengeResponse> getResponseParser() {
+    public HttpResponseParser<ChallengeResponse> getResponseParser() {
         return new JsonResponseParser<ChallengeResponse>(ChallengeResponse.class) {
             @Override
             public ChallengeResponse parse(Response response) throws Exception {

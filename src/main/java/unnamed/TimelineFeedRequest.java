@@ -56,7 +56,7 @@ public class TimelineFeedRequest extends SessionRequest<TimelineFeedResponse> {
     }
 
     @Override
-    public ResponseParser2<TimelineFeedResponse> getResponseParser() {
+    public HttpResponseParser<TimelineFeedResponse> getResponseParser() {
         return new JsonResponseParser<>(TimelineFeedResponse.class);
     }
 

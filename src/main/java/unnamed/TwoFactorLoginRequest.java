@@ -45,7 +45,7 @@ public class TwoFactorLoginRequest extends InstagramRequest<TwoFactorLoginRespon
     }
 
     @Override
-    public ResponseParser2<TwoFactorLoginResponse> getResponseParser() {
+    public HttpResponseParser<TwoFactorLoginResponse> getResponseParser() {
         // Parsed by LoginResponseParser, which gets the session, unlike the plain JSON parsers in
         // the other requests.
         return new LoginResponseParser(session);

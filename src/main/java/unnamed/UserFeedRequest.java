@@ -48,7 +48,7 @@ public class UserFeedRequest extends SessionRequest<UserFeedResponse> {
     }
 
     @Override
-    public ResponseParser2<UserFeedResponse> getResponseParser() {
+    public HttpResponseParser<UserFeedResponse> getResponseParser() {
         return new JsonResponseParser<>(UserFeedResponse.class);
     }
 }

@@ -26,7 +26,7 @@ public class UserInfoRequest extends SessionRequest<UserInfoResponse> {
     }
 
     @Override
-    public ResponseParser2<UserInfoResponse> getResponseParser() {
+    public HttpResponseParser<UserInfoResponse> getResponseParser() {
         return new JsonResponseParser<>(UserInfoResponse.class);
     }
 }

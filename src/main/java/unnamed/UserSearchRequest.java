@@ -41,7 +41,7 @@ public class UserSearchRequest extends SessionRequest<UserSearchResponse> {
     }
 
     @Override
-    public ResponseParser2<UserSearchResponse> getResponseParser() {
+    public HttpResponseParser<UserSearchResponse> getResponseParser() {
         return new JsonResponseParser<>(UserSearchResponse.class);
     }
 

@@ -4,15 +4,15 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
- * Matched users, read as UserSummary2 elements.
+ * Matched users, read as UserSearchResult elements.
  */
 @SuppressWarnings("unused")
 public class UserSearchResponse extends ApiResponse {
 
     @SerializedName("users")
-    private List<UserSummary2> users;
+    private List<UserSearchResult> users;
 
-    public List<UserSummary2> getUsers() {
+    public List<UserSearchResult> getUsers() {
         return users;
     }
 }

@@ -30,7 +30,7 @@ public class UserStoryRequest extends SessionRequest<UserStoryResponse> {
     }
 
     @Override
-    public ResponseParser2<UserStoryResponse> getResponseParser() {
+    public HttpResponseParser<UserStoryResponse> getResponseParser() {
         return new JsonResponseParser<>(UserStoryResponse.class);
     }
 }

@@ -3,8 +3,8 @@ package unnamed;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * A favourite user in stored form; each annotation gives the key for its field. fromApiUser and
- * toApiUser copy all five fields, so a new field needs updating in both places and an annotation.
+ * A favourite user in stored form; each annotation gives the key for its field. fromFavouriteUser and
+ * toFavouriteUser copy all five fields, so a new field needs updating in both places and an annotation.
  */
 public class UserSummary {
 
@@ -23,7 +23,7 @@ public class UserSummary {
     @SerializedName("pinned")
     private boolean pinned;
 
-    public static UserSummary fromApiUser(FavouriteInstagramUser favouriteInstagramUser) {
+    public static UserSummary fromFavouriteUser(FavouriteInstagramUser favouriteInstagramUser) {
         UserSummary userSummary = new UserSummary();
         userSummary.setPk(favouriteInstagramUser.getId());
         userSummary.setUsername(favouriteInstagramUser.getUsername());
@@ -33,7 +33,7 @@ public class UserSummary {
         return userSummary;
     }
 
-    public FavouriteInstagramUser toApiUser() {
+    public FavouriteInstagramUser toFavouriteUser() {
         FavouriteInstagramUser apiUser = new FavouriteInstagramUser();
         // pk on this side corresponds to id on the api user.
         apiUser.setId(getPk());

@@ -22,7 +22,7 @@ public class UsernameInfoRequest extends SessionRequest<UsernameInfoResponse> {
     }
 
     @Override
-    public ResponseParser2<UsernameInfoResponse> getResponseParser() {
+    public HttpResponseParser<UsernameInfoResponse> getResponseParser() {
         return new JsonResponseParser<>(UsernameInfoResponse.class);
     }
 }

@@ -54,8 +54,8 @@ public class ComparatorsTest {
                 new TypeToken<List<BroadcastInfo>>() {});
         Label<BroadcastInfo> owner = b -> b.getBroadcastOwner().getUsername();
         assertEquals(Arrays.asList("amy", "bob", "cat"), sorted(broadcasts, OwnerNameComparator.newComparator(), owner));
-        assertEquals(Arrays.asList("bob", "cat", "amy"), sorted(broadcasts, MediaTimeComparator.descendingComparator(), owner));
-        assertEquals(Arrays.asList("amy", "cat", "bob"), sorted(broadcasts, MediaLabelComparator.descendingComparator(), owner));
+        assertEquals(Arrays.asList("bob", "cat", "amy"), sorted(broadcasts, BroadcastTimeComparator.descendingComparator(), owner));
+        assertEquals(Arrays.asList("amy", "cat", "bob"), sorted(broadcasts, BroadcastViewerCountComparator.descendingComparator(), owner));
 
         // reels: by full name, else "@handle" (which sorts first); unseen = items taken after "seen"
         List<Reel> reels = parse("[{\"id\":\"zed\",\"user\":{\"username\":\"zed\"},\"latest_reel_media\":50,\"seen\":0,\"media_count\":1},"

@@ -42,7 +42,7 @@ public class FavouritesFileTest {
         File file = new File(folder.getRoot(), "jalravan_favourites.json");
 
         final List<Boolean> saved = new ArrayList<>();
-        new SavePendingToFileTask(file, saved::add).execute();
+        new SaveFavouritesToFileTask(file, saved::add).execute();
         assertTrue(await(saved));
         String json = new String(Files.readAllBytes(file.toPath()), "UTF-8");
         assertTrue(json, json.contains("\"pk\":1004") && json.contains("\"full_name\":\"Dave D\"") && json.contains("\"pinned\":true"));
@@ -50,7 +50,7 @@ public class FavouritesFileTest {
         dao.clear();
         dao.save(new FavouriteInstagramUser().setId(1005).setUsername("erin_renamed").setPinned(false));
         final List<Boolean> loaded = new ArrayList<>();
-        new LoadPendingFromFileTask(file, loaded::add).execute();
+        new LoadFavouritesFromFileTask(file, loaded::add).execute();
         assertTrue(await(loaded));
         assertEquals("dave", dao.findById(1004).getUsername());
         assertTrue(dao.findById(1004).getPinned());
@@ -63,7 +63,7 @@ public class FavouritesFileTest {
         File file = folder.newFile("broken.json");
         Files.write(file.toPath(), "not json".getBytes("UTF-8"));
         final List<Boolean> loaded = new ArrayList<>();
-        new LoadPendingFromFileTask(file, loaded::add).execute();
+        new LoadFavouritesFromFileTask(file, loaded::add).execute();
         assertEquals(false, await(loaded));
         assertTrue(FavouriteInstagramUserDao.getInstance().getAll().isEmpty());
     }

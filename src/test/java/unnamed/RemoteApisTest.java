@@ -31,7 +31,7 @@ public class RemoteApisTest {
 
     @Test
     public void theAppsApiPagesItsApps() throws Exception {
-        AppsApi api = ApiClient2.createService(RuntimeEnvironment.getApplication());
+        AppsApi api = AppsApiClient.createService(RuntimeEnvironment.getApplication());
         Page<App> first = api.getApps(1).execute().body().getAndroidApps();
         assertFalse(first.getData().isEmpty());
         assertEquals(1L, first.getCurrentPage());

@@ -71,7 +71,7 @@ public class JalraVanApplication extends BaseApplication {
 
 		DatabaseFactory.setInstance(new DatabaseFactory() {
 			@Override
-			protected ISQLiteOpenHelper openTable(String name, SquidDatabase.OpenHelperDelegate delegate, int version) {
+			protected ISQLiteOpenHelper createOpenHelper(String name, SquidDatabase.OpenHelperDelegate delegate, int version) {
 				return new JalraVanDatabase(JalraVanApplication.instance, name, delegate, version);
 			}
 		});

@@ -30,9 +30,9 @@ import unnamed.FavouriteInstagramUser;
 import unnamed.FavouriteInstagramUserEvent;
 import com.afollestad.materialdialogs.folderselector.FileChooserDialog;
 import unnamed.FavouriteInstagramUserDao;
-import unnamed.LoadPendingFromFileTask;
+import unnamed.LoadFavouritesFromFileTask;
 import unnamed.BaseActivity;
-import unnamed.SavePendingToFileTask;
+import unnamed.SaveFavouritesToFileTask;
 import unnamed.FavouriteUserAdapter;
 import unnamed.User;
 
@@ -196,7 +196,7 @@ public class FavouriteInstagramUsersActivity extends BaseActivity implements Fav
 
         // Loading runs on the thread pool. The callback reloads the list whether the load
         // succeeded or failed.
-        new LoadPendingFromFileTask(file, new LoadPendingFromFileTask.LoadCallback() {
+        new LoadFavouritesFromFileTask(file, new LoadFavouritesFromFileTask.LoadCallback() {
             @Override
             public void onResult(boolean success) {
                 Toast.makeText(context, success ? R.string.livestreams_loaded_successfully : R.string.livestreams_load_failed, Toast.LENGTH_SHORT).show();
@@ -220,7 +220,7 @@ public class FavouriteInstagramUsersActivity extends BaseActivity implements Fav
                 String fileName = String.format("%s.json", input.toString());
 
                 Toast.makeText(context, R.string.creating_file, Toast.LENGTH_SHORT).show();
-                new SavePendingToFileTask(new File(directory, fileName), new SavePendingToFileTask.SaveCallback() {
+                new SaveFavouritesToFileTask(new File(directory, fileName), new SaveFavouritesToFileTask.SaveCallback() {
                     @Override
                     public void onResult(boolean success) {
                         Toast.makeText(context, success ? R.string.livestreams_saved_successfully : R.string.livestreams_save_failed, Toast.LENGTH_SHORT).show();

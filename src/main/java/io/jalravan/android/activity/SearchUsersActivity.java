@@ -29,7 +29,7 @@ import com.arlib.floatingsearchview.suggestions.SearchSuggestionsAdapter;
 import unnamed.User;
 import unnamed.UserSearchRequest;
 import unnamed.UserSearchResponse;
-import unnamed.UserSummary2;
+import unnamed.UserSearchResult;
 
 /**
  * Searches users as the user types. Tapping a result opens it in the app, and a long press opens
@@ -167,10 +167,10 @@ public class SearchUsersActivity extends BaseActivity implements UserListAdapter
                                 // Each accepted reply replaces the whole list.
                                 adapter.clearItems();
 
-                                List<UserSummary2> users = response.getUsers();
+                                List<UserSearchResult> users = response.getUsers();
                                 // A null user list results in an empty list and the empty view.
                                 if(users != null){
-                                    for(UserSummary2 user : users){
+                                    for(UserSearchResult user : users){
                                         adapter.addItem(user);
                                     }
                                 }

@@ -30,7 +30,7 @@ import java.io.File;
 import unnamed.ApiStatus;
 import unnamed.AutoDownloadDialogFragment;
 import unnamed.AppPreference;
-import unnamed.DownloadMediaTask;
+import unnamed.ProfilePictureDownloadTask;
 import unnamed.FavouriteInstagramUser;
 import unnamed.FavouriteInstagramUserEvent;
 import unnamed.InstagramIntents;
@@ -360,7 +360,7 @@ public class UserActivity extends BaseActivity implements Toolbar.OnMenuItemClic
                 // it before showing the result, and only success notifies adManager.
                 final Snackbar snackbar = Snackbar.make(coordinatorLayout, R.string.downloading_profile_picture, Snackbar.LENGTH_INDEFINITE);
                 snackbar.show();
-                new DownloadMediaTask(this, user, new DownloadMediaTask.DownloadResultCallback() {
+                new ProfilePictureDownloadTask(this, user, new ProfilePictureDownloadTask.DownloadResultCallback() {
                     @Override
                     public void onSuccess(File file) {
                         snackbar.dismiss();

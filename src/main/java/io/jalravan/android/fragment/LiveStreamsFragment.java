@@ -35,8 +35,8 @@ import unnamed.ApiStatus;
 import unnamed.BroadcastInfo;
 import unnamed.HttpDates;
 import unnamed.InstagramIntents;
-import unnamed.MediaLabelComparator;
-import unnamed.MediaTimeComparator;
+import unnamed.BroadcastViewerCountComparator;
+import unnamed.BroadcastTimeComparator;
 import unnamed.OwnerNameComparator;
 import unnamed.PostLiveFeed;
 import unnamed.PostLiveItem;
@@ -85,11 +85,11 @@ public class LiveStreamsFragment extends BaseReelFragment implements SwipeRefres
         if (sortOrder == SortOrder.ALPHABETICAL) {
             comparator = OwnerNameComparator.newComparator();
         } else if (sortOrder == SortOrder.MOST_RECENT) {
-            comparator = MediaTimeComparator.descendingComparator();
+            comparator = BroadcastTimeComparator.descendingComparator();
         } else if (sortOrder == SortOrder.MOST_VIEWERS) {
-            comparator = MediaLabelComparator.descendingComparator();
+            comparator = BroadcastViewerCountComparator.descendingComparator();
         } else {
-            comparator = MediaTimeComparator.descendingComparator();
+            comparator = BroadcastTimeComparator.descendingComparator();
         }
     }
 

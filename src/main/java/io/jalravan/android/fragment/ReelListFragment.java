@@ -18,7 +18,7 @@ import java.util.List;
 
 import unnamed.HighlightAdapter;
 import unnamed.SaveReelStoriesDialog;
-import unnamed.FetchUserAndStoryTask;
+import unnamed.FetchStoryAndHighlightsTask;
 import unnamed.HttpDates;
 import unnamed.UserStoryResponse;
 import unnamed.HighlightsTrayResponse;
@@ -100,7 +100,7 @@ public class ReelListFragment extends BaseReelFragment implements SwipeRefreshLa
 
 		// Both responses arrive together in one callback, and either may be null. The task runs on
 		// the thread pool, so it does not queue behind other AsyncTasks.
-		new FetchUserAndStoryTask(activity, user, new FetchUserAndStoryTask.UserLoadCallback()
+		new FetchStoryAndHighlightsTask(activity, user, new FetchStoryAndHighlightsTask.UserLoadCallback()
 		{
 			@Override
 			public void onLoaded(UserStoryResponse reelResponse, HighlightsTrayResponse trayResponse)

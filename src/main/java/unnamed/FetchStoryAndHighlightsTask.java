@@ -6,13 +6,13 @@ import android.util.Pair;
 /**
  * Fetches one user's story and highlights tray independently; either side of the pair may be null.
  */
-public class FetchUserAndStoryTask extends AsyncTask<Void, Void, Pair<UserStoryResponse, HighlightsTrayResponse>> {
+public class FetchStoryAndHighlightsTask extends AsyncTask<Void, Void, Pair<UserStoryResponse, HighlightsTrayResponse>> {
 
     private BaseActivity activity;
     private User user;
     private UserLoadCallback listener;
 
-    public FetchUserAndStoryTask(BaseActivity activity, User user, UserLoadCallback listener) {
+    public FetchStoryAndHighlightsTask(BaseActivity activity, User user, UserLoadCallback listener) {
         this.activity = activity;
         this.user = user;
         this.listener = listener;

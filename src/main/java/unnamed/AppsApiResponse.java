@@ -2,7 +2,7 @@ package unnamed;
 
 import com.google.gson.annotations.SerializedName;
 
-public class BaseResponse2 {
+public class AppsApiResponse {
 
     @SerializedName("status")
     private String status;

@@ -16,12 +16,12 @@ import java.util.List;
  * Writes every favourite user in the dao to the file as a UTF-8 JSON list of UserSummary,
  * replacing earlier contents.
  */
-public class SavePendingToFileTask extends AsyncTask<Void, Void, Boolean> {
+public class SaveFavouritesToFileTask extends AsyncTask<Void, Void, Boolean> {
 
     private File file;
     private SaveCallback listener;
 
-    public SavePendingToFileTask(File file, SaveCallback listener) {
+    public SaveFavouritesToFileTask(File file, SaveCallback listener) {
         this.file = file;
         this.listener = listener;
     }
@@ -36,7 +36,7 @@ public class SavePendingToFileTask extends AsyncTask<Void, Void, Boolean> {
             List<FavouriteInstagramUser> instagramUsers = FavouriteInstagramUserDao.getInstance().getAll();
             List<UserSummary> userList = new ArrayList<>();
             for (FavouriteInstagramUser instagramUser : instagramUsers) {
-                userList.add(UserSummary.fromApiUser(instagramUser));
+                userList.add(UserSummary.fromFavouriteUser(instagramUser));
             }
 
             // Save to file

@@ -18,7 +18,7 @@ import okhttp3.ResponseBody;
  * Saves a user's profile picture, or the profile video when it has one, and reports the File or
  * the Exception.
  */
-public class DownloadMediaTask extends AsyncTask<Void, Void, Object> {
+public class ProfilePictureDownloadTask extends AsyncTask<Void, Void, Object> {
 
     /**
      * Read by the interceptor on every response this client receives.
@@ -30,7 +30,7 @@ public class DownloadMediaTask extends AsyncTask<Void, Void, Object> {
     private FileStorage pathHelper;
     private DownloadResultCallback listener;
 
-    public DownloadMediaTask(BaseActivity activity, User user, DownloadResultCallback listener, ProgressCallback progressCallback) {
+    public ProfilePictureDownloadTask(BaseActivity activity, User user, DownloadResultCallback listener, ProgressCallback progressCallback) {
         this.activity = activity;
         this.user = user;
         this.listener = listener;
@@ -50,7 +50,7 @@ public class DownloadMediaTask extends AsyncTask<Void, Void, Object> {
 
                 // Return a new response with ProgressResponseBody
                 return originalResponse.newBuilder()
-                        .body(new ProgressTrackingResponseBody(originalResponse.body(), DownloadMediaTask.this.progressCallback))
+                        .body(new ProgressTrackingResponseBody(originalResponse.body(), ProfilePictureDownloadTask.this.progressCallback))
                         .build();
             }
         });

@@ -2,7 +2,7 @@ package unnamed;
 
 import okhttp3.Response;
 
-public interface ResponseParser2<T> {
+public interface HttpResponseParser<T> {
 
     T parse(Response response) throws Exception;
 }

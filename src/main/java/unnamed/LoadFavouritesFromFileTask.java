@@ -14,15 +14,15 @@ import java.util.List;
 import com.google.gson.reflect.TypeToken;
 
 /**
- * Reads the JSON written by SavePendingToFileTask and saves only users whose id is not yet in the
+ * Reads the JSON written by SaveFavouritesToFileTask and saves only users whose id is not yet in the
  * dao. Existing rows are left unchanged.
  */
-public class LoadPendingFromFileTask extends AsyncTask<Void, Void, Boolean> {
+public class LoadFavouritesFromFileTask extends AsyncTask<Void, Void, Boolean> {
 
     private File file;
     private LoadCallback listener;
 
-    public LoadPendingFromFileTask(File file, LoadCallback listener) {
+    public LoadFavouritesFromFileTask(File file, LoadCallback listener) {
         this.file = file;
         this.listener = listener;
     }
@@ -46,7 +46,7 @@ public class LoadPendingFromFileTask extends AsyncTask<Void, Void, Boolean> {
             // All conversions finish before any save, so a bad entry saves nothing. A failing save
             // keeps the earlier saves.
             for (UserSummary item : userList) {
-                instagramUsers.add(item.toApiUser());
+                instagramUsers.add(item.toFavouriteUser());
             }
 
             // Save users to database

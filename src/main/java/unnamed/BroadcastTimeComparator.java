@@ -4,29 +4,29 @@ import java.util.Collections;
 import java.util.Comparator;
 import org.apache.commons.lang3.builder.CompareToBuilder;
 
-public class MediaLabelComparator implements Comparator {
+public class BroadcastTimeComparator implements Comparator {
     @Override
     public int compare(Object o1, Object o2) {
-        return compareViewerCount((BroadcastInfo) o1, (BroadcastInfo) o2);
+        return compareTime((BroadcastInfo) o1, (BroadcastInfo) o2);
     }
 
     /**
-     * Fewest viewers first; the ordering uses viewer count.
+     * Earliest publish time first.
      */
     public static Comparator<BroadcastInfo> ascendingComparator() {
-        return new MediaLabelComparator();
+        return new BroadcastTimeComparator();
     }
 
     /**
-     * Most viewers first, by reversing the ascending order.
+     * Latest publish time first, by reversing the ascending order.
      */
     public static Comparator<BroadcastInfo> descendingComparator() {
         return Collections.reverseOrder(ascendingComparator());
     }
 
-    public int compareViewerCount(final BroadcastInfo lhs, final BroadcastInfo rhs) {
+    public int compareTime(final BroadcastInfo lhs, final BroadcastInfo rhs) {
         return new CompareToBuilder()
-                .append(lhs.getViewerCount(), rhs.getViewerCount())
+                .append(lhs.getPublishedTime(), rhs.getPublishedTime())
                 .toComparison();
     }
 }

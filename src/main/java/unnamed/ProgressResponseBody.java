@@ -13,13 +13,13 @@ import okio.Source;
 /**
  * Wraps another body so that reading its content reports progress to the listener.
  */
-public class ProgressRequestBody extends ResponseBody {
+public class ProgressResponseBody extends ResponseBody {
 
     private final ResponseBody delegate;
     private final ProgressListener listener;
     private BufferedSource cachedSource;
 
-    public ProgressRequestBody(ResponseBody delegate, ProgressListener listener) {
+    public ProgressResponseBody(ResponseBody delegate, ProgressListener listener) {
         this.delegate = delegate;
         this.listener = listener;
     }

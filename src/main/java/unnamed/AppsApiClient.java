@@ -16,7 +16,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 /**
  * Every call builds a new Retrofit instance and client.
  */
-public class ApiClient2 {
+public class AppsApiClient {
 
     public static AppsApi createService(Context context) {
         return createService(context, null);

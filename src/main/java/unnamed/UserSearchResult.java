@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Adds nothing to User. It serves as the element type of user search results.
  */
-public class UserSummary2 extends User {
+public class UserSearchResult extends User {
 }

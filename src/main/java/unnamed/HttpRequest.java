@@ -18,13 +18,13 @@ import okhttp3.Response;
  * the raw body, else a form. Null maps and
  * null values are left out.
  */
-public abstract class ApiRequest2<T> {
+public abstract class HttpRequest<T> {
 
     public abstract String getUrl();
 
     public abstract HttpMethod getMethod();
 
-    public abstract ResponseParser2<T> getResponseParser();
+    public abstract HttpResponseParser<T> getResponseParser();
 
     public Map<String, String> getHeaders() {
         return new LinkedHashMap<>();
