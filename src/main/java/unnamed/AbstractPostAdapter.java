@@ -517,18 +517,18 @@ public abstract class AbstractPostAdapter extends LoadMoreAdapter {
         public PostViewHolder(View itemView) {
             super(itemView);
 
-            header = (LinearLayout) itemView.findViewById(R.id.header);
-            avatar = (CircleImageView) itemView.findViewById(R.id.avatar);
+            header = itemView.findViewById(R.id.header);
+            avatar = itemView.findViewById(R.id.avatar);
             pager = (io.jalravan.android.ui.ViewPager) itemView.findViewById(R.id.pager);
-            pagerIndicator = (ScrollingPagerIndicator) itemView.findViewById(R.id.indicator);
-            timeLabel = (TextView) itemView.findViewById(R.id.time);
-            shareButton = (ImageView) itemView.findViewById(R.id.share);
-            likeIcon = (ImageView) itemView.findViewById(R.id.like_icon);
-            infoLabel = (TextView) itemView.findViewById(R.id.info);
-            nameLabel = (TextView) itemView.findViewById(R.id.title);
-            subtitleLabel = (TextView) itemView.findViewById(R.id.subtitle);
-            captionView = (ExpandableTextView) itemView.findViewById(R.id.caption);
-            linkText = (AutoLinkTextView) itemView.findViewById(R.id.link_text);
+            pagerIndicator = itemView.findViewById(R.id.indicator);
+            timeLabel = itemView.findViewById(R.id.time);
+            shareButton = itemView.findViewById(R.id.share);
+            likeIcon = itemView.findViewById(R.id.like_icon);
+            infoLabel = itemView.findViewById(R.id.info);
+            nameLabel = itemView.findViewById(R.id.title);
+            subtitleLabel = itemView.findViewById(R.id.subtitle);
+            captionView = itemView.findViewById(R.id.caption);
+            linkText = itemView.findViewById(R.id.link_text);
             downloadButton = itemView.findViewById(R.id.comment);
             downloadStatusLabel = itemView.findViewById(R.id.comment_count);
             downloadBadge = itemView.findViewById(R.id.likes_badge);

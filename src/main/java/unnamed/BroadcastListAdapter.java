@@ -289,15 +289,15 @@ public abstract class BroadcastListAdapter extends BaseListAdapter {
 
         public StoryViewHolder(View itemView) {
             super(itemView);
-            thumbnail = (VerticalRectangleImageView) itemView.findViewById(R.id.ivThumbnail);
-            avatar = (CircleImageView) itemView.findViewById(R.id.ivAvatar);
+            thumbnail = itemView.findViewById(R.id.ivThumbnail);
+            avatar = itemView.findViewById(R.id.ivAvatar);
             countLayer = itemView.findViewById(R.id.countLayer);
-            countText = (TextView) itemView.findViewById(R.id.tvCount);
-            usernameText = (TextView) itemView.findViewById(R.id.tvUsername);
-            timeText = (TextView) itemView.findViewById(R.id.tvTime);
+            countText = itemView.findViewById(R.id.tvCount);
+            usernameText = itemView.findViewById(R.id.tvUsername);
+            timeText = itemView.findViewById(R.id.tvTime);
             ringBackground = itemView.findViewById(R.id.viewRingBackground);
-            spinner = (SpinKitView) itemView.findViewById(R.id.spinner);
-            statusText = (TextView) itemView.findViewById(R.id.tvStatus);
+            spinner = itemView.findViewById(R.id.spinner);
+            statusText = itemView.findViewById(R.id.tvStatus);
         }
     }
 
@@ -306,7 +306,7 @@ public abstract class BroadcastListAdapter extends BaseListAdapter {
 
         public TextViewHolder(View itemView) {
             super(itemView);
-            label = (TextView) itemView.findViewById(R.id.tvLabel);
+            label = itemView.findViewById(R.id.tvLabel);
         }
     }
 

@@ -313,10 +313,10 @@ public class SavedMediaAdapter extends BaseListAdapter {
 
         public SavedStoryViewHolder(View itemView) {
             super(itemView);
-            titleText = (TextView) itemView.findViewById(R.id.tvName);
-            thumbnail = (SquareImageView) itemView.findViewById(R.id.ivSquareThumbnail);
-            checkContainer = (FrameLayout) itemView.findViewById(R.id.flCheck);
-            checkBox = (CheckBox) itemView.findViewById(R.id.checkBox);
+            titleText = itemView.findViewById(R.id.tvName);
+            thumbnail = itemView.findViewById(R.id.ivSquareThumbnail);
+            checkContainer = itemView.findViewById(R.id.flCheck);
+            checkBox = itemView.findViewById(R.id.checkBox);
         }
     }
 
@@ -333,11 +333,11 @@ public class SavedMediaAdapter extends BaseListAdapter {
 
         public MediaViewHolder(View itemView) {
             super(itemView);
-            thumbnail = (SquareImageView) itemView.findViewById(R.id.ivSquareThumbnail);
-            checkContainer = (FrameLayout) itemView.findViewById(R.id.flCheck);
-            checkBox = (CheckBox) itemView.findViewById(R.id.checkBox);
-            durationText = (TextView) itemView.findViewById(R.id.tvDuration);
-            menuButton = (ImageView) itemView.findViewById(R.id.ivMenu);
+            thumbnail = itemView.findViewById(R.id.ivSquareThumbnail);
+            checkContainer = itemView.findViewById(R.id.flCheck);
+            checkBox = itemView.findViewById(R.id.checkBox);
+            durationText = itemView.findViewById(R.id.tvDuration);
+            menuButton = itemView.findViewById(R.id.ivMenu);
         }
     }
 }
